@@ -1,0 +1,29 @@
+package com.lorvario.icall;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class TabTouchListener implements View.OnTouchListener {
+    final MainTabActivity activity;
+
+    TabTouchListener(MainTabActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch(event.getAction()) {
+            case 0: {
+                this.activity.deleteImage.setBackgroundResource(R.drawable.tab_del_h);
+                break;
+            }
+            case 1: {
+                this.activity.deleteImage.setBackgroundResource(R.drawable.tab_del);
+                break;
+            }
+        }
+
+        return false;
+    }
+}

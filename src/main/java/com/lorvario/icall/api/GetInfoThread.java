@@ -1,0 +1,30 @@
+package com.lorvario.icall.api;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lorvario.icall.ICallApplication;
+
+/**
+ * Fetches data for one phone off the main thread and posts the reply as GET_INFO.
+ */
+class GetInfoThread extends Thread {
+    private final String phone;
+    private final Handler handler;
+
+    GetInfoThread(String phone, Handler handler) {
+        super();
+        this.phone = phone;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        // A new Message per run, since a sent Message belongs to the queue.
+        Message message = new Message();
+        String result = ServerApi.getAccountBalanceInfo(ApiRequests.appContext, this.phone);
+        message.what = ICallApplication.GET_INFO;
+        message.obj = result;
+        this.handler.sendMessage(message);
+    }
+}

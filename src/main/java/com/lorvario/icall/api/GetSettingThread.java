@@ -1,0 +1,30 @@
+package com.lorvario.icall.api;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lorvario.icall.ICallApplication;
+
+/**
+ * Fetches data for one phone off the main thread and posts the reply as GET_SETTING.
+ */
+class GetSettingThread extends Thread {
+    private final String phone;
+    private final Handler handler;
+
+    GetSettingThread(String phone, Handler handler) {
+        super();
+        this.phone = phone;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        Message message = new Message();
+        // The result goes on unparsed; the handler must cope with null.
+        String result = ServerApi.getPayEx(ApiRequests.appContext, this.phone);
+        message.what = ICallApplication.GET_SETTING;
+        message.obj = result;
+        this.handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,30 @@
+package com.lorvario.icall.api;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lorvario.icall.ICallApplication;
+
+/**
+ * Fetches data for one phone off the main thread and posts the reply as GET_USER.
+ */
+class GetUserThread extends Thread {
+    private final String phone;
+    private final Handler handler;
+
+    GetUserThread(String phone, Handler handler) {
+        super();
+        this.phone = phone;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        Message message = new Message();
+        // The result string goes to the handler without checks.
+        String result = ServerApi.getInvitMsg(ApiRequests.appContext, this.phone);
+        message.what = ICallApplication.GET_USER;
+        message.obj = result;
+        this.handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,35 @@
+package com.lorvario.icall.api;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lorvario.icall.ICallApplication;
+
+/**
+ * Background request that posts the raw reply under UPDATE_STATUS; the handler must parse it.
+ */
+class UpdateStatusThread extends Thread {
+    private final String hostPhone;
+    private final String confNo;
+    private final String userPhone;
+    private final Handler handler;
+
+    UpdateStatusThread(String hostPhone, String confNo, String userPhone, Handler handler) {
+        super();
+        this.hostPhone = hostPhone;
+        this.confNo = confNo;
+        this.userPhone = userPhone;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        Message message = new Message();
+        // Runs on this thread so the blocking call stays off the main thread; whatever string
+        // returns is sent on.
+        String result = ServerApi.payByCard(ApiRequests.appContext, this.hostPhone, this.confNo, this.userPhone);
+        message.what = ICallApplication.UPDATE_STATUS;
+        message.obj = result;
+        this.handler.sendMessage(message);
+    }
+}

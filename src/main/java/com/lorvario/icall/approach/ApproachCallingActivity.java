@@ -1,0 +1,284 @@
+package com.lorvario.icall.approach;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lorvario.icall.R;
+import com.lorvario.icall.utils.CommonUtils;
+import com.lorvario.icall.view.widget.CircularImage;
+import com.valriren.smartphone.NgnApplication;
+import com.valriren.smartphone.util.MyEngine;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.fenvavia.ngn.events.NgnInviteEventArgs;
+
+/**
+ * Outgoing-call screen for a matched user. It dials as soon as it is created and returns result 30
+ * when the user hangs up.
+ */
+public class ApproachCallingActivity extends Activity implements
+		View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+	private Button hangUpButton;
+	public static long sessionId = -1;
+	private LinearLayout ageLayout;
+	private TextView nameText;
+	private TextView ageText;
+	private TextView areaText;
+	private TextView themeText;
+	private ImageView sexImage;
+	TextView timeText;
+	private String phoneNumber;
+	private boolean isResumed = false;
+	private CheckBox muteCheckBox;
+	private CheckBox speakerCheckBox;
+	private CircularImage headImage;
+
+	private BroadcastReceiver inviteReceiver = new CallingInviteReceiver(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_approach_calling);
+
+		String ageStr = getIntent().getExtras().getString("age");
+		String nickName = getIntent().getExtras().getString("name");
+		String sex = getIntent().getExtras().getString("sex");
+		String headImg = getIntent().getExtras().getString("headImg");
+		String region = getIntent().getExtras().getString("region");
+		String sign = getIntent().getExtras().getString("sign");
+
+		phoneNumber = getIntent().getExtras().getString("phonenumber");
+
+		// A number starting with "33" is dialled as it is. Any other number has its first two
+		// characters replaced by "862222". For example, "8613800000000" becomes
+		// "86222213800000000". A null number throws.
+		if (phoneNumber.startsWith("33")) {
+			System.out.println("call back ==" + phoneNumber);
+			sessionId = MyEngine.getInstance().getPhoneCallService()
+					.makeVoiceCall(phoneNumber);
+		} else {
+			sessionId = MyEngine
+					.getInstance()
+					.getPhoneCallService()
+					.makeVoiceCall("862222" + phoneNumber.substring(2));
+		}
+
+		initViews();
+		// Every profile extra is expected to be present; a missing sex throws inside showProfile.
+		showProfile(nickName, ageStr, region, sign, sex, headImg);
+		IntentFilter intentFileter = new IntentFilter(
+				NgnInviteEventArgs.ACTION_INVITE_EVENT);
+		registerReceiver(inviteReceiver, intentFileter);
+		// Switches the call to the speaker 2 s after dialling, in line with the speaker checkbox
+		// being checked by default.
+		new Handler().postDelayed(new SpeakerPhoneTask(this), 2000);
+
+	}
+
+	private void initViews() {
+		hangUpButton = (Button) findViewById(R.id.btn_start);
+		hangUpButton.setOnClickListener(this);
+
+		ageLayout = (LinearLayout) findViewById(R.id.ll_age);
+		nameText = (TextView) findViewById(R.id.tv_name);
+		ageText = (TextView) findViewById(R.id.tv_age);
+		areaText = (TextView) findViewById(R.id.tv_area);
+		themeText = (TextView) findViewById(R.id.tv_theme);
+		sexImage = (ImageView) findViewById(R.id.img_sex);
+		timeText = (TextView) findViewById(R.id.tv_time);
+
+		headImage = (CircularImage) findViewById(R.id.img_head);
+
+		muteCheckBox = (CheckBox) findViewById(R.id.cb_mute);
+		speakerCheckBox = (CheckBox) findViewById(R.id.cb_speaker);
+		// Checked before the listener is attached, so this default does not trigger the speaker
+		// call.
+		speakerCheckBox.setChecked(true);
+
+		muteCheckBox.setOnCheckedChangeListener(this);
+		speakerCheckBox.setOnCheckedChangeListener(this);
+	}
+
+	private void showProfile(String nickName, String age, String area,
+			String theme, String sex, String headImg) {
+		nameText.setText(nickName);
+		ageText.setText(age);
+		areaText.setText(area);
+		themeText.setText(theme);
+		if (sex.equals("0")) {
+			// girl
+			ageLayout.setBackgroundResource(R.drawable.headpic_female);
+			sexImage.setBackgroundResource(R.drawable.headpic_icon_female);
+		} else {
+			// boy
+			ageLayout.setBackgroundResource(R.drawable.headpic_male);
+			sexImage.setBackgroundResource(R.drawable.headpic_icon_male);
+		}
+		CommonUtils.displayHeadPic(headImage, "http://phone.valriren.com/icall/"
+				+ headImg);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_start:
+			// The result is set before finishing, so the matching screen restarts its search
+			// whether or not the hang-up succeeds.
+			setResult(30);
+			try {
+				MyEngine.getInstance().getPhoneCallService()
+						.hangUpCall(sessionId);
+			} catch (Exception e) {
+				e.printStackTrace();
+				// If hanging up the stored session fails, the call service's current session id is
+				// fetched and the hang-up is tried once more.
+				sessionId = MyEngine.getInstance().getPhoneCallService()
+						.getmSessionid();
+				try {
+					MyEngine.getInstance().getPhoneCallService()
+							.hangUpCall(sessionId);
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+			}
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (inviteReceiver != null)
+			unregisterReceiver(inviteReceiver);
+		isResumed = false;
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onResume() {
+		isResumed = true;
+		super.onResume();
+	}
+
+	/**
+	 * 电话通话时长
+	 */
+	class CallDurationThread extends Thread {
+		private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+		private Handler handler;
+
+		public CallDurationThread(Handler handler) {
+			this.handler = handler;
+		}
+
+		@Override
+		public void run() {
+			long startTime = System.currentTimeMillis();
+			// Loops while the activity is resumed and posts the elapsed time once a second. The
+			// loop ends at the next tick after isResumed turns false.
+			while (isResumed) {
+				try {
+					sleep(1000);
+				} catch (InterruptedException e) {
+				}
+				long elapsedTime = System.currentTimeMillis() - startTime;
+				Message m = new Message();
+				m.obj = formatElapsed(elapsedTime);
+				handler.sendMessage(m);
+			}
+		}
+
+		private Object formatElapsed(long elapsedTime) {
+			// Above one hour, whole hours are prefixed to the mm:ss text. For example, 3,725,000
+			// ms gives "1:02:05".
+			return (elapsedTime > 3600000L) ? elapsedTime
+					/ 3600000L
+					+ ":"
+					+ timeFormat.format(new Date(elapsedTime)) : timeFormat
+					.format(new Date(elapsedTime));
+		}
+	}
+
+	private void setSpeakerRoute(boolean enable) {
+		final AudioManager audiManager = NgnApplication.getAudioManager();
+
+		// SDK versions below 5 have no setSpeakerphoneOn, so audio is routed with the older
+		// setRouting call.
+		if (NgnApplication.getSDKVersion() < 5) {
+			audiManager.setRouting(AudioManager.MODE_IN_CALL,
+					enable ? AudioManager.ROUTE_SPEAKER
+							: AudioManager.ROUTE_EARPIECE,
+					AudioManager.ROUTE_ALL);
+		} else {
+			if (NgnApplication.useSetModeToHackSpeaker()) {
+				// Some devices only apply the speaker change while in call mode, so the mode is
+				// switched into a call and back around the call.
+				audiManager.setMode(AudioManager.MODE_IN_CALL);
+				audiManager.setSpeakerphoneOn(enable);
+				audiManager.setMode(AudioManager.MODE_NORMAL);
+			} else {
+				audiManager.setSpeakerphoneOn(enable);
+			}
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back is swallowed, so the only way out is the hang-up button, which also sets the
+		// result.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		switch (buttonView.getId()) {
+		case R.id.cb_mute:
+			if (muteCheckBox.isChecked()) {
+				MyEngine.getInstance().getPhoneCallService()
+						.setSMute(sessionId, true);
+			} else {
+				MyEngine.getInstance().getPhoneCallService()
+						.setSMute(sessionId, false);
+			}
+			break;
+		case R.id.cb_speaker:
+			if (speakerCheckBox.isChecked()) {
+				try {
+					MyEngine.getInstance().getPhoneCallService()
+							.setSpeakerPhone(sessionId, true);
+				} catch (Exception e) {
+				}
+			} else {
+				try {
+					MyEngine.getInstance().getPhoneCallService()
+							.setSpeakerPhone(sessionId, false);
+				} catch (Exception e) {
+				}
+			}
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.lorvario.icall.approach;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lorvario.icall.R;
+
+/**
+ * Receives countdown ticks; message.what carries the remaining seconds, and zero resets the screen
+ * to searching.
+ */
+class CountdownHandler2 extends Handler {
+    final ApproachWaitActivity activity;
+
+    CountdownHandler2(ApproachWaitActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        // At zero the timer is cancelled first so no further tick can overwrite the reset screen,
+        // then a new match is requested.
+        if(message.what == 0) {
+            this.activity.timeText.setVisibility(8);
+            this.activity.timer.cancel();
+            this.activity.circleView.setBackgroundResource(R.drawable.headpic_dashan_circle2);
+            this.activity.headView.setImageResource(R.drawable.headpic_danshan);
+            this.activity.ageLayout.setVisibility(8);
+            this.activity.infoLayout.setVisibility(0);
+            this.activity.contentLayout.setVisibility(8);
+            this.activity.numberText.setText("请稍后,正在为您匹配");
+            this.activity.startAnimation(R.anim.rotation);
+            this.activity.startButton.setText("取消");
+            this.activity.requestMatchInfo();
+        }
+        else if(!this.activity.stopped) {
+            this.activity.timeText.setText(new StringBuilder(String.valueOf(message.what)).toString());
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.lorvario.icall.approach;
+
+import android.os.Handler;
+
+import java.util.TimerTask;
+
+/**
+ * Timer tick that sends the current count, then lowers it by one; 10 sends 10 and stores 9.
+ */
+class CountdownTask2 extends TimerTask {
+    final ApproachWaitActivity activity;
+
+    CountdownTask2(ApproachWaitActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the timer thread; the handler carries the value back to the main thread.
+        Handler handler = this.activity.matchHandler;
+        int current = this.activity.countdown;
+        this.activity.countdown = current - 1;
+        handler.sendEmptyMessage(current);
+    }
+}

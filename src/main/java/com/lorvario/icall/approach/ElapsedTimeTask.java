@@ -1,0 +1,27 @@
+package com.lorvario.icall.approach;
+
+import android.os.Handler;
+
+import java.util.TimerTask;
+
+/**
+ * Timer tick that counts up from the same counter; 3 sends 3 and stores 4.
+ */
+class ElapsedTimeTask extends TimerTask {
+    final ApproachWaitActivity activity;
+
+    ElapsedTimeTask(ApproachWaitActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Shares the countdown field and handler, so it must not run at the same time as
+        // CountdownTask2.
+        Handler handler = this.activity.matchHandler;
+        int current = this.activity.countdown;
+        this.activity.countdown = current + 1;
+        handler.sendEmptyMessage(current);
+    }
+}

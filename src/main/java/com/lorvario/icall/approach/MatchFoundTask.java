@@ -1,0 +1,53 @@
+package com.lorvario.icall.approach;
+
+import com.lorvario.icall.R;
+import com.lorvario.icall.utils.CommonUtils;
+
+/**
+ * Fills in the wait screen once a match is found, holding the profile values taken from the server
+ * reply.
+ */
+class MatchFoundTask implements Runnable {
+    final MatchResponseHandler2 owner;
+    private final String nickName;
+    private final String age;
+    private final String region;
+    private final String sign;
+    private final String sex;
+    private final String headImg;
+
+    MatchFoundTask(MatchResponseHandler2 owner, String nickName, String age, String region, String sign, String sex, String headImg) {
+        super();
+        this.owner = owner;
+        this.nickName = nickName;
+        this.age = age;
+        this.region = region;
+        this.sign = sign;
+        this.sex = sex;
+        this.headImg = headImg;
+    }
+
+    /**
+     * Runs on the main thread through the handler's postDelayed, so the views may be touched
+     * directly.
+     */
+    @Override
+    public void run() {
+        // The waiting animation has to stop before the background swaps, or the rotation keeps
+        // running over the profile.
+        this.owner.activity.circleView.clearAnimation();
+        this.owner.activity.circleView.setBackgroundResource(R.drawable.headpic_dashan_circle);
+        // 8 and 0 are View.GONE and View.VISIBLE: the waiting info hides and the profile panels
+        // show.
+        this.owner.activity.infoLayout.setVisibility(8);
+        this.owner.activity.contentLayout.setVisibility(0);
+        this.owner.activity.ageLayout.setVisibility(0);
+        this.owner.activity.startButton.setText("抢陌");
+        // The countdown starts before the time text shows, so its first tick has a visible target.
+        this.owner.activity.startCountdown();
+        this.owner.activity.timeText.setVisibility(0);
+        this.owner.activity.showProfile(this.nickName, this.age, this.region, this.sign, this.sex);
+        // headImg is appended as-is to the base URL; an empty value asks for the base directory.
+        CommonUtils.displayHeadPic(this.owner.activity.headView, "http://files.example/icall/" + this.headImg);
+    }
+}

@@ -1,0 +1,24 @@
+package com.lorvario.icall.call;
+
+import com.lorvario.icall.api.ApiRequests;
+
+/**
+ * Re-runs the online-status lookup with the same "86"-prefixed number; its reply returns to
+ * callHandler.
+ */
+class CallingOutRetryRunnable implements Runnable {
+
+	final CallingOutHandler handler;
+
+	CallingOutRetryRunnable(CallingOutHandler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		ApiRequests.startLookupByPhone(handler.activity,
+				"86"
+						+ handler.activity.shortNumber,
+				handler.activity.callHandler);
+	}
+}

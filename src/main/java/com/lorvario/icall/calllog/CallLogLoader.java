@@ -1,0 +1,203 @@
+package com.lorvario.icall.calllog;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.CallLog;
+
+import com.lorvario.icall.ICallApplication;
+import com.lorvario.icall.contact.bean.ContactBean;
+import com.lorvario.icall.contact.bean.ContactCallBean;
+import com.lorvario.icall.utils.CommonUtils;
+import com.lorvario.icall.utils.ContactCache;
+import com.valriren.smartphone.util.MyEngine;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.fenvavia.ngn.model.NgnHistoryEvent;
+import org.fenvavia.ngn.model.NgnHistoryEvent.StatusType;
+
+public class CallLogLoader extends Thread {
+
+	private List<ContactBean> contacts = new ArrayList<ContactBean>();
+	private List<ContactCallBean> callLogs;
+	private List<NgnHistoryEvent> historyEvents;
+	private List<List<ContactCallBean>> groupedCalls;
+	private Context context;
+	private Handler handler;
+
+	public CallLogLoader(Context context, Handler handler) {
+		this.context = context;
+		this.handler = handler;
+	}
+
+	public void loadCallGroups(Context context) {
+		groupedCalls = new ArrayList<List<ContactCallBean>>();
+		contacts = ContactCache.readContacts(context, "contact.out");
+		historyEvents = MyEngine.getInstance().getCallHistoryService().getAllCallHistory();
+		callLogs = new ArrayList<ContactCallBean>();
+		// 从系统数据库读取通话记录
+		callLogs = readCallLog(context);
+		// 调用分类通话记录方法
+		groupCalls();
+	}
+
+	@Override
+	public void run() {
+		loadCallGroups(context);
+	}
+
+	/**
+	 * 读取系统通话记录
+	 */
+	private ArrayList<ContactCallBean> readCallLog(Context context) {
+		ArrayList<ContactCallBean> callRecords = new ArrayList<ContactCallBean>();
+		ContentResolver cr = context.getContentResolver();
+		Cursor cursor = cr.query(CallLog.Calls.CONTENT_URI, new String[] { CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.TYPE,
+				CallLog.Calls.DATE, CallLog.Calls.DURATION, "" }, null, null, CallLog.Calls.DEFAULT_SORT_ORDER + " limit 100");
+		while (cursor.moveToNext()) {
+			String number = cursor.getString(0);
+			// 过滤掉number 为-1和-2的脏数据
+			if ("-1".equals(number) || "-2".equals(number)) {
+				continue;
+			}
+
+			int type = cursor.getInt(2);
+			ContactCallBean info = new ContactCallBean();
+			info.setStartTime(Long.parseLong(cursor.getString(3)));
+			info.setEndTime(Long.parseLong(cursor.getString(3)) + Long.parseLong(cursor.getString(4)));
+			info.setSourceType(10);
+			info.setLocation(number);
+			long startTime = Long.parseLong(cursor.getString(3));
+			info.setStartTime(startTime);
+			info.setEndTime(startTime + (Long.parseLong(cursor.getString(4)) * 1000L));
+			info.setExtraInfo(cursor.getString(5));
+			info.setDisplayName("");
+
+			if (contacts != null) {
+				for (ContactBean bean : contacts) {
+					if (bean.getNumber().equals(number)) {
+						info.setDisplayName(bean.getName());
+					}
+				}
+			}
+
+			if (type == CallLog.Calls.INCOMING_TYPE) {
+				info.setStatus(StatusType.Incoming);
+			} else if (type == CallLog.Calls.OUTGOING_TYPE) {
+				info.setStatus(StatusType.Outgoing);
+			} else if (type == CallLog.Calls.MISSED_TYPE) {
+				info.setStatus(StatusType.Failed);
+			} else {
+				info.setStatus(StatusType.Failed);
+			}
+			callRecords.add(info);
+		}
+		cursor.close();
+
+		return callRecords;
+	}
+
+	private List<ContactCallBean> buildCallList() {
+		List<ContactCallBean> callList = new ArrayList<ContactCallBean>();
+		for (int i = 0, size = historyEvents.size(); i < size; i++) {
+			NgnHistoryEvent event1 = historyEvents.get(i);
+			ContactCallBean info1 = new ContactCallBean();
+			info1.setStatus(event1.getStatus());
+			info1.setDisplayName("");
+
+			// 将数据封装到ContactCallBean中
+			for (ContactBean bean : contacts) {
+				if (bean.getNumber().equals(event1.getDisplayName()) || event1.getDisplayName().length() > 11 && event1.getDisplayName().startsWith("86")
+						&& bean.getNumber().equals(event1.getDisplayName().substring(2)) || event1.getDisplayName().length() > 11
+						&& event1.getDisplayName().startsWith("+86") && bean.getNumber().equals(event1.getDisplayName().substring(3))
+						|| event1.getDisplayName().length() > 11 && event1.getDisplayName().startsWith("086")
+						&& bean.getNumber().equals(event1.getDisplayName().substring(3)) || event1.getDisplayName().length() > 11
+						&& event1.getDisplayName().startsWith("0086") && bean.getNumber().equals(event1.getDisplayName().substring(4))
+						|| event1.getDisplayName().length() > 11 && event1.getDisplayName().startsWith("6686")
+						&& bean.getNumber().equals(event1.getDisplayName().substring(4)) || event1.getDisplayName().length() > 11
+						&& event1.getDisplayName().startsWith("6688") && bean.getNumber().equals(event1.getDisplayName().substring(4))
+						|| event1.getDisplayName().length() > 11 && event1.getDisplayName().startsWith("999")
+						&& bean.getNumber().equals(event1.getDisplayName().substring(3)) || event1.getDisplayName().length() > 11
+						&& event1.getDisplayName().startsWith("") && bean.getNumber().equals(event1.getDisplayName().substring(7))
+						|| event1.getDisplayName().startsWith("999") && bean.getNumber().equals(event1.getDisplayName().substring(3))
+						|| event1.getDisplayName().startsWith("6688") && bean.getNumber().equals(event1.getDisplayName().substring(4))
+						|| event1.getDisplayName().startsWith("6686") && bean.getNumber().equals(event1.getDisplayName().substring(4))) {
+					info1.setDisplayName(bean.getName());
+				}
+			}
+			info1.setLocation(CommonUtils.normalizePhoneNumber(event1.getDisplayName()));
+			info1.setEvent(event1);
+			info1.setStartTime(event1.getStartTime());
+			info1.setEndTime(event1.getEndTime());
+			info1.setMediaType(event1.getMediaType());
+			info1.setSourceType(20);
+			callList.add(info1);
+		}
+		if (callList.size() == 0) {
+			callList = callLogs;
+		} else {
+			callList.addAll(callLogs);
+			if (callList.size() > 0) {
+				Collections.sort(callList, new CallRecordComparator());
+			}
+		}
+		return callList;
+	}
+
+	private void groupCalls() {
+		groupedCalls.clear();
+		List<Integer> orderInteger = new ArrayList<Integer>();
+		List<ContactCallBean> callList = buildCallList();
+		int counter = 0;
+		for (int i = 0, size = callList.size(); i < size; i++) {
+			List<ContactCallBean> group = new ArrayList<ContactCallBean>();
+			if (orderInteger.contains(i)) {
+				counter++;
+			} else {
+				group.add(callList.get(i));
+				groupedCalls.add(group);
+				for (int j = i + 1; j < size; j++) {
+					if (!orderInteger.contains(j)) {
+						if (callList.get(j).getLocation().equals(callList.get(i).getLocation())) {
+							group.add(callList.get(j));
+							orderInteger.add(j);
+						}
+					}
+				}
+			}
+
+		}
+
+		// 赋值到集合
+		ICallApplication.contactGroups = groupedCalls;
+		Message msg = new Message();
+		msg.what = 5;
+		handler.sendMessage(msg);
+
+	}
+
+	class CallRecordComparator implements Comparator {
+
+		@Override
+		public int compare(Object obj1, Object obj2) {
+			return compareByTime((ContactCallBean) obj1, (ContactCallBean) obj2);
+		}
+
+		public int compareByTime(ContactCallBean obj1, ContactCallBean obj2) {
+			if (obj1.getStartTime() > obj2.getStartTime()) {
+				return -1;
+			} else if (obj1.getStartTime() < obj2.getStartTime()) {
+				return 1;
+			} else {
+				return 0;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.lorvario.icall.calllog;
+
+public interface CalllogCallback {
+
+	void onPrepare();
+	void onComplete();
+
+}

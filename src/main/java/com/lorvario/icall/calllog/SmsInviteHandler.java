@@ -1,0 +1,52 @@
+package com.lorvario.icall.calllog;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+
+import com.lorvario.icall.ICallApplication;
+import com.lorvario.icall.api.ApiRequests;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+    class SmsInviteHandler extends Handler {
+
+        final CalllogDetailsActivity activity;
+
+
+        SmsInviteHandler(CalllogDetailsActivity activity) {
+            this.activity = activity;
+        }
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == ICallApplication.MSG_HTTP_RESULT) {
+                    if (null != activity.progressDialog)
+                        activity.progressDialog.dismiss();
+                    String back = (String) msg.obj;
+                    System.out.println(back);
+                    try {
+                        JSONObject json = new JSONObject(back);
+                        String errCode = json.getString("errcode");
+                        if (errCode.contains("0")) {
+                            String sms = json.getString("errmsg");
+                            Uri smsToUri = Uri.parse("smsto:"
+                                    + activity.contacts.get(0).getLocation());
+                            // 创建intent对象
+                            Intent inte = new Intent(
+                                    android.content.Intent.ACTION_SENDTO, smsToUri);
+                            inte.putExtra("sms_body", sms);
+                            activity.startActivity(inte);
+
+                            String from = "" + ICallApplication.phoneNumber;
+                            String to = "" + activity.contacts.get(0)
+                                    .getLocation();
+                            ApiRequests.startPairSilent(activity, from, to);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+            }
+        }
+    }

@@ -1,0 +1,48 @@
+package com.lorvario.icall.calllog.adapter;
+
+import android.provider.CallLog;
+
+import com.lorvario.icall.calllog.CalllogCallback;
+import com.lorvario.icall.contact.bean.ContactCallBean;
+import com.valriren.smartphone.Engine;
+
+import java.util.List;
+
+class DeleteCallback implements CalllogCallback {
+	final DeleteLongClickListener listener;
+	private final List records;
+
+	DeleteCallback(DeleteLongClickListener listener, List list) {
+		this.listener=listener;
+		records=list;
+	}
+
+	@Override
+	public void onPrepare() {
+		for (ContactCallBean bean : (List<ContactCallBean>)records ) {
+			// Type 10 records live in the system call log and are deleted by _ID. Type 20 records
+			// live in the engine's history service. Other types are only dropped from the list.
+			if (bean.getRecordType()==10) {
+				System.out.println("LOCAL_RECORD");
+				System.out.println(" bean.get_id()=="+bean.get_id());
+				listener.adapter.context.getContentResolver().delete(CallLog.Calls.CONTENT_URI,
+						CallLog.Calls._ID + "=?",
+						new String[] { bean.get_id() });
+			}else if (bean.getRecordType()==20) {
+				System.out.println("SOFT_RECORD");
+				System.out.println("bean.getEvent()=="+bean.getEvent());
+				Engine.getInstance().getHistoryService().deleteEvent(bean.getEvent());
+			}
+		}
+		// Removes the first group that equals this list.
+		listener.adapter.groups.remove(records);
+		listener.adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onComplete() {
+		// When the dialog completes, the history in both stores is wiped.
+		listener.adapter.startClearTask();
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.lorvario.icall.calllog.adapter;
+
+import android.view.View;
+
+import com.lorvario.icall.view.dialog.CallLogDeleteDialog;
+
+import java.util.List;
+
+class DeleteLongClickListener implements View.OnLongClickListener {
+	final CallHistroySimpleAdapter adapter;
+	private final List records;
+
+	DeleteLongClickListener(CallHistroySimpleAdapter adapter, List contactBeans) {
+		this.adapter = adapter;
+		records = contactBeans;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+
+		// The callback receives the whole group, so confirming deletes every record in it.
+		CallLogDeleteDialog dialog = new CallLogDeleteDialog(adapter.context,new DeleteCallback(this, records));
+		dialog.show();
+		// Returning false leaves the long press unconsumed, so releasing can also fire the row's
+		// click.
+		return false;
+	}
+}

@@ -1,0 +1,30 @@
+package com.lorvario.icall.contactcall;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lorvario.icall.calllog.CallLogLoader;
+
+/**
+ * 加载通话记录Handler
+ * 
+ */
+class CallLogLoadHandler extends Handler {
+	/**
+	 * The fragment is held so the chained refresh handler can reach it.
+	 */
+	final DialFragment dialFragment;
+
+	CallLogLoadHandler(DialFragment dialFragment) {
+		this.dialFragment = dialFragment;
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		// The loader reports to a refresh handler chained to this one, so the result ends up in
+		// this fragment.
+		new CallLogLoader(dialFragment.getActivity(), new CallLogRefreshHandler(this)).start();
+		removeCallbacksAndMessages(null);
+	}
+
+}

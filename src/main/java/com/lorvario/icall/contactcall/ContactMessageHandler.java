@@ -1,0 +1,189 @@
+package com.lorvario.icall.contactcall;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.lorvario.icall.ICallApplication;
+import com.lorvario.icall.call.CallingOutActivity;
+import com.lorvario.icall.contact.bean.ContactBean;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles replies on the main thread: 0 is a load failure, 2 is a finished merge, and the MSG_*
+ * codes are server responses for the contact query, the SMS invite and the user check.
+ */
+class ContactMessageHandler extends Handler{
+	
+	final ContactListFragment fragment; 
+
+	ContactMessageHandler(ContactListFragment fragment) {
+		this.fragment = fragment  ;
+	}
+
+	@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				Toast.makeText(fragment.context, "获取联系人数据失败", Toast.LENGTH_LONG)
+						.show();
+				
+			}else if (msg.what == 2) {
+					if(fragment.contactAdapter==null){
+					fragment.contactAdapter = fragment.new ContactAdapter(fragment.contacts);
+					fragment.contactAdapter.setContacts(fragment.contacts);
+					fragment.contactList.setAdapter(fragment.contactAdapter);
+				} else {
+					fragment.contactAdapter.notifyDataSetChanged();
+					}
+
+				return;
+			}else if (msg.what == ICallApplication.MSG_CONTACT_QUERY) {
+				if (fragment.loadingDialog != null) {
+					fragment.loadingDialog.dismiss();
+				}
+
+				String result = (String) msg.obj;
+				System.out.println(result);
+				try {
+					final JSONObject jsonObject = new JSONObject(result);
+					String errcode = jsonObject.getString("errcode");
+					int total = jsonObject.getInt("total");
+					
+					// Only a successful reply with at least one user rebuilds the registered
+					// section; otherwise the phone section is still appended to the current
+					// contacts.
+					if (errcode.contains("0") && total > 0) {
+							fragment.contacts.clear();
+							fragment.serverContacts.clear();
+							JSONArray jsonArray = jsonObject
+									.getJSONArray("value");
+							int n = jsonArray.length();
+							for (int i = 0; i < n; i++) {
+								JSONObject jsonObject2 = jsonArray
+										.getJSONObject(i);
+								ContactBean cb = new ContactBean();
+								String account = jsonObject2
+										.getString("account");
+								String headImg = jsonObject2
+										.getString("headImg");
+								 
+								// The account goes into l(), yet duplicates and matches are
+								// compared on q(); the code relies on these being the same field
+								// in ContactBean.
+								cb.l(account);
+								cb.d(headImg);
+								 
+								fragment.serverContacts.add(cb);
+							}
+							System.out.println("numberList==" + fragment.serverContacts);
+							int p = fragment.serverContacts.size();
+							int p1 = 0 ;
+							int p2 = 0 ;
+							// 去除重复号码
+							for (p1 = 0; p1 < p - 1; p1++)
+							{
+								String s = fragment.serverContacts.get(p1).q();
+								for (p2 = p1 + 1; p2 < p; p2++) {
+									if (s.equals(fragment.serverContacts.get(p2).q())) {
+										fragment.serverContacts.remove(p2);
+										p--;
+										p2--;
+									}
+								}
+							}
+							System.out.println("numberList==" + fragment.serverContacts);
+
+							fragment.mergeContacts();
+						 
+					}
+					// Runs after both success and "no users", so the phone section is always
+					// rebuilt once the reply parses.
+					new Thread(fragment.new ContactSyncTask()).start(); 
+					
+				} catch (JSONException e) {
+					
+					// On a malformed reply, the list is rebuilt only when no cached list is on
+					// screen.
+					if(fragment.cachedContacts == null){
+						new Thread(fragment.new ContactSyncTask()).start(); 
+					}
+					e.printStackTrace();
+				}
+
+			}else if (msg.what == ICallApplication.MSG_SMS_INVITE){
+				if (fragment.loadingDialog != null) {
+					fragment.loadingDialog.dismiss();
+				}
+				String result = (String) msg.obj;
+				System.out.println(result);
+				try {
+					final JSONObject jsonObject = new JSONObject(result);
+					String errcode = jsonObject.getString("errcode");
+					
+					if (errcode.contains("0") ) {
+						String errmsg = jsonObject.getString("errmsg"); 
+						// The server's errmsg becomes the body of an SMS draft to the number saved
+						// by ContactInviteListener.
+						Uri uri = Uri.parse("smsto:" + fragment.smsNumber);    
+						Intent it = new Intent(Intent.ACTION_SENDTO, uri);    
+						it.putExtra("sms_body", errmsg);    
+						fragment.startActivity(it); 
+					}
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}else if(msg.what == ICallApplication.MSG_USER_CHECK){
+				if (fragment.loadingDialog != null) {
+					fragment.loadingDialog.dismiss();
+				}
+
+				String result = (String) msg.obj;
+				System.out.println(result);
+				try {
+					final JSONObject jsonObject = new JSONObject(result);
+					String errcode = jsonObject.getString("errcode");
+					String errmsg = jsonObject.getString("errmsg");
+					if (errcode.equals("0")) {
+						String isiCallUser =  jsonObject.getJSONObject("value").getString("isiCallUser");
+						
+						if(isiCallUser.equals("1")){
+							String isOnline =  jsonObject.getJSONObject("value").getString("isOnline");
+							// Online users are dialled with prefix "86" and offline users with
+							// "886", each after showing errmsg.
+							if(isOnline.equals("1")){
+								DialFragment.dialNumber.setText("");
+					    		Intent i = new Intent(fragment.getActivity(), CallingOutActivity.class);
+					    		i.putExtra("phonenumber", "86" + fragment.phoneNumber);
+								fragment.getActivity().startActivity(i);
+								
+							}else{
+								Toast.makeText(fragment.getActivity(), errmsg, Toast.LENGTH_SHORT).show();
+					    		DialFragment.dialNumber.setText("");
+					    		Intent i = new Intent(fragment.getActivity(), CallingOutActivity.class);
+					    		i.putExtra("phonenumber", "886" + fragment.phoneNumber);
+								fragment.getActivity().startActivity(i);
+								
+								
+							}
+						} else{
+							Toast.makeText(fragment.getActivity(), errmsg, Toast.LENGTH_SHORT).show();
+							
+						}
+					}else{
+						Toast.makeText(fragment.getActivity(), errmsg, Toast.LENGTH_SHORT).show();
+						
+					}
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+	    		
+				
+			}
+		}}

@@ -1,0 +1,26 @@
+package com.lorvario.icall.contactcall;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lorvario.icall.api.ApiRequests;
+
+/**
+ * Runs on the background task's completion message and asks for meeting info, with the reply going
+ * to the fragment's handler.
+ */
+class MeetingInfoHandler extends Handler {
+	final MutilCallFragment fragment;
+	private final String meetingId;
+
+	MeetingInfoHandler(MutilCallFragment mutilCallFragment, String id) {
+		super();
+		fragment = mutilCallFragment;
+		meetingId = id;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		ApiRequests.startTripleSilent("meetingInfo", meetingId, "0",fragment.handler);
+	}
+}

@@ -1,0 +1,108 @@
+package com.lorvario.icall.more.account;
+
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lorvario.icall.ICallApplication;
+import com.lorvario.icall.api.ApiRequests;
+import com.lorvario.icall.utils.CommonUtils;
+import com.lorvario.icall.view.dialog.LoadingDialog;
+
+class AdapterTouchListener implements View.OnTouchListener {
+    final CostDetailsActivity.CostDetailsAdapter adapter;
+
+    AdapterTouchListener(CostDetailsActivity.CostDetailsAdapter adapter2) {
+    	adapter = adapter2;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        System.out.println("listview");
+
+        if(event.getAction()==MotionEvent.ACTION_DOWN){
+        	adapter.activity.downX=event.getX();
+        }
+        else if(event.getAction()==event.ACTION_UP){
+        	adapter.activity.downY=event.getX();
+
+            // swipe left: load the next month
+            if(adapter.activity.downX-adapter.activity.downY>20){
+                System.out.println("");
+                if(!TextUtils.isEmpty(adapter.activity.rightText.getText().toString())){
+                	adapter.activity.pageNo = 1;
+                	adapter.activity.pageIndex++;
+                	adapter.activity.loadingDialog = new LoadingDialog(adapter.activity);
+                	adapter.activity.loadingDialog.show();
+                	if(adapter.activity.personalMode){
+                		ApiRequests.startTenFieldRequest(adapter.activity,
+                                ICallApplication.phoneNumber,
+                                adapter.activity.pageNo+"",
+                                adapter.activity.pageSize+"",
+                                CommonUtils.getYearAfter(adapter.activity.pageIndex),
+                                CommonUtils.getYearAfter(adapter.activity.pageIndex),
+                                adapter.activity.formatDay(),adapter.activity.formatDay(),"",
+                                CommonUtils.getMaxDayOfMonthAfter(adapter.activity.pageIndex),adapter.activity.dataHandler);
+                	}else{
+                		ApiRequests.startFiveFieldSave(
+                                adapter.activity.pageNo+"",
+                                adapter.activity.pageSize+"",
+                                CommonUtils.getYearAfter(adapter.activity.pageIndex)+"-"+adapter.activity.formatDay()+"-"+"01",
+                                CommonUtils.getYearAfter(adapter.activity.pageIndex)+"-"+adapter.activity.formatDay()+"-"+CommonUtils.getMaxDayOfMonthAfter(adapter.activity.pageIndex),
+                                ICallApplication.phoneNumber+"",
+                                adapter.activity.dataHandler);
+                	}
+                	if(adapter.activity.midText.getText().toString().equals(CommonUtils.getYearAfter(-1)+""+CommonUtils.getMonthAfter(-1)+"")){
+                		adapter.activity.leftText.setText(CommonUtils.getMonthAfter(-1)+"");
+                		adapter.activity.midText.setText(CommonUtils.getCurrentYear()+""+CommonUtils.getCurrentMonth()+"");
+                		adapter.activity.rightText.setText("");
+                	}else{
+                		adapter.activity.leftText.setText(CommonUtils.getMonthAfter(adapter.activity.pageIndex-1)+"");
+                		adapter.activity.midText.setText(CommonUtils.getYearAfter(adapter.activity.pageIndex)+""+CommonUtils.getMonthAfter(adapter.activity.pageIndex)+"");
+                		adapter.activity.rightText.setText(CommonUtils.getMonthAfter(adapter.activity.pageIndex+1)+"");
+                	}
+                }
+            }
+            // swipe right: load the previous month
+            if(adapter.activity.downY-adapter.activity.downX>20){
+                System.out.println("");
+                if(!TextUtils.isEmpty(adapter.activity.leftText.getText().toString())){
+                	adapter.activity.pageNo = 1;
+                	adapter.activity.pageIndex--;
+                	adapter.activity.loadingDialog = new LoadingDialog(adapter.activity);
+                	adapter.activity.loadingDialog.show();
+                	if(adapter.activity.personalMode){
+                		ApiRequests.startTenFieldRequest(adapter.activity,
+                                ICallApplication.phoneNumber,
+                                adapter.activity.pageNo+"",
+                                adapter.activity.pageSize+"",
+                                CommonUtils.getYearAfter(adapter.activity.pageIndex),
+                                CommonUtils.getYearAfter(adapter.activity.pageIndex),
+                                adapter.activity.formatDay(),adapter.activity.formatDay(),"",CommonUtils.getMaxDayOfMonthAfter(adapter.activity.pageIndex),adapter.activity.dataHandler);
+                	}else{
+                		ApiRequests.startFiveFieldSave(
+                                adapter.activity.pageNo+"",
+                                adapter.activity.pageSize+"",
+                                CommonUtils.getYearAfter(adapter.activity.pageIndex)+"-"+adapter.activity.formatDay()+"-"+"01",
+                                CommonUtils.getYearAfter(adapter.activity.pageIndex)+"-"+adapter.activity.formatDay()+"-"+CommonUtils.getMaxDayOfMonthAfter(adapter.activity.pageIndex),
+                                ICallApplication.phoneNumber+"",
+                                adapter.activity.dataHandler);
+                	}
+                	if(adapter.activity.midText.getText().toString().equals(CommonUtils.getYearAfter(-10)+""+CommonUtils.getMonthAfter(-10)+"")){
+                		adapter.activity.leftText.setText("");
+                		adapter.activity.midText.setText(CommonUtils.getYearAfter(-11)+""+CommonUtils.getMonthAfter(-11)+"");
+                		adapter.activity.rightText.setText(CommonUtils.getMonthAfter(-10)+"");
+                	}else{
+                		adapter.activity.leftText.setText(CommonUtils.getMonthAfter(adapter.activity.pageIndex-1)+"");
+                		adapter.activity.midText.setText(CommonUtils.getYearAfter(adapter.activity.pageIndex)+""+CommonUtils.getMonthAfter(adapter.activity.pageIndex)+"");
+                		adapter.activity.rightText.setText(CommonUtils.getMonthAfter(adapter.activity.pageIndex+1)+"");
+                	}
+                }
+            }
+           
+        }else{
+            event.getAction();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,49 @@
+package com.lorvario.icall.more.account;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.lorvario.icall.ICallApplication;
+import com.lorvario.icall.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class FindPasswordHandler extends Handler{
+    final FindPasswordFragment fragment;
+
+    FindPasswordHandler(FindPasswordFragment fragment2) {
+        super();
+        fragment = fragment2;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if(fragment.loadingDialog != null)
+            fragment.loadingDialog.dismiss();
+        if(msg.what== ICallApplication.FIND_PASSWORD_RESULT){
+            String result = (String) msg.obj;
+            System.out.println(result);
+            JSONObject jsonObj = null;
+            try {
+                jsonObj = new JSONObject(result);
+                String errcode = jsonObj.getString("errcode");
+                String errmsg = jsonObj.getString("errmsg");
+                if (errcode.equals("0")) {
+                    fragment.inCooldown = true;
+                    Handler h = new Handler();
+                    h.postDelayed(new ResetFlagRunnable(this), 1000*60);
+
+                    Toast.makeText(fragment.getActivity(), fragment.getString(R.string.find_password_success), Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(fragment.getActivity(), errmsg,Toast.LENGTH_SHORT).show();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+
+            }
+        }
+    }
+
+}

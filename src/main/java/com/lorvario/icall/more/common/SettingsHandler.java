@@ -1,0 +1,51 @@
+package com.lorvario.icall.more.common;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lorvario.icall.ICallApplication;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to the reminder on/off request.
+ */
+class SettingsHandler extends Handler {
+	final CommonSettingsFragment fragment;
+
+	SettingsHandler(CommonSettingsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void handleMessage(Message paramMessage) {
+		
+		// The dialog is closed for every message, whatever its type.
+		if (fragment.loadingDialog != null) {
+			fragment.loadingDialog.dismiss();
+		}
+		
+		if (paramMessage.what == ICallApplication.PAY_EX_QUERY_RESULT) {
+			
+			String json = (String) paramMessage.obj;
+			System.out.println(json);
+			
+			try {
+				
+				// Parse failures are swallowed, and a successful reply has no effect beyond
+				// logging.
+				JSONObject mJo = new JSONObject(json);
+				
+				String errcode = mJo.getString("errcode");
+				String errmsg = mJo.getString("errmsg");
+				if (errcode.contains("0")) {
+					
+				}
+				
+			} catch (Exception e) {
+				
+			}
+			
+		}
+	}
+}

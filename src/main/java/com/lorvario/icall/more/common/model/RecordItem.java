@@ -1,0 +1,45 @@
+package com.lorvario.icall.more.common.model;
+
+import java.io.File;
+
+/**
+ * Plain holder for one audio record; audioUrl is what AudioPlayClickListener plays.
+ */
+public class RecordItem {
+    private String title;
+    private String summary;
+    private String audioUrl;
+    private File file;
+
+    public File getFile() {
+        return file;
+    }
+
+    public void setFile(File file) {
+        this.file = file;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public String getAudioUrl() {
+        return audioUrl;
+    }
+
+    public void setAudioUrl(String audioUrl) {
+        this.audioUrl = audioUrl;
+    }
+}

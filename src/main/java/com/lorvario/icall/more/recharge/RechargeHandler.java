@@ -1,0 +1,82 @@
+package com.lorvario.icall.more.recharge;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import com.lorvario.icall.ICallApplication;
+import com.lorvario.icall.more.recharge.order.RechargeRecord;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 充值页面处理网络请求返回的Message
+ * 
+ */
+class RechargeHandler extends Handler {
+	final RechargeActivity activity;
+
+	RechargeHandler(RechargeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (activity.loadingDialog != null) {
+			activity.loadingDialog.dismiss();
+		}
+
+		if (msg.what == ICallApplication.MSG_TAOCAN_LIST) {
+			String sbuff = (String) msg.obj;
+			System.out.println(sbuff);
+			try {
+				JSONObject jo = new JSONObject(sbuff);
+				String errcode = jo.getString("errcode");
+				int total = jo.getInt("total");
+				jo.getString("errmsg");
+				if (errcode.contains("0") && total>0) {
+					JSONArray ja = jo.getJSONArray("value");
+					int count = ja.length();
+					for (int i = 0; i < count; i++) {
+						JSONObject o = ja.getJSONObject(i);
+						RechargeRecord option = new RechargeRecord();
+						option.setPhone(o.getString("name"));
+						option.setOrderId(o
+								.getString(""));
+						option.setAmount(o
+								.getString(""));
+						activity.taocanList.add(option);
+					}
+					activity.taocanGrid.setVisibility(View.VISIBLE);
+					activity.taocanAdapter = activity.new TaocanAdapter(activity,
+							activity.taocanList);
+					activity.taocanGrid.setAdapter(activity.taocanAdapter);
+				}
+			} catch (Exception e) {
+				
+			}
+		} else if (msg.what == ICallApplication.MSG_RECHARGE_RESULT) {
+			String sbuff = (String) msg.obj;
+			System.out.println(sbuff);
+			try {
+				JSONObject jo = new JSONObject(sbuff);
+				String errcode = jo.getString("errcode");
+				String errmsg = jo.getString("errmsg");
+				if (errcode.equals("0")) {
+					activity.cardNumberInput.setText("");
+					activity.cardPasswordInput.setText("");
+					Toast.makeText(activity, errmsg, 0).show();
+				} else {
+					Toast.makeText(activity, errmsg, 0).show();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.lorvario.icall.more.recharge;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.lorvario.icall.ICallApplication;
+import com.lorvario.icall.more.recharge.bean.PaymentRecord;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class RecordsHandler extends Handler {
+	final RechargeRecordsActivity activity;
+
+	RecordsHandler(RechargeRecordsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (activity.loadingDialog != null) {
+			activity.loadingDialog.dismiss();
+		}
+
+		if (msg.what == ICallApplication.MSG_RECORDS) {
+			String sbuff = (String) msg.obj;
+			System.out.println(sbuff);
+			try {
+				JSONObject jo = new JSONObject(sbuff);
+				String errcode = jo.getString("errcode");
+				jo.getString("errmsg");
+				if (errcode.equals("0")) {
+					activity.records.clear();
+					JSONArray ja = jo.getJSONArray("value");
+					for (int i = 0; i < ja.length(); i++) {
+						JSONObject o = ja.getJSONObject(i);
+						PaymentRecord order = new PaymentRecord();
+						order.setPhone(o.getString("money"));
+						order.setOrderId(o.getString("payTime"));
+						order.setAmount(o.getString("type"));
+						activity.records.add(order);
+					}
+					activity.recordAdapter = activity.new RecordAdapter(activity, activity.records);
+					activity.recordList.setAdapter(activity.recordAdapter);
+
+				} 
+				if (activity.records.size() == 0) {
+					activity.emptyView.setVisibility(View.VISIBLE);
+				} else {
+					activity.emptyView.setVisibility(View.GONE);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,128 @@
+package com.lorvario.icall.mutilcall;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.lorvario.icall.ICallApplication;
+import com.lorvario.icall.contact.bean.ContactBean;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles contact-loading results on the UI thread: what 0 is failure, 2 is the local list being
+ * ready, and MSG_QUERY_RESULT is the server reply.
+ */
+class ChooseContactHandler extends Handler {
+
+	final ChooseContactActivity activity;
+
+	ChooseContactHandler(ChooseContactActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+
+		if (msg.what == 0) {
+
+			Toast.makeText(activity.context, "获取联系人数据失败", 1).show();
+			
+		}else if(msg.what==2){
+			activity.contactAdapter = activity.new ContactListAdapter(activity.contactsList);
+			activity.contactAdapter.setData(activity.contactsList);
+			activity.contactListView.setAdapter(activity.contactAdapter);
+			
+			activity.contactAdapter.notifyDataSetChanged();
+			
+			System.out.println("233333333333333333333333333");
+			
+			int size = activity.contactsList.size();
+			for(int j=0;j<size;j++){
+				
+				// Only contacts whose source is neither "icall" nor "phone" go into allContacts,
+				// and a null source counts as neither.
+				if(!(activity.contactsList.get(j).getSource()!=null&&activity.contactsList.get(j).getSource().equals("icall"))
+							&&!(activity.contactsList.get(j).getSource()!=null&&activity.contactsList.get(j).getSource().equals("phone"))){
+					activity.allContacts.add(activity.contactsList.get(j));
+				}
+
+			}
+			
+			System.out.println("reallist=="+ String.valueOf(activity.allContacts));
+			
+		} else if (msg.what == ICallApplication.MSG_QUERY_RESULT) {
+			
+			// The progress dialog may never have been shown, so it is checked before dismissing.
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+			}
+			String jsonStr = (String) msg.obj;
+			System.out.println(jsonStr);
+
+			try {
+				JSONObject json = new JSONObject(jsonStr);
+
+				String resultCode = json.getString("errcode");
+				int resultCount = json.getInt("total");
+
+				// The list is replaced only when the reply has results; an empty reply keeps the
+				// previous contacts.
+				if (resultCode.contains("0") && resultCount > 0) {
+					activity.contactsList.clear();
+					activity.syncedContacts.clear();
+					JSONArray arr = json.getJSONArray("value");
+
+					int count = arr.length();
+					
+					for (int i = 0; i < count; i++) {
+						JSONObject j = (JSONObject) arr.getJSONObject(i);
+						ContactBean c = new ContactBean();
+						String m = j.getString("account");
+						String headers = j.getString("headImg");
+
+						
+						c.setAccount(m);
+						c.setHeadImg(headers);
+						activity.syncedContacts.add(c);
+
+					}
+
+					//去重
+					
+					int size = activity.syncedContacts.size();
+					// Duplicates by account are removed, keeping the first one; size and i step
+					// back after each removal so the shifted item is checked too.
+					for (int j = 0; j < size - 1; j++) {
+						
+						String tempId = activity.syncedContacts.get(j).getAccount();
+						
+						for (int i = j + 1; i < size; i++) {
+							if (tempId.equals(activity.syncedContacts.get(i).getAccount())) {
+								activity.syncedContacts.remove(i);
+								size--;
+								i--;
+							}
+						}
+					}
+					
+					activity.mergeContacts();
+				}
+				
+				// Local contacts are loaded after every parsed reply, even an empty one.
+				new Thread(activity.new LoadContactsRunnable()).start();
+			} catch (JSONException e) {
+				e.printStackTrace();
+				
+				// When parsing fails, local contacts are loaded only if there is no cached copy.
+				if (activity.cachedContacts == null) {
+					new Thread(activity.new LoadContactsRunnable()).start();
+				}
+			}
+		}
+
+	}
+}

@@ -1,0 +1,116 @@
+package com.lorvario.icall.mutilcall;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.lorvario.icall.ICallApplication;
+import com.lorvario.icall.contact.bean.ContactBean;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the load error (0), builds the contact list (2), or applies pair-value results, then
+ * starts a contact loading thread.
+ */
+class ContactLoadHandler extends Handler {
+
+	final MutilCallAddActivity activity;
+
+	ContactLoadHandler(MutilCallAddActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what == 0) {
+			Toast.makeText(activity.context, "获取联系人数据失败", Toast.LENGTH_LONG)
+					.show();
+		} else if (msg.what == 2) {
+			// A new adapter is built over displayContacts for every what==2 message.
+			activity.contactAdapter = activity.new ContactAdapter(activity.displayContacts);
+			activity.contactAdapter.setContacts(activity.displayContacts);
+			activity.contactsList.setAdapter(activity.contactAdapter);
+			activity.contactAdapter.notifyDataSetChanged();
+			System.out.println("233333333333333333333333333");
+			// allContacts gets only entries whose type is neither "icall" nor "phone"; it is not
+			// cleared first, so repeat messages add duplicates.
+			for (int i = 0; i < activity.displayContacts.size(); i++) {
+				if (!(((ContactBean) activity.displayContacts.get(i)).getType() != null && ((ContactBean) activity.displayContacts
+						.get(i)).getType().equals("icall"))
+						&& !(((ContactBean) activity.displayContacts.get(i)).getType() != null && ((ContactBean) activity.displayContacts
+								.get(i)).getType().equals("phone")))
+				{
+
+					activity.allContacts.add((ContactBean) activity.displayContacts.get(i));
+				}
+			}
+			System.out.println("reallist=="
+					+ String.valueOf(activity.allContacts));
+		}else if(msg.what == ICallApplication.MSG_PAIR_VALUE_QUERY){
+
+			if(activity.loadingDialog!=null){
+				activity.loadingDialog.dismiss();
+			}
+			String comingResult = (String) msg.obj;
+			System.out.println(comingResult);
+			try {
+				JSONObject jObject = new JSONObject(comingResult);
+				String errorCode = jObject.getString("errcode");
+				int totals = jObject.getInt("total");
+
+				if(errorCode.contains("0")&&totals>0){
+
+					String headImg="";
+					String name="";
+
+					// Both lists are cleared only on a positive result, so an empty result keeps
+					// the old display.
+					activity.displayContacts.clear();
+					activity.phoneSelected.clear();
+					JSONArray jsonar = jObject.getJSONArray("value");
+					for (int i = 0; i < jsonar.length(); i++) {
+						JSONObject job = jsonar.getJSONObject(i);
+						ContactBean bean = new ContactBean();
+						name = job.getString("account");
+						headImg = job.getString("headImg");
+						bean.setPhoneNumber(name);
+						bean.setHeadImg(headImg);
+						activity.phoneSelected.add(bean);
+					}
+
+					// remove entries with duplicate phone numbers
+					int j = activity.phoneSelected.size();
+					// On removal, k and j step back so the shifted item is checked and the bound
+					// shrinks; e.g. [a,b,a,a] becomes [a,b].
+					for (int i = 0; i < j - 1; i++) {
+						String number = ((ContactBean) activity.phoneSelected.get(i)).getPhoneNumber();
+						for (int k = i + 1; k < j; k++) {
+							if (number.equals(((ContactBean) activity.phoneSelected.get(k)).getPhoneNumber())) {
+								activity.phoneSelected.remove(k);
+								--k;
+								--j;
+							}
+						}
+					}
+
+					activity.buildDisplayList();
+
+				}
+
+				// The loader thread runs after any parseable reply, whatever the code.
+				new Thread(activity.new ContactsRunnable()).start();
+			}
+			catch (JSONException e) {
+				e.printStackTrace();
+				// After a parse failure, loading starts only if nothing is cached yet.
+				if (activity.cachedContacts == null) {
+					new Thread(activity.new ContactsRunnable()).start();
+				}
+			}
+		}
+	}
+
+}

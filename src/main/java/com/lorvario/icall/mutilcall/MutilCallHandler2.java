@@ -1,0 +1,173 @@
+package com.lorvario.icall.mutilcall;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Parcelable;
+
+import com.lorvario.icall.ICallApplication;
+import com.lorvario.icall.api.ApiRequests;
+import com.lorvario.icall.contact.bean.ContactBean;
+import com.lorvario.icall.utils.PrefsHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles meeting-info replies (rebuilding members and querying their avatars) and pair-value
+ * replies (attaching avatars and opening the calling screen).
+ */
+class MutilCallHandler2 extends Handler {
+
+	final MutilCallActivity activity;
+
+	MutilCallHandler2(MutilCallActivity activity) {
+		this.activity = activity;
+
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void handleMessage(Message msg) {
+
+		if (msg.what == ICallApplication.MSG_MEETING_INFO) {
+			String comingResult = (String) msg.obj;
+			System.out.println(comingResult);
+			try {
+				/**
+				 * 解析返回数据
+				 */
+				JSONObject jObject = new JSONObject(comingResult);
+				// contains("0") also accepts codes such as "-10", so any code holding a 0 takes
+				// the success branch.
+				String errorCode = jObject.getString("errcode");
+				System.out.println("errcode==" + errorCode);
+				if (errorCode.contains("0")) {
+					JSONArray jsonar = jObject.getJSONArray("value");
+					int size = jsonar.length();
+					for (int i = 0; i < size; i++) {
+						JSONObject job = jsonar.getJSONObject(i);
+						ContactBean bean = new ContactBean();
+						bean.setName(job.getString("name"));
+						bean.setPhoneNumber(job.getString("phonenumber"));
+						bean.setState(job.getInt("state"));
+						activity.selectedContacts.add(bean);
+					}
+					// The first returned member is dropped; this throws if the value array was
+					// empty, and the catch below swallows it.
+					activity.selectedContacts.remove(0);
+
+					// Saved contacts give their ids to members with the same name and number, so
+					// selection by id stays consistent.
+					int sizes = activity.savedContacts.size();
+					for (int i = 0; i < sizes; i++) {
+						for (int j = 0; j < activity.selectedContacts.size(); j++) {
+							String name = activity.selectedContacts.get(j).getName();
+							String phoneNumber = activity.selectedContacts.get(j).getPhoneNumber();
+							if (name.equals(((ContactBean) activity.savedContacts.get(i)).getName())
+									&& phoneNumber.equals(((ContactBean) activity.savedContacts.get(i)).getPhoneNumber())) {
+								activity.selectedContacts.get(j).setId(((ContactBean) activity.savedContacts.get(i)).getId());
+							}
+						}
+					}
+
+					int size2 = activity.selectedContacts.size();
+					String NAME = "";
+					for (int i = 0; i < size2; i++) {
+						ContactBean bean = activity.selectedContacts.get(i);
+						String phoneNumber = bean.getPhoneNumber();
+						// Comma-joins member numbers, e.g. "a,b"; this is the second query's
+						// input.
+						if ("".equals(NAME)) {
+							NAME += phoneNumber;
+						} else {
+							NAME += "," + phoneNumber;
+						}
+					}
+
+					String caller2 = "86" + ICallApplication.phoneNumber;
+					ApiRequests.startPairValueQuery(activity, caller2, NAME,activity.handler);
+
+				} else if (errorCode.equals("-1")) {
+					// Code "-1" clears the stored meeting id for this user and goes back to the
+					// contact chooser.
+					PrefsHelper .getInstance(activity)
+							.putStringAndCommit(
+									"icall_mutilcallID_" + ICallApplication.phoneNumber, "",
+									true);
+					Intent intent = new Intent(activity, ChooseContactActivity.class);
+					activity.startActivity(intent);
+
+				}
+			} catch (Exception e) {
+			}
+
+		}else if(msg.what == ICallApplication.MSG_PAIR_VALUE_QUERY){
+
+			// Dismissed before parsing so a bad reply still closes the dialog.
+			if(activity.loadingDialog!=null){
+				activity.loadingDialog.dismiss();
+			}
+			String comingResult = (String) msg.obj;
+			System.out.println(comingResult);
+			try {
+				JSONObject jObject = new JSONObject(comingResult);
+				String errorCode = jObject.getString("errcode");
+				int totals = jObject.getInt("total");
+				// The value entries' "account" is matched against member phone numbers to copy
+				// headImg.
+				if(errorCode.contains("0")&&totals>0){
+
+					String headImg="";
+					String name="";
+					List<ContactBean> headimgs = new ArrayList<ContactBean>();
+
+					JSONArray jsonar = jObject.getJSONArray("value");
+					int size = jsonar.length();
+					for (int i = 0; i < size; i++) {
+						JSONObject job = jsonar.getJSONObject(i);
+						ContactBean bean = new ContactBean();
+						name = job.getString("account");
+						headImg = job.getString("headImg");
+						bean.setPhoneNumber(name);
+						bean.setHeadImg(headImg);
+						headimgs.add(bean);
+					}
+
+					int size1 = activity.selectedContacts.size();
+					int size2 = headimgs.size();
+					for (int i = 0; i < size1; i++) {
+						for (int j = 0; j < size2; j++) {
+							if(activity.selectedContacts.get(i).getPhoneNumber().equals(headimgs.get(j).getPhoneNumber())){
+								activity.selectedContacts.get(i).setHeadImg(headimgs.get(j).getHeadImg());
+							}
+						}
+					}
+
+					Intent intent = new Intent(activity,MutilCallingActivity.class);
+					// "reStart" marks the calling screen as a resumed meeting.
+					intent.putExtra("reStart", "1");
+
+					intent.putParcelableArrayListExtra("contactbean",(ArrayList<? extends Parcelable>) activity.selectedContacts);
+					activity.startActivity(intent);
+
+				}else if(errorCode.contains("0")&&totals==0){
+
+					Intent intent = new Intent(activity,MutilCallingActivity.class);
+					intent.putExtra("reStart", "1");
+					intent.putParcelableArrayListExtra("contactbean",(ArrayList<? extends Parcelable>) activity.selectedContacts);
+					activity.startActivity(intent);
+				}
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+
+}

@@ -1,0 +1,80 @@
+package com.lorvario.icall.mutilcall;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.lorvario.icall.contact.bean.ContactBean;
+
+/**
+ * Select-all toggle with a 30-person cap that counts newNumberList.
+ */
+class SelectAllClickListener2 implements View.OnClickListener{
+
+	final MutilCallAddActivity activity;
+	SelectAllClickListener2(MutilCallAddActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+	                    if (activity.isSearching == false) {
+
+	                      /**
+	                       * 如果总数与所要添加的人数过之和为三十，则将选中人数清空
+	                       */
+	                      if(activity.checkedContacts.size()+MutilCallAddActivity.newNumberList.size()==30){
+	                        activity.checkedContacts.clear();
+	                      }
+	                      else{
+	                        activity.checkedContacts.clear();
+	                        // With 10 already added, up to 19 contacts are all taken; 20 or more
+	                        // takes the first 20 plus a toast.
+	                        if(activity.allContacts.size()<30-MutilCallAddActivity.newNumberList.size()){
+	                          for (int i = 0; i <activity.allContacts.size(); i++) {
+
+	                            activity.checkedContacts.add((ContactBean) activity.allContacts.get(i));
+	                          }
+
+	                        }
+	                        else{
+
+	                          Toast.makeText(activity.context, "人数已达上限", Toast.LENGTH_SHORT).show();
+	                          for (int i = 0; i < 30-MutilCallAddActivity.newNumberList.size(); i++) {
+
+	                            activity.checkedContacts.add((ContactBean) activity.allContacts.get(i));
+	                          }
+	                        }
+
+	                      }
+	                      activity.contactAdapter.notifyDataSetChanged();
+
+	                    }
+	                    else {
+	                      // The selection is cleared first, so the cap test compares results
+	                      // against 30 minus newNumberList.
+	                      activity.checkedContacts.clear();
+	                      if (activity.searchResults.size() < 30 - (activity.checkedContacts.size() + MutilCallAddActivity.newNumberList.size())) {
+							  for (int i = 0; i < activity.searchResults.size(); i++) {
+								  // "icall" and "phone" types are skipped but still counted in the
+								  // size check.
+								  if ("icall".equals(((ContactBean) activity.searchResults.get(i)).getType()) || "phone".equals(((ContactBean) activity.searchResults.get(i)).getType()))
+								  {
+									  continue;
+								  }
+	                        activity.checkedContacts.add((ContactBean) activity.searchResults.get(i));
+	                      }
+	                      // isLoaded is set only when the search results fitted.
+	                      activity.isLoaded = true;
+	                      } else {
+	                        Toast.makeText(activity.context, "人数已达上限", Toast.LENGTH_SHORT).show();
+	                      }
+	                      activity.searchAdapter.notifyDataSetChanged();
+	                    }
+
+	                    /**
+	                     * 显示当前选择人数
+	                     */
+	                    activity.peopleNumberText.setText("当前选择  " + (activity.checkedContacts.size()+MutilCallAddActivity.newNumberList.size()) + " / 30人");
+	  }
+
+}

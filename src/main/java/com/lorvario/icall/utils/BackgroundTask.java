@@ -1,0 +1,129 @@
+package com.lorvario.icall.utils;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.text.TextUtils;
+
+import com.lorvario.icall.ICallApplication;
+import com.lorvario.icall.contact.bean.ContactBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BackgroundTask extends Thread {
+
+	private Context context;
+	private Handler handler;
+	String skipChars = "";
+
+	public BackgroundTask(Context context, Handler handler) {
+		this.context = context;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		ContactLoader loader = new ContactLoader();
+		loader.loadContacts(context);
+	}
+
+	private static boolean isChineseChar(char c) {
+		return c >= 0x0391 && c <= 0xFFE5;
+	}
+
+	public class ContactLoader {
+
+		public void loadContacts(Context context) {
+			List<ContactBean> contactsBase = new ArrayList<ContactBean>();
+			Map<String, String> settingsMap = new HashMap<String, String>();
+			ContentResolver resolver = context.getContentResolver();
+			// 获取手机联系人
+			Uri phoneUri = Uri
+					.parse("content://com.android.contacts/data/phones");
+			String[] PHONES_PROJECTION = new String[] { "",
+					Phone.DISPLAY_NAME, Phone.NUMBER };
+			Cursor phoneCursor = resolver.query(phoneUri, null, null, null,
+					null);
+			int i = 0;
+			while (phoneCursor.moveToNext()) {
+				// 得到手机号码
+				String phoneNumber = phoneCursor.getString(phoneCursor
+						.getColumnIndex(Phone.NUMBER));
+				// 得到联系人名称
+				String contactName = phoneCursor.getString(phoneCursor
+						.getColumnIndex(Phone.DISPLAY_NAME));
+				// 得到联系人ID
+				String contactid = phoneCursor.getString(phoneCursor
+						.getColumnIndex(Phone.RAW_CONTACT_ID));
+				// Only numbers made up entirely of skipChars are kept
+				int ii = 0;
+				boolean b = true;
+				while (ii < phoneNumber.length()) {
+					String substring = phoneNumber.substring(ii, ii + 1);
+					if (skipChars.contains(substring)) {
+						ii++;
+						continue;
+					} else {
+						b = false;
+						break;
+					}
+				}
+				if (!b) {
+					continue;
+				}
+				i++;
+				settingsMap.put(
+						phoneNumber.replace(" ", "").replace("-", ""),
+						contactName);
+				ContactBean contactBean = new ContactBean();
+				contactBean.setNumber(phoneNumber);
+				contactBean.setContactId(contactid);
+				if (!TextUtils.isEmpty(contactName)) {
+					if (isChineseChar(contactName.charAt(0))) {
+						String[] pi = b.a.a.e.a(contactName
+								.charAt(0));
+						if (pi != null) {
+							contactBean.setSortLetter((pi[0].charAt(0)) + "");
+						} else {
+							contactBean.setSortLetter("#");
+						}
+					} else if (Character.isLetter(contactName.charAt(0))) {
+						contactBean.setSortLetter(contactName.charAt(0) + "");
+					} else {
+						contactBean.setSortLetter("#");
+					}
+					String pinyin = "";
+					int firstLen = contactName.length();
+					for (int h = 0; h < firstLen; h++) {
+						if (isChineseChar(contactName.charAt(h))) {
+							String[] p = b.a.a.e.a(contactName
+									.charAt(h));
+							if (p != null) {
+								pinyin += p[0].charAt(0);
+							}
+						}
+					}
+					contactBean.setPinyin(pinyin);
+				}
+				contactBean.setDisplayName(contactName);
+				contactBean.setIndex(i);
+				// 把联系人信息保存到集合种
+				contactsBase.add(contactBean);
+			}
+			phoneCursor.close();
+			ICallApplication.settingsMap = settingsMap;
+			ContactCache.save(context, contactsBase, "contact.out");
+			System.out.println("size ==" + contactsBase.size());
+			Message message = new Message();
+			message.what = 1;
+			handler.sendMessage(message);
+		}
+	}
+}

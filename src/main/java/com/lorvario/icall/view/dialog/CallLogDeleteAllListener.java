@@ -1,0 +1,23 @@
+package com.lorvario.icall.view.dialog;
+
+import android.view.View;
+
+/**
+ * OK handler for the clear-all confirm. It calls onComplete, then closes the confirm dialog.
+ */
+class CallLogDeleteAllListener implements View.OnClickListener {
+	final CallLogDeleteDialog dialog;
+	private final ConfirmDialog confirmDialog;
+
+	CallLogDeleteAllListener(CallLogDeleteDialog deleteDialog,
+			ConfirmDialog confirmDialog) {
+		this.dialog = deleteDialog;
+		this.confirmDialog = confirmDialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.callLogManager.onComplete();
+		confirmDialog.dismiss();
+	}
+}

@@ -1,0 +1,185 @@
+package com.valriren.demo;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.example.jarfile.R;
+import com.valriren.smartphone.NativeService;
+
+import java.util.List;
+
+import org.fenvavia.ngn.events.NgnEventArgs;
+import org.fenvavia.ngn.events.NgnRegistrationEventArgs;
+import org.fenvavia.ngn.model.NgnHistoryEvent;
+
+public class TestDemoActivity extends Activity implements View.OnClickListener{
+	
+	private Button bn_yuyin,bn_shipin;
+	
+	private Button bn_openMute,bn_closeMute,bn_openSpeaker,bn_closeSpeaker;
+	
+	private Button bn_getMute,bn_getSpeaker,bn_sendDTMF;
+	
+	private Button bn_hangup;
+	
+	private EditText et_dtmf,et_phonenum,et_vosAccount,et_vosPassword;
+	
+	private Button bn_register,bn_hangupimcome,bn_accpetcall,bn_unRegister;
+	
+	private Button bn_getAllHis,bn_deleteSingleHis,bn_deleteAllHis;
+	
+	private Button bn_IM,bn_vosAccount;
+	
+	private List<NgnHistoryEvent> historyList;
+	
+	private String username,userPwd;
+	
+	private long callSessionId;
+	
+	private boolean isMuteFlag;
+	
+	private Intent intent;
+	
+	private MyBroadCaseReceiver myBroadCaseReceiver;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.test);
+		
+		et_dtmf = (EditText) findViewById(R.id.et_dtmf);
+		et_phonenum = (EditText) findViewById(R.id.et_phonenum);
+		et_vosAccount = (EditText) findViewById(R.id.et_account);
+		et_vosPassword = (EditText) findViewById(R.id.et_password);
+		
+		bn_yuyin = (Button) findViewById(R.id.bn_dialyuyin);
+		bn_shipin = (Button) findViewById(R.id.bn_dialshipin);
+		
+		bn_openMute = (Button) findViewById(R.id.bn_openmute);
+		bn_closeMute = (Button) findViewById(R.id.bn_closemute);
+		bn_openSpeaker = (Button) findViewById(R.id.bn_openspeaker);
+		bn_closeSpeaker = (Button) findViewById(R.id.bn_closespeaker);
+		
+		bn_getMute = (Button) findViewById(R.id.bn_getmute);
+		bn_getSpeaker = (Button) findViewById(R.id.bn_getspeaker);
+		bn_sendDTMF = (Button) findViewById(R.id.bn_senddtmf);
+		bn_hangup = (Button) findViewById(R.id.bn_hangup);
+		
+		bn_register = (Button) findViewById(R.id.bn_register);
+		bn_hangupimcome = (Button) findViewById(R.id.bn_hangupincome);
+		bn_accpetcall = (Button) findViewById(R.id.bn_acceptcall);
+		bn_unRegister = (Button) findViewById(R.id.bn_unregister);
+		
+		bn_getAllHis = (Button) findViewById(R.id.bn_getallhis);
+		bn_deleteAllHis = (Button) findViewById(R.id.bn_deleteall);
+		bn_deleteSingleHis = (Button) findViewById(R.id.bn_deleteone);
+		bn_IM = (Button) findViewById(R.id.bn_im);
+		bn_vosAccount = (Button) findViewById(R.id.bn_ok);
+	
+		bn_yuyin.setOnClickListener(this);
+		bn_shipin.setOnClickListener(this);
+		
+		bn_openMute.setOnClickListener(this);
+		bn_closeMute.setOnClickListener(this);
+		bn_openSpeaker.setOnClickListener(this);
+		bn_closeSpeaker.setOnClickListener(this);
+		
+		bn_getMute.setOnClickListener(this);
+		bn_getSpeaker.setOnClickListener(this);
+		bn_sendDTMF.setOnClickListener(this);
+		bn_hangup.setOnClickListener(this);
+		
+		bn_register.setOnClickListener(this);
+		bn_hangupimcome.setOnClickListener(this);
+		bn_accpetcall.setOnClickListener(this);
+		bn_unRegister.setOnClickListener(this);
+		
+		bn_getAllHis.setOnClickListener(this);
+		bn_deleteSingleHis.setOnClickListener(this);
+		bn_deleteAllHis.setOnClickListener(this);
+		bn_IM.setOnClickListener(this);
+		bn_vosAccount.setOnClickListener(this);
+		
+		intent = new Intent(TestDemoActivity.this,NativeService.class);
+		startService(intent);
+		
+		//register the receiver
+		myBroadCaseReceiver = new MyBroadCaseReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("EVNET_SEND_CALL_BROADCAST");
+		filter.addAction(NgnRegistrationEventArgs.ACTION_REGISTRATION_EVENT);
+		registerReceiver(myBroadCaseReceiver, filter);
+	}
+	
+	class MyBroadCaseReceiver extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (action.equals(NgnRegistrationEventArgs.ACTION_REGISTRATION_EVENT)) {
+				
+				NgnRegistrationEventArgs reg_args = intent.getParcelableExtra(NgnEventArgs.EXTRA_EMBEDDED);
+				switch (reg_args.getEventType()) {
+				case REGISTRATION_OK:
+					showToast("Register OK");
+					break;
+				case REGISTRATION_NOK:
+					showToast("Register NOK");
+					break;
+				case REGISTRATION_INPROGRESS:
+					showToast("Register inprogress");
+					break;
+				default:
+					break;
+				}
+			}else if (action.equals("EVNET_SEND_CALL_BROADCAST")) {
+				showToast("receiver call");
+				int state = intent.getIntExtra("call_state", 0);
+				switch (state) {
+				case 64:
+					showToast("incoming call");
+					break;
+				case 65:
+					showToast("call ringing");
+					break;
+				case 66:
+					showToast("call connected");
+					break;
+				case 67:
+					showToast("call terminated");
+					break;
+
+				default:
+					break;
+				}
+			}
+		}
+	}
+	
+	private void showToast(String content){
+		Toast.makeText(TestDemoActivity.this, content, Toast.LENGTH_SHORT).show();
+	}
+	
+	@Override
+	public void onClick(View v) {
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		
+		stopService(intent);
+		
+		unregisterReceiver(myBroadCaseReceiver);
+	}
+	
+
+}

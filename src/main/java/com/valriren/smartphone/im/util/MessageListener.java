@@ -1,0 +1,5 @@
+package com.valriren.smartphone.im.util;
+
+public abstract interface MessageListener {
+    public abstract void Message(String msg);
+}
