@@ -18,15 +18,15 @@ class DialLayoutToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         if(MainTabActivity.tabHost.getCurrentTab() == 0) {
             Intent intent = new Intent("com.callda.phone.diallayout.show");
-            if(ICallApplication.dialPadShown) {
+            if(ICallApplication.keyboardShown) {
                 intent.putExtra("action", "hide");
-                ICallApplication.dialPadShown = !ICallApplication.dialPadShown;
+                ICallApplication.keyboardShown = !ICallApplication.keyboardShown;
                 ((ImageView)this.itemView.findViewById(R.id.iv_maintab_icon)).setBackgroundResource(R.drawable.tab_dial_up_selector);
                 this.activity.keyboardButton.setBackgroundResource(R.drawable.tab_dial_up_selector);
             }
             else {
                 intent.putExtra("action", "show");
-                ICallApplication.dialPadShown = !ICallApplication.dialPadShown;
+                ICallApplication.keyboardShown = !ICallApplication.keyboardShown;
                 ((ImageView)this.itemView.findViewById(R.id.iv_maintab_icon)).setBackgroundResource(R.drawable.tab_dial_down_selector);
                 this.activity.keyboardButton.setBackgroundResource(R.drawable.tab_dial_down_selector);
             }

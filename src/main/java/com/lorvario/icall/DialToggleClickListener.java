@@ -13,14 +13,14 @@ class DialToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(MainActivity.tabHost.getCurrentTab() == 0) {
-            if(ICallApplication.dialPadShown) {
-                ICallApplication.dialPadShown = !ICallApplication.dialPadShown;
+            if(ICallApplication.keyboardShown) {
+                ICallApplication.keyboardShown = !ICallApplication.keyboardShown;
             }
             else {
-                ICallApplication.dialPadShown = !ICallApplication.dialPadShown;
+                ICallApplication.keyboardShown = !ICallApplication.keyboardShown;
             }
 
-            this.activity.keyboardListener.setDialVisible(ICallApplication.dialPadShown);
+            this.activity.keyboardListener.setDialVisible(ICallApplication.keyboardShown);
         }
 
         MainActivity.tabHost.setCurrentTab(0);

@@ -55,7 +55,7 @@ class EventReceiver extends BroadcastReceiver {
                         }
 
                         try {
-                            ICallService.registered = MyEngine.getInstance().getRegisterService().register("86" + ICallApplication.phoneNumber, ICallApplication.phoneNumber, service.getApplicationContext());
+                            ICallService.registered = MyEngine.getInstance().getRegisterService().register("86" + ICallApplication.phoneNumber, ICallApplication.password, service.getApplicationContext());
                         }
                         catch(Exception e) {
                             e.printStackTrace();

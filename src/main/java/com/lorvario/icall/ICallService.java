@@ -30,9 +30,9 @@ public class ICallService extends NativeService {
 	 */
 	private static final int NO_VALUE = -100;
 	public static ICallService instance;
-	public static boolean sharedFlag = false;
+	public static boolean inCall = false;
 	public static boolean registered = false;
-	boolean stateFlag;
+	boolean stopping;
 	private boolean innerFlag;
 	private TimerTask scheduleTask;
 	int lastStatus;
@@ -77,6 +77,7 @@ public class ICallService extends NativeService {
 		// Engine start and SIP registration happen only after the receiver is in place, so
 		// registration events are not missed.
 		startEngine(instance);
+		scheduleTimer();
 		audioManager = (AudioManager) getSystemService("audio");
 		vibrator = (Vibrator) getSystemService("vibrator");
 		wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(
@@ -128,6 +129,7 @@ public class ICallService extends NativeService {
 
 	@Override
 	public void onDestroy() {
+		timer.cancel();
 		unregisterReceiver(eventReceiver);
 		instance = null;
 		// The lock is released only if held, because release() on an unheld lock throws.

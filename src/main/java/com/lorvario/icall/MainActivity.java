@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.lorvario.icall.call.DialCallback;
 import com.lorvario.icall.contactcall.ApproachFragment;
-import com.lorvario.icall.contactcall.ContactFragment;
+import com.lorvario.icall.contactcall.ContactListFragment;
 import com.lorvario.icall.contactcall.DialFragment;
 import com.lorvario.icall.contactcall.MoreFragment;
 import com.lorvario.icall.contactcall.MutilCallFragment;
@@ -45,7 +45,7 @@ public class MainActivity extends SkinableFragmentActivity implements
 
 	private Class[] tabClasses = { DialFragment.class,
 			MutilCallFragment.class,
-			ContactFragment.class,
+			ContactListFragment.class,
 			ApproachFragment.class,
 			MoreFragment.class };
 	public static boolean active = false;
@@ -95,7 +95,7 @@ public class MainActivity extends SkinableFragmentActivity implements
 	private boolean pending = false;
 	
 	public interface DialVisibilityListener {
-		public void setKeyboardVisible(boolean flag);
+		public void setDialVisible(boolean flag);
 	}
 
 	public MainActivity() {
@@ -240,7 +240,7 @@ public class MainActivity extends SkinableFragmentActivity implements
 							: true;
 				}
 				
-				keyboardListener.setKeyboardVisible(ICallApplication.keyboardShown);
+				keyboardListener.setDialVisible(ICallApplication.keyboardShown);
 
 				break;
 			case R.id.ll_del: // 小删除键

@@ -188,7 +188,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
         View view = tabHost.getTabWidget().getChildAt(0);
         view.setOnClickListener(new DialLayoutToggleListener(this, view));
 
-        tabHost.setOnTabChangedListener(new TabChangeListener(this));
+        tabHost.setOnTabChangedListener(new NoOpTabChangeListener(this));
     }
 
     private View createTabView(int index) {

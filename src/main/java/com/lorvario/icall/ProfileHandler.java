@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.utils.DownloadTask;
 import com.lorvario.icall.utils.PrefsHelper;
 
@@ -43,13 +44,13 @@ class ProfileHandler extends Handler {
             		if(new File(Environment.getExternalStorageDirectory() + "/icall/headpic/" + ICallApplication.phoneNumber + "/headpic.jpg").exists()) {
             			if(!(PrefsHelper.getInstance(this.activity).getStringOrDefault("icall_headpic_" + ICallApplication.phoneNumber, "")).equals(headImg)) {
             				System.out.println("!equals");
-            				new DownloadTask("1").execute(new String[]{"http://files.example/icall/" + headImg, ICallApplication.phoneNumber});
+            				new DownloadTask("1").execute(new String[]{ServerApi.serverUrl(this.activity, "http://files.example/icall/" + headImg), ICallApplication.phoneNumber});
             				PrefsHelper.getInstance(this.activity).putStringAndCommit("icall_headpic_" + ICallApplication.phoneNumber, headImg, true);
             			}
             		}
             		else {
             			System.out.println("!exists");
-            			new DownloadTask("1").execute(new String[]{"http://files.example/icall/" + headImg, ICallApplication.phoneNumber});
+            			new DownloadTask("1").execute(new String[]{ServerApi.serverUrl(this.activity, "http://files.example/icall/" + headImg), ICallApplication.phoneNumber});
             			PrefsHelper.getInstance(this.activity).putStringAndCommit("icall_headpic_" + ICallApplication.phoneNumber, headImg, true);
             		}
             	}

@@ -470,7 +470,7 @@ public class AudioVideoActivity extends Activity implements View.OnClickListener
 		mLocalNumberText = (TextView) findViewById(ResourceReader.read(this, "id", "callingnumber"));
 		mLocalNumberText.setText(mCallingNumber);
 		LinearLayout  hangUp = (LinearLayout) findViewById(ResourceReader.read(this, "id", "button7"));
-		hangUp.setOnClickListener(new OnClickListener() {
+		hangUp.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -511,6 +511,9 @@ public class AudioVideoActivity extends Activity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "onResume()");
+        if(mProxSensor != null){
+        	mProxSensor.start();
+        }
         if(mListener.canDetectOrientation()){//能够检测到角度改变
 			mListener.enable();
 		}	

@@ -43,7 +43,7 @@ class MeetingAddMembersThread extends Thread {
             for(i = 0; i < this.contacts.size(); ++i) {
                 JSONObject member = new JSONObject();
                 member.put("name", ((ContactBean)this.contacts.get(i)).getName());
-                member.put("phoneNum", ((ContactBean)this.contacts.get(i)).getPhoneNum());
+                member.put("phoneNum", ((ContactBean)this.contacts.get(i)).getPhoneNumber());
                 paramsList.put(member);
             }
 
@@ -58,7 +58,7 @@ class MeetingAddMembersThread extends Thread {
         }
 
         // Sent even after a JSONException, with whatever was built up to that point.
-        String result = ServerApi.sendParamsSafe(request);
+        String result = ServerApi.sendParams(request);
         System.out.println(params.toString());
         message.what = ICallApplication.MEETING_ADD_MEMBERS;
         message.obj = result;

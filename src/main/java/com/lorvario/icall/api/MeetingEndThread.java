@@ -40,7 +40,7 @@ class MeetingEndThread extends Thread {
         }
 
         // Always sends and always reports to the handler, even when building failed.
-        String result = ServerApi.sendParamsRaw(request);
+        String result = ServerApi.sendParams(request);
         System.out.println(params.toString());
         message.what = ICallApplication.MEETING_END;
         message.obj = result;

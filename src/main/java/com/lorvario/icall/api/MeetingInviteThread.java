@@ -48,7 +48,7 @@ class MeetingInviteThread extends Thread {
             for(i = 0; i < this.contacts.size(); ++i) {
                 JSONObject member = new JSONObject();
                 member.put("name", ((ContactBean)this.contacts.get(i)).getName());
-                member.put("phoneNum", ((ContactBean)this.contacts.get(i)).getPhoneNum());
+                member.put("phoneNum", ((ContactBean)this.contacts.get(i)).getPhoneNumber());
                 paramsList.put(member);
             }
 
@@ -67,7 +67,7 @@ class MeetingInviteThread extends Thread {
         }
 
         // The request goes out whatever the build outcome; the handler always gets a message.
-        String result = ServerApi.sendParamsText(request);
+        String result = ServerApi.sendParams(request);
         System.out.println(params.toString());
         message.what = ICallApplication.MEETING_INVITE;
         message.obj = result;

@@ -41,7 +41,7 @@ class MeetingLeaveThread extends Thread {
         }
 
         // Sent even after a JSONException, with whatever fields were already set.
-        String result = ServerApi.sendParamsQuiet(request);
+        String result = ServerApi.sendParams(request);
         System.out.println(params.toString());
         message.what = ICallApplication.MEETING_LEAVE;
         message.obj = result;

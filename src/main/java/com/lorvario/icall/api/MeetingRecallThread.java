@@ -45,7 +45,7 @@ class MeetingRecallThread extends Thread {
         }
 
         // Sent even when building failed, with any fields already set.
-        String result = ServerApi.sendParamsChecked(request);
+        String result = ServerApi.sendParams(request);
         System.out.println(params.toString());
         message.what = ICallApplication.MEETING_RECALL;
         message.obj = result;

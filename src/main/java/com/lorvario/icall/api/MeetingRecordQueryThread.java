@@ -37,7 +37,7 @@ class MeetingRecordQueryThread extends Thread {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		str= ServerApi.sendParamsSync(body);
+		str= ServerApi.sendParams(body);
 		System.out.println(body.toString());
 		message.what = ICallApplication.MSG_MEETING_RECORD_FILE;
 		message.obj = str;

@@ -52,7 +52,7 @@ class MeetingRecordsThread extends Thread {
 
         // The request is printed rather than a params object, since none exists; it is sent even
         // when building failed.
-        String result = ServerApi.sendParamsBatch(request);
+        String result = ServerApi.sendParams(request);
         System.out.println(request.toString());
         message.what = ICallApplication.MEETING_RECORDS;
         message.obj = result;

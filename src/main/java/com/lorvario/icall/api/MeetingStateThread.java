@@ -47,7 +47,7 @@ class MeetingStateThread extends Thread {
         }
 
         // The request goes out and the handler is told even after a JSONException.
-        String result = ServerApi.sendParamsSafe(request);
+        String result = ServerApi.sendParams(request);
         System.out.println(params.toString());
         message.what = ICallApplication.MEETING_STATE;
         message.obj = result;

@@ -44,7 +44,7 @@ class MeetingUpdateThread extends Thread {
         }
 
         // Always sends and posts, even when building failed.
-        String result = ServerApi.sendParamsLogged(request);
+        String result = ServerApi.sendParams(request);
         System.out.println(params.toString());
         message.what = ICallApplication.MEETING_UPDATE;
         message.obj = result;

@@ -200,8 +200,8 @@ public class ApproachActivity extends BaseActivity implements View.OnClickListen
 		String sexId = PrefsHelper.getInstance(this).getIntOrDefault("icall_sex", 2) + "";
 		String minAgeId = (PrefsHelper.getInstance(this).getIntOrDefault("icall_ages", -1) + 1) + "";
 		String maxAgeId = (PrefsHelper.getInstance(this).getIntOrDefault("icall_distances", -1) + 1) + "";
-		String latitude = PrefsHelper.getInstance(this).getStringOrDefault("icall_latitude", "0.0");
-		String longitude = PrefsHelper.getInstance(this).getStringOrDefault("icall_longitude", "0.0");
+		String latitude = ICallApplication.latitude;
+		String longitude = ICallApplication.longitude;
 		ApiRequests.startSixFieldSave(this, sexId, minAgeId, maxAgeId,
 				"86" + ICallApplication.phoneNumber, latitude, longitude,
 				matchResponseHandler);

@@ -64,11 +64,12 @@ public class ApproachWaitActivity extends Activity implements View.OnClickListen
 	{
 		// Sex defaults to 2 when no preference was saved.
 		String sex=PrefsHelper.getInstance(this).getIntOrDefault("icall_sex",2)+"";
-		// Stored index plus 2, so an unset value of -1 is sent as "1" and a stored 0 as "2".
-		String ages=(PrefsHelper.getInstance(this).getIntOrDefault("icall_ages",-1)+2)+"";
-		String distances=(PrefsHelper.getInstance(this).getIntOrDefault("icall_distances",-1)+2)+"";
-		String latitude=PrefsHelper.getInstance(this).getStringOrDefault("icall_latitude","0.0");
-		String longitude=PrefsHelper.getInstance(this).getStringOrDefault("icall_longitude","0.0");
+		// Stored index plus 1, as the other match requests send it: an unset value of -1 is sent as
+		// "0" (no filter) and a stored 0 as "1".
+		String ages=(PrefsHelper.getInstance(this).getIntOrDefault("icall_ages",-1)+1)+"";
+		String distances=(PrefsHelper.getInstance(this).getIntOrDefault("icall_distances",-1)+1)+"";
+		String latitude=ICallApplication.latitude;
+		String longitude=ICallApplication.longitude;
 		// The own number is sent with a "86" prefix, for example "86" plus "13800000000".
 		ApiRequests.startSixFieldSave(this, sex, ages, distances, "86"+ICallApplication.phoneNumber, 
 				latitude, longitude, timeoutHandler);

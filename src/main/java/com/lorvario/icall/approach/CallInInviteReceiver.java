@@ -40,7 +40,7 @@ class CallInInviteReceiver extends BroadcastReceiver{
 					activity.timeText.setVisibility(View.VISIBLE);
 					// On connect, the button becomes hang-up and a status thread starts feeding
 					// the call-time text.
-					activity.new StatusThread(new CallInStatusHandler(this)).start();
+					activity.new CallDurationThread(new CallInStatusHandler(this)).start();
 					break;
 				
 				case TERMINATED:

@@ -39,7 +39,7 @@ class CallingInviteReceiver extends BroadcastReceiver{
 				case CONNECTED:
 					System.out.println("CONNECTED");
 					activity.timeText.setVisibility(View.VISIBLE);
-					activity.new StatusThread(new CallingStatusHandler(this)).start();
+					activity.new CallDurationThread(new CallingStatusHandler(this)).start();
 					break;
 				
 				case TERMINATED:

@@ -24,8 +24,8 @@ class CountdownHandler2 extends Handler {
         if(message.what == 0) {
             this.activity.timeText.setVisibility(8);
             this.activity.timer.cancel();
-            this.activity.circleView.setBackgroundResource(R.drawable.headpic_dashan_circle2);
-            this.activity.headView.setImageResource(R.drawable.headpic_danshan);
+            this.activity.loadingGif.setBackgroundResource(R.drawable.headpic_dashan_circle2);
+            this.activity.headImage.setImageResource(R.drawable.headpic_danshan);
             this.activity.ageLayout.setVisibility(8);
             this.activity.infoLayout.setVisibility(0);
             this.activity.contentLayout.setVisibility(8);

@@ -33,7 +33,7 @@ class MatchFoundRunnable implements Runnable{
 		responseHandler.activity.pairingDialog.show();
 		
 		
-		responseHandler.activity.pairingDialog.getCallButton().setOnClickListener(new CallOutClickListener(this));
+		responseHandler.activity.pairingDialog.getOkButton().setOnClickListener(new CallOutClickListener(this));
 		responseHandler.activity.pairingDialog.getCancelButton()
 				.setOnClickListener(new CancelClickListener(this));
 		

@@ -35,8 +35,8 @@ class MatchFoundTask implements Runnable {
     public void run() {
         // The waiting animation has to stop before the background swaps, or the rotation keeps
         // running over the profile.
-        this.owner.activity.circleView.clearAnimation();
-        this.owner.activity.circleView.setBackgroundResource(R.drawable.headpic_dashan_circle);
+        this.owner.activity.loadingGif.clearAnimation();
+        this.owner.activity.loadingGif.setBackgroundResource(R.drawable.headpic_dashan_circle);
         // 8 and 0 are View.GONE and View.VISIBLE: the waiting info hides and the profile panels
         // show.
         this.owner.activity.infoLayout.setVisibility(8);
@@ -48,6 +48,6 @@ class MatchFoundTask implements Runnable {
         this.owner.activity.timeText.setVisibility(0);
         this.owner.activity.showProfile(this.nickName, this.age, this.region, this.sign, this.sex);
         // headImg is appended as-is to the base URL; an empty value asks for the base directory.
-        CommonUtils.displayHeadPic(this.owner.activity.headView, "http://files.example/icall/" + this.headImg);
+        CommonUtils.displayHeadPic(this.owner.activity.headImage, "http://files.example/icall/" + this.headImg);
     }
 }

@@ -43,7 +43,7 @@ public class CallInActivity extends SkinableActivity implements android.view.Vie
 
 	/**
 	 * This is static, so it outlives the activity. A value of -1 means no session yet. onCreate
-	 * only fills it when it is still -1, so a stale id from an earlier call is kept. The handlers
+	 * takes the engine's current id for each new call. The handlers
 	 * below re-read it from the engine when an action on it throws.
 	 */
 	public static long sessionId = -1;
@@ -90,10 +90,8 @@ public class CallInActivity extends SkinableActivity implements android.view.Vie
 		com.lorvario.icall.api.ApiRequests.startNameLookup(CallInActivity.this, "86"
                 + CommonUtils.normalizePhoneNumber(incomingNumber), infoHandler);
 
-		// The id is only taken from the engine when no earlier value is held.
-		if (CallInActivity.sessionId == -1) {
-			sessionId = MyEngine.getInstance().getPhoneCallService().getmSessionid();
-		}
+		// Each call takes the engine's current id.
+		sessionId = MyEngine.getInstance().getPhoneCallService().getmSessionid();
 
 		ICallApplication.flagAi = true;
 
@@ -430,7 +428,7 @@ public class CallInActivity extends SkinableActivity implements android.view.Vie
 	}
 
 	@Override
-	protected void applySkinBackground() {
+	protected void applySkin() {
 		// The skin image is only applied when the file exists. Otherwise the layout's own
 		// background stays.
 		if (getSkinFile("bg_original.jpg").exists()) {

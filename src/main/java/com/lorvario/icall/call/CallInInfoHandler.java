@@ -23,7 +23,45 @@ class CallInInfoHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == ICallApplication.MSG_USER_INFO) {
+		// MSG_USER_INFO and MSG_HEAD_IMAGE are the same reply, whose value is an object, so the
+		// head image is read first.
+		if (msg.what == ICallApplication.MSG_HEAD_IMAGE) {
+			String ret = (String) msg.obj;
+			System.out.println(ret);
+			try {
+				JSONObject json = new JSONObject(ret);
+				String errCode = json.getString("errcode");
+
+				// contains("0") also accepts codes such as "10", unlike the equals check below.
+				if (errCode.contains("0")) {
+					JSONObject objValue = json.getJSONObject("value");
+					String pic = objValue.getString("headImg");
+					CommonUtils.displayHeadPic(activity.answerHeadPic,
+							"http://phone.voipservice.example/app/" + pic);
+					CommonUtils.displayHeadPic(activity.callHeadPic,
+							"http://phone.voipservice.example/app/" + pic);
+				}
+			} catch (Exception e1) {
+			}
+		} else if (msg.what == ICallApplication.MSG_PHONE_AREA) {
+			String ret = (String) msg.obj;
+			System.out.println(ret);
+			try {
+				// The city is shown only when retmsg contains "OK" and the city is non-empty; a
+				// missing field is caught by the catch.
+				if (CommonUtils.extractBetween(ret, "retmsg").contains("OK")) {
+					if (CommonUtils.extractBetween(ret, "city") != null
+							&& !CommonUtils.extractBetween(ret, "city")
+									.equals("")) {
+						activity.areaView.setText(CommonUtils.extractBetween(
+								ret, "city").trim());
+						activity.answerAreaView.setText(CommonUtils
+								.extractBetween(ret, "city").trim());
+					}
+				}
+			} catch (Exception e) {
+			}
+		} else if (msg.what == ICallApplication.MSG_USER_INFO) {
 			String ret = (String) msg.obj;
 			System.out.println(ret);
 			try {
@@ -44,42 +82,6 @@ class CallInInfoHandler extends Handler {
 				e.printStackTrace();
 			}
 
-		} else if (msg.what == ICallApplication.MSG_PHONE_AREA) {
-			String ret = (String) msg.obj;
-			System.out.println(ret);
-			try {
-				// The city is shown only when retmsg contains "OK" and the city is non-empty; a
-				// missing field is caught by the catch.
-				if (CommonUtils.extractBetween(ret, "retmsg").contains("OK")) {
-					if (CommonUtils.extractBetween(ret, "city") != null
-							&& !CommonUtils.extractBetween(ret, "city")
-									.equals("")) {
-						activity.areaView.setText(CommonUtils.extractBetween(
-								ret, "city").trim());
-						activity.answerAreaView.setText(CommonUtils
-								.extractBetween(ret, "city").trim());
-					}
-				}
-			} catch (Exception e) {
-			}
-		} else if (msg.what == ICallApplication.MSG_HEAD_IMAGE) {
-			String ret = (String) msg.obj;
-			System.out.println(ret);
-			try {
-				JSONObject json = new JSONObject(ret);
-				String errCode = json.getString("errcode");
-
-				// contains("0") also accepts codes such as "10", unlike the equals check above.
-				if (errCode.contains("0")) {
-					JSONObject objValue = json.getJSONObject("value");
-					String pic = objValue.getString("headImg");
-					CommonUtils.displayHeadPic(activity.answerHeadPic,
-							"http://phone.voipservice.example/app/" + pic);
-					CommonUtils.displayHeadPic(activity.callHeadPic,
-							"http://phone.voipservice.example/app/" + pic);
-				}
-			} catch (Exception e1) {
-			}
 		}
 	}
 

@@ -59,7 +59,7 @@ class CallInInviteReceiver extends BroadcastReceiver {
 						CallInStatusHandler statusHandler = new CallInStatusHandler(
 								CallInInviteReceiver.this);
 
-						activity.new CallStatusThread(statusHandler).start();
+						activity.new TimerThread(statusHandler).start();
 
 						break;
 

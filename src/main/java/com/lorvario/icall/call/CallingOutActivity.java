@@ -142,7 +142,7 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 		// Both lookups run for every branch, and the number lookup always adds "86" in front of
 		// shortNumber.
 		ApiRequests.startNameLookup(this, shortNumber, outHandler);
-		ApiRequests.startNumberLookup(this, "86"+shortNumber, outHandler);
+		ApiRequests.startLookupByName(this, "86"+shortNumber, outHandler);
 		
 		initTelephony();
 		ICallApplication.callingNumber = shortNumber;
@@ -153,7 +153,7 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 		Handler BackHandler = new Handler();
 		// CallBackTask runs 3000 ms after creation. It is posted on a local Handler and is not
 		// removed in onDestroy.
-		BackHandler.postDelayed(new CallBackTask(this), 3000);
+		BackHandler.postDelayed(new SpeakerOnTask(this), 3000);
 		//呼出超时任务：回拨30秒，其他60秒
 		int millis = 60000;
 		// Numbers starting with "6686" time out after 30000 ms, all others after 60000 ms.
@@ -161,7 +161,7 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 			millis=30000;
 		}
 		Handler hangUpHandler = new Handler();
-		hangUpHandler.postDelayed(new CallTimeoutTask(this), millis);
+		hangUpHandler.postDelayed(new HangUpTask(this), millis);
 	}
 
 	/**
@@ -476,7 +476,7 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 				ringing = true;
 				boolean callBack = PrefsHelper.getInstance(CallingOutActivity.this).getBooleanOrDefault("icall_call_back", true);
 				if(callBack){
-					handler.postDelayed(new CallBackRunnable(this), 0);
+					handler.postDelayed(new CallBackRunnable(CallingOutActivity.this), 0);
 				}
 				break;
 			case TelephonyManager.CALL_STATE_IDLE:

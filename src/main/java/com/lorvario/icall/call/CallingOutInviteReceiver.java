@@ -61,7 +61,7 @@ class CallingOutInviteReceiver extends BroadcastReceiver {
 
 						CallingOutStatusHandler statusHandler = new CallingOutStatusHandler(
 								CallingOutInviteReceiver.this);
-						activity.new CallStatusThread(statusHandler).start();
+						activity.new CallTimer(statusHandler).start();
 						break;
 
 					case TERMINATED:

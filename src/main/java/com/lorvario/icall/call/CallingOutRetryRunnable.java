@@ -19,6 +19,6 @@ class CallingOutRetryRunnable implements Runnable {
 		ApiRequests.startLookupByPhone(handler.activity,
 				"86"
 						+ handler.activity.shortNumber,
-				handler.activity.callHandler);
+				handler.activity.outHandler);
 	}
 }

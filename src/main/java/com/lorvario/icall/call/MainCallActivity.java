@@ -148,11 +148,11 @@ public class MainCallActivity extends BaseActivity implements
 				if (ICallApplication.flagAi) {
 					System.out.println("isCalllogResume");
 					ICallApplication.flagAi = false;
-					new CallLogLoader(this, new CallLogCallback(this)).start();
+					new CallLogLoader(this, new MainCallHandler(this)).start();
 				}
 			} else {
 				System.out.println("callLoglist==0");
-				new BackgroundTask(this, new BackgroundCallback(this)).start();
+				new BackgroundTask(this, new CallLogLoadHandler(this)).start();
 			}
 		}
 		super.onResume();
@@ -168,7 +168,7 @@ public class MainCallActivity extends BaseActivity implements
 		callLogGroups.addAll(allCallLogGroups);
 
 		if (callLogAdapter == null) {
-			callLogAdapter = new CallLogListAdapter(this, callLogGroups,
+			callLogAdapter = new DialInputAdapter(this, callLogGroups,
 					filterText, this);
 			callLogList.setAdapter(callLogAdapter);
 		} else {
@@ -194,7 +194,7 @@ public class MainCallActivity extends BaseActivity implements
 					callLogGroups.add(cb);
 				}
 			}
-			callLogAdapter.setFilterText(filterText);
+			callLogAdapter.setFilter(filterText);
 			callLogAdapter.notifyDataSetChanged();
 		}
 	}
@@ -287,7 +287,7 @@ public class MainCallActivity extends BaseActivity implements
 			String dnum = dialNumberEdit.getText().toString().trim();
 			// Publishes the raw text, untrimmed, to the application before the dial broadcast, so
 			// receivers can read it.
-			ICallApplication.textAu = s.toString();
+			ICallApplication.dialInput = s.toString();
 			sendBroadcast(new Intent("com.icall.dial"));
 			// The title and the number field take turns in the same place; whitespace-only input
 			// counts as empty.

@@ -38,7 +38,7 @@ public class CallLogLoader extends Thread {
 
 	public void loadCallGroups(Context context) {
 		groupedCalls = new ArrayList<List<ContactCallBean>>();
-		contacts = ContactCache.readContacts(context, "contact.out");
+		contacts = ContactCache.loadContacts(context, "contact.out");
 		historyEvents = MyEngine.getInstance().getCallHistoryService().getAllCallHistory();
 		callLogs = new ArrayList<ContactCallBean>();
 		// 从系统数据库读取通话记录
@@ -59,7 +59,7 @@ public class CallLogLoader extends Thread {
 		ArrayList<ContactCallBean> callRecords = new ArrayList<ContactCallBean>();
 		ContentResolver cr = context.getContentResolver();
 		Cursor cursor = cr.query(CallLog.Calls.CONTENT_URI, new String[] { CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.TYPE,
-				CallLog.Calls.DATE, CallLog.Calls.DURATION, "" }, null, null, CallLog.Calls.DEFAULT_SORT_ORDER + " limit 100");
+				CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls._ID }, null, null, CallLog.Calls.DEFAULT_SORT_ORDER + " limit 100");
 		while (cursor.moveToNext()) {
 			String number = cursor.getString(0);
 			// 过滤掉number 为-1和-2的脏数据
@@ -71,8 +71,8 @@ public class CallLogLoader extends Thread {
 			ContactCallBean info = new ContactCallBean();
 			info.setStartTime(Long.parseLong(cursor.getString(3)));
 			info.setEndTime(Long.parseLong(cursor.getString(3)) + Long.parseLong(cursor.getString(4)));
-			info.setSourceType(10);
-			info.setLocation(number);
+			info.setCallType(10);
+			info.setNumber(number);
 			long startTime = Long.parseLong(cursor.getString(3));
 			info.setStartTime(startTime);
 			info.setEndTime(startTime + (Long.parseLong(cursor.getString(4)) * 1000L));
@@ -81,7 +81,7 @@ public class CallLogLoader extends Thread {
 
 			if (contacts != null) {
 				for (ContactBean bean : contacts) {
-					if (bean.getNumber().equals(number)) {
+					if (bean.getPhoneNumber().equals(number)) {
 						info.setDisplayName(bean.getName());
 					}
 				}
@@ -112,31 +112,32 @@ public class CallLogLoader extends Thread {
 			info1.setDisplayName("");
 
 			// 将数据封装到ContactCallBean中
+			if (contacts != null)
 			for (ContactBean bean : contacts) {
-				if (bean.getNumber().equals(event1.getDisplayName()) || event1.getDisplayName().length() > 11 && event1.getDisplayName().startsWith("86")
-						&& bean.getNumber().equals(event1.getDisplayName().substring(2)) || event1.getDisplayName().length() > 11
-						&& event1.getDisplayName().startsWith("+86") && bean.getNumber().equals(event1.getDisplayName().substring(3))
+				if (bean.getPhoneNumber().equals(event1.getDisplayName()) || event1.getDisplayName().length() > 11 && event1.getDisplayName().startsWith("86")
+						&& bean.getPhoneNumber().equals(event1.getDisplayName().substring(2)) || event1.getDisplayName().length() > 11
+						&& event1.getDisplayName().startsWith("+86") && bean.getPhoneNumber().equals(event1.getDisplayName().substring(3))
 						|| event1.getDisplayName().length() > 11 && event1.getDisplayName().startsWith("086")
-						&& bean.getNumber().equals(event1.getDisplayName().substring(3)) || event1.getDisplayName().length() > 11
-						&& event1.getDisplayName().startsWith("0086") && bean.getNumber().equals(event1.getDisplayName().substring(4))
+						&& bean.getPhoneNumber().equals(event1.getDisplayName().substring(3)) || event1.getDisplayName().length() > 11
+						&& event1.getDisplayName().startsWith("0086") && bean.getPhoneNumber().equals(event1.getDisplayName().substring(4))
 						|| event1.getDisplayName().length() > 11 && event1.getDisplayName().startsWith("6686")
-						&& bean.getNumber().equals(event1.getDisplayName().substring(4)) || event1.getDisplayName().length() > 11
-						&& event1.getDisplayName().startsWith("6688") && bean.getNumber().equals(event1.getDisplayName().substring(4))
+						&& bean.getPhoneNumber().equals(event1.getDisplayName().substring(4)) || event1.getDisplayName().length() > 11
+						&& event1.getDisplayName().startsWith("6688") && bean.getPhoneNumber().equals(event1.getDisplayName().substring(4))
 						|| event1.getDisplayName().length() > 11 && event1.getDisplayName().startsWith("999")
-						&& bean.getNumber().equals(event1.getDisplayName().substring(3)) || event1.getDisplayName().length() > 11
-						&& event1.getDisplayName().startsWith("") && bean.getNumber().equals(event1.getDisplayName().substring(7))
-						|| event1.getDisplayName().startsWith("999") && bean.getNumber().equals(event1.getDisplayName().substring(3))
-						|| event1.getDisplayName().startsWith("6688") && bean.getNumber().equals(event1.getDisplayName().substring(4))
-						|| event1.getDisplayName().startsWith("6686") && bean.getNumber().equals(event1.getDisplayName().substring(4))) {
+						&& bean.getPhoneNumber().equals(event1.getDisplayName().substring(3)) || event1.getDisplayName().length() > 11
+						&& event1.getDisplayName().startsWith("6686999") && bean.getPhoneNumber().equals(event1.getDisplayName().substring(7))
+						|| event1.getDisplayName().startsWith("999") && bean.getPhoneNumber().equals(event1.getDisplayName().substring(3))
+						|| event1.getDisplayName().startsWith("6688") && bean.getPhoneNumber().equals(event1.getDisplayName().substring(4))
+						|| event1.getDisplayName().startsWith("6686") && bean.getPhoneNumber().equals(event1.getDisplayName().substring(4))) {
 					info1.setDisplayName(bean.getName());
 				}
 			}
-			info1.setLocation(CommonUtils.normalizePhoneNumber(event1.getDisplayName()));
-			info1.setEvent(event1);
+			info1.setNumber(CommonUtils.normalizePhoneNumber(event1.getDisplayName()));
+			info1.setHistoryEvent(event1);
 			info1.setStartTime(event1.getStartTime());
 			info1.setEndTime(event1.getEndTime());
 			info1.setMediaType(event1.getMediaType());
-			info1.setSourceType(20);
+			info1.setCallType(20);
 			callList.add(info1);
 		}
 		if (callList.size() == 0) {
@@ -164,7 +165,7 @@ public class CallLogLoader extends Thread {
 				groupedCalls.add(group);
 				for (int j = i + 1; j < size; j++) {
 					if (!orderInteger.contains(j)) {
-						if (callList.get(j).getLocation().equals(callList.get(i).getLocation())) {
+						if (callList.get(j).getNumber().equals(callList.get(i).getNumber())) {
 							group.add(callList.get(j));
 							orderInteger.add(j);
 						}

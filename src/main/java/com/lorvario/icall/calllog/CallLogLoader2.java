@@ -31,7 +31,7 @@ public class CallLogLoader2 {
     private List<List<ContactCallBean>> groupedCalls;
 
     public List<List<ContactCallBean>> loadCallGroups(Context context) {
-        contacts = ContactCache.readContacts(context,"contact.out");
+        contacts = ContactCache.loadContacts(context,"contact.out");
         groupedCalls = new ArrayList<List<ContactCallBean>>();
         historyEvents = MyEngine.getInstance().getCallHistoryService()
                 .getAllCallHistory();
@@ -51,7 +51,7 @@ public class CallLogLoader2 {
         Cursor cursor = cr.query(CallLog.Calls.CONTENT_URI, new String[] {
                 CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME,
                 CallLog.Calls.TYPE, CallLog.Calls.DATE,
-                CallLog.Calls.DURATION, "" }, null, null,
+                CallLog.Calls.DURATION, CallLog.Calls._ID }, null, null,
                 CallLog.Calls.DEFAULT_SORT_ORDER + " limit 100");
         while (cursor.moveToNext()) {
             String number = cursor.getString(0);
@@ -61,8 +61,8 @@ public class CallLogLoader2 {
             info.setStartTime(Long.parseLong(cursor.getString(3)));
             info.setEndTime(Long.parseLong(cursor.getString(3))
                     + Long.parseLong(cursor.getString(4)));
-            info.setSourceType(10);
-            info.setLocation(number);
+            info.setCallType(10);
+            info.setNumber(number);
             long startTime = Long.parseLong(cursor.getString(3));
             info.setStartTime(startTime);
             info.setEndTime(startTime
@@ -72,7 +72,7 @@ public class CallLogLoader2 {
 
             if (contacts != null) {
                 for (ContactBean bean : contacts) {
-                    if (bean.getNumber().equals(number)) {
+                    if (bean.getPhoneNumber().equals(number)) {
                         info.setDisplayName(bean.getName());
                     }
                 }
@@ -113,45 +113,46 @@ public class CallLogLoader2 {
                 }
             }
 
+            if (contacts != null)
             for (ContactBean bean : contacts) {
-                if (bean.getNumber().equals(event1.getDisplayName())
+                if (bean.getPhoneNumber().equals(event1.getDisplayName())
                         || event1.getDisplayName().length() > 11
                         && event1.getDisplayName().startsWith("86")
-                        && bean.getNumber().equals(event1.getDisplayName().substring(2))
+                        && bean.getPhoneNumber().equals(event1.getDisplayName().substring(2))
                         || event1.getDisplayName().length() > 11
                         && event1.getDisplayName().startsWith("+86")
-                        && bean.getNumber().equals(event1.getDisplayName().substring(3))
+                        && bean.getPhoneNumber().equals(event1.getDisplayName().substring(3))
                         || event1.getDisplayName().length() > 11
                         && event1.getDisplayName().startsWith("086")
-                        && bean.getNumber().equals(event1.getDisplayName().substring(3))
+                        && bean.getPhoneNumber().equals(event1.getDisplayName().substring(3))
                         || event1.getDisplayName().length() > 11
                         && event1.getDisplayName().startsWith("0086")
-                        && bean.getNumber().equals(event1.getDisplayName().substring(4))
+                        && bean.getPhoneNumber().equals(event1.getDisplayName().substring(4))
                         || event1.getDisplayName().length() > 11
                         && event1.getDisplayName().startsWith("6686")
-                        && bean.getNumber().equals(event1.getDisplayName().substring(4))
+                        && bean.getPhoneNumber().equals(event1.getDisplayName().substring(4))
                         || event1.getDisplayName().length() > 11
                         && event1.getDisplayName().startsWith("6688")
-                        && bean.getNumber().equals(event1.getDisplayName().substring(4))
+                        && bean.getPhoneNumber().equals(event1.getDisplayName().substring(4))
                         || event1.getDisplayName().length() > 11
                         && event1.getDisplayName().startsWith("999")
-                        && bean.getNumber().equals(event1.getDisplayName().substring(3))
+                        && bean.getPhoneNumber().equals(event1.getDisplayName().substring(3))
                         || event1.getDisplayName().length() > 11
-                        && event1.getDisplayName().startsWith("")
-                        && bean.getNumber().equals(event1.getDisplayName().substring(7))
+                        && event1.getDisplayName().startsWith("6686999")
+                        && bean.getPhoneNumber().equals(event1.getDisplayName().substring(7))
                         || event1.getDisplayName().startsWith("999")
-                        && bean.getNumber().equals(event1.getDisplayName().substring(3))
+                        && bean.getPhoneNumber().equals(event1.getDisplayName().substring(3))
                         || event1.getDisplayName().startsWith("6688")
-                        && bean.getNumber().equals(event1.getDisplayName().substring(4))) {
+                        && bean.getPhoneNumber().equals(event1.getDisplayName().substring(4))) {
                     info1.setDisplayName(bean.getName());
                 }
             }
-            info1.setLocation(CommonUtils.normalizePhoneNumber(event1.getDisplayName()));
-            info1.setEvent(event1);
+            info1.setNumber(CommonUtils.normalizePhoneNumber(event1.getDisplayName()));
+            info1.setHistoryEvent(event1);
             info1.setStartTime(event1.getStartTime());
             info1.setEndTime(event1.getEndTime());
             info1.setMediaType(event1.getMediaType());
-            info1.setSourceType(20);
+            info1.setCallType(20);
             callList.add(info1);
         }
         if (callList.size() == 0) {
@@ -179,8 +180,8 @@ public class CallLogLoader2 {
                 groupedCalls.add(group);
                 for (int j = i + 1; j < callList.size(); j++) {
                     if (!orderInteger.contains(j)) {
-                        if (callList.get(j).getLocation()
-                                .equals(callList.get(i).getLocation())) {
+                        if (callList.get(j).getNumber()
+                                .equals(callList.get(i).getNumber())) {
                             group.add(callList.get(j));
                             orderInteger.add(j);
                         }

@@ -53,7 +53,7 @@ public class CalllogDetailsActivity extends SkinableActivity implements OnClickL
 		findViewById(R.id.btn_back).setOnClickListener(new BackClickListener(this));
 		titleView = (TextView) findViewById(R.id.title_name);
 		if (contacts.get(0).getDisplayName().equals("")) {
-			titleView.setText(contacts.get(0).getLocation());
+			titleView.setText(contacts.get(0).getNumber());
 
 		} else {
 
@@ -90,7 +90,7 @@ public class CalllogDetailsActivity extends SkinableActivity implements OnClickL
 			intent.setType("vnd.android.cursor.dir/contact");
 			intent.setType("vnd.android.cursor.dir/raw_contact");
 			intent.putExtra("phone_type", 17);
-			intent.putExtra("phone", contacts.get(0).getLocation());
+			intent.putExtra("phone", contacts.get(0).getNumber());
 
 			startActivity(intent);
 
@@ -98,7 +98,7 @@ public class CalllogDetailsActivity extends SkinableActivity implements OnClickL
 		case R.id.btn_dial:
 
 			Intent dial = new Intent(this, CallingActivity.class);
-			dial.putExtra("phonenumber", contacts.get(0).getLocation());
+			dial.putExtra("phonenumber", contacts.get(0).getNumber());
 			startActivity(dial);
 
 			break;
@@ -120,15 +120,15 @@ public class CalllogDetailsActivity extends SkinableActivity implements OnClickL
 		if (getSkinFile("bg_details.jpg").exists()) {
 			bgLayout.setBackgroundDrawable(getSkinDrawable("bg_details.jpg"));
 			backImage.setBackgroundDrawable(getSkinDrawable("icon_back_nor.png"));
-			dialButton.setBackgroundDrawable(DrawableUtils.newSelector(getSkinDrawable("details_dial.png"),
+			dialButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("details_dial.png"),
 					getSkinDrawable("details_dial_h.png")));
-			inviteButton.setBackgroundDrawable(DrawableUtils.newSelector(getSkinDrawable("details_invite.png"),
+			inviteButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("details_invite.png"),
 					getSkinDrawable("details_invite_h.png")));
 			dialLabel.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(this,
 					"common_font_color")));
 			inviteLabel.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(this,
 					"common_font_color")));
-			editButton.setBackgroundDrawable(DrawableUtils.newSelector(getSkinDrawable("icon_add_contact.png"),
+			editButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("icon_add_contact.png"),
 					getSkinDrawable("icon_add_contact_h.png")));
 
 		}

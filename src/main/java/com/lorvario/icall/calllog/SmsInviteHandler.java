@@ -32,7 +32,7 @@ import org.json.JSONObject;
                         if (errCode.contains("0")) {
                             String sms = json.getString("errmsg");
                             Uri smsToUri = Uri.parse("smsto:"
-                                    + activity.contacts.get(0).getLocation());
+                                    + activity.contacts.get(0).getNumber());
                             // 创建intent对象
                             Intent inte = new Intent(
                                     android.content.Intent.ACTION_SENDTO, smsToUri);
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
                             String from = "" + ICallApplication.phoneNumber;
                             String to = "" + activity.contacts.get(0)
-                                    .getLocation();
+                                    .getNumber();
                             ApiRequests.startPairSilent(activity, from, to);
                         }
                     } catch (JSONException e) {

@@ -109,8 +109,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 
 	// 查询注册过本应用的联系人
 	final void queryRegisteredContacts(){
-		// Joins the company field of every local contact, which this screen uses as the phone
-		// number, into one comma-separated string. For example "111", "222", "333" becomes
+		// Joins the phone number of every local contact into one comma-separated string. For example "111", "222", "333" becomes
 		// "111,222,333", with no leading comma.
 		if(localContacts != null){
 			int len = localContacts.size();
@@ -118,8 +117,8 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 			for (int i = 0; i < len; i++) {
 				ContactBean b =localContacts.get(i);
 				compareNumber = "".equals(compareNumber) 
-						? compareNumber + b.getCompany() 
-						: compareNumber + "," + b.getCompany();
+						? compareNumber + b.getPhoneNumber() 
+						: compareNumber + "," + b.getPhoneNumber();
 			}
 
 			loadingDialog = new LoadingDialog(this);
@@ -148,15 +147,15 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 		// 将两个list联系到一起并获取其中的ICALL用户
 		for(int i = 0; i < iC; i++){
 			for(int j = 0; j < jC; j++){
-				if(registeredContacts.get(i).getCompany().equals(localContacts.get(j).getCompany())){
+				if(registeredContacts.get(i).getPhoneNumber().equals(localContacts.get(j).getPhoneNumber())){
 					//如果匹配，就把注册用户的头像贴到手机联系人上
 					ContactBean c = new ContactBean();
 					// The instance from localContacts itself is marked, not a copy.
 					// "icall_content" makes the adapter draw it as a registered contact, and
-					// birthday carries the registered user's head image name.
+					// avatarUrl carries the registered user's head image name.
 					c = localContacts.get(j);
 					c.setFirstLetter("icall_content");
-					c.setBirthday(registeredContacts.get(i).getBirthday());
+					c.setAvatarUrl(registeredContacts.get(i).getAvatarUrl());
 					matchedContacts.add(c);
 				}
 			}
@@ -171,7 +170,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 			for (int i = 0; i < len; i++) {
 				for (int j = 0; j < contactLen; j++) {
 					ContactBean bean = matchedContacts.get(j);
-					if (bean.getCompany() != null && bean != null && 
+					if (bean.getPhoneNumber() != null && bean != null && 
 							!TextUtils.isEmpty(bean.getPinyinFull()) && 
 							bean.getPinyinFull().equalsIgnoreCase(indexLetters[i])) {
 						
@@ -303,18 +302,18 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 				// Only head image names longer than 10 characters are tagged. The tag is compared
 				// with this row's value before loading, so a tag left from a recycled row keeps
 				// the default picture.
-				if (item.getBirthday() != null && item.getBirthday().length() > 10) {
-					holder.icon.setTag(item.getBirthday());
+				if (item.getAvatarUrl() != null && item.getAvatarUrl().length() > 10) {
+					holder.icon.setTag(item.getAvatarUrl());
 				}
 				holder.icon.setImageResource(R.drawable.headpic_call);
-				if (holder.icon.getTag() != null && holder.icon.getTag().equals(item.getBirthday())) {
-					CommonUtils.displayHeadPic(holder.icon, "http://avatars.example/icall/" + item.getBirthday());
+				if (holder.icon.getTag() != null && holder.icon.getTag().equals(item.getAvatarUrl())) {
+					CommonUtils.displayHeadPic(holder.icon, "http://avatars.example/icall/" + item.getAvatarUrl());
 				}
 				
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						new ContactCallDialog(ContactActivity.this, item.getCompany()).show();
+						new ContactCallDialog(ContactActivity.this, item.getPhoneNumber()).show();
 					}
 				});
 				
@@ -327,7 +326,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 				holder.inviteButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						selectedPhone = item.getCompany();
+						selectedPhone = item.getPhoneNumber();
 						loadingDialog = new LoadingDialog(ContactActivity.this);
 						loadingDialog.show();
 						ApiRequests.startLookup(ContactActivity.this, "86" + ICallApplication.phoneNumber, handler);
@@ -336,7 +335,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						new ContactCallDialog(ContactActivity.this, item.getCompany()).show();
+						new ContactCallDialog(ContactActivity.this, item.getPhoneNumber()).show();
 					}
 				});
 			}
@@ -386,8 +385,8 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 		System.out.println("Contact onresume");
 		// A changed address book reloads contact.out in the background, then re-queries.
 		// ContactChangeHandler clears the flag.
-		if(ICallApplication.isContactChange){
-			System.out.println("ICallApplication.isContactChange");
+		if(ICallApplication.contactsChanged){
+			System.out.println("ICallApplication.contactsChanged");
 			//通讯录 刷新
 			new BackgroundTask(this, new ContactChangeHandler(this)).start();
 		}
@@ -424,7 +423,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 						for (int i = 0; i < len; i++) {
 							for (int j = 0; j < contactLen; j++) {
 								ContactBean bean = notLocalList.get(j);
-								if (bean.getCompany() != null && bean != null && 
+								if (bean.getPhoneNumber() != null && bean != null && 
 										!TextUtils.isEmpty(bean.getPinyinFull()) && 
 										bean.getPinyinFull().equalsIgnoreCase(indexLetters[i])) {
 									
@@ -467,9 +466,9 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 				// 本地搜索：
 				for(ContactBean cb :contactList){
 					if((cb.getName() != null && cb.getName().toLowerCase().contains(name.toLowerCase()))
-							|| (cb.getCompany() != null && cb.getCompany().contains(name))
+							|| (cb.getPhoneNumber() != null && cb.getPhoneNumber().contains(name))
 							|| (cb.getName() != null && cb.getName().toLowerCase().equalsIgnoreCase(name))
-							|| (cb.getPhotoPath() != null && cb.getPhotoPath().toLowerCase().contains(name.toLowerCase()))){
+							|| (cb.getPinyinShort() != null && cb.getPinyinShort().toLowerCase().contains(name.toLowerCase()))){
 						
 						searchResults.add(cb);
 					}

@@ -21,7 +21,7 @@ class ContactChangeHandler extends Handler {
 	public void handleMessage(Message msg) {
 		activity.localContacts = ContactCache.loadContacts(activity, "contact.out");
 		activity.queryRegisteredContacts();
-		ICallApplication.isContactChange = false;
+		ICallApplication.contactsChanged = false;
 		removeCallbacksAndMessages(null);
 	}
 

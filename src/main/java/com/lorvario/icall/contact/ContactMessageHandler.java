@@ -65,8 +65,8 @@ class ContactMessageHandler extends Handler{
 						ContactBean cb = new ContactBean();
 						String account = obje.getString("account");
 						String headImg = obje.getString("headImg");
-						cb.setCompany(account);
-						cb.setBirthday(headImg);
+						cb.setPhoneNumber(account);
+						cb.setAvatarUrl(headImg);
 						activity.registeredContacts.add(cb);
 					}
 					System.out.println("numberList==" + String.valueOf(activity.registeredContacts));
@@ -77,9 +77,9 @@ class ContactMessageHandler extends Handler{
 					// numSize back after a removal avoids skipping the shifted element; [A,B,A,A]
 					// becomes [A,B].
 					for(int i = 0; i < numSize - 1; i++){
-						String first = activity.registeredContacts.get(i).getCompany();
+						String first = activity.registeredContacts.get(i).getPhoneNumber();
 						for(int j = i + 1; j < numSize; j++){
-							String second = activity.registeredContacts.get(j).getCompany();
+							String second = activity.registeredContacts.get(j).getPhoneNumber();
 							if(first.equals(second)){
 								activity.registeredContacts.remove(j);
 								j--;

@@ -31,8 +31,8 @@ class LoadContactsHandler extends Handler {
 		for (int i = 0; i < len; i++) {
 			ContactBean b =activity.localContacts.get(i);
 			compareNumber = "".equals(compareNumber) 
-					? compareNumber + b.getCompany() 
-					: compareNumber + "," + b.getCompany();
+					? compareNumber + b.getPhoneNumber() 
+					: compareNumber + "," + b.getPhoneNumber();
 		}
 
 		activity.loadingDialog = new LoadingDialog(activity);

@@ -90,11 +90,11 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 		circleView = (ImageView) view.findViewById(R.id.img_circle);
 		numberText = (TextView) view.findViewById(R.id.tv_number);
 		propText = (TextView) view.findViewById(R.id.tv_prop);
-		numberText.setText(PrefsHelper.getInstance(getActivity()).getStringWithDefault(
+		numberText.setText(PrefsHelper.getInstance(getActivity()).getStringOrDefault(
 				"icall_totalNum", "1234")
 				+ "人在随机呼");
 		propText.setText("男女比例 "
-				+ PrefsHelper.getInstance(getActivity())	.getStringWithDefault(
+				+ PrefsHelper.getInstance(getActivity())	.getStringOrDefault(
 						"icall_proportion", "1.7:1"));
 
 		startButton = (Button) view.findViewById(R.id.btn_start);
@@ -120,7 +120,7 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 	 * Loads the rotation with a linear interpolator so the ring turns at a constant speed instead
 	 * of easing at each cycle.
 	 */
-	private void startRotation(int animId) {
+	final void startRotation(int animId) {
 		Animation operatingAnim = AnimationUtils.loadAnimation(getActivity(), animId);
 		LinearInterpolator lin = new LinearInterpolator();
 		operatingAnim.setInterpolator(lin);
@@ -172,9 +172,9 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 
 				// Both branches write the stop flag so the value in preferences matches whether
 				// matching is running.
-				PrefsHelper.getInstance(getActivity()).putBoolean("icall_approach_isStop",
+				PrefsHelper.getInstance(getActivity()).putBooleanAndCommit("icall_approach_isStop",
 						true,true);
-				MainActivity.bottomBar.setVisibility(View.VISIBLE);
+				MainActivity.tabHost.setVisibility(View.VISIBLE);
 				selectLayout.setVisibility(View.VISIBLE);
 				timeText.setVisibility(View.GONE);
 				if (timer != null) {
@@ -190,19 +190,19 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 				startButton.setText("开始");
 
 				numberText.setText(PrefsHelper.getInstance(getActivity())
-						.getStringWithDefault("icall_totalNum", "1234")
+						.getStringOrDefault("icall_totalNum", "1234")
 						+ "人在随机呼");
 				propText.setText("男女比例 "
 						+ PrefsHelper.getInstance(getActivity())
-								.getStringWithDefault("icall_proportion", "1.7:1"));
+								.getStringOrDefault("icall_proportion", "1.7:1"));
 			} else if (startButton.getText().toString().equals("开始")) {
 				gifImage.setVisibility(View.VISIBLE);
 				getActivity().startService(serviceIntent);
 
-				PrefsHelper.getInstance(getActivity()).putBoolean("icall_approach_isStop",
+				PrefsHelper.getInstance(getActivity()).putBooleanAndCommit("icall_approach_isStop",
 						false,true);
 
-				MainActivity.bottomBar.setVisibility(View.GONE);
+				MainActivity.tabHost.setVisibility(View.GONE);
 				selectLayout.setVisibility(View.GONE);
 				startButton.setText("取消");
 
@@ -213,12 +213,12 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 
 				numberText.setText("请稍后,正在为您匹配");
 				propText.setText(PrefsHelper.getInstance(getActivity())
-						.getStringWithDefault("icall_totalNum", "1234")
+						.getStringOrDefault("icall_totalNum", "1234")
 						+ "人在随机呼"
 						+ "  "
 						+ "男女比例 "
 						+ PrefsHelper.getInstance(getActivity())
-								.getStringWithDefault("icall_proportion", "1.7:1"));
+								.getStringOrDefault("icall_proportion", "1.7:1"));
 			} else if (startButton.getText().toString().equals("抢陌")) {
 
 				// The countdown timer and handler are stopped before leaving for the call screen
@@ -258,12 +258,12 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 	 */
 	final void requestMatch() {
 		String sex = PrefsHelper.getInstance(getActivity())
-				.getInt("icall_sex", 2)
+				.getIntOrDefault("icall_sex", 2)
 				+ "";
-		String ages = (PrefsHelper.getInstance(getActivity()).getInt(
+		String ages = (PrefsHelper.getInstance(getActivity()).getIntOrDefault(
 				"icall_ages", -1) + 1)
 				+ "";
-		String dis = (PrefsHelper.getInstance(getActivity()).getInt(
+		String dis = (PrefsHelper.getInstance(getActivity()).getIntOrDefault(
 				"icall_distances", -1) + 1)
 				+ "";
 		String loa = ICallApplication.latitude;
@@ -271,7 +271,7 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 
 		// The reply arrives on matchHandler, which also receives the info request made in
 		// onResume.
-		ApiRequests.requestApproachMatch(getActivity(), sex, ages, dis,
+		ApiRequests.startSixFieldSave(getActivity(), sex, ages, dis,
 				"86" + ICallApplication.phoneNumber, loa, lob, matchHandler);
 	}
 
@@ -327,10 +327,10 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 		ageLayout.setVisibility(View.GONE);
 		getActivity().startService(serviceIntent);
 
-		PrefsHelper.getInstance(getActivity()).putBoolean("icall_approach_isStop",
+		PrefsHelper.getInstance(getActivity()).putBooleanAndCommit("icall_approach_isStop",
 				false,true);
 
-		MainActivity.bottomBar.setVisibility(View.GONE);
+		MainActivity.tabHost.setVisibility(View.GONE);
 		selectLayout.setVisibility(View.GONE);
 		startButton.setText("取消");
 
@@ -339,10 +339,10 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 		requestMatch();
 
 		numberText.setText("请稍后,正在为您匹配");
-		propText.setText(PrefsHelper.getInstance(getActivity()).getStringWithDefault(
+		propText.setText(PrefsHelper.getInstance(getActivity()).getStringOrDefault(
 				"icall_totalNum", "1234")
 				+ "人在随机呼" + "  " + "男女比例 "
-				+ PrefsHelper.getInstance(getActivity()).getStringWithDefault("icall_proportion", "1.7:1"));
+				+ PrefsHelper.getInstance(getActivity()).getStringOrDefault("icall_proportion", "1.7:1"));
 	}
 
 	@Override
@@ -372,7 +372,7 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 	public void onResume() {
 		// Match info is requested on every resume, so figures refresh whenever the tab becomes
 		// visible.
-		ApiRequests.requestApproachInfo(this.getActivity(), matchHandler);
+		ApiRequests.startAccountSummary(this.getActivity(), matchHandler);
 		System.out.println("onResume");
 
 		super.onResume();
@@ -397,14 +397,14 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 		// The skin is treated as installed only when approach_filter.png exists; otherwise the
 		// built-in drawables and white text are used.
 		if(getSkinFile("approach_filter.png").exists()){
-			selectLayout.setBackgroundDrawable(DrawableUtils.createSelector(getSkinDrawable("approach_filter.png"), getSkinDrawable("approach_filter_h.png")));
-			startButton.setBackgroundDrawable(DrawableUtils.createSelector(getSkinDrawable("btn_start.png"), getSkinDrawable("btn_start_h.png")));
+			selectLayout.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("approach_filter.png"), getSkinDrawable("approach_filter_h.png")));
+			startButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("btn_start.png"), getSkinDrawable("btn_start_h.png")));
 			approachLayout.setBackgroundDrawable(getSkinDrawable("approach_bg.jpg"));
-			numberText.setTextColor(Color.parseColor(CommonUtils.getSkinColor(getActivity(), "mutil_font_color")));
-			propText.setTextColor(Color.parseColor(CommonUtils.getSkinColor(getActivity(), "mutil_font_color2")));
-			nameText.setTextColor(Color.parseColor(CommonUtils.getSkinColor(getActivity(), "mutil_font_color")));
-			areaText.setTextColor(Color.parseColor(CommonUtils.getSkinColor(getActivity(), "mutil_font_color2")));
-			themeText.setTextColor(Color.parseColor(CommonUtils.getSkinColor(getActivity(), "mutil_font_color2")));
+			numberText.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(getActivity(), "mutil_font_color")));
+			propText.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(getActivity(), "mutil_font_color2")));
+			nameText.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(getActivity(), "mutil_font_color")));
+			areaText.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(getActivity(), "mutil_font_color2")));
+			themeText.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(getActivity(), "mutil_font_color2")));
 		}else{
 			selectLayout.setBackgroundResource(R.drawable.filter_selector);
 			startButton.setBackgroundResource(R.drawable.btn_start_selector);

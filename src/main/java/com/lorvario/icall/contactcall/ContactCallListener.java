@@ -7,7 +7,7 @@ import com.lorvario.icall.contact.bean.ContactBean;
 import com.lorvario.icall.others.CallingActivity;
 
 	/**
-	 * Calls the registered contact's number as stored in q(), with no country prefix added.
+	 * Calls the registered contact's number as stored in getPhoneNumber(), with no country prefix added.
 	 */
 	class ContactCallListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ import com.lorvario.icall.others.CallingActivity;
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(adapter.fragment.getActivity(), CallingActivity.class);  
-			intent.putExtra("phonenumber", contact.q());
+			intent.putExtra("phonenumber", contact.getPhoneNumber());
 			adapter.fragment.startActivity(intent);
 		}
 	}

@@ -22,7 +22,7 @@ import com.lorvario.icall.utils.ContactCache;
 		public void handleMessage(Message msg) {
 			fragment.localContacts = ContactCache.loadContacts(fragment.getActivity(),"contact.out");
 			fragment.uploadContacts();
-			ICallApplication.isContactChange = false;
+			ICallApplication.contactsChanged = false;
 			removeCallbacksAndMessages(null);
 		}
 	}

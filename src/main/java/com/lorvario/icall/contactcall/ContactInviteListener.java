@@ -23,7 +23,7 @@ import com.lorvario.icall.view.dialog.LoadingDialog;
 
 		@Override
 		public void onClick(View v) {
-			adapter.fragment.smsNumber = contact.q();
+			adapter.fragment.smsNumber = contact.getPhoneNumber();
 			adapter.fragment.loadingDialog = new LoadingDialog(adapter.fragment.getActivity());
 			adapter.fragment.loadingDialog.show();
 			// The lookup sends only the user's own number; the reply message carries the invite

@@ -55,7 +55,7 @@ public class ContactListFragment extends SkinFragment implements
 	EditText searchEdit; 
 	/**
 	 * Index order for the sorted sections: mergeContacts and ContactSyncTask add contacts letter
-	 * by letter in this order, so "#" entries come first and a contact whose l() matches none of
+	 * by letter in this order, so "#" entries come first and a contact whose getPinyinFull() matches none of
 	 * these letters is never listed.
 	 */
 	private String[] indexLetters = new String[] { "#", "A", "B", "C", "D",
@@ -224,9 +224,9 @@ public class ContactListFragment extends SkinFragment implements
 				ContactBean mContactBean = localContacts.get(j);
 				// The first number is added with no leading comma; an empty contact list sends an
 				// empty string.
-				numList = "".equals(numList) ? numList + mContactBean.q()
+				numList = "".equals(numList) ? numList + mContactBean.getPhoneNumber()
 						: numList + ","
-								+ mContactBean.q();
+								+ mContactBean.getPhoneNumber();
 			}
 			
 			if (initialLoad) {
@@ -259,7 +259,7 @@ public class ContactListFragment extends SkinFragment implements
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			
 			// Filters on every keystroke over the full list, including header beans, matching on
-			// name (ignoring case), number or c(); headers whose fields are null never match.
+			// name (ignoring case), number or getPinyinShort(); headers whose fields are null never match.
 			String filterString = searchEdit.getText().toString().trim() ;
 			
 			searchResults.clear() ;
@@ -267,10 +267,10 @@ public class ContactListFragment extends SkinFragment implements
 			if(!"".equals(filterString)){
 				for(ContactBean contactBean : contacts){
 					if(
-						(contactBean.o()!=null && contactBean.o().toLowerCase().contains(filterString.toLowerCase()) )
-					||  (contactBean.q()!=null && contactBean.q().contains(filterString) ) 
-					||  (contactBean.o()!=null && contactBean.o().toLowerCase().equalsIgnoreCase(filterString))  
-					||  (contactBean.c()!=null && contactBean.c().toLowerCase().contains(filterString.toLowerCase()) )
+						(contactBean.getName()!=null && contactBean.getName().toLowerCase().contains(filterString.toLowerCase()) )
+					||  (contactBean.getPhoneNumber()!=null && contactBean.getPhoneNumber().contains(filterString) ) 
+					||  (contactBean.getName()!=null && contactBean.getName().toLowerCase().equalsIgnoreCase(filterString))  
+					||  (contactBean.getPinyinShort()!=null && contactBean.getPinyinShort().toLowerCase().contains(filterString.toLowerCase()) )
 					){
 						searchResults.add(contactBean) ;
 					}
@@ -325,7 +325,7 @@ public class ContactListFragment extends SkinFragment implements
 	}
 
 	/**
-	 * Shows four row kinds chosen by the bean's k() value: the two section headers, a registered
+	 * Shows four row kinds chosen by the bean's getFirstLetter() value: the two section headers, a registered
 	 * contact with an avatar, and a plain phone contact with an invite button.
 	 */
 	class ContactAdapter extends BaseAdapter {
@@ -408,28 +408,28 @@ public class ContactListFragment extends SkinFragment implements
 						}
 						
 						else if(TYPE_ICALL_CONTACT == getItemViewType(position)){
-							holder.nameText.setText(contactModel.o());
+							holder.nameText.setText(contactModel.getName());
 							holder.icallLayout.setVisibility(View.VISIBLE);
 							holder.phoneLayout.setVisibility(View.GONE);
 							// Only values longer than 10 characters are stored as the avatar tag;
 							// a recycled view keeps its old tag, so the equals check below is what
 							// stops a stale URL from loading.
-							if(contactModel.h()!= null && contactModel.h().length() > 10){
-								holder.avatar.setTag(contactModel.h()) ;
+							if(contactModel.getAvatarUrl()!= null && contactModel.getAvatarUrl().length() > 10){
+								holder.avatar.setTag(contactModel.getAvatarUrl()) ;
 							}
 							// The default picture is set first, so a row keeps it when no remote
 							// image is loaded.
 							holder.avatar.setImageResource(R.drawable.headpic_call) ;
-							if(holder.avatar.getTag() != null && holder.avatar.getTag().equals(contactModel.h())){
-								CommonUtils.loadImage(holder.avatar, "http://host.example/avatar/"+contactModel.h());
+							if(holder.avatar.getTag() != null && holder.avatar.getTag().equals(contactModel.getAvatarUrl())){
+								CommonUtils.displayHeadPic(holder.avatar, "http://host.example/avatar/"+contactModel.getAvatarUrl());
 							} 
 							convertView.setOnClickListener(new ContactCallListener(this,contactModel));
 						}else{
-							holder.nameText.setText(contactModel.o());
+							holder.nameText.setText(contactModel.getName());
 							holder.phoneLayout.setVisibility(View.VISIBLE);
 							holder.icallLayout.setVisibility(View.GONE);
 							holder.inviteButton.setOnClickListener(new ContactInviteListener(this,contactModel));
-							convertView.setOnClickListener(new CallButtonListener(this,contactModel));
+							convertView.setOnClickListener(new CallButtonListener(fragment,contactModel));
 						}
 						
 			return convertView;
@@ -445,15 +445,15 @@ public class ContactListFragment extends SkinFragment implements
 
 		@Override
 		public int getItemViewType(int position) {
-			// k() "icall" maps to 0, "phone" to 2, "icall_content" to 1, and anything else, null
+			// getFirstLetter() "icall" maps to 0, "phone" to 2, "icall_content" to 1, and anything else, null
 			// included, to 3.
-			return ((ContactBean) getItem(position)).k() != null
-					&& ((ContactBean) getItem(position)).k()
+			return ((ContactBean) getItem(position)).getFirstLetter() != null
+					&& ((ContactBean) getItem(position)).getFirstLetter()
 							.equals("icall") ? TYPE_ICALL_HEADER
-					: ((ContactBean) getItem(position)).k() != null
-							&& ((ContactBean) getItem(position)).k().equals(
-									"phone") ? TYPE_PHONE_HEADER : ((ContactBean) getItem(position)).k() != null
-											&& ((ContactBean) getItem(position)).k().equals(
+					: ((ContactBean) getItem(position)).getFirstLetter() != null
+							&& ((ContactBean) getItem(position)).getFirstLetter().equals(
+									"phone") ? TYPE_PHONE_HEADER : ((ContactBean) getItem(position)).getFirstLetter() != null
+											&& ((ContactBean) getItem(position)).getFirstLetter().equals(
 													"icall_content") ? TYPE_ICALL_CONTACT:TYPE_PHONE_CONTACT ;
 		}
 
@@ -476,7 +476,7 @@ public class ContactListFragment extends SkinFragment implements
 
 	/**
 	 * Adds the "icall" header, then the local contacts whose number the server also returned,
-	 * ordered by index letter; it needs localContacts to be non-null and a non-null q() on each
+	 * ordered by index letter; it needs localContacts to be non-null and a non-null getPhoneNumber() on each
 	 * server bean.
 	 */
 	final void  mergeContacts(){
@@ -488,15 +488,15 @@ public class ContactListFragment extends SkinFragment implements
 			 int localLength = localContacts.size() ;
 			 for(int i = 0 ; i < n ; i++){
 				 for(int j = 0 ; j < localLength ; j ++){
-					 if(serverContacts.get(i).q().equals(localContacts.get(j).q())){
+					 if(serverContacts.get(i).getPhoneNumber().equals(localContacts.get(j).getPhoneNumber())){
 						
 						 ContactBean bean = new ContactBean() ;
 						 // This is the same local object, not a copy: setting the type and avatar
 						 // here marks the bean inside localContacts too, which lets removeAll in
 						 // ContactSyncTask drop it from the phone section.
 						 bean = localContacts.get(j) ;
-						 bean.f("icall_content"); 
-						 bean.d(serverContacts.get(i).h());
+						 bean.setFirstLetter("icall_content"); 
+						 bean.setAvatarUrl(serverContacts.get(i).getAvatarUrl());
 						
 						 icallContacts.add(bean) ;
 						
@@ -516,10 +516,10 @@ public class ContactListFragment extends SkinFragment implements
 								for (int j = 0; j < localLength2; j++) {
 									
 									ContactBean bean = icallContacts.get(j) ;
-									if (bean.q()!= null
+									if (bean.getPhoneNumber()!= null
 											&& bean != null
-											&& !TextUtils.isEmpty(bean.l())) {
-										if (bean.l().equalsIgnoreCase(
+											&& !TextUtils.isEmpty(bean.getPinyinFull())) {
+										if (bean.getPinyinFull().equalsIgnoreCase(
 												indexLetters[i])) {
 											contacts.add(bean) ; 
 										}
@@ -543,8 +543,8 @@ public class ContactListFragment extends SkinFragment implements
 		System.out.println("Contact onresume") ;
 		// Set elsewhere when the phone book changes; the reload runs off the UI thread and clears
 		// the flag when it finishes.
-		if(ICallApplication.isContactChange){
-			System.out.println("ICallApplication.isContactChange") ;
+		if(ICallApplication.contactsChanged){
+			System.out.println("ICallApplication.contactsChanged") ;
 			new BackgroundTask(getActivity(),new ContactChangeHandler(this)).start();
 		}
 		
@@ -586,10 +586,10 @@ public class ContactListFragment extends SkinFragment implements
 								for (int j = 0; j < localLength2; j++) {
 									
 									ContactBean bean = phoneContacts.get(j) ;
-									if (bean.q()!= null
+									if (bean.getPhoneNumber()!= null
 											&& bean != null
-											&& !TextUtils.isEmpty(bean.l())) {
-										if (bean.l().equalsIgnoreCase(
+											&& !TextUtils.isEmpty(bean.getPinyinFull())) {
+										if (bean.getPinyinFull().equalsIgnoreCase(
 												indexLetters[i])) {
 											contacts.add(bean) ; 
 										}
@@ -636,16 +636,16 @@ public class ContactListFragment extends SkinFragment implements
 		if(getSkinFile("title_bar.png").exists()){ 
 				titleBar.setBackgroundDrawable(getSkinDrawable("title_bar.png")) ;
 				kefuImage.setImageDrawable(getSkinDrawable("icon_kefu.png")) ;
-				kefuText.setTextColor(Color.parseColor(CommonUtils.getSkinValue(getActivity(), "contact_font_color"))) ;
-				titleText.setTextColor(Color.parseColor(CommonUtils.getSkinValue(getActivity(), "header_font_color"))) ;
-				searchButton.setBackgroundDrawable(DrawableUtils.createSelector( getSkinDrawable("icon_search.png"),getSkinDrawable("icon_search_h.png") )) ;
-				addContactButton.setBackgroundDrawable(DrawableUtils.createSelector( getSkinDrawable("icon_add_contact.png"),getSkinDrawable("icon_add_contact_h.png") )) ;
-				searchDeleteButton.setBackgroundDrawable(DrawableUtils.createSelector( getSkinDrawable("icon_cancel.png"),getSkinDrawable("icon_cancel_h.png") )) ;
+				kefuText.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(getActivity(), "contact_font_color"))) ;
+				titleText.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(getActivity(), "header_font_color"))) ;
+				searchButton.setBackgroundDrawable(DrawableUtils.createStateDrawable( getSkinDrawable("icon_search.png"),getSkinDrawable("icon_search_h.png") )) ;
+				addContactButton.setBackgroundDrawable(DrawableUtils.createStateDrawable( getSkinDrawable("icon_add_contact.png"),getSkinDrawable("icon_add_contact_h.png") )) ;
+				searchDeleteButton.setBackgroundDrawable(DrawableUtils.createStateDrawable( getSkinDrawable("icon_cancel.png"),getSkinDrawable("icon_cancel_h.png") )) ;
 				
 		}else{
 			titleBar.setBackgroundResource(R.drawable.title_bar_bg) ;
 			kefuImage.setImageResource(R.drawable.icon_kefu);
-			kefuText.setTextColor(R.color.gray) ;
+			kefuText.setTextColor(getResources().getColor(R.color.gray)) ;
 			titleText.setTextColor(Color.WHITE) ;
 			searchButton.setBackgroundResource(R.drawable.icon_search_selector) ;
 			addContactButton.setBackgroundResource(R.drawable.icon_add_contact_selector) ;

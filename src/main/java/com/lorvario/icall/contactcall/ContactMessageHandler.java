@@ -54,11 +54,10 @@ class ContactMessageHandler extends Handler{
 					String errcode = jsonObject.getString("errcode");
 					int total = jsonObject.getInt("total");
 					
-					// Only a successful reply with at least one user rebuilds the registered
-					// section; otherwise the phone section is still appended to the current
-					// contacts.
+					// The list is rebuilt from empty; only a successful reply with at least one
+					// user adds the registered section.
+					fragment.contacts.clear();
 					if (errcode.contains("0") && total > 0) {
-							fragment.contacts.clear();
 							fragment.serverContacts.clear();
 							JSONArray jsonArray = jsonObject
 									.getJSONArray("value");
@@ -72,11 +71,10 @@ class ContactMessageHandler extends Handler{
 								String headImg = jsonObject2
 										.getString("headImg");
 								 
-								// The account goes into l(), yet duplicates and matches are
-								// compared on q(); the code relies on these being the same field
-								// in ContactBean.
-								cb.l(account);
-								cb.d(headImg);
+								// The account is the user's phone number; duplicates and matches
+								// are compared on it.
+								cb.setPhoneNumber(account);
+								cb.setAvatarUrl(headImg);
 								 
 								fragment.serverContacts.add(cb);
 							}
@@ -87,9 +85,9 @@ class ContactMessageHandler extends Handler{
 							// 去除重复号码
 							for (p1 = 0; p1 < p - 1; p1++)
 							{
-								String s = fragment.serverContacts.get(p1).q();
+								String s = fragment.serverContacts.get(p1).getPhoneNumber();
 								for (p2 = p1 + 1; p2 < p; p2++) {
-									if (s.equals(fragment.serverContacts.get(p2).q())) {
+									if (s.equals(fragment.serverContacts.get(p2).getPhoneNumber())) {
 										fragment.serverContacts.remove(p2);
 										p--;
 										p2--;

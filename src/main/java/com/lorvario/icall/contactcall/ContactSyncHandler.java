@@ -32,9 +32,9 @@ class ContactSyncHandler extends Handler {
 		String numList = "";
 		for (int j = 0; j < n; j++) {
 			ContactBean mContactBean = fragment.localContacts.get(j);
-			numList = "".equals(numList) ? numList + mContactBean.q()
+			numList = "".equals(numList) ? numList + mContactBean.getPhoneNumber()
 					: numList + ","
-							+ mContactBean.q();
+							+ mContactBean.getPhoneNumber();
 		}
 		 
 		if (fragment.initialLoad) {

@@ -25,7 +25,7 @@ import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.MainActivity;
 import com.lorvario.icall.R;
 import com.lorvario.icall.calllog.adapter.CallHistroySimpleAdapter;
-import com.lorvario.icall.call.DialTextListener;
+import com.lorvario.icall.call.DialCallback;
 import com.lorvario.icall.contact.bean.ContactCallBean;
 import com.lorvario.icall.utils.BackgroundTask;
 import com.lorvario.icall.utils.CommonUtils;
@@ -56,7 +56,7 @@ public class DialFragment extends SkinFragment implements OnClickListener,
 	private CallHistroySimpleAdapter callLogAdapter;
 	private List<List<ContactCallBean>> filteredCallLogs = new ArrayList<List<ContactCallBean>>();// 过滤后的通话记录
 	private String searchText = "";
-	DialTextListener callActivity;
+	DialCallback callActivity;
 	private TextView titleText;
 	private ResourceHelper resourceHelper;
 
@@ -142,11 +142,11 @@ public class DialFragment extends SkinFragment implements OnClickListener,
 			// A non-empty list means the first load already ran, so it is reloaded only when the
 			// application flag asks for it.
 			if (filteredCallLogs.size() != 0 && filteredCallLogs != null) {
-				if (ICallApplication.isCallLogResume) {
+				if (ICallApplication.flagAi) {
 					System.out.println("isCalllogResume");
 					// The flag is cleared before the loader starts so a second resume does not
 					// start another reload.
-					ICallApplication.isCallLogResume = false;// 恢复默认，避免重复加载
+					ICallApplication.flagAi = false;// 恢复默认，避免重复加载
 					new CallLogLoader(getActivity(), new CallLogUpdateHandler(
 							this)).start();
 				}
@@ -193,11 +193,11 @@ public class DialFragment extends SkinFragment implements OnClickListener,
 				List<ContactCallBean> callLog = allCallLogs.get(i);
 				// Each group is matched by its first entry's number as a prefix; an empty group
 				// would throw here. An empty search text matches every group.
-				if (callLog.get(0).getPhoneNumber().startsWith(searchText)) {
+				if (callLog.get(0).getNumber().startsWith(searchText)) {
 					filteredCallLogs.add(callLog);
 				}
 			}
-			callLogAdapter.setSearchText(searchText);
+			callLogAdapter.setFilter(searchText);
 			callLogAdapter.notifyDataSetChanged();
 		}
 	}
@@ -274,8 +274,8 @@ public class DialFragment extends SkinFragment implements OnClickListener,
 			// otherwise.
 			String content = dialNumber.getText().toString().trim();
 			// callActivity is set only in onAttach and stays null if the activity does not
-			// implement DialTextListener, which makes this line throw.
-			callActivity.onDialTextChanged(s.toString());
+			// implement DialCallback, which makes this line throw.
+			callActivity.setText(s.toString());
 			if ("".equals(content)) {
 				dialNumber.setVisibility(View.GONE);
 				titleText.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public class DialFragment extends SkinFragment implements OnClickListener,
 			// run and the list keeps its previous visibility.
 			for (int i = 0; i < len; i++) {
 				List<ContactCallBean> callLog = filteredCallLogs.get(i);
-				if (callLog.get(0).getPhoneNumber()
+				if (callLog.get(0).getNumber()
 						.startsWith(dialNumber.getText().toString())) {
 					callLogList.setVisibility(View.VISIBLE);
 				} else {
@@ -308,50 +308,50 @@ public class DialFragment extends SkinFragment implements OnClickListener,
 	}
 
 	@Override
-	protected void applyTheme() {
+	protected void applySkin() {
 		// The skin is used only when its keyboard background file exists; the other skin files are
 		// assumed present along with it.
 		if (getSkinFile("key_board_bg.jpg").exists()) {
 			System.out.println("path ==" + getSkinFile("title_bar.png").getPath());
-			titleLayout.setBackgroundDrawable(loadSkinDrawable("title_bar.png"));
-			dialNumber.setBackgroundDrawable(loadSkinDrawable("title_bar.png"));// 拨号盘title
-			keyboardLayout.setBackgroundDrawable(loadSkinDrawable("key_board_bg.jpg"));// 键盘布局背景
+			titleLayout.setBackgroundDrawable(getSkinDrawable("title_bar.png"));
+			dialNumber.setBackgroundDrawable(getSkinDrawable("title_bar.png"));// 拨号盘title
+			keyboardLayout.setBackgroundDrawable(getSkinDrawable("key_board_bg.jpg"));// 键盘布局背景
 			// Each key gets a skinned normal image and a built-in pressed image.
 			key0Button.setBackgroundDrawable(DrawableUtils.createStateDrawable(
-					loadSkinDrawable("key_0.png"),
+					getSkinDrawable("key_0.png"),
 					getResources().getDrawable(R.drawable.key_0_h)));
 			key1Button.setBackgroundDrawable(DrawableUtils.createStateDrawable(
-					loadSkinDrawable("key_1.png"),
+					getSkinDrawable("key_1.png"),
 					getResources().getDrawable(R.drawable.key_1_h)));
 			key2Button.setBackgroundDrawable(DrawableUtils.createStateDrawable(
-					loadSkinDrawable("key_2.png"),
+					getSkinDrawable("key_2.png"),
 					getResources().getDrawable(R.drawable.key_2_h)));
 			key3Button.setBackgroundDrawable(DrawableUtils.createStateDrawable(
-					loadSkinDrawable("key_3.png"),
+					getSkinDrawable("key_3.png"),
 					getResources().getDrawable(R.drawable.key_3_h)));
 			key4Button.setBackgroundDrawable(DrawableUtils.createStateDrawable(
-					loadSkinDrawable("key_4.png"),
+					getSkinDrawable("key_4.png"),
 					getResources().getDrawable(R.drawable.key_4_h)));
 			key5Button.setBackgroundDrawable(DrawableUtils.createStateDrawable(
-					loadSkinDrawable("key_5.png"),
+					getSkinDrawable("key_5.png"),
 					getResources().getDrawable(R.drawable.key_5_h)));
 			key6Button.setBackgroundDrawable(DrawableUtils.createStateDrawable(
-					loadSkinDrawable("key_6.png"),
+					getSkinDrawable("key_6.png"),
 					getResources().getDrawable(R.drawable.key_6_h)));
 			key7Button.setBackgroundDrawable(DrawableUtils.createStateDrawable(
-					loadSkinDrawable("key_7.png"),
+					getSkinDrawable("key_7.png"),
 					getResources().getDrawable(R.drawable.key_7_h)));
 			key8Button.setBackgroundDrawable(DrawableUtils.createStateDrawable(
-					loadSkinDrawable("key_8.png"),
+					getSkinDrawable("key_8.png"),
 					getResources().getDrawable(R.drawable.key_8_h)));
 			key9Button.setBackgroundDrawable(DrawableUtils.createStateDrawable(
-					loadSkinDrawable("key_9.png"),
+					getSkinDrawable("key_9.png"),
 					getResources().getDrawable(R.drawable.key_9_h)));
 			hashButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(
-					loadSkinDrawable("key_jin.png"),
+					getSkinDrawable("key_jin.png"),
 					getResources().getDrawable(R.drawable.key_jin_h)));
 			starButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(
-					loadSkinDrawable("key_xin.png"),
+					getSkinDrawable("key_xin.png"),
 					getResources().getDrawable(R.drawable.key_xin_h)));
 			// The skin's configured header colour string is parsed; a value Color cannot parse
 			// throws here.
@@ -383,7 +383,7 @@ public class DialFragment extends SkinFragment implements OnClickListener,
 		super.onAttach(activity);
 		// A failed cast is only logged, which leaves callActivity null.
 		try {
-			callActivity = (DialTextListener) activity;
+			callActivity = (DialCallback) activity;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

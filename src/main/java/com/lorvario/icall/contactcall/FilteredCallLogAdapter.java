@@ -29,7 +29,7 @@ class FilteredCallLogAdapter extends CallHistroySimpleAdapter {
 	}
 
 	@Override
-	public void setDialNumberText(String dialNumber) {
+	public void onNumberClick(String dialNumber) {
 		// Setting the text fires the dial text watcher, so the list is filtered to this number as
 		// if it had been typed.
 		DialFragment.dialNumber.setText(dialNumber);

@@ -39,7 +39,7 @@ class MatchDialogRunnable implements Runnable {
 		handler.fragment.matchDialog.setCanceledOnTouchOutside(false);
 		handler.fragment.matchDialog.setCancelable(false);
 		handler.fragment.matchDialog.show();
-		handler.fragment.matchDialog.getAcceptButton().setOnClickListener(
+		handler.fragment.matchDialog.getOkButton().setOnClickListener(
 				new OpenApproachCallListener(this));
 		handler.fragment.matchDialog.getCancelButton().setOnClickListener(
 				new DismissDialogListener(this));

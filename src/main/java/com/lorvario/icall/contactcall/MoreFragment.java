@@ -155,7 +155,7 @@ public class MoreFragment extends SkinFragment implements View.OnClickListener {
 			// reply arrives.
 			updateDialog = new LoadingDialog(getActivity());
 			updateDialog.show();
-			ApiRequests.checkVersion(getActivity().getApplicationContext(),
+			ApiRequests.startPayAdverQuery(getActivity().getApplicationContext(),
 					versionHandler);
 			break;
 		case R.id.btn_common_settings:
@@ -170,7 +170,7 @@ public class MoreFragment extends SkinFragment implements View.OnClickListener {
 			cdialog.show();
 			// Confirming the dialog stops the services, finishes every activity and kills the
 			// process.
-			cdialog.getConfirmButton().setOnClickListener(new ExitClickListener(this));
+			cdialog.getOkButton().setOnClickListener(new ExitClickListener(this));
 			break;
 		case R.id.rl_info:
 			// Request code 100; a result code of 40 from the edit screen reloads the profile.
@@ -224,10 +224,10 @@ public class MoreFragment extends SkinFragment implements View.OnClickListener {
 			titleBar.setBackgroundDrawable(getSkinDrawable("title_bar.png"));
 			moreLayout.setBackgroundDrawable(getSkinDrawable("bg_original.jpg"));
 			
-			titleText.setTextColor(Color.parseColor(CommonUtils.getSkinColor(getActivity(), "header_font_color")));
-			nameText.setTextColor(Color.parseColor(CommonUtils.getSkinColor(getActivity(), "mutil_font_color")));
-			numberText.setTextColor(Color.parseColor(CommonUtils.getSkinColor(getActivity(), "mutil_font_color")));
-			themeText.setTextColor(Color.parseColor(CommonUtils.getSkinColor(getActivity(), "mutil_font_color")));
+			titleText.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(getActivity(), "header_font_color")));
+			nameText.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(getActivity(), "mutil_font_color")));
+			numberText.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(getActivity(), "mutil_font_color")));
+			themeText.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(getActivity(), "mutil_font_color")));
 		}else{
 			titleBar.setBackgroundResource(R.drawable.title_bar_bg);
 			moreLayout.setBackgroundResource(R.drawable.bg_original);

@@ -74,7 +74,7 @@ public class MutilCallFragment extends SkinFragment {
 	private void initViews(View rootView) {
 		// Loaded here so MutilCallHandler can copy member ids from it; if this returns null that
 		// lookup fails.
-		savedContacts = ContactCache.load(this.getActivity(), "contact.out");
+		savedContacts = ContactCache.loadContacts(this.getActivity(), "contact.out");
 		titleText = (TextView) rootView.findViewById(R.id.title_name);
 		titleText.setText("多方通话");
 
@@ -123,7 +123,7 @@ public class MutilCallFragment extends SkinFragment {
 			contentLayout.setBackgroundColor(Color.parseColor(CommonUtils
 					.getColorConfigValue(getActivity(), "mutil_bg_color")));
 			addButton
-					.setBackgroundDrawable(DrawableUtils.createSelector(
+					.setBackgroundDrawable(DrawableUtils.createStateDrawable(
 							getSkinDrawable("icon_mutil_add.png"),
 							getSkinDrawable("icon_mutil_add_h.png")));
 		} else {

@@ -43,13 +43,14 @@ class MutilCallHandler extends Handler {
 				if (errcode.contains("0")) {
 					JSONArray array = obj.getJSONArray("value");
 					int num = array.length();
+					fragment.selectedContacts.clear();
 					for (int i = 0; i < num; i++) {
 						JSONObject oo = array.getJSONObject(i);
 						ContactBean bean = new ContactBean();
 
 						bean.setName(oo.getString("name"));
 						bean.setPhoneNumber(oo.getString("phonenumber"));
-						bean.setState(oo.getInt("state"));
+						bean.setStatus(oo.getInt("state"));
 
 						fragment.selectedContacts.add(bean);
 					}
@@ -58,7 +59,7 @@ class MutilCallHandler extends Handler {
 					// the empty catch below swallows it.
 					fragment.selectedContacts.remove(0);
 
-					// Copies memberId from saved contacts whose name and number both match;
+					// Copies contactId from saved contacts whose name and number both match;
 					// entries that do not match keep none.
 					int savedSize = fragment.savedContacts.size();
 					for (int i = 0; i < savedSize; i++) {
@@ -69,8 +70,8 @@ class MutilCallHandler extends Handler {
 											.getPhoneNumber()
 											.equals(fragment.savedContacts.get(i)
 													.getPhoneNumber()))) {
-								fragment.selectedContacts.get(j).setMemberId(
-										fragment.savedContacts.get(i).getMemberId());
+								fragment.selectedContacts.get(j).setContactId(
+										fragment.savedContacts.get(i).getContactId());
 							}
 						}
 					}
@@ -125,7 +126,7 @@ class MutilCallHandler extends Handler {
 						String account = oo.getString("account");
 						String headImg = oo.getString("headImg");
 						bean.setPhoneNumber(account);
-						bean.setHeadImg(headImg);
+						bean.setAvatarUrl(headImg);
 						users.add(bean);
 					}
 
@@ -138,8 +139,8 @@ class MutilCallHandler extends Handler {
 							if (fragment.selectedContacts.get(i)
 									.getPhoneNumber()
 									.equals(users.get(j).getPhoneNumber())) {
-								fragment.selectedContacts.get(i).setHeadImg(
-										users.get(j).getHeadImg());
+								fragment.selectedContacts.get(i).setAvatarUrl(
+										users.get(j).getAvatarUrl());
 							}
 						}
 					}

@@ -42,7 +42,7 @@ class VersionCheckHandler extends Handler {
 							.getString("path");
 					// Versions are compared only for equality, so any different version, older or
 					// newer, prompts an update.
-					if (banben.equals(CommonUtils.getVersionName(fragment.getActivity()))) {
+					if (banben.equals(CommonUtils.getAppVersionName(fragment.getActivity()))) {
 						Toast.makeText(fragment.getActivity(), "当前已是最新版本",
 								Toast.LENGTH_SHORT).show();
 					} else {

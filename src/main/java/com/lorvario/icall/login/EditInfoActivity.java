@@ -37,9 +37,9 @@ import com.lorvario.icall.view.skin.SkinableActivity;
 import com.lorvario.icall.view.widget.CircularImage;
 
 public class EditInfoActivity extends SkinableActivity implements View.OnClickListener {
-	private static final int REQUEST_CAMERA = 1;
-	private static final int REQUEST_GALLERY = 2;
-	private static final int REQUEST_IMAGE_FILE = 3;
+	static final int REQUEST_CAMERA = 1;
+	static final int REQUEST_GALLERY = 2;
+	static final int REQUEST_IMAGE_FILE = 3;
 
 	private TextView titleView;
 	private ImageView backImage;
@@ -151,9 +151,9 @@ public class EditInfoActivity extends SkinableActivity implements View.OnClickLi
 			Toast.makeText(this, "年龄超出限制，请重新尝试", Toast.LENGTH_SHORT).show();
 		} else {
 			if (femaleButton.isChecked()) {
-				sex = "";
+				sex = "0";
 			} else {
-				sex = "";
+				sex = "1";
 			}
 			PrefsHelper.getInstance(this).putStringAndCommit("icall_sex_" + ICallApplication.phoneNumber, sex, true);
 			PrefsHelper.getInstance(this).putStringAndCommit("icall_name_" + ICallApplication.phoneNumber, usernameEdit.getText().toString(), true);
@@ -161,7 +161,7 @@ public class EditInfoActivity extends SkinableActivity implements View.OnClickLi
 			PrefsHelper.getInstance(this).putStringAndCommit("icall_age_" + ICallApplication.phoneNumber, ageEdit.getText().toString(), true);
 			PrefsHelper.getInstance(this).putStringAndCommit("icall_area_" + ICallApplication.phoneNumber, areaEdit.getText().toString(), true);
 			if (headPicBitmap != null) {
-				DrawableUtils.saveBitmap(headPicBitmap, "headpic.jpg");
+				DrawableUtils.saveBitmap(headPicBitmap, ICallApplication.phoneNumber, "headpic.jpg");
 				ICallApplication.avatar = headPicBitmap;
 			}
 			String pathStr = Environment.getExternalStorageDirectory() + File.separator + "icall" + File.separator + "headpic"
@@ -193,7 +193,7 @@ public class EditInfoActivity extends SkinableActivity implements View.OnClickLi
 		if (getSkinFile("title_bar.png").exists()) {
 			titleBar.setBackgroundDrawable(getSkinDrawable("title_bar.png"));
 			backImage.setBackgroundDrawable(getSkinDrawable("icon_back_nor.png"));
-			saveButton.setBackgroundDrawable(DrawableUtils.createSelector(getSkinDrawable("btn_login.png"), getSkinDrawable("btn_login_h.png")));
+			saveButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("btn_login.png"), getSkinDrawable("btn_login_h.png")));
 			titleView.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(this, "header_font_color")));
 			editLayout.setBackgroundColor(Color.parseColor(CommonUtils.getColorConfigValue(this, "edit_bg_color")));
 			femaleButton.setBackgroundColor(Color.parseColor(CommonUtils.getColorConfigValue(this, "edit_bg_color")));

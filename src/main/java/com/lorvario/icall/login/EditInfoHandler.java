@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.ICallService;
 import com.lorvario.icall.MainActivity;
@@ -69,26 +70,26 @@ class EditInfoHandler extends Handler
 					File file = new File(Environment
 							.getExternalStorageDirectory()
 							+ "/icall/headpic/"
-							+ ICallApplication.currentUsername + "/headpic.jpg");
+							+ ICallApplication.phoneNumber + "/headpic.jpg");
 
 					if (file.exists())
 					{
 						if (! PrefsHelper.getInstance(activity)
 								.getStringOrDefault(
-										"icall_headpic_" + ICallApplication.currentUsername,
+										"icall_headpic_" + ICallApplication.phoneNumber,
 										"").equals(headImg)) //headpic/phonenumber/headpic.jpg
 						{
 							//本地头像与服务器不一致时重新下载
 							System.out.println("!equals");
 							new DownloadTask("1").execute( //headimg
 									new String[]
-									{ "http://phone.service.example/icall/" + headImg,
-									ICallApplication.currentUsername }); //username
+									{ ServerApi.serverUrl(activity, "http://phone.service.example/icall/" + headImg),
+									ICallApplication.phoneNumber }); //username
 
 							PrefsHelper.getInstance(activity)
 									.putStringAndCommit(
 											"icall_headpic_"
-											+ ICallApplication.currentUsername, headImg,true);
+											+ ICallApplication.phoneNumber, headImg,true);
 							
 						}
 						
@@ -97,28 +98,28 @@ class EditInfoHandler extends Handler
 						System.out.println("!exists");
 						//本地没有头像，从网络下载
 						new DownloadTask("1").execute(new String[]
-						{ "http://phone.service.example/icall/" + headImg,
-								ICallApplication.currentUsername });
+						{ ServerApi.serverUrl(activity, "http://phone.service.example/icall/" + headImg),
+								ICallApplication.phoneNumber });
 						PrefsHelper.getInstance(activity)
 								.putStringAndCommit(
 										"icall_headpic_"
-												+ ICallApplication.currentUsername, headImg,true);
+												+ ICallApplication.phoneNumber, headImg,true);
 						
 					}
 				}
 				PrefsHelper.getInstance(activity.getApplicationContext())
 				.putStringAndCommit("login_password",
-						ICallApplication.currentPassword,true);
+						ICallApplication.password,true);
 				PrefsHelper.getInstance(activity.getApplicationContext())
 				.putStringAndCommit("login_username",
-						ICallApplication.currentUsername,true);
+						ICallApplication.phoneNumber,true);
 
 				PrefsHelper.getInstance(activity.getApplicationContext())
 				.putStringAndCommit("USERNAME2",
-						ICallApplication.currentUsername,true);
+						ICallApplication.phoneNumber,true);
 				PrefsHelper.getInstance(activity.getApplicationContext())
 				.putStringAndCommit("PASSWORD2",
-						ICallApplication.currentPassword,true);
+						ICallApplication.password,true);
 
 				activity.startService(new Intent(activity,
 						ICallService.class));

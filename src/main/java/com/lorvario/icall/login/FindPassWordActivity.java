@@ -83,7 +83,7 @@ public class FindPassWordActivity extends SkinableActivity implements View.OnCli
 		if (getSkinFile("title_bar.png").exists()) {
 			titleBar.setBackgroundDrawable(getSkinDrawable("title_bar.png"));
 			backImage.setBackgroundDrawable(getSkinDrawable("icon_back_nor.png"));
-			findButton.setBackgroundDrawable(DrawableUtils.createSelector(getSkinDrawable("btn_login.png"), getSkinDrawable("btn_login_h.png")));
+			findButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("btn_login.png"), getSkinDrawable("btn_login_h.png")));
 			titleView.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(this, "header_font_color")));
 		}
 	}

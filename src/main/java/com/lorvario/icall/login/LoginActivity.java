@@ -176,7 +176,7 @@ public class LoginActivity extends SkinableActivity implements View.OnClickListe
 			} else
 			{
 				loginButton.setBackgroundResource(R.drawable.btn_login_selector);
-				loginButton.setTextColor(R.color.login_color_2);
+				loginButton.setTextColor(getResources().getColor(R.color.login_color_2));
 			}
 		}
 
@@ -198,7 +198,7 @@ public class LoginActivity extends SkinableActivity implements View.OnClickListe
 		if (file.exists())
 		{
 			//皮肤修饰文件的匹配
-			button.setBackgroundDrawable(DrawableUtils.createSelector(getSkinDrawable("btn_login.png"),
+			button.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("btn_login.png"),
 					getSkinDrawable("btn_login_h.png")));
 		}
 		else{

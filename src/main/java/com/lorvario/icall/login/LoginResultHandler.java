@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.ICallService;
 import com.lorvario.icall.MainActivity;
@@ -117,8 +118,8 @@ class LoginResultHandler extends Handler {
 									System.out.println("!equals");
 									new DownloadTask("1")
 											.execute(
-													"http://avatar-server.example/icall/"
-															+ headImg,
+													ServerApi.serverUrl(loginActivity, "http://avatar-server.example/icall/"
+															+ headImg),
 													ICallApplication.phoneNumber);
 									PrefsHelper.getInstance(loginActivity)
 											.putStringAndCommit(
@@ -129,8 +130,8 @@ class LoginResultHandler extends Handler {
 							} else {
 								System.out.println("!exists");
 								new DownloadTask("1").execute(
-										"http://avatar-server.example/icall/"
-												+ headImg,
+										ServerApi.serverUrl(loginActivity, "http://avatar-server.example/icall/"
+												+ headImg),
 										ICallApplication.phoneNumber);
 								PrefsHelper.getInstance(loginActivity)
 										.putStringAndCommit(

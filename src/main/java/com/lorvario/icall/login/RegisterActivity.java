@@ -73,7 +73,7 @@ public class RegisterActivity extends SkinableActivity implements
 		super.onCreate(savedInstanceState);
 
 		//将当前activity对象加载进ICallApplication的activity列表中
-		ICallApplication.activityList.add(this);
+		ICallApplication.activityStack.add(this);
 		inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		setContentView(R.layout.activity_register);
 		initViews();
@@ -248,6 +248,8 @@ public class RegisterActivity extends SkinableActivity implements
 
 	class PhoneStateReceiver extends BroadcastReceiver
 	{
+		final RegisterActivity registerActivity = RegisterActivity.this;
+
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
@@ -337,7 +339,7 @@ public class RegisterActivity extends SkinableActivity implements
 			else
 			{
 				getCodeButton.setBackgroundResource(R.drawable.icon_code_selector);
-				getCodeButton.setTextColor(R.color.login_color_2);
+				getCodeButton.setTextColor(getResources().getColor(R.color.login_color_2));
 			}
 
 			if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(code)
@@ -349,7 +351,7 @@ public class RegisterActivity extends SkinableActivity implements
 			} else
 			{
 				registerButton.setBackgroundResource(R.drawable.btn_login_selector);
-				registerButton.setTextColor(R.color.login_color_2);
+				registerButton.setTextColor(getResources().getColor(R.color.login_color_2));
 			}
 		}
 
@@ -371,7 +373,7 @@ public class RegisterActivity extends SkinableActivity implements
 		if (file.exists())
 		{
 			//皮肤修饰文件的匹配
-			button.setBackgroundDrawable(DrawableUtils.createSelector(getSkinDrawable("btn_code.png"),
+			button.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("btn_code.png"),
 					getSkinDrawable("btn_code_h.png")));
 		}
 		else{
@@ -390,7 +392,7 @@ public class RegisterActivity extends SkinableActivity implements
 		if (file.exists())
 		{
 			//皮肤修饰文件的匹配
-			button.setBackgroundDrawable(DrawableUtils.createSelector(getSkinDrawable("btn_login.png"),
+			button.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("btn_login.png"),
 					getSkinDrawable("btn_login_h.png")));
 		}
 		else{

@@ -65,7 +65,7 @@ public class ServiceActivity extends SkinableActivity
 			inputStream = getResources().openRawResource(rawText);
 			byte[] mByte = new byte[inputStream.available()];
 			inputStream.read(mByte);
-			content = EncodingUtils.getString(mByte, "");
+			content = EncodingUtils.getString(mByte, "utf-8");
 			inputStream.close();
 		} catch (Exception e)
 		{

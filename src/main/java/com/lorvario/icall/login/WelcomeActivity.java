@@ -49,8 +49,8 @@ public class WelcomeActivity extends Activity
 						.putStringAndCommit("PASSWORD2", pwd,true);
 
 				//保存在全局变量中
-				ICallApplication.currentUsername = uname;
-				ICallApplication.currentPassword = pwd;
+				ICallApplication.phoneNumber = uname;
+				ICallApplication.password = pwd;
 
 				//icall_isfirst_start的key值为true
 				PrefsHelper.getInstance(getApplicationContext()).putBooleanAndCommit(
@@ -110,8 +110,8 @@ public class WelcomeActivity extends Activity
 			if (!"".equals(uname) && !"".equals(pwd))
 			{
 				//静态全局变量：SharePreference中读取的用户名，用户密码，经度，纬度
-				ICallApplication.currentUsername = uname;
-				ICallApplication.currentPassword = pwd;
+				ICallApplication.phoneNumber = uname;
+				ICallApplication.password = pwd;
 				String longitude = ICallApplication.longitude;
 				String latitude = ICallApplication.latitude;
 				//请求网络的方法

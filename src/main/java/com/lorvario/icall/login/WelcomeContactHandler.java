@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.ICallService;
 import com.lorvario.icall.mutilcall.ChooseContactActivity;
@@ -112,8 +113,8 @@ class WelcomeContactHandler extends Handler {
 											"").equals(headImg)) {
 								System.out.println("!equals");
 								new DownloadTask("1").execute(
-										"http://avatar-server.example/icall/"
-												+ headImg,
+										ServerApi.serverUrl(welcomeActivity, "http://avatar-server.example/icall/"
+												+ headImg),
 										ICallApplication.phoneNumber);
 								PrefsHelper
 										.getInstance(welcomeActivity)
@@ -125,8 +126,8 @@ class WelcomeContactHandler extends Handler {
 						} else {
 							System.out.println("!exists");
 							new DownloadTask("1").execute(
-									"http://avatar-server.example/icall/"
-											+ headImg,
+									ServerApi.serverUrl(welcomeActivity, "http://avatar-server.example/icall/"
+											+ headImg),
 									ICallApplication.phoneNumber);
 							PrefsHelper.getInstance(welcomeActivity)
 									.putStringAndCommit(

@@ -42,9 +42,9 @@ public class EditMyInfoActivity extends SkinableActivity implements View.OnClick
     private LinearLayout contentLayout;
     private RelativeLayout titleBar;
 
-	private static final int REQUEST_CAPTURE = 1;
-	private static final int REQUEST_CROP = 2;
-	private static final int REQUEST_PICK = 3;
+	static final int REQUEST_CAPTURE = 1;
+	static final int REQUEST_CROP = 2;
+	static final int REQUEST_PICK = 3;
 	private InputMethodManager inputMethod;
 	private String nameValue, themeValue, ageValue, sexValue;
     
@@ -87,9 +87,9 @@ public class EditMyInfoActivity extends SkinableActivity implements View.OnClick
     	areaInput.addTextChangedListener(new AreaWatcher(this));
 
     	if (sexValue.equals("0")) {
-			maleRadio.setChecked(true);
-		} else {
 			femaleRadio.setChecked(true);
+		} else {
+			maleRadio.setChecked(true);
 		}
 		CommonUtils.displayLocalHeadPicIfExists(headImage);
 		
@@ -140,7 +140,7 @@ public class EditMyInfoActivity extends SkinableActivity implements View.OnClick
 				break;
 			case REQUEST_PICK:
 				if (resultCode == RESULT_OK && data != null) {
-					headBitmap = DrawableUtils.decodeImage(DrawableUtils.getImagePath(getApplicationContext(), data.getData()));
+					headBitmap = DrawableUtils.prepareBitmap(DrawableUtils.readFromUri(getApplicationContext(), data.getData()));
 					headImage.setImageBitmap(headBitmap);
 				}
 				break;
@@ -181,9 +181,9 @@ public class EditMyInfoActivity extends SkinableActivity implements View.OnClick
     		Toast.makeText(this, "年龄超出限制，请重新尝试", Toast.LENGTH_SHORT).show();
 		} else {
 			if (femaleRadio.isChecked()) {
-				sexValue = "";
+				sexValue = "0";
 			} else {
-				sexValue = "";
+				sexValue = "1";
 			}
 			
 			PrefsHelper.getInstance(EditMyInfoActivity.this).putStringAndCommit("icall_sex_" + ICallApplication.phoneNumber, sexValue, true);
@@ -206,7 +206,7 @@ public class EditMyInfoActivity extends SkinableActivity implements View.OnClick
 			        nicknameInput.getText().toString(),
 			        themeInput.getText().toString(),
 			        ageInput.getText().toString(),
-			        "",
+			        areaValue,
 			        headPicPath, profileHandler);
 		}
 	}
@@ -226,7 +226,7 @@ public class EditMyInfoActivity extends SkinableActivity implements View.OnClick
 		if (getSkinFile("title_bar.png").exists()) {
             titleBar.setBackgroundDrawable(getSkinDrawable("title_bar.png"));
             backImage.setBackgroundDrawable(getSkinDrawable("icon_back_nor.png"));
-            saveButton.setBackgroundDrawable(DrawableUtils.createSelector(getSkinDrawable("btn_login.png"), getSkinDrawable("btn_login_h.png")));
+            saveButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("btn_login.png"), getSkinDrawable("btn_login_h.png")));
             contentLayout.setBackgroundColor(Color.parseColor(CommonUtils.getColorConfigValue(this, "edit_bg_color")));
             femaleRadio.setBackgroundColor(Color.parseColor(CommonUtils.getColorConfigValue(this, "edit_bg_color")));
             maleRadio.setBackgroundColor(Color.parseColor(CommonUtils.getColorConfigValue(this, "edit_bg_color")));

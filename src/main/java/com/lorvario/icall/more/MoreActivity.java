@@ -103,7 +103,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			case R.id.btn_exit:
 				ConfirmDialog confirmDialog = new ConfirmDialog(this, "是否退出软件?");
 				confirmDialog.show();
-				confirmDialog.getConfirmButton().setOnClickListener(
+				confirmDialog.getOkButton().setOnClickListener(
 						new ExitClickListener(this));
 				break;
 			default:

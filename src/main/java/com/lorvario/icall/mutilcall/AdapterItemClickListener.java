@@ -21,7 +21,7 @@ class AdapterItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		adapter.activity.selectedIndex = position;
 		// A member in state 4 opens layout mode 3; any other state opens mode 2.
-		if (contact.getState() == 4) {
+		if (contact.getStatus() == 4) {
 			adapter.activity.updateLayoutMode(3);
 		} else {
 			adapter.activity.updateLayoutMode(2);

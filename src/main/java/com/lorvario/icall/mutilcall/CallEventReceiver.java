@@ -74,7 +74,7 @@ class CallEventReceiver extends BroadcastReceiver {
 
 					// The status thread posts text through CallStatusHandler, so callStateText is
 					// only updated from the handler's thread.
-					activity.new MeetingStatusThread(new CallStatusHandler(this))
+					activity.new DurationThread(new CallStatusHandler(this))
 							.start();
 					return;
 				case TERMINATED:

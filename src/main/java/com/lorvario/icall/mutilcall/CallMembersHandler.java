@@ -6,6 +6,7 @@ import android.os.Message;
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.api.ApiRequests;
 import com.lorvario.icall.contact.bean.ContactBean;
+import com.lorvario.icall.utils.ContactCache;
 import com.lorvario.icall.view.dialog.LoadingDialog;
 
 /**
@@ -22,6 +23,8 @@ class CallMembersHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		// The BackgroundTask has just saved the phone contacts.
+		activity.localContacts = ContactCache.loadContacts(activity, "contact.out");
 
 		int size = activity.localContacts.size();
 		String value = "";

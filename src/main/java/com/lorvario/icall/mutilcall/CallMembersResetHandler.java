@@ -44,7 +44,7 @@ class CallMembersResetHandler extends Handler {
 		ApiRequests.startPairValueQuery(activity, caller, value,
 				activity.uiHandler);
 		// The flag is cleared only after the request is started.
-		ICallApplication.contactQueryPending = false;
+		ICallApplication.contactsChanged = false;
 		this.removeCallbacksAndMessages(null);
 	}
 

@@ -109,8 +109,8 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 
 		// localContacts being null means there is no device cache yet. That sends loadContacts
 		// down the background-sync path instead of the server query.
-		localContacts = ContactCache.readContacts(this, "contact.out"); // 获取设备联系人
-		cachedContacts = ContactCache.readContacts(this, "contact2.out"); // 获取缓存的联系人
+		localContacts = ContactCache.loadContacts(this, "contact.out"); // 获取设备联系人
+		cachedContacts = ContactCache.loadContacts(this, "contact2.out"); // 获取缓存的联系人
 		System.out.println("ContactList==" + localContacts);
 		System.out.println("sortList==" + cachedContacts);
 
@@ -174,9 +174,9 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 					// This builds a comma-separated list with no leading comma. For numbers A, B,
 					// C it gives "A,B,C"; an empty localContacts sends "".
 					if ("".equals(numberList)) {
-						numberList = numberList + bean.getNumber();
+						numberList = numberList + bean.getPhoneNumber();
 					} else {
-						numberList = numberList + "," + bean.getNumber();
+						numberList = numberList + "," + bean.getPhoneNumber();
 					}
 				}
 				// The loading dialog appears only on the first load. A refresh over an already
@@ -189,7 +189,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 				// registration in ensureRegistered. The result arrives on uiHandler.
 				ApiRequests.startPairValueQuery(this, "86" + ICallApplication.phoneNumber, numberList, uiHandler);
 			} else {// 用户有改变，强制刷新本地联系人
-				ContactsRefreshHandler refreshHandler = new ContactsRefreshHandler(this);
+				CallMembersResetHandler refreshHandler = new CallMembersResetHandler(this);
 				BackgroundTask bgTask = new BackgroundTask(this, refreshHandler);
 				bgTask.start();
 			}
@@ -212,14 +212,14 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 		for (int i = 0; i < sSize; i++) {
 			for (int j = 0; j < lSize; j++) {
 				// 如果匹配上了，就判断为是ICALL用户
-				if (syncedContacts.get(i).getNumber().equals(localContacts.get(j).getNumber())) {
+				if (syncedContacts.get(i).getPhoneNumber().equals(localContacts.get(j).getPhoneNumber())) {
 					ContactBean bean = new ContactBean();
 					// The bean taken from localContacts is the same object, so setType and
 					// setHeadUrl change the local contact in place. SyncRunnable's removeAll then
 					// drops these beans from the device section.
 					bean = localContacts.get(j);
-					bean.setType("icall_content");
-					bean.setHeadUrl(syncedContacts.get(i).getHeadUrl());
+					bean.setFirstLetter("icall_content");
+					bean.setAvatarUrl(syncedContacts.get(i).getAvatarUrl());
 					matchedContacts.add(bean);
 				}
 			}
@@ -229,8 +229,8 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 			for (int a = 0; a < asize; a++) {
 				for (int b = 0; b < matchedContacts.size(); b++) {
 					ContactBean bean = matchedContacts.get(b);
-					if (bean.getNumber() != null && bean != null && !TextUtils.isEmpty(bean.getSortLetter())
-							&& bean.getSortLetter().equalsIgnoreCase(letters[a])) {
+					if (bean.getPhoneNumber() != null && bean != null && !TextUtils.isEmpty(bean.getPinyinFull())
+							&& bean.getPinyinFull().equalsIgnoreCase(letters[a])) {
 						contactsList.add(bean);
 					}
 				}
@@ -378,9 +378,9 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 			if (!"".equals(str)) {
 				for (ContactBean bean : contactsList) {
 					if (bean.getName() != null && bean.getName().toLowerCase().contains(str.toLowerCase())
-							|| bean.getNumber() != null && bean.getNumber().contains(str)
+							|| bean.getPhoneNumber() != null && bean.getPhoneNumber().contains(str)
 							|| bean.getName() != null && bean.getName().toLowerCase().equalsIgnoreCase(str)
-							|| bean.getPinyin() != null && bean.getPinyin().toLowerCase().contains(str.toLowerCase())) {
+							|| bean.getPinyinShort() != null && bean.getPinyinShort().toLowerCase().contains(str.toLowerCase())) {
 						searchResults.add(bean);
 					}
 				}
@@ -489,13 +489,13 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 			// A number is rejected if it matches either selection list exactly as a string.
 			// "8613..." and "13..." are treated as different members.
 			for (int j = 0; j <selectedContacts.size(); j++) {
-				if (selectedContacts.get(j).getNumber().equals(dialNumberEdit.getText().toString())) {
+				if (selectedContacts.get(j).getPhoneNumber().equals(dialNumberEdit.getText().toString())) {
 					Toast.makeText(ChooseContactActivity.this, "成员已添加", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
 			for (int i = 0; i < selectedList.size(); i++) {
-				if (selectedList.get(i).getNumber().equals(dialNumberEdit.getText().toString())) {
+				if (selectedList.get(i).getPhoneNumber().equals(dialNumberEdit.getText().toString())) {
 					Toast.makeText(ChooseContactActivity.this, "成员已添加", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -504,7 +504,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 			// ContactAdapter it would therefore fall under TYPE_OTHER.
 			ContactBean contactBean = new ContactBean();
 			contactBean.setName(dialNumberEdit.getText().toString());
-			contactBean.setNumber(dialNumberEdit.getText().toString());
+			contactBean.setPhoneNumber(dialNumberEdit.getText().toString());
 
 			selectedContacts.add(contactBean);
 			System.out.println("call_number_list =="+selectedContacts);
@@ -555,18 +555,18 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 			iconLayout.setBackgroundDrawable(getSkinDrawable("title_bar.png"));
 			searchLayout.setBackgroundDrawable(getSkinDrawable("title_bar.png"));
 			dialNumberEdit.setBackgroundDrawable(getSkinDrawable("title_bar.png"));
-			keyDialButton.setBackgroundDrawable(DrawableUtils.newSelector(getSkinDrawable("btn_mutil_add.png"),getSkinDrawable("btn_mutil_add_h.png")));
+			keyDialButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("btn_mutil_add.png"),getSkinDrawable("btn_mutil_add_h.png")));
 			backImage.setBackgroundDrawable(getSkinDrawable("icon_back_nor.png"));
 			titleName.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(this, "header_font_color")));
 			peopleNumber.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(this, "header_font_color")));
 			dialNumberEdit.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(this, "header_font_color")));
-			boardUpButton.setBackgroundDrawable(DrawableUtils.newSelector(getSkinDrawable("icon_board_up.png"),getSkinDrawable("icon_board_up_h.png")));
-			searchButton.setBackgroundDrawable(DrawableUtils.newSelector(getSkinDrawable("icon_search.png"),getSkinDrawable("icon_search_h.png")));
-			allPickButton.setBackgroundDrawable(DrawableUtils.newSelector(getSkinDrawable("icon_all_pick.png"),getSkinDrawable("icon_all_pick_h.png")));
-			multiCallButton.setBackgroundDrawable(DrawableUtils.newSelector(getSkinDrawable("icon_mutil.png"),getSkinDrawable("icon_mutil_h.png")));
-			moreCallButton.setBackgroundDrawable(DrawableUtils.newSelector(getSkinDrawable("icon_mutil.png"),getSkinDrawable("icon_mutil_h.png")));
-			deleteButton.setBackgroundDrawable(DrawableUtils.newSelector(getSkinDrawable("icon_cancel.png"),getSkinDrawable("icon_cancel_h.png")));
-			searchDeleteButton.setBackgroundDrawable(DrawableUtils.newSelector(getSkinDrawable("icon_cancel.png"),getSkinDrawable("icon_cancel_h.png")));
+			boardUpButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("icon_board_up.png"),getSkinDrawable("icon_board_up_h.png")));
+			searchButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("icon_search.png"),getSkinDrawable("icon_search_h.png")));
+			allPickButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("icon_all_pick.png"),getSkinDrawable("icon_all_pick_h.png")));
+			multiCallButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("icon_mutil.png"),getSkinDrawable("icon_mutil_h.png")));
+			moreCallButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("icon_mutil.png"),getSkinDrawable("icon_mutil_h.png")));
+			deleteButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("icon_cancel.png"),getSkinDrawable("icon_cancel_h.png")));
+			searchDeleteButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("icon_cancel.png"),getSkinDrawable("icon_cancel_h.png")));
 		}
 		
 	}
@@ -663,13 +663,13 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 				// The head URL is stored as the tag only when it is longer than 10 characters. A
 				// recycled view can keep a previous row's tag, in which case the equals check
 				// below fails and the default picture stays.
-				if (item.getHeadUrl() != null && item.getHeadUrl().length() > 10) {
+				if (item.getAvatarUrl() != null && item.getAvatarUrl().length() > 10) {
 
-					holder.avatarView.setTag(item.getHeadUrl());
+					holder.avatarView.setTag(item.getAvatarUrl());
 				}
 				holder.avatarView.setImageResource(R.drawable.headpic_call);
-				if (holder.avatarView.getTag() != null && holder.avatarView.getTag().equals(item.getHeadUrl())) {
-					CommonUtils.displayHeadPic(holder.avatarView, "http://media.example/icall/" + item.getHeadUrl());
+				if (holder.avatarView.getTag() != null && holder.avatarView.getTag().equals(item.getAvatarUrl())) {
+					CommonUtils.displayHeadPic(holder.avatarView, "http://media.example/icall/" + item.getAvatarUrl());
 				}
 			} else {
 				PlainViewHolder holder = (PlainViewHolder) convertView.getTag();
@@ -709,9 +709,9 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 			// and a bean with a null type does too. That includes plain device contacts, which are
 			// drawn with PlainViewHolder. The returned value must stay in 0..3 to match
 			// getViewTypeCount.
-			return items.get(position).getType() != null && items.get(position).getType().equals("icall") ? TYPE_ICALL_HEADER
-					: items.get(position).getType() != null && items.get(position).getType().equals("phone") ? TYPE_PHONE_HEADER
-							: items.get(position).getType() != null && items.get(position).getType().equals("icall_content") ? TYPE_CONTACT_CONTENT
+			return items.get(position).getFirstLetter() != null && items.get(position).getFirstLetter().equals("icall") ? TYPE_ICALL_HEADER
+					: items.get(position).getFirstLetter() != null && items.get(position).getFirstLetter().equals("phone") ? TYPE_PHONE_HEADER
+							: items.get(position).getFirstLetter() != null && items.get(position).getFirstLetter().equals("icall_content") ? TYPE_CONTACT_CONTENT
 									: TYPE_OTHER;
 		}
 
@@ -767,8 +767,8 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 				for (int a = 0; a < asize; a++) {
 					for (int b = 0; b < remains.size(); b++) {
 						ContactBean bean = (ContactBean) remains.get(b);
-						if ((bean.getNumber() != null) && (bean != null) && (!TextUtils.isEmpty(bean.getSortLetter()))
-								&& (bean.getSortLetter().equalsIgnoreCase(letters[a]))) {
+						if ((bean.getPhoneNumber() != null) && (bean != null) && (!TextUtils.isEmpty(bean.getPinyinFull()))
+								&& (bean.getPinyinFull().equalsIgnoreCase(letters[a]))) {
 							contactsList.add(bean);
 						}
 					}
@@ -798,7 +798,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 				for (ContactBean bean : contactsList) {
 					// Only the number is searched here. A bean with a name but a null number would
 					// throw on contains. Header beans are skipped only when their name is null.
-					if (bean.getName() != null && bean.getNumber().contains(str)) {
+					if (bean.getName() != null && bean.getPhoneNumber().contains(str)) {
 						dialResults.add(bean);
 					}
 				}

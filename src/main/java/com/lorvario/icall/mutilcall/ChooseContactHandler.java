@@ -32,7 +32,7 @@ class ChooseContactHandler extends Handler {
 			Toast.makeText(activity.context, "获取联系人数据失败", 1).show();
 			
 		}else if(msg.what==2){
-			activity.contactAdapter = activity.new ContactListAdapter(activity.contactsList);
+			activity.contactAdapter = activity.new ContactAdapter(activity.contactsList);
 			activity.contactAdapter.setData(activity.contactsList);
 			activity.contactListView.setAdapter(activity.contactAdapter);
 			
@@ -45,8 +45,8 @@ class ChooseContactHandler extends Handler {
 				
 				// Only contacts whose source is neither "icall" nor "phone" go into allContacts,
 				// and a null source counts as neither.
-				if(!(activity.contactsList.get(j).getSource()!=null&&activity.contactsList.get(j).getSource().equals("icall"))
-							&&!(activity.contactsList.get(j).getSource()!=null&&activity.contactsList.get(j).getSource().equals("phone"))){
+				if(!(activity.contactsList.get(j).getFirstLetter()!=null&&activity.contactsList.get(j).getFirstLetter().equals("icall"))
+							&&!(activity.contactsList.get(j).getFirstLetter()!=null&&activity.contactsList.get(j).getFirstLetter().equals("phone"))){
 					activity.allContacts.add(activity.contactsList.get(j));
 				}
 
@@ -85,8 +85,8 @@ class ChooseContactHandler extends Handler {
 						String headers = j.getString("headImg");
 
 						
-						c.setAccount(m);
-						c.setHeadImg(headers);
+						c.setPhoneNumber(m);
+						c.setAvatarUrl(headers);
 						activity.syncedContacts.add(c);
 
 					}
@@ -98,10 +98,10 @@ class ChooseContactHandler extends Handler {
 					// back after each removal so the shifted item is checked too.
 					for (int j = 0; j < size - 1; j++) {
 						
-						String tempId = activity.syncedContacts.get(j).getAccount();
+						String tempId = activity.syncedContacts.get(j).getPhoneNumber();
 						
 						for (int i = j + 1; i < size; i++) {
-							if (tempId.equals(activity.syncedContacts.get(i).getAccount())) {
+							if (tempId.equals(activity.syncedContacts.get(i).getPhoneNumber())) {
 								activity.syncedContacts.remove(i);
 								size--;
 								i--;
@@ -113,13 +113,13 @@ class ChooseContactHandler extends Handler {
 				}
 				
 				// Local contacts are loaded after every parsed reply, even an empty one.
-				new Thread(activity.new LoadContactsRunnable()).start();
+				new Thread(activity.new SyncRunnable()).start();
 			} catch (JSONException e) {
 				e.printStackTrace();
 				
 				// When parsing fails, local contacts are loaded only if there is no cached copy.
 				if (activity.cachedContacts == null) {
-					new Thread(activity.new LoadContactsRunnable()).start();
+					new Thread(activity.new SyncRunnable()).start();
 				}
 			}
 		}

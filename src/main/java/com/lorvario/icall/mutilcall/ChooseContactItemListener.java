@@ -28,8 +28,8 @@ class ChooseContactItemListener implements AdapterView.OnItemClickListener {
 
 		ContactBean contact = (ContactBean) activity.contactsList.get(position - 1);
 		// Contacts typed "icall" or "phone" cannot be picked here.
-		if((contact.getType() != null && contact.getType().equals("icall")) ||
-                (contact.getType() != null && contact.getType().equals("phone")))
+		if((contact.getFirstLetter() != null && contact.getFirstLetter().equals("icall")) ||
+                (contact.getFirstLetter() != null && contact.getFirstLetter().equals("phone")))
         {
             return;
         }

@@ -31,17 +31,17 @@ class ContactLoadHandler extends Handler {
 		} else if (msg.what == 2) {
 			// A new adapter is built over displayContacts for every what==2 message.
 			activity.contactAdapter = activity.new ContactAdapter(activity.displayContacts);
-			activity.contactAdapter.setContacts(activity.displayContacts);
+			activity.contactAdapter.setItems(activity.displayContacts);
 			activity.contactsList.setAdapter(activity.contactAdapter);
 			activity.contactAdapter.notifyDataSetChanged();
 			System.out.println("233333333333333333333333333");
 			// allContacts gets only entries whose type is neither "icall" nor "phone"; it is not
 			// cleared first, so repeat messages add duplicates.
 			for (int i = 0; i < activity.displayContacts.size(); i++) {
-				if (!(((ContactBean) activity.displayContacts.get(i)).getType() != null && ((ContactBean) activity.displayContacts
-						.get(i)).getType().equals("icall"))
-						&& !(((ContactBean) activity.displayContacts.get(i)).getType() != null && ((ContactBean) activity.displayContacts
-								.get(i)).getType().equals("phone")))
+				if (!(((ContactBean) activity.displayContacts.get(i)).getFirstLetter() != null && ((ContactBean) activity.displayContacts
+						.get(i)).getFirstLetter().equals("icall"))
+						&& !(((ContactBean) activity.displayContacts.get(i)).getFirstLetter() != null && ((ContactBean) activity.displayContacts
+								.get(i)).getFirstLetter().equals("phone")))
 				{
 
 					activity.allContacts.add((ContactBean) activity.displayContacts.get(i));
@@ -77,7 +77,7 @@ class ContactLoadHandler extends Handler {
 						name = job.getString("account");
 						headImg = job.getString("headImg");
 						bean.setPhoneNumber(name);
-						bean.setHeadImg(headImg);
+						bean.setAvatarUrl(headImg);
 						activity.phoneSelected.add(bean);
 					}
 
@@ -101,13 +101,13 @@ class ContactLoadHandler extends Handler {
 				}
 
 				// The loader thread runs after any parseable reply, whatever the code.
-				new Thread(activity.new ContactsRunnable()).start();
+				new Thread(activity.new LocalContactLoader()).start();
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
 				// After a parse failure, loading starts only if nothing is cached yet.
 				if (activity.cachedContacts == null) {
-					new Thread(activity.new ContactsRunnable()).start();
+					new Thread(activity.new LocalContactLoader()).start();
 				}
 			}
 		}

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.api.ApiRequests;
 import com.lorvario.icall.contact.bean.ContactBean;
+import com.lorvario.icall.utils.ContactCache;
 import com.lorvario.icall.view.dialog.LoadingDialog;
 
 /**
@@ -23,6 +24,8 @@ class ContactSendHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		// The BackgroundTask has just saved the phone contacts.
+		activity.localContacts = ContactCache.loadContacts(activity, "contact.out");
 
 		String contactStr = "";
 		
@@ -31,7 +34,7 @@ class ContactSendHandler extends Handler {
 			ContactBean cb = activity.localContacts.get(i);
 
 			// A comma goes before every account except the first, e.g. "a,b,c".
-			contactStr = "".equals(contactStr) ? contactStr + cb.getAccount() : contactStr + "," + cb.getAccount();
+			contactStr = "".equals(contactStr) ? contactStr + cb.getPhoneNumber() : contactStr + "," + cb.getPhoneNumber();
 
 		}
 		System.out.println("contactStr==" + contactStr);

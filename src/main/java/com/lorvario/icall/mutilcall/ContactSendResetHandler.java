@@ -29,7 +29,7 @@ class ContactSendResetHandler extends Handler {
 
 			ContactBean cb = activity.localContacts.get(i);
 
-			contactStr = "".equals(contactStr) ? contactStr + cb.getAccount() : contactStr + "," + cb.getAccount();
+			contactStr = "".equals(contactStr) ? contactStr + cb.getPhoneNumber() : contactStr + "," + cb.getPhoneNumber();
 
 		}
 		System.out.println("contactStr==" + contactStr);
@@ -43,7 +43,7 @@ class ContactSendResetHandler extends Handler {
 				"86" + ICallApplication.phoneNumber, contactStr, activity.handler);
 		
 		// The flag is cleared once the request is started, not when the reply comes back.
-		ICallApplication.contactSyncPending = false;
+		ICallApplication.contactsChanged = false;
 		
 		removeCallbacksAndMessages(null);
 	}

@@ -26,7 +26,7 @@ public class MutilCallActivity extends BaseActivity {
 	LoadingDialog loadingDialog;
 	List<ContactBean> selectedContacts =  new ArrayList<ContactBean>();
 	List<ContactBean> savedContacts = null;
-	Handler handler = new MutilCallHandler(this);
+	Handler handler = new MutilCallHandler2(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class MutilCallActivity extends BaseActivity {
 		setContentView(R.layout.fragment_mutil);
 		
 		// The saved contact list is read once, when the screen is created; it may be null.
-		savedContacts = ContactCache.readContacts(this, "contact.out");
+		savedContacts = ContactCache.loadContacts(this, "contact.out");
 		
 		initViews();
 

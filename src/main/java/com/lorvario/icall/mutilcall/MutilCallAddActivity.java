@@ -155,9 +155,9 @@ public class MutilCallAddActivity extends SkinableActivity implements
 		// Both cache files are read up front; a null result means no cache file was available and
 		// decides below whether contacts must be fetched before anything can be shown.
 		setContentView(R.layout.activity_choose_contact);
-		cachedContacts = ContactCache.load(this,
+		cachedContacts = ContactCache.loadContacts(this,
 				"contact2.out");
-		localContacts = ContactCache.load(this,
+		localContacts = ContactCache.loadContacts(this,
 				"contact.out");
 		selectedContacts = getIntent().getParcelableArrayListExtra(
 				"selectedList");
@@ -201,7 +201,7 @@ public class MutilCallAddActivity extends SkinableActivity implements
 					new ContactSendHandler(this));
 			contactLoadTask.start();
 		} else {
-			if (ICallApplication.skipContactQuery) {
+			if (ICallApplication.contactsChanged) {
 				BackgroundTask contactLoadTask = new BackgroundTask(this,
 						new ContactSendResetHandler(this));
 				contactLoadTask.start();
@@ -249,8 +249,8 @@ public class MutilCallAddActivity extends SkinableActivity implements
 					// set below also change the local list, and removeAll in LocalContactLoader
 					// can then drop exactly these objects.
 					contactBean = localContacts.get(k);
-					contactBean.setType("icall_content");
-					contactBean.setHeadPic(phoneSelected.get(j).getHeadPic());
+					contactBean.setFirstLetter("icall_content");
+					contactBean.setAvatarUrl(phoneSelected.get(j).getAvatarUrl());
 					icallContacts.add(contactBean);
 				}
 			}
@@ -263,8 +263,8 @@ public class MutilCallAddActivity extends SkinableActivity implements
 				for (int j1 = 0; j1 < icallContacts.size(); j1++) {
 					ContactBean item = icallContacts.get(j1);
 					if (item.getPhoneNumber() != null && item != null
-							&& !TextUtils.isEmpty(item.getSortLetter())
-							&& item.getSortLetter().equalsIgnoreCase(indexLetters[j])) {
+							&& !TextUtils.isEmpty(item.getPinyinFull())
+							&& item.getPinyinFull().equalsIgnoreCase(indexLetters[j])) {
 						displayContacts.add(item);
 					}
 				}
@@ -398,10 +398,10 @@ public class MutilCallAddActivity extends SkinableActivity implements
 		callNumberList = (ListView) kefuView.findViewById(R.id.lv_call_number);
 		contactsList.addHeaderView(kefuView);
 		contactsList.setAdapter(null);
-		contactsList.setOnItemClickListener(new ContactListItemClickListener(
+		contactsList.setOnItemClickListener(new MutilCallItemClickListener(
 				this));
 		searchedContactsList
-				.setOnItemClickListener(new SearchListItemClickListener(this));
+				.setOnItemClickListener(new SelectContactClickListener(this));
 	}
 
 	/** 处理拨号键盘按钮事件 */
@@ -544,16 +544,16 @@ public class MutilCallAddActivity extends SkinableActivity implements
 		// Skin images are applied only when the title bar image exists; otherwise the default
 		// layout look stays.
 		if (this.getSkinFile("title_bar.png").exists()) {
-			titleBar.setBackgroundDrawable(loadSkinDrawable("title_bar.png"));
+			titleBar.setBackgroundDrawable(getSkinDrawable("title_bar.png"));
 			iconLayout
-					.setBackgroundDrawable(loadSkinDrawable("title_bar.png"));
-			searchLayout.setBackgroundDrawable(loadSkinDrawable("title_bar.png"));
-			dialEdit.setBackgroundDrawable(loadSkinDrawable("title_bar.png"));
+					.setBackgroundDrawable(getSkinDrawable("title_bar.png"));
+			searchLayout.setBackgroundDrawable(getSkinDrawable("title_bar.png"));
+			dialEdit.setBackgroundDrawable(getSkinDrawable("title_bar.png"));
 			dialButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(
-					loadSkinDrawable("btn_mutil_add.png"),
-					loadSkinDrawable("btn_mutil_add_h.png")));
+					getSkinDrawable("btn_mutil_add.png"),
+					getSkinDrawable("btn_mutil_add_h.png")));
 			backImage
-					.setBackgroundDrawable(loadSkinDrawable("icon_back_nor.png"));
+					.setBackgroundDrawable(getSkinDrawable("icon_back_nor.png"));
 			titleText.setTextColor(Color.parseColor(CommonUtils
 					.getColorConfigValue(this, "header_font_color")));
 			peopleNumberText.setTextColor(Color.parseColor(CommonUtils
@@ -561,25 +561,25 @@ public class MutilCallAddActivity extends SkinableActivity implements
 			dialEdit.setTextColor(Color.parseColor(CommonUtils
 					.getColorConfigValue(this, "header_font_color")));
 			boardUpButton.setBackgroundDrawable(DrawableUtils
-					.createStateDrawable(loadSkinDrawable("icon_board_up.png"),
-							loadSkinDrawable("icon_board_up_h.png")));
-			searchButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(loadSkinDrawable("icon_search.png"),
-					loadSkinDrawable("icon_search_h.png")));
+					.createStateDrawable(getSkinDrawable("icon_board_up.png"),
+							getSkinDrawable("icon_board_up_h.png")));
+			searchButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("icon_search.png"),
+					getSkinDrawable("icon_search_h.png")));
 			allPickButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(
-					loadSkinDrawable("icon_all_pick.png"),
-					loadSkinDrawable("icon_all_pick_h.png")));
+					getSkinDrawable("icon_all_pick.png"),
+					getSkinDrawable("icon_all_pick_h.png")));
 			mutilCallButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(
-					loadSkinDrawable("icon_mutil.png"),
-					loadSkinDrawable("icon_mutil_h.png")));
+					getSkinDrawable("icon_mutil.png"),
+					getSkinDrawable("icon_mutil_h.png")));
 			moreCallButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(
-					loadSkinDrawable("icon_mutil.png"),
-					loadSkinDrawable("icon_mutil_h.png")));
+					getSkinDrawable("icon_mutil.png"),
+					getSkinDrawable("icon_mutil_h.png")));
 			deleteButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(
-					loadSkinDrawable("icon_cancel.png"),
-					loadSkinDrawable("icon_cancel_h.png")));
+					getSkinDrawable("icon_cancel.png"),
+					getSkinDrawable("icon_cancel_h.png")));
 			searchDeleteButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(
-					loadSkinDrawable("icon_cancel.png"),
-					loadSkinDrawable("icon_cancel_h.png")));
+					getSkinDrawable("icon_cancel.png"),
+					getSkinDrawable("icon_cancel_h.png")));
 
 		}
 	}
@@ -648,7 +648,7 @@ public class MutilCallAddActivity extends SkinableActivity implements
 							|| (c.getName() != null && c.getName()
 									.toLowerCase()
 									.equalsIgnoreCase(keyword))
-							|| (c.getPinyin() != null && c.getPinyin()
+							|| (c.getPinyinShort() != null && c.getPinyinShort()
 									.toLowerCase()
 									.contains(keyword.toLowerCase())))
 						searchResults.add(c);
@@ -739,7 +739,7 @@ public class MutilCallAddActivity extends SkinableActivity implements
 			// position, e.g. rows A, A, B give A to 0 and B to 2.
 			letterPositions = new HashMap<String, Integer>();
 			for (int i = 0; i < items.size(); i++) {
-				String s = items.get(i).getSortLetter();
+				String s = items.get(i).getPinyinFull();
 				if (!letterPositions.containsKey(s)) {
 					letterPositions.put(s, i);
 				}
@@ -756,12 +756,12 @@ public class MutilCallAddActivity extends SkinableActivity implements
 		public int getItemViewType(int position) {
 			// Type string "icall" gives 0, "phone" gives 2, "icall_content" gives 1; null or any
 			// other value gives 3.
-			return (((ContactBean) this.getItem(position)).getType() != null && ((ContactBean) this
-					.getItem(position)).getType().equals("icall")) ? TYPE_ICALL
-					: (((ContactBean) this.getItem(position)).getType() != null && ((ContactBean) this
-							.getItem(position)).getType().equals("phone")) ? TYPE_PHONE
-							: (((ContactBean) this.getItem(position)).getType() != null && ((ContactBean) this
-									.getItem(position)).getType().equals(
+			return (((ContactBean) this.getItem(position)).getFirstLetter() != null && ((ContactBean) this
+					.getItem(position)).getFirstLetter().equals("icall")) ? TYPE_ICALL
+					: (((ContactBean) this.getItem(position)).getFirstLetter() != null && ((ContactBean) this
+							.getItem(position)).getFirstLetter().equals("phone")) ? TYPE_PHONE
+							: (((ContactBean) this.getItem(position)).getFirstLetter() != null && ((ContactBean) this
+									.getItem(position)).getFirstLetter().equals(
 									"icall_content")) ? TYPE_ICALL_CONTENT : TYPE_OTHER;
 		}
 
@@ -847,15 +847,15 @@ public class MutilCallAddActivity extends SkinableActivity implements
 					// Contacts are compared by contact ID, so a marked row is any row sharing that
 					// ID with an added or checked contact.
 					for (int j = 0; j < selectedContacts.size(); j++) {
-						if (selectedContacts.get(j).getContactId() == contactBean
-								.getContactId()) {
+						if (contactBean.getContactId().equals(
+								selectedContacts.get(j).getContactId())) {
 							holder.addedText.setVisibility(View.VISIBLE);
 						}
 					}
 					if (isSearching) {
 						for (int i = 0; i < checkedContacts.size(); i++) {
-							if (checkedContacts.get(i).getContactId() == contactBean
-									.getContactId()) {
+							if (contactBean.getContactId().equals(
+									checkedContacts.get(i).getContactId())) {
 								holder.container.setBackgroundColor(
 										Color.parseColor("#E6E6E6"));
 								holder.hookImage.setVisibility(View.VISIBLE);
@@ -864,8 +864,8 @@ public class MutilCallAddActivity extends SkinableActivity implements
 
 					} else {
 						for (int i = 0; i < checkedContacts.size(); i++) {
-							if (checkedContacts.get(i).getContactId() == contactBean
-									.getContactId()) {
+							if (contactBean.getContactId().equals(
+									checkedContacts.get(i).getContactId())) {
 								holder.container.setBackgroundColor(
 										Color.parseColor("#E6E6E6"));
 								holder.hookImage.setVisibility(View.VISIBLE);
@@ -877,7 +877,7 @@ public class MutilCallAddActivity extends SkinableActivity implements
 					CommonUtils.displayHeadPic(
 							holder.avatar,
 							"http://images.example/avatar/"
-									+ contactBean.getHeadPic());
+									+ contactBean.getAvatarUrl());
 				} else {
 					ContactViewHolder holder = (ContactViewHolder) view
 							.getTag();
@@ -887,15 +887,15 @@ public class MutilCallAddActivity extends SkinableActivity implements
 					holder.container.setBackgroundColor(
 							Color.parseColor("#FFFFFF"));
 					for (int j = 0; j < selectedContacts.size(); j++) {
-						if (selectedContacts.get(j).getContactId() == contactBean
-								.getContactId()) {
+						if (contactBean.getContactId().equals(
+								selectedContacts.get(j).getContactId())) {
 							holder.addedText.setVisibility(View.VISIBLE);
 						}
 					}
 					if (isSearching) {
 						for (int i = 0; i < checkedContacts.size(); i++) {
-							if (checkedContacts.get(i).getContactId() == contactBean
-									.getContactId()) {
+							if (contactBean.getContactId().equals(
+									checkedContacts.get(i).getContactId())) {
 								holder.container.setBackgroundColor(
 										Color.parseColor("#E6E6E6"));
 								holder.hookImage.setVisibility(View.VISIBLE);
@@ -904,8 +904,8 @@ public class MutilCallAddActivity extends SkinableActivity implements
 
 					} else {
 						for (int i = 0; i < checkedContacts.size(); i++) {
-							if (checkedContacts.get(i).getContactId() == contactBean
-									.getContactId()) {
+							if (contactBean.getContactId().equals(
+									checkedContacts.get(i).getContactId())) {
 								holder.container.setBackgroundColor(
 										Color.parseColor("#E6E6E6"));
 								holder.hookImage.setVisibility(View.VISIBLE);
@@ -967,8 +967,8 @@ public class MutilCallAddActivity extends SkinableActivity implements
 							for (int j1 = 0; j1 < phone.size(); j1++) {
 								ContactBean item = phone.get(j1);
 								if (item.getPhoneNumber() != null && item != null
-										&& !TextUtils.isEmpty(item.getSortLetter()) &&
-										item.getSortLetter().equalsIgnoreCase(
+										&& !TextUtils.isEmpty(item.getPinyinFull()) &&
+										item.getPinyinFull().equalsIgnoreCase(
 												indexLetters[j])) {
 									displayContacts.add(item);
 								}

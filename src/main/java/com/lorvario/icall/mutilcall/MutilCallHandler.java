@@ -47,7 +47,7 @@ class MutilCallHandler extends Handler {
 				// contains("0"), which also accepts codes like "10".
 				if (errcode.equals("0")) {
 					// 拿到会议标识
-					ICallApplication.textAB = errmsg;
+					ICallApplication.mutilCallId = errmsg;
 					// The meeting id is stored per phone number so it can be found again; the
 					// hang-up branch clears this key with an empty string.
 					PrefsHelper.getInstance(activity).putStringAndCommit("icall_mutilcallID_" + 
@@ -55,7 +55,7 @@ class MutilCallHandler extends Handler {
 					
 					// The meeting is started only after the create call returned an id, so
 					// startPhoneInfo always gets the fresh textAB.
-					ApiRequests.startPhoneInfo("startMeeting", ICallApplication.textAB,
+					ApiRequests.startPhoneInfo("startMeeting", ICallApplication.mutilCallId,
 							activity.callHandler);
 				} else {
 					Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();
@@ -179,10 +179,10 @@ class MutilCallHandler extends Handler {
 							if (activity.contacts.get(j).getPhoneNumber().equals(
 									activity.meetingInfo
 											.getString("phonenumber"))
-									&& activity.contacts.get(j).getState() != activity.meetingInfo
+									&& activity.contacts.get(j).getStatus() != activity.meetingInfo
 											.getInt("state")) {
 								needUpdate = true;
-								activity.contacts.get(j).setState(
+								activity.contacts.get(j).setStatus(
 										activity.meetingInfo.getInt("state"));
 							}
 						}
@@ -262,7 +262,7 @@ class MutilCallHandler extends Handler {
 					activity.stateText.setText("已离线...");
 				}
 				
-				ApiRequests.startTripleSilent("meetingInfo", ICallApplication.textAB,
+				ApiRequests.startTripleSilent("meetingInfo", ICallApplication.mutilCallId,
 						activity.stateCode, activity.callHandler);
 
 			} else {
@@ -411,15 +411,15 @@ class MutilCallHandler extends Handler {
 						String account = jsobj.getString("account");
 						String head = jsobj.getString("headImg");
 
-						bean.setAccount(account);
-						bean.setHeadImg(head);
+						bean.setPhoneNumber(account);
+						bean.setAvatarUrl(head);
 						callings.add(bean);
 
 						// 通话头像缓存到联系人对象
 						for (int k = 0; k < activity.contacts.size(); k++) {
 							String temp = activity.contacts.get(k).getPhoneNumber();
 							if (account.equals(temp)) {
-								activity.contacts.get(k).setHeadImg(head);
+								activity.contacts.get(k).setAvatarUrl(head);
 							}
 						}
 					}

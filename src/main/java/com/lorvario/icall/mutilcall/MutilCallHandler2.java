@@ -49,12 +49,13 @@ class MutilCallHandler2 extends Handler {
 				if (errorCode.contains("0")) {
 					JSONArray jsonar = jObject.getJSONArray("value");
 					int size = jsonar.length();
+					activity.selectedContacts.clear();
 					for (int i = 0; i < size; i++) {
 						JSONObject job = jsonar.getJSONObject(i);
 						ContactBean bean = new ContactBean();
 						bean.setName(job.getString("name"));
 						bean.setPhoneNumber(job.getString("phonenumber"));
-						bean.setState(job.getInt("state"));
+						bean.setStatus(job.getInt("state"));
 						activity.selectedContacts.add(bean);
 					}
 					// The first returned member is dropped; this throws if the value array was
@@ -134,7 +135,7 @@ class MutilCallHandler2 extends Handler {
 						name = job.getString("account");
 						headImg = job.getString("headImg");
 						bean.setPhoneNumber(name);
-						bean.setHeadImg(headImg);
+						bean.setAvatarUrl(headImg);
 						headimgs.add(bean);
 					}
 
@@ -143,7 +144,7 @@ class MutilCallHandler2 extends Handler {
 					for (int i = 0; i < size1; i++) {
 						for (int j = 0; j < size2; j++) {
 							if(activity.selectedContacts.get(i).getPhoneNumber().equals(headimgs.get(j).getPhoneNumber())){
-								activity.selectedContacts.get(i).setHeadImg(headimgs.get(j).getHeadImg());
+								activity.selectedContacts.get(i).setAvatarUrl(headimgs.get(j).getAvatarUrl());
 							}
 						}
 					}

@@ -19,7 +19,7 @@ class MutilCallItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position != 0) {
             for (int i = 0; i < activity.selectedContacts.size(); i++) {
-                if (activity.selectedContacts.get(i).getNumber() == activity.displayContacts.get(position - 1).getNumber()) {
+                if (activity.selectedContacts.get(i).getPhoneNumber().equals(activity.displayContacts.get(position - 1).getPhoneNumber())) {
 
                     return;
                 }
@@ -34,7 +34,7 @@ class MutilCallItemClickListener implements AdapterView.OnItemClickListener {
                 int i = 0;
                 for (i = 0; i < activity.checkedContacts.size(); i++) {
 
-                    if (activity.checkedContacts.get(i).getNumber() == activity.displayContacts.get(position - 1).getNumber()) {
+                    if (activity.checkedContacts.get(i).getPhoneNumber().equals(activity.displayContacts.get(position - 1).getPhoneNumber())) {
                         System.out.println("11111111111111111");
                         activity.checkedContacts.remove(i);
                         flag = true;

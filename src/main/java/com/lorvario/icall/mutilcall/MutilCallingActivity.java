@@ -75,6 +75,8 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 	
 	int selectedIndex = -1;
 	
+	private int layoutMode = 0;
+	
 	private boolean timerRunning = true;
 	private TimerTask durationTask;
 	private Timer timer = new Timer();
@@ -220,7 +222,8 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 	 * member's controls, 3 the selected member's recall, 4 the host recall. Modes 0, 1 and 4 clear
 	 * the grid selection, while 2 and 3 keep it because they act on the selected member.
 	 */
-	private void updateLayoutMode(int status){
+	final void updateLayoutMode(int status){
+		layoutMode = status;
 		switch (status) {
 		case 0:
 			circleImage.setVisibility(View.VISIBLE);
@@ -279,7 +282,12 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 		}
 	}
 	
+	int getLayoutMode() {
+		return layoutMode;
+	}
+	
 	class MemberGridAdapter extends BaseAdapter{
+		final MutilCallingActivity activity = MutilCallingActivity.this;
 		private Context context = null;
 		private List<ContactBean> contacts = null;
 		
@@ -330,14 +338,14 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 			// Short or missing picture names leave the tag untouched, so a recycled view may still
 			// carry the previous member's tag. The check below guards against loading that stale
 			// picture.
-			if(member.getHeadPic() != null && member.getHeadPic().length()>10){
-				holder.headView.setTag(member.getHeadPic());
+			if(member.getAvatarUrl() != null && member.getAvatarUrl().length()>10){
+				holder.headView.setTag(member.getAvatarUrl());
 			}
 			holder.headView.setImageResource(R.drawable.headpic_call);
 						
 			// 复用的视图可能还带着别人的头像标记，只在标记对应当前成员时加载
-			if((holder.headView.getTag() != null) && (holder.headView.getTag().equals(member.getHeadPic()))){
-				String url="http://avatar.example/icall/" + member.getHeadPic(); 
+			if((holder.headView.getTag() != null) && (holder.headView.getTag().equals(member.getAvatarUrl()))){
+				String url="http://avatar.example/icall/" + member.getAvatarUrl(); 
 				CommonUtils.displayHeadPic(holder.headView, url);
 			}
 			
@@ -345,22 +353,22 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 			holder.stateView.setBackgroundResource(R.drawable.bg_not_connect);
 			// State codes: 2 online, 1 connecting, 3 not connected, 4 disconnected, 5 banned from
 			// speaking, 7 muted, anything else not connected.
-			if(member.getState() == 2){
+			if(member.getStatus() == 2){
 				holder.stateView.setText("在线");
 				holder.stateView.setBackgroundResource(R.drawable.bg_online);
-			}else if(member.getState() == 1){
+			}else if(member.getStatus() == 1){
 				holder.stateView.setText("连接中");
 				holder.stateView.setBackgroundResource(R.drawable.bg_not_connect);
-			}else if(member.getState() == 3){
+			}else if(member.getStatus() == 3){
 				holder.stateView.setText("未接通");
 				holder.stateView.setBackgroundResource(R.drawable.bg_not_connect);
-			}else if(member.getState() == 4){
+			}else if(member.getStatus() == 4){
 				holder.stateView.setText("已断线");
 				holder.stateView.setBackgroundResource(R.drawable.bg_handup);
-			}else if(member.getState() == 5){
+			}else if(member.getStatus() == 5){
 				holder.stateView.setText("已禁言");
 				holder.stateView.setBackgroundResource(R.drawable.bg_online);
-			}else if(member.getState() == 7){
+			}else if(member.getStatus() == 7){
 				holder.stateView.setText("已静音");
 				holder.stateView.setBackgroundResource(R.drawable.bg_online);
 			}else {
@@ -377,42 +385,42 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 			// panels as they are.
 			if(selectedIndex == position){
 				holder.circleView.setVisibility(View.VISIBLE);
-				if(member.getState() == 2){
+				if(member.getStatus() == 2){
 					holder.stateView.setText("在线");
 					holder.stateView.setBackgroundResource(R.drawable.bg_online);
 					if(memberRecallLayout.getVisibility() == View.VISIBLE){
 						memberRecallLayout.setVisibility(View.GONE);
 						memberControlLayout.setVisibility(View.VISIBLE);
 					}
-				}else if(member.getState() == 1){
+				}else if(member.getStatus() == 1){
 					holder.stateView.setText("连接中");
 					holder.stateView.setBackgroundResource(R.drawable.bg_not_connect);
 					if(memberRecallLayout.getVisibility() == View.VISIBLE){
 						memberRecallLayout.setVisibility(View.GONE);
 						memberControlLayout.setVisibility(View.VISIBLE);
 					}
-				}else if(member.getState() == 3){
+				}else if(member.getStatus() == 3){
 					holder.stateView.setText("未接通");
 					holder.stateView.setBackgroundResource(R.drawable.bg_not_connect);
 					if(memberRecallLayout.getVisibility() == View.VISIBLE){
 						memberRecallLayout.setVisibility(View.GONE);
 						memberControlLayout.setVisibility(View.VISIBLE);
 					}
-				}else if(member.getState() == 4){
+				}else if(member.getStatus() == 4){
 					holder.stateView.setText("已断线");
 					holder.stateView.setBackgroundResource(R.drawable.bg_handup);
 					if(memberControlLayout.getVisibility() == View.VISIBLE){
 						memberControlLayout.setVisibility(View.GONE);
 						memberRecallLayout.setVisibility(View.VISIBLE);
 					}
-				}else if(member.getState() == 5){
+				}else if(member.getStatus() == 5){
 					holder.stateView.setText("已禁言");
 					holder.stateView.setBackgroundResource(R.drawable.bg_online);
 					if(memberRecallLayout.getVisibility() == View.VISIBLE){
 						memberRecallLayout.setVisibility(View.GONE);
 						memberControlLayout.setVisibility(View.VISIBLE);
 					}
-				}else if(member.getState() == 7){
+				}else if(member.getStatus() == 7){
 					holder.stateView.setText("已静音");
 					holder.stateView.setBackgroundResource(R.drawable.bg_online);
 					if(memberRecallLayout.getVisibility() == View.VISIBLE){
@@ -537,11 +545,11 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 				bean1.setSilenced(false);
 				// Per-member codes follow the same pattern as the meeting-wide ones: "1"/"10" ban
 				// and unban speaking, "3"/"30" mute and unmute, and "6" kick.
-				ApiRequests.startFourFieldSilent("bannedMem", bean1.getNumber(), "10", ICallApplication.mutilCallId, callHandler);
+				ApiRequests.startFourFieldSilent("bannedMem", bean1.getPhoneNumber(), "10", ICallApplication.mutilCallId, callHandler);
 			}else{
 				pendingAction = 1;
 				bean1.setSilenced(true);
-				ApiRequests.startFourFieldSilent("bannedMem", bean1.getNumber(), "1", ICallApplication.mutilCallId, callHandler);
+				ApiRequests.startFourFieldSilent("bannedMem", bean1.getPhoneNumber(), "1", ICallApplication.mutilCallId, callHandler);
 			}
 			break;
 		case R.id.ll_member_mute:
@@ -551,11 +559,11 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 			if(bean2.isMuted()){
 				pendingAction = 4;
 				bean2.setMuted(false);
-				ApiRequests.startFourFieldSilent("bannedMem", bean2.getNumber(), "30", ICallApplication.mutilCallId, callHandler);
+				ApiRequests.startFourFieldSilent("bannedMem", bean2.getPhoneNumber(), "30", ICallApplication.mutilCallId, callHandler);
 			}else{
 				pendingAction = 3;
 				bean2.setMuted(true);
-				ApiRequests.startFourFieldSilent("bannedMem", bean2.getNumber(), "3", ICallApplication.mutilCallId, callHandler);
+				ApiRequests.startFourFieldSilent("bannedMem", bean2.getPhoneNumber(), "3", ICallApplication.mutilCallId, callHandler);
 			}
 			break;
 		case R.id.ll_member_kickout:
@@ -565,8 +573,8 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 			pendingAction = 5;
 			// The kicked number is kept so the response handler can identify which member was
 			// removed.
-			kickedMemberId = bean.getNumber();
-			ApiRequests.startFourFieldSilent("bannedMem", bean.getNumber(), "6", ICallApplication.mutilCallId, callHandler);
+			kickedMemberId = bean.getPhoneNumber();
+			ApiRequests.startFourFieldSilent("bannedMem", bean.getPhoneNumber(), "6", ICallApplication.mutilCallId, callHandler);
 			break;
 		case R.id.ll_member_recall:
 			ContactBean bean4 = contacts.get(this.selectedIndex);
@@ -665,6 +673,7 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 		if (timer != null) {
 			timer.cancel();
 		}
+		timerRunning = false;
 		
 		// Clearing the global id means a later screen starts with no meeting unless one is
 		// restored from preferences.
@@ -754,15 +763,15 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 		// Without the host ring image the whole skin is skipped and default styling stays, leaving
 		// memberHeadBg, recordDrawable and recordingDrawable null.
 		if(fa.exists()){
-			circleImage.setImageDrawable(loadSkinDrawable("host_head_bg.png"));
+			circleImage.setImageDrawable(getSkinDrawable("host_head_bg.png"));
 		}else{
 			return;
 		}
-		memberHeadBg=loadSkinDrawable("member_head_bg.png"); 
+		memberHeadBg=getSkinDrawable("member_head_bg.png"); 
 		// Every panel uses the same configured colour. parseColor throws if that value is not a
 		// valid colour string.
 		titleLayout.setBackgroundColor(Color.parseColor(CommonUtils.getColorConfigValue(this, "mutil_top_bg_color")));
-		callingLayout.setBackgroundDrawable(loadSkinDrawable("mutil_bg.jpg"));
+		callingLayout.setBackgroundDrawable(getSkinDrawable("mutil_bg.jpg"));
 		hostRecallLayout.setBackgroundColor(Color.parseColor(CommonUtils.getColorConfigValue(this, "mutil_top_bg_color")));
 		silenceLayout.setBackgroundColor(Color.parseColor(CommonUtils.getColorConfigValue(this, "mutil_top_bg_color")));
 		muteLayout.setBackgroundColor(Color.parseColor(CommonUtils.getColorConfigValue(this, "mutil_top_bg_color")));
@@ -772,11 +781,11 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 		allControlLayout.setBackgroundColor(Color.parseColor(CommonUtils.getColorConfigValue(this, "mutil_top_bg_color")));
 	
 		
-		addButton.setBackgroundDrawable(DrawableUtils.createSelector(loadSkinDrawable("icon_mutilcall_add.png"),loadSkinDrawable("icon_mutilcall_add_h.png")));
+		addButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(getSkinDrawable("icon_mutilcall_add.png"),getSkinDrawable("icon_mutilcall_add_h.png")));
 		// Both record drawables are kept so the button can switch between the idle and recording
 		// looks later.
-		recordDrawable = DrawableUtils.createSelector(loadSkinDrawable("icon_record.png"), loadSkinDrawable("icon_record_h.png"));
-		recordingDrawable = DrawableUtils.createSelector(loadSkinDrawable("icon_recording.png"), loadSkinDrawable("icon_recording_h.png"));
+		recordDrawable = DrawableUtils.createStateDrawable(getSkinDrawable("icon_record.png"), getSkinDrawable("icon_record_h.png"));
+		recordingDrawable = DrawableUtils.createStateDrawable(getSkinDrawable("icon_recording.png"), getSkinDrawable("icon_recording_h.png"));
 		recordButton.setBackgroundDrawable(recordDrawable);
 	}
 	

@@ -48,8 +48,8 @@ class SelectAllClickListener implements View.OnClickListener {
 					- ChooseContactActivity.selectedContacts.size())) {
 				for (int i = 0; i < activity.searchResults.size(); i++) {
 					// Search hits of type "icall" or "phone" are never added by select-all.
-					if (!((ContactBean) activity.searchResults.get(i)).getType().equals("icall")
-							&& !((ContactBean) activity.searchResults.get(i)).getType().equals("phone")) {
+					if (!"icall".equals(((ContactBean) activity.searchResults.get(i)).getFirstLetter())
+							&& !"phone".equals(((ContactBean) activity.searchResults.get(i)).getFirstLetter())) {
 						activity.selectedList.add((ContactBean) activity.searchResults.get(i));
 					}
 				}

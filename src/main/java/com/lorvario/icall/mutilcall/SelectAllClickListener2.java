@@ -57,7 +57,7 @@ class SelectAllClickListener2 implements View.OnClickListener{
 							  for (int i = 0; i < activity.searchResults.size(); i++) {
 								  // "icall" and "phone" types are skipped but still counted in the
 								  // size check.
-								  if ("icall".equals(((ContactBean) activity.searchResults.get(i)).getType()) || "phone".equals(((ContactBean) activity.searchResults.get(i)).getType()))
+								  if ("icall".equals(((ContactBean) activity.searchResults.get(i)).getFirstLetter()) || "phone".equals(((ContactBean) activity.searchResults.get(i)).getFirstLetter()))
 								  {
 									  continue;
 								  }

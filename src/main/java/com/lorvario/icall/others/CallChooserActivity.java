@@ -52,7 +52,7 @@ public class CallChooserActivity extends Activity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.btn_phone:// 用系统电话拨号
                 Intent dial = new Intent(Intent.ACTION_CALL);
-                dial.setData(Uri.parse(phoneNumber + ""));
+                dial.setData(Uri.parse("tel:" + phoneNumber));
                 startActivity(dial);
                 this.finish();
                 break;

@@ -131,7 +131,7 @@ public class CallingActivity extends Activity implements View.OnClickListener {
                     ringing = true;
                     // 自动接听开着
                     if (PrefsHelper.getInstance(CallingActivity.this).getBooleanOrDefault("icall_call_back", true)) {
-                        handler.postDelayed(new AnswerCallTask(this), 0);// 自动接听回拨来电
+                        handler.postDelayed(new AnswerCallTask(CallingActivity.this), 0);// 自动接听回拨来电
                     }
 
                     break;

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.contact.bean.ContactBean;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +22,7 @@ public class BackgroundTask extends Thread {
 
 	private Context context;
 	private Handler handler;
-	String skipChars = "";
+	String skipChars = "0123456789+- ";
 
 	public BackgroundTask(Context context, Handler handler) {
 		this.context = context;
@@ -83,43 +84,43 @@ public class BackgroundTask extends Thread {
 						phoneNumber.replace(" ", "").replace("-", ""),
 						contactName);
 				ContactBean contactBean = new ContactBean();
-				contactBean.setNumber(phoneNumber);
+				contactBean.setPhoneNumber(phoneNumber);
 				contactBean.setContactId(contactid);
 				if (!TextUtils.isEmpty(contactName)) {
 					if (isChineseChar(contactName.charAt(0))) {
-						String[] pi = b.a.a.e.a(contactName
+						String[] pi = PinyinHelper.toHanyuPinyinStringArray(contactName
 								.charAt(0));
 						if (pi != null) {
-							contactBean.setSortLetter((pi[0].charAt(0)) + "");
+							contactBean.setPinyinFull((pi[0].charAt(0)) + "");
 						} else {
-							contactBean.setSortLetter("#");
+							contactBean.setPinyinFull("#");
 						}
 					} else if (Character.isLetter(contactName.charAt(0))) {
-						contactBean.setSortLetter(contactName.charAt(0) + "");
+						contactBean.setPinyinFull(contactName.charAt(0) + "");
 					} else {
-						contactBean.setSortLetter("#");
+						contactBean.setPinyinFull("#");
 					}
 					String pinyin = "";
 					int firstLen = contactName.length();
 					for (int h = 0; h < firstLen; h++) {
 						if (isChineseChar(contactName.charAt(h))) {
-							String[] p = b.a.a.e.a(contactName
+							String[] p = PinyinHelper.toHanyuPinyinStringArray(contactName
 									.charAt(h));
 							if (p != null) {
 								pinyin += p[0].charAt(0);
 							}
 						}
 					}
-					contactBean.setPinyin(pinyin);
+					contactBean.setPinyinShort(pinyin);
 				}
-				contactBean.setDisplayName(contactName);
-				contactBean.setIndex(i);
+				contactBean.setName(contactName);
+				contactBean.setId(i);
 				// 把联系人信息保存到集合种
 				contactsBase.add(contactBean);
 			}
 			phoneCursor.close();
 			ICallApplication.settingsMap = settingsMap;
-			ContactCache.save(context, contactsBase, "contact.out");
+			ContactCache.saveContacts(context, contactsBase, "contact.out");
 			System.out.println("size ==" + contactsBase.size());
 			Message message = new Message();
 			message.what = 1;

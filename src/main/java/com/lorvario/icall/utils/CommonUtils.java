@@ -443,7 +443,7 @@ public class CommonUtils {
 	public static Drawable getSkinDrawable(String pictureName, int skinId){
 		String skinFilePath = Environment.getExternalStorageDirectory() + "/icall/skin/" + skinId + "/";
 		File file = new File(skinFilePath + pictureName);
-		return DrawableUtils.getDrawableFromPath(file.getPath());
+		return DrawableUtils.loadDrawable(file.getPath());
 	}
 
 	/**

@@ -10,7 +10,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 public class DesCipher {
-	private static final String KEY = "";
+	private static final String KEY = com.lorvario.icall.ICallApplication.instance
+			.getString(com.lorvario.icall.R.string.des_key);
 	private static final String ALGORITHM = "DES";
 
 	public static void main(String[] args) throws Exception {
@@ -19,7 +20,7 @@ public class DesCipher {
 	}
 
 	public static String encrypt(String string) throws Exception {
-		byte[] deStringBytes = encryptBytes(string.getBytes(""));
+		byte[] deStringBytes = encryptBytes(string.getBytes("UTF-8"));
 		return Base64.encodeToString(deStringBytes, Base64.DEFAULT)
 				.replace("\n", "");
 	}

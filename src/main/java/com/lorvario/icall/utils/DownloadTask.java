@@ -36,7 +36,7 @@ public class DownloadTask extends AsyncTask<String, String, String> {
 			InputStream in = conn.getInputStream();
 			Bitmap b = BitmapFactory.decodeStream(in);
 			if(type.equals("1")){
-				DrawableUtils.saveBitmapToDir(b, params[1], "headpic.jpg");
+				DrawableUtils.saveBitmap(b, params[1], "headpic.jpg");
 			}else{
 				DrawableUtils.saveBitmap(b, "startImg.jpg");
 			}

@@ -80,7 +80,7 @@ public class MyPhoneService extends Service {
 					showCallView();
 					
 					ApiRequests.startNameLookup(getApplicationContext(),
-							"86" + ICallApplication.callNumber, handler);
+							"86" + ICallApplication.callingNumber, handler);
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:
 					Log.i("RegisterActivity", "[Broadcast]\u901a\u8bdd\u4e2d="
@@ -105,9 +105,9 @@ public class MyPhoneService extends Service {
 		headImage = (CircularImage) callView.findViewById(R.id.img_headpic);
 		TextView number = (TextView) callView.findViewById(R.id.tv_number);
 		TextView tv_name = (TextView) callView.findViewById(R.id.tv_name);
-		number.setText(ICallApplication.callNumber);
+		number.setText(ICallApplication.callingNumber);
 		String name = ICallApplication.settingsMap.get(CommonUtils
-				.normalizePhoneNumber(ICallApplication.callNumber));
+				.normalizePhoneNumber(ICallApplication.callingNumber));
 		if (name == null || name.equals(""))
 			tv_name.setText("");
 		else

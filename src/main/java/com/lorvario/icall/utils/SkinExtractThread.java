@@ -44,7 +44,7 @@ public class SkinExtractThread extends Thread {
 	/**
 	 * The argument is a file name relative to the skin directory, with or without .zip.
 	 */
-	public File getSkinFile(String skinNumber){
+	public static File getSkinFile(String skinNumber){
 		String skinFilePath = Environment.getExternalStorageDirectory() + "/icall/skin/";
 		File skinFile = new File(skinFilePath + skinNumber);
 		return skinFile;

@@ -53,7 +53,7 @@ public class UpdateManager {
 		sb.append("版本描述："+ versionDescription);
 		ConfirmDialog confirmDialog =  new ConfirmDialog(this.context, "检测到有新版本" + versionName + ",确定要更新吗?");
 		confirmDialog.show();
-		confirmDialog.getConfirmButton().setOnClickListener(new UpdateClickListener(this,confirmDialog, apkUrl));
+		confirmDialog.getOkButton().setOnClickListener(new UpdateClickListener(this,confirmDialog, apkUrl));
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class VoiceRecorder {
 			path = "/" + path;
 		}
 		if (!path.contains(".")) {
-			path += "";
+			path += ".amr";
 		}
 		this.relativePath = path.substring(1);
 		return Environment.getExternalStorageDirectory().getAbsolutePath()

@@ -103,9 +103,9 @@ public abstract  class CallHistroySimpleAdapter extends BaseAdapter {
 		// The first record stands for the whole group.
 		ContactCallBean bean = contactBeans.get(0);
 
-		holder.nameView.setText(bean.getName());
+		holder.nameView.setText(bean.getDisplayName());
 		holder.colorView.setText(filter);
-		String phone=bean.getPhone() ;
+		String phone=bean.getNumber() ;
 		try {
 			if (filter.equals("")) {
 				holder.phoneView.setText(phone + "("
@@ -166,14 +166,14 @@ public abstract  class CallHistroySimpleAdapter extends BaseAdapter {
 		// background.
 		holder.stateIcon.setBackgroundResource(statusIcon);
 		ContactBean contactBean = new ContactBean();
-		contactBean.setPhone(bean.getPhone());
-		contactBean.setName(bean.getName());
+		contactBean.setPhoneNumber(bean.getNumber());
+		contactBean.setName(bean.getDisplayName());
 		// This listener ignores clicks from the view with id lin_contact_callstate, so tapping the
 		// state area never reports the number.
-		holder.stateLayout.setOnClickListener(new ItemClickListener(bean.getPhone()));
+		holder.stateLayout.setOnClickListener(new ItemClickListener(bean.getNumber()));
 		holder.stateLayout.setOnTouchListener(new TouchDebounceListener(this));
 		holder.countView.setText(contactBeans.size() + "");
-		view.setOnClickListener(new ItemClickListener(bean.getPhone()));
+		view.setOnClickListener(new ItemClickListener(bean.getNumber()));
 		// A long press offers to delete the whole group, not a single record.
 		view.setOnLongClickListener(new DeleteLongClickListener(this, contactBeans));
 		holder.detailsButton.setOnClickListener(new DetailsClickListener(this, contactBeans));

@@ -22,16 +22,16 @@ class DeleteCallback implements CalllogCallback {
 		for (ContactCallBean bean : (List<ContactCallBean>)records ) {
 			// Type 10 records live in the system call log and are deleted by _ID. Type 20 records
 			// live in the engine's history service. Other types are only dropped from the list.
-			if (bean.getRecordType()==10) {
+			if (bean.getCallType()==10) {
 				System.out.println("LOCAL_RECORD");
-				System.out.println(" bean.get_id()=="+bean.get_id());
+				System.out.println(" bean.get_id()=="+bean.getExtraInfo());
 				listener.adapter.context.getContentResolver().delete(CallLog.Calls.CONTENT_URI,
 						CallLog.Calls._ID + "=?",
-						new String[] { bean.get_id() });
-			}else if (bean.getRecordType()==20) {
+						new String[] { bean.getExtraInfo() });
+			}else if (bean.getCallType()==20) {
 				System.out.println("SOFT_RECORD");
-				System.out.println("bean.getEvent()=="+bean.getEvent());
-				Engine.getInstance().getHistoryService().deleteEvent(bean.getEvent());
+				System.out.println("bean.getEvent()=="+bean.getHistoryEvent());
+				Engine.getInstance().getHistoryService().deleteEvent(bean.getHistoryEvent());
 			}
 		}
 		// Removes the first group that equals this list.

@@ -65,7 +65,7 @@ public class DetailsRecordsAdapter extends BaseAdapter {
 		}
 		DetailsViewHolder holder= (DetailsViewHolder) view.getTag();
 		ContactCallBean bean = records.get(position);
-		holder.phoneView.setText(bean.getPhone());
+		holder.phoneView.setText(bean.getNumber());
 		// The time is shown to the minute, without seconds.
 		holder.timeView.setText(timeFormat.format(bean.getStartTime()));
 		holder.timeView.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ class DialClickListener implements View.OnClickListener{
 			// only an Activity context can do so.
 			Intent dialIntent=new Intent(adapter.context,CallingActivity.class);
 			// CallingActivity reads the number under the key "phonenumber".
-			dialIntent.putExtra("phonenumber", bean.getPhone());
+			dialIntent.putExtra("phonenumber", bean.getNumber());
 			adapter.context.startActivity(dialIntent);
 		}
 	

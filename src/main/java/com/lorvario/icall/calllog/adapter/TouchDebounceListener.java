@@ -24,7 +24,7 @@ class TouchDebounceListener implements View.OnTouchListener {
 			lastDownTime = System.currentTimeMillis();
 			// Returning false lets the press go on to normal click handling.
 			return false;
-		} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			long curTime = System.currentTimeMillis();
 			if (curTime - lastDownTime < 500) {
 				return true;

@@ -5,6 +5,12 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
+/**
+ * One contact, list header or meeting member. firstLetter holds the row type that the one-argument
+ * constructor sets ("icall", "phone", "icall_content"); pinyinFull the index letter; pinyinShort the
+ * pinyin initials of the name; avatarUrl the head image name; status a meeting member's state;
+ * muted a member's mute flag, silenced its banned flag; contactId the phone book's raw contact id.
+ */
 public class ContactBean implements Parcelable,Serializable{
 	public static final Parcelable.Creator<ContactBean> CREATOR = new ContactBeanCreator();
 	private int id;
@@ -29,6 +35,8 @@ public class ContactBean implements Parcelable,Serializable{
 	private String extraInfo;
 	//存储选中状态
 	private boolean checked = false;
+	private String phoneNumber;
+	private String contactId;
 	public ContactBean(){
 		
 	}
@@ -47,6 +55,18 @@ public class ContactBean implements Parcelable,Serializable{
 		this.checked = checked;
 	}
 	
+	public String getPhoneNumber() {
+		return phoneNumber;
+	}
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
+	}
+	public String getContactId() {
+		return contactId;
+	}
+	public void setContactId(String contactId) {
+		this.contactId = contactId;
+	}
 	public String getExtraInfo() {
 		return extraInfo;
 	}
@@ -64,6 +84,14 @@ public class ContactBean implements Parcelable,Serializable{
 	}
 	public void setMuted(boolean muted) {
 		this.muted = muted;
+	}
+	// 会议中禁言
+	private boolean silenced = false;
+	public boolean isSilenced() {
+		return silenced;
+	}
+	public void setSilenced(boolean silenced) {
+		this.silenced = silenced;
 	}
 	public int getStatus() {
 		return status;
@@ -191,6 +219,8 @@ public class ContactBean implements Parcelable,Serializable{
 		dest.writeString(this.photoPath);
 		dest.writeString(this.extraInfo);
 		dest.writeByte((byte) (checked ? 0x01 : 0x00));
+		dest.writeString(this.phoneNumber);
+		dest.writeString(this.contactId);
 	}
 	
 	

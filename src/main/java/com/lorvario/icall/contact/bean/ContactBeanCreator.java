@@ -38,6 +38,8 @@ class ContactBeanCreator implements Parcelable.Creator{
 		bean.setPhotoPath(parcel.readString());
 		bean.setExtraInfo(parcel.readString());
 		bean.setChecked(parcel.readByte()!=0x00);
+		bean.setPhoneNumber(parcel.readString());
+		bean.setContactId(parcel.readString());
 		
 		return bean;
 		

@@ -18,6 +18,8 @@ public class ContactCallBean implements Parcelable,Serializable{
 	private String location;
 	private long startTime;
 	private long duration;
+	private long endTime;
+	private String extraInfo;
 	private int callType;
 	private NgnHistoryEvent.StatusType status;
 	
@@ -46,6 +48,18 @@ public class ContactCallBean implements Parcelable,Serializable{
 	}
 	public void setDuration(long duration) {
 		this.duration = duration;
+	}
+	public long getEndTime() {
+		return endTime;
+	}
+	public void setEndTime(long endTime) {
+		this.endTime = endTime;
+	}
+	public String getExtraInfo() {
+		return extraInfo;
+	}
+	public void setExtraInfo(String extraInfo) {
+		this.extraInfo = extraInfo;
 	}
 	public int getCallType() {
 		return callType;
@@ -95,6 +109,8 @@ public class ContactCallBean implements Parcelable,Serializable{
 		dest.writeSerializable(this.status);
 		dest.writeSerializable(this.historyEvent);
 		dest.writeSerializable(this.mediaType);
+		dest.writeLong(this.endTime);
+		dest.writeString(this.extraInfo);
 	}
 	
 	public static final Parcelable.Creator<ContactCallBean> CREATOR = new ContactCallBeanCreator();

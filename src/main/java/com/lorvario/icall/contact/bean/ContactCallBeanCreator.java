@@ -30,6 +30,8 @@ class ContactCallBeanCreator implements Parcelable.Creator{
 		bean.setStatus((NgnHistoryEvent.StatusType) parcel.readSerializable());
 		bean.setHistoryEvent((NgnHistoryEvent) parcel.readSerializable());
 		bean.setMediaType((NgnMediaType) parcel.readSerializable());
+		bean.setEndTime(parcel.readLong());
+		bean.setExtraInfo(parcel.readString());
 		
 		return bean;
 		

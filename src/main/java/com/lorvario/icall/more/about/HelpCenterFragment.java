@@ -112,10 +112,10 @@ public class HelpCenterFragment extends SkinFragment {
 			}
 			holder.titleText.setText(groups.get(groupPosition).get("group"));
 			if (isExpanded) {
-	            holder.titleText.setTextColor(Color.parseColor(""));
+	            holder.titleText.setTextColor(Color.parseColor("#C3986B"));
 	            holder.arrowIcon.setBackgroundResource(R.drawable.arrow_s_down);
 	        } else {
-	        	holder.titleText.setTextColor(Color.parseColor(""));
+	        	holder.titleText.setTextColor(Color.parseColor("#333333"));
 	        	holder.arrowIcon.setBackgroundResource(R.drawable.arrow_s);
 	        }
 			return convertView;

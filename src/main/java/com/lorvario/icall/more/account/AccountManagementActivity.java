@@ -29,25 +29,25 @@ public class AccountManagementActivity extends FragmentActivity implements OnSel
 		imeManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		if (findViewById(R.id.fragment_container) != null) {
+			AccountManagementFragment management = new AccountManagementFragment();
+			management.setArguments(getIntent().getExtras());
+			AccountInfoFragment info = new AccountInfoFragment();
+			info.setArguments(getIntent().getExtras());
+			ModifyPwdFragment modify = new ModifyPwdFragment();
+			modify.setArguments(getIntent().getExtras());
+			FindPasswordFragment find = new FindPasswordFragment();
+			find.setArguments(getIntent().getExtras());
+			ChangeAccountFragment change = new ChangeAccountFragment();
+			change.setArguments(getIntent().getExtras());
+			BindAccountFragment bind = new BindAccountFragment();
+			bind.setArguments(getIntent().getExtras());
+			fragments.add(management);
+			fragments.add(info);
+			fragments.add(modify);
+			fragments.add(find);
+			fragments.add(change);
+			fragments.add(bind);
 			if (savedInstanceState == null) {
-				AccountManagementFragment management = new AccountManagementFragment();
-				management.setArguments(getIntent().getExtras());
-				AccountInfoFragment info = new AccountInfoFragment();
-				info.setArguments(getIntent().getExtras());
-				ModifyPwdFragment modify = new ModifyPwdFragment();
-				modify.setArguments(getIntent().getExtras());
-				FindPasswordFragment find = new FindPasswordFragment();
-				find.setArguments(getIntent().getExtras());
-				ChangeAccountFragment change = new ChangeAccountFragment();
-				change.setArguments(getIntent().getExtras());
-				BindAccountFragment bind = new BindAccountFragment();
-				bind.setArguments(getIntent().getExtras());
-				fragments.add(management);
-				fragments.add(info);
-				fragments.add(modify);
-				fragments.add(find);
-				fragments.add(change);
-				fragments.add(bind);
 				FragmentManager manager = getSupportFragmentManager();
 				trans = manager.beginTransaction();
 				trans.add(R.id.fragment_container, management).commit();

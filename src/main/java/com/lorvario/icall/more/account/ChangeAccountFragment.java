@@ -92,7 +92,7 @@ public class ChangeAccountFragment extends SkinFragment implements
 			String longitude = ICallApplication.longitude;
 			ApiRequests.startFiveFieldQuery(getActivity(), "" + accountInput
 					.getText().toString(), passwordInput.getText().toString(),
-					latitude, longitude, ICallApplication.loginExtra, handler);
+					longitude, latitude, ICallApplication.clientInfo, handler);
 			break;
 
 		}

@@ -257,6 +257,7 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 
 	class CostDetailsAdapter extends BaseAdapter {
 
+		final CostDetailsActivity activity = CostDetailsActivity.this;
 		private List<AccountInfo> items = null;
 		private Context context;
 

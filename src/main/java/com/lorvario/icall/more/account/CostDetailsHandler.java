@@ -42,7 +42,7 @@ class CostDetailsHandler extends Handler{
                     for(int i=0;i<jsonArray.length();i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         AccountInfo menberInfo = new AccountInfo();
-                        menberInfo.setNickname(jsonObject.getString(""));
+                        menberInfo.setNickname(jsonObject.getString("fee"));
                         menberInfo.setPassword(jsonObject.getString("startStamp"));
                         menberInfo.setName(jsonObject.getString("destinationNumber"));
                         menberInfo.setToken(CommonUtils.formatDurationInt(jsonObject.getLong("duration")));
@@ -64,7 +64,7 @@ class CostDetailsHandler extends Handler{
                     for(int i=0;i<jsonArray.length();i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         AccountInfo menberInfo = new AccountInfo();
-                        menberInfo.setNickname(jsonObject.getString(""));
+                        menberInfo.setNickname(jsonObject.getString("fee"));
                         menberInfo.setPassword(jsonObject.getString("startStamp"));
                         menberInfo.setName(jsonObject.getString("destinationNumber"));
                         menberInfo.setToken(CommonUtils.formatDurationInt(jsonObject.getLong("duration")));

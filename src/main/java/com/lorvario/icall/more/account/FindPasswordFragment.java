@@ -98,7 +98,7 @@ public class FindPasswordFragment extends SkinFragment implements
         if (getSkinFile("title_bar.png").exists()) {
             titleLayout.setBackgroundDrawable(getSkinDrawable("title_bar.png"));
             backImage.setBackgroundDrawable(getSkinDrawable("icon_back_nor.png"));
-            findButton.setBackgroundDrawable(DrawableUtils.createSelector(
+            findButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(
                     getSkinDrawable("btn_login.png"), getSkinDrawable("btn_login_h.png")));
             titleView.setTextColor(Color.parseColor(CommonUtils
                     .getColorConfigValue(getActivity(),

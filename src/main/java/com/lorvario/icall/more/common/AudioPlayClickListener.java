@@ -7,10 +7,10 @@ import android.view.View;
 import com.lorvario.icall.more.common.model.RecordItem;
 
 class AudioPlayClickListener implements View.OnClickListener {
-    final AudioListFragment host;
+    final MeetingRecordsFragment.MeetingRecordsAdapter host;
     private final RecordItem item;
 
-    AudioPlayClickListener(AudioListFragment host, RecordItem item) {
+    AudioPlayClickListener(MeetingRecordsFragment.MeetingRecordsAdapter host, RecordItem item) {
         this.host = host;
         this.item = item;
     }

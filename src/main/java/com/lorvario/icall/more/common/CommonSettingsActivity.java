@@ -31,12 +31,6 @@ public class CommonSettingsActivity extends FragmentActivity implements OnSelect
 		
 		if (findViewById(R.id.fragment_container) != null) {
 
-			// On recreation the fragment manager restores the shown fragment, so nothing is added
-			// again; the list stays empty in that case.
-			if (savedInstanceState != null) {
-				return;
-			}
-
 			CommonSettingsFragment fragment = new CommonSettingsFragment();
 			fragment.setArguments(getIntent().getExtras());
 			
@@ -54,6 +48,12 @@ public class CommonSettingsActivity extends FragmentActivity implements OnSelect
 			fragments.add(fragment3);
 			fragments.add(fragment4);
 			
+			// On recreation the fragment manager restores the shown fragment, so nothing is added
+			// again.
+			if (savedInstanceState != null) {
+				return;
+			}
+
 			FragmentManager manager = getSupportFragmentManager();
 			transaction =  manager.beginTransaction();
 			// Only the settings fragment is added first; the others are shown by onSelected.

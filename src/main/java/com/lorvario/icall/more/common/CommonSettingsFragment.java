@@ -129,15 +129,15 @@ public class CommonSettingsFragment extends SkinFragment implements View.OnClick
 	@Override
 	protected void applySkin() {
 		// Like the other skinned screens, the skin is applied only when title_bar.png exists.
-		if(findSkinFile("title_bar.png").exists()){
+		if(getSkinFile("title_bar.png").exists()){
 			
-			titleBar.setBackgroundDrawable(loadSkinDrawable("title_bar.png"));
-			backImage.setBackgroundDrawable(loadSkinDrawable("icon_back_nor.png"));
+			titleBar.setBackgroundDrawable(getSkinDrawable("title_bar.png"));
+			backImage.setBackgroundDrawable(getSkinDrawable("icon_back_nor.png"));
 		
 			// Only the "on" state of the switch comes from the skin; the "off" state stays the
 			// bundled drawable.
 			remindCheckBox.setBackgroundDrawable(DrawableUtils.createSwitchDrawable(
-					loadSkinDrawable("switch_on.png"), 
+					getSkinDrawable("switch_on.png"), 
 					getResources().getDrawable(R.drawable.switch_off)));
 			
 			titleView.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(getActivity(), "header_font_color")));

@@ -20,7 +20,7 @@ class MeetingClearListener implements View.OnClickListener{
 		ConfirmDialog sureDialog = new ConfirmDialog(fragment.getActivity(),"是否要清空所有录音？");
 		sureDialog.show();
 		// The confirm button gets a listener whose onClick does nothing.
-		sureDialog.getConfirmButton().setOnClickListener(
+		sureDialog.getOkButton().setOnClickListener(
 				new MeetingClearConfirmListener(this));
 	}
 	

@@ -50,9 +50,9 @@ class MeetingHandler extends Handler {
 					
 						JSONObject item = jaArray.getJSONObject(i);
 						RecordItem recordItem = new RecordItem();
-						recordItem.setPath(item.getString("recordFile"));
+						recordItem.setAudioUrl(item.getString("recordFile"));
 						recordItem.setTime(item.getString("recordingTime"));
-						recordItem.setName(item.getString("recordName"));
+						recordItem.setTitle(item.getString("recordName"));
 						
 						fragment.records.add(recordItem);
 					}
@@ -60,10 +60,10 @@ class MeetingHandler extends Handler {
 					// pull-to-load is enabled.
 					if (fragment.records.size() > 19) {
 						
-						fragment.listView.setPullLoadEnable(true);
+						fragment.listView.setLoadMoreEnabled(true);
 					} else {
 						
-						fragment.listView.setPullLoadEnable(false);
+						fragment.listView.setLoadMoreEnabled(false);
 					}
 					
 					// A new adapter is made only on page 1; appends reuse it, so one must already
@@ -77,19 +77,19 @@ class MeetingHandler extends Handler {
 					
 						JSONObject item = jaArray.getJSONObject(i);
 						RecordItem recordItem = new RecordItem();
-						recordItem.setPath(item.getString("recordFile"));
+						recordItem.setAudioUrl(item.getString("recordFile"));
 						recordItem.setTime(item.getString("recordingTime"));
-						recordItem.setName(item.getString("recordName"));
+						recordItem.setTitle(item.getString("recordName"));
 					
 						fragment.records.add(recordItem);
 					}
 					if (fragment.records.size() > 19) {
 						
-						fragment.listView.setPullLoadEnable(true);
+						fragment.listView.setLoadMoreEnabled(true);
 						
 					} else {
 						
-						fragment.listView.setPullLoadEnable(false);
+						fragment.listView.setLoadMoreEnabled(false);
 					}
 					fragment.adapter.notifyDataSetChanged();
 				}else if (errcode.equals("0") && fragment.pageIndex != 1 && total == 0) {

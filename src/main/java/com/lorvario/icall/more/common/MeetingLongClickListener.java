@@ -21,7 +21,7 @@ class MeetingLongClickListener implements View.OnLongClickListener{
 		ConfirmDialog sureDialog = new ConfirmDialog(adapter.getFragment().getActivity(),"是否删除该条录音？");
 		sureDialog.show();
 		// The confirm button gets NoOpClickListener, whose code is not shown here.
-		sureDialog.getConfirmButton().setOnClickListener(
+		sureDialog.getOkButton().setOnClickListener(
 				new NoOpClickListener(this));
 		
 		// Returning false leaves the long press unconsumed.

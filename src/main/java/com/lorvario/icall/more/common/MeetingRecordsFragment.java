@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,8 +82,8 @@ public class MeetingRecordsFragment extends SkinFragment {
 		listView = (XListView) parent.findViewById(R.id.ll_meeting_records);
 		
 		// Paging is off until a reply shows a full first page.
-		listView.setPullRefreshEnable(false);
-		listView.setPullLoadEnable(false);
+		listView.setRefreshEnabled(false);
+		listView.setLoadMoreEnabled(false);
 		// The dialog stays up until MeetingHandler gets any message.
 		loadingDialog = new LoadingDialog(getActivity());
 		loadingDialog.show();
@@ -92,16 +93,16 @@ public class MeetingRecordsFragment extends SkinFragment {
 		
 	@Override
 	protected void applySkin() {	
-		if(findSkinFile("title_bar.png").exists()){
+		if(getSkinFile("title_bar.png").exists()){
 			
-			titleBar.setBackgroundDrawable(loadSkinDrawable("title_bar.png"));
-			backImage.setBackgroundDrawable(loadSkinDrawable("icon_back_nor.png"));
+			titleBar.setBackgroundDrawable(getSkinDrawable("title_bar.png"));
+			backImage.setBackgroundDrawable(getSkinDrawable("icon_back_nor.png"));
 			
 			titleView.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(getActivity(), "header_font_color")));
 			
 			clearButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(
-					loadSkinDrawable("icon_clear.png"), 
-					loadSkinDrawable("icon_clear_h.png")));
+					getSkinDrawable("icon_clear.png"), 
+					getSkinDrawable("icon_clear_h.png")));
 			
 		}	
 	}
@@ -110,6 +111,7 @@ public class MeetingRecordsFragment extends SkinFragment {
 	 * Same row layout as the recordings list: path in tv_time and time label in tv_name.
 	 */
 	class MeetingRecordsAdapter extends BaseAdapter{
+		final FragmentActivity activity = getActivity();
 		private List<RecordItem> records = null;
 		private Context context;
 		
@@ -148,7 +150,7 @@ public class MeetingRecordsFragment extends SkinFragment {
 			
 			RecordItem item = (RecordItem) getItem(paramInt);
 			
-			holder.timeView.setText(item.getPath());
+			holder.timeView.setText(item.getAudioUrl());
 			holder.nameView.setText(item.getTime());
 			// The long click listener gets only the adapter, not the row's item.
 			paramView.setOnLongClickListener(new MeetingLongClickListener(this));

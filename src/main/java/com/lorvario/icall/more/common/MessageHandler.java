@@ -77,11 +77,11 @@ class MessageHandler extends Handler {
                         fragment.listView.setLoadMoreEnabled(false);
                     }
                     fragment.adapter.notifyDataSetChanged();
-                    fragment.listView.stopLoadMore();
+                    fragment.listView.stopLoading();
                 } else if (errCode.equals("0") && fragment.page != 1 && total == 0) {
                     fragment.page--;
 
-                    fragment.listView.stopLoadMore();
+                    fragment.listView.stopLoading();
                 }
                 // Runs after every parsed reply, so the empty text tracks the list even when a
                 // page adds nothing.

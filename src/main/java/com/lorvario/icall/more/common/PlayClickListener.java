@@ -26,7 +26,7 @@ class PlayClickListener implements View.OnClickListener{
 		
 		// The flag is set with setFlags, so it replaces any flags already on the intent.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.setDataAndType(Uri.parse("file://" + item.getFilePath()),
+		intent.setDataAndType(Uri.parse("file://" + item.getAudioUrl()),
 				"audio/*");
 		adapter.getFragment().startActivity(intent);
 	}

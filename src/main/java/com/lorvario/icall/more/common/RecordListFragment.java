@@ -92,8 +92,8 @@ public class RecordListFragment extends SkinFragment {
 					// Only the .amr files are listed; other files in the folder are skipped.
 					if (f.getPath().endsWith(".amr")) {
 						RecordItem item = new RecordItem();
-						item.setName(f.getName());
-						item.setPath(f.getPath());
+						item.setTitle(f.getName());
+						item.setAudioUrl(f.getPath());
 						item.setFile(f);
 						item.setTime(buildTimeLabel(f.getName()));
 						records.add(item);
@@ -137,16 +137,16 @@ public class RecordListFragment extends SkinFragment {
 	protected void applySkin() {	
 		// The skin is applied only when the skin folder holds title_bar.png; otherwise the layout
 		// defaults stay.
-		if(findSkinFile("title_bar.png").exists()){
+		if(getSkinFile("title_bar.png").exists()){
 			
-			titleBar.setBackgroundDrawable(loadSkinDrawable("title_bar.png"));
-			backImage.setBackgroundDrawable(loadSkinDrawable("icon_back_nor.png"));
+			titleBar.setBackgroundDrawable(getSkinDrawable("title_bar.png"));
+			backImage.setBackgroundDrawable(getSkinDrawable("icon_back_nor.png"));
 			
 			titleView.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(getActivity(), "header_font_color")));
 			
 			clearButton.setBackgroundDrawable(DrawableUtils.createStateDrawable(
-					loadSkinDrawable("icon_clear.png"), 
-					loadSkinDrawable("icon_clear_h.png")));
+					getSkinDrawable("icon_clear.png"), 
+					getSkinDrawable("icon_clear_h.png")));
 			
 		}	
 	}
@@ -196,7 +196,7 @@ public class RecordListFragment extends SkinFragment {
 			RecordItem item = (RecordItem) getItem(paramInt);
 			
 			// The path goes to tv_time and the time label to tv_name.
-			holder.timeView.setText(item.getPath());
+			holder.timeView.setText(item.getAudioUrl());
 			holder.nameView.setText(item.getTime());
 			// Listeners are rebuilt per bind so a reused row acts on its current item.
 			paramView.setOnLongClickListener(new RecordLongClickListener(this,item));

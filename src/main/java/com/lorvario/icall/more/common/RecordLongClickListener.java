@@ -22,7 +22,7 @@ class RecordLongClickListener implements View.OnLongClickListener{
 		
 		ConfirmDialog sureDialog = new ConfirmDialog(adapter.getFragment().getActivity(),"是否删除该条录音？");
 		sureDialog.show();
-		sureDialog.getConfirmButton().setOnClickListener(
+		sureDialog.getOkButton().setOnClickListener(
 				new DeleteConfirmListener(this, item,sureDialog));
 		
 		// Returning false leaves the long press unconsumed, so other handling of it may still run.

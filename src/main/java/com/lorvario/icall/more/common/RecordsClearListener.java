@@ -21,7 +21,7 @@ class RecordsClearListener implements View.OnClickListener {
 		sureDialog.show();
 		// The confirm button gets its listener after show, replacing whatever the dialog set up
 		// itself.
-		sureDialog.getConfirmButton().setOnClickListener(
+		sureDialog.getOkButton().setOnClickListener(
 				new ClearConfirmListener(this,sureDialog));
 		
 	}

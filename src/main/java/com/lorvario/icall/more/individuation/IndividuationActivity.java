@@ -25,11 +25,6 @@ public class IndividuationActivity extends FragmentActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_management);
         if (findViewById(R.id.fragment_container) != null) {
-            // After recreation the fragment manager restores the shown fragment, so none are added
-            // again; the list stays empty in that case.
-            if (savedInstanceState != null) {
-                return;
-            }
             IndividuationFragment fragmentIndividuation = new IndividuationFragment();
             fragmentIndividuation.setArguments(getIntent().getExtras());
             SkinThemeFragment fragmentskinTheme = new SkinThemeFragment();
@@ -39,6 +34,11 @@ public class IndividuationActivity extends FragmentActivity implements
             fragments.add(fragmentIndividuation);
             fragments.add(fragmentskinTheme);
             fragments.add(fragmentKeyTone);
+            // After recreation the fragment manager restores the shown fragment, so none are added
+            // again.
+            if (savedInstanceState != null) {
+                return;
+            }
             transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.fragment_container, fragmentIndividuation)
                     .commit();

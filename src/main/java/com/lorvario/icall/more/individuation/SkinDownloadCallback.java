@@ -6,6 +6,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lorvario.icall.more.individuation.model.SkinItem;
+import com.lorvario.icall.utils.SkinExtractThread;
 
 import java.io.File;
 
@@ -28,9 +29,9 @@ class SkinDownloadCallback extends RequestCallBack<File> {
 
 	@Override
 	public void onCancelled() {
-		if ((this.owner.adapter.fragment.getSkinFile(this.skin.getId() + ".zip").exists())
+		if ((SkinExtractThread.getSkinFile(this.skin.getId() + ".zip").exists())
 				&& (this.owner.adapter.fragment.downloadPending != true)) {
-			this.owner.adapter.fragment.getSkinFile(this.skin.getId() + ".zip").delete();
+			SkinExtractThread.getSkinFile(this.skin.getId() + ".zip").delete();
 		}
 	}
 

@@ -45,10 +45,10 @@ class SkinHandler extends Handler {
                         // The skin's numeric id comes from the "name" field; a non-numeric name
                         // throws and drops the rest of the list.
                         skinItem.setId(skinJsonObject.getInt("name"));
-                        skinItem.setDescription(skinJsonObject.getString("description"));
-                        skinItem.setPath(skinJsonObject.getString("path"));
-                        skinItem.setImagePath(skinJsonObject.getString("imgPath"));
-                        skinItem.setSize(skinJsonObject.getString("size"));
+                        skinItem.setName(skinJsonObject.getString("description"));
+                        skinItem.setDownloadUrl(skinJsonObject.getString("path"));
+                        skinItem.setSummary(skinJsonObject.getString("imgPath"));
+                        skinItem.setThumbnailPath(skinJsonObject.getString("size"));
                         if (fragment.currentSkin == skinJsonObject.getInt("name")) {
                             skinItem.setStatus(2);
                         } else {
@@ -86,7 +86,7 @@ class SkinHandler extends Handler {
             }
             // Saved last; getSkinType presumably reads this value on the next open.
             PrefsHelper.getInstance(fragment.getActivity())
-                    .putStringAndCommit(
+                    .putIntAndCommit(
                             "curSkin",
                             fragment.skins
                                     .get(fragment.selectedIndex)

@@ -39,11 +39,11 @@ class SkinItemClickListener implements View.OnClickListener {
 				}
 				adapter.notifyDataSetChanged();
 			} else {
-				if (this.adapter.fragment.getSkinFile(item.getId() + "").exists()) {
+				if (SkinExtractThread.getSkinFile(item.getId() + "").exists()) {
 					/*
 					 * 如果解压过
 					 */
-					PrefsHelper.getInstance(this.adapter.fragment.getActivity()).putIntAndCommit(
+					PrefsHelper.getInstance(this.adapter.fragment.getActivity()).putStringAndCommit(
 							"icall_color_cfg", CommonUtils.readSkinConfig(item.getId()), true);
 
 					skin.setStatus(SkinItem.STATUS_USING);
@@ -61,7 +61,7 @@ class SkinItemClickListener implements View.OnClickListener {
 					/*
 					 * 如果没解压过, 判断是否已经有压缩包
 					 */
-					if (this.adapter.fragment.getSkinFile(item.getId() + ".zip").exists()) {
+					if (SkinExtractThread.getSkinFile(item.getId() + ".zip").exists()) {
 						/*
 						 * 解压
 						 */
@@ -72,7 +72,7 @@ class SkinItemClickListener implements View.OnClickListener {
 					} else {
 						HttpUtils httpUtils = new HttpUtils();
 						this.adapter.fragment.downloadHandler = httpUtils.download(item.getDownloadUrl(),
-								this.adapter.fragment.getSkinFile(item.getId() + ".zip").getPath(), true, true,
+								SkinExtractThread.getSkinFile(item.getId() + ".zip").getPath(), true, true,
 								new SkinDownloadCallback(this, item));
 					}
 				}

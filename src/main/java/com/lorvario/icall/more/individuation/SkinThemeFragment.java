@@ -87,9 +87,9 @@ public class SkinThemeFragment extends SkinFragment {
         skins = new ArrayList<SkinItem>();
         SkinItem skinItem = new SkinItem();
         skinItem.setId(1);
-        skinItem.setImagePath("1");
-        skinItem.setDescription("咖啡女孩");
-        skinItem.setSize("500K");
+        skinItem.setSummary("1");
+        skinItem.setName("咖啡女孩");
+        skinItem.setThumbnailPath("500K");
         skinItem.setStatus(3);
         // Status codes used by the adapter: 0 free, 1 downloading, 2 enabled; the earlier
         // setStatus(3) is always overwritten.
@@ -113,6 +113,7 @@ public class SkinThemeFragment extends SkinFragment {
 
 
     class SkinAdapter extends BaseAdapter {
+        final SkinThemeFragment fragment = SkinThemeFragment.this;
         List<SkinItem> items;
         private Context context;
 

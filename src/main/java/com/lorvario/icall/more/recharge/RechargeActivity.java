@@ -223,6 +223,8 @@ public class RechargeActivity extends SkinableActivity implements View.OnClickLi
 
 	class TaocanAdapter extends BaseAdapter {
 
+		final RechargeActivity activity = RechargeActivity.this;
+
 		private Context context;
 
 		private List<RechargeRecord> items;

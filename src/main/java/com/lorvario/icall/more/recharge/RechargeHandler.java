@@ -45,9 +45,9 @@ class RechargeHandler extends Handler {
 						RechargeRecord option = new RechargeRecord();
 						option.setPhone(o.getString("name"));
 						option.setOrderId(o
-								.getString(""));
+								.getString("price"));
 						option.setAmount(o
-								.getString(""));
+								.getString("id"));
 						activity.taocanList.add(option);
 					}
 					activity.taocanGrid.setVisibility(View.VISIBLE);

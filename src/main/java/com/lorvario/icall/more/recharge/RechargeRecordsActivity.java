@@ -180,6 +180,8 @@ public class RechargeRecordsActivity extends SkinableActivity implements View.On
 
 	class RecordAdapter extends BaseAdapter {
 
+		final RechargeRecordsActivity activity = RechargeRecordsActivity.this;
+
 		private List<RechargeOrder> records = null;
 
 		private Context context;

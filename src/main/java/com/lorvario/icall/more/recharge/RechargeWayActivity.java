@@ -156,8 +156,8 @@ public class RechargeWayActivity extends SkinableActivity implements
 	protected void applySkin() {
 		// 皮肤
 		if (getSkinFile("title_bar.png").exists()) {
-			titleBar.setBackgroundDrawable(getDrawableFromSkin("title_bar.png"));
-			backImage.setBackgroundDrawable(getDrawableFromSkin("icon_back_nor.png"));
+			titleBar.setBackgroundDrawable(getSkinDrawable("title_bar.png"));
+			backImage.setBackgroundDrawable(getSkinDrawable("icon_back_nor.png"));
 			titleText.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(
 					this, "header_font_color")));
 		}

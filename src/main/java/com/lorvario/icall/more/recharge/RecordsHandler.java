@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.lorvario.icall.ICallApplication;
-import com.lorvario.icall.more.recharge.bean.PaymentRecord;
+import com.lorvario.icall.more.recharge.order.RechargeOrder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +36,7 @@ class RecordsHandler extends Handler {
 					JSONArray ja = jo.getJSONArray("value");
 					for (int i = 0; i < ja.length(); i++) {
 						JSONObject o = ja.getJSONObject(i);
-						PaymentRecord order = new PaymentRecord();
+						RechargeOrder order = new RechargeOrder();
 						order.setPhone(o.getString("money"));
 						order.setOrderId(o.getString("payTime"));
 						order.setAmount(o.getString("type"));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.R;
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.utils.CommonUtils;
 import com.lorvario.icall.view.skin.SkinableActivity;
 
@@ -92,10 +93,10 @@ public class WebViewActivity extends SkinableActivity {
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.setWebViewClient(new WebViewClient());
 		if(payType.equals("0")){
-			webView.postUrl("https://phone.service.example/icall/internal/payment.do",
+			webView.postUrl(ServerApi.serverUrl(this, "https://phone.service.example/icall/internal/payment.do"),
 					EncodingUtils.getBytes(payParams, "base64"));
 		}else{
-			webView.postUrl("https://phone.service.example/icall/internal/payment.do?",
+			webView.postUrl(ServerApi.serverUrl(this, "https://phone.service.example/icall/internal/payment.do?"),
 					EncodingUtils.getBytes(payParams, "base64"));
 		}
 		
@@ -116,8 +117,8 @@ public class WebViewActivity extends SkinableActivity {
 	protected void applySkin() {
 		// 皮肤
 		if (getSkinFile("title_bar.png").exists()) {
-			titleBar.setBackgroundDrawable(getDrawableFromSkin("title_bar.png"));
-			backImage.setBackgroundDrawable(getDrawableFromSkin("icon_back_nor.png"));
+			titleBar.setBackgroundDrawable(getSkinDrawable("title_bar.png"));
+			backImage.setBackgroundDrawable(getSkinDrawable("icon_back_nor.png"));
 			titleText.setTextColor(Color.parseColor(CommonUtils.getColorConfigValue(
 					this, "header_font_color")));
 		}

@@ -9,6 +9,7 @@ public class RecordItem {
     private String title;
     private String summary;
     private String audioUrl;
+    private String time;
     private File file;
 
     public File getFile() {
@@ -33,6 +34,14 @@ public class RecordItem {
 
     public void setSummary(String summary) {
         this.summary = summary;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
     }
 
     public String getAudioUrl() {

@@ -1,0 +1,46 @@
+package com.lorvario.icall.more;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+/**
+ * 头像来源选择：拍照、相册裁剪、图片文件
+ */
+class PhotoOptionListener implements DialogInterface.OnClickListener {
+	final EditMyInfoActivity activity;
+
+	PhotoOptionListener(EditMyInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		switch (which) {
+		case 0:
+			// 拍照，结果在extras的data中
+			activity.startActivityForResult(new Intent(
+					MediaStore.ACTION_IMAGE_CAPTURE), EditMyInfoActivity.REQUEST_CAPTURE);
+			break;
+		case 1:
+			// 相册选图并裁剪，裁剪结果在extras的data中
+			Intent cropIntent = new Intent(Intent.ACTION_GET_CONTENT);
+			cropIntent.setType("image/*");
+			cropIntent.putExtra("crop", "true");
+			cropIntent.putExtra("aspectX", 1);
+			cropIntent.putExtra("aspectY", 1);
+			cropIntent.putExtra("outputX", 160);
+			cropIntent.putExtra("outputY", 160);
+			cropIntent.putExtra("return-data", true);
+			activity.startActivityForResult(cropIntent, EditMyInfoActivity.REQUEST_CROP);
+			break;
+		case 2:
+			// 选择图片文件，结果为图片的Uri
+			Intent pickIntent = new Intent(Intent.ACTION_PICK,
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			pickIntent.setType("image/*");
+			activity.startActivityForResult(pickIntent, EditMyInfoActivity.REQUEST_PICK);
+			break;
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.lorvario.icall.more;
+
+import android.view.View;
+
+class ShareCloseListener implements View.OnClickListener {
+    final ShareActivity activity;
+
+    ShareCloseListener(ShareActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View paramView) {
+    	activity.finish();
+    }
+}

@@ -1,0 +1,42 @@
+package com.lorvario.icall;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stub.backend.BackendServer;
+import stub.phone.PhoneProviders;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the start and every test need around the app: the stand-ins started and the app pointed at them. */
+public final class TestEnv {
+	private TestEnv() {
+	}
+
+	/** Starts the backend stand-in, installs the phone providers and sets the app's server setting. */
+	public static BackendServer start() {
+		BackendServer server = BackendServer.start();
+		PhoneProviders.install();
+		RuntimeEnvironment.getApplication()
+				.getSharedPreferences("com.lorvario.icall_shared", Context.MODE_PRIVATE).edit()
+				.putString("icall_server", server.baseUrl()).commit();
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds (request threads answer on their own), at most 10 s. */
+	public static boolean waitFor(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return true;
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Umeng share SDK's com.umeng.socialize.bean.SocializeConfig: a share service's
+ * settings, here the single-sign-on handler of the platform being shared to.
+ */
+package com.umeng.socialize.bean;
+
+import com.umeng.socialize.sso.UMSsoHandler;
+
+public class SocializeConfig {
+
+	private UMSsoHandler ssoHandler;
+
+	public void setSsoHandler(UMSsoHandler ssoHandler) {
+		this.ssoHandler = ssoHandler;
+	}
+
+	/**
+	 * The handler waiting for the sign-on screen's result with this request code. This stand-in
+	 * shares without opening a sign-on screen, so no result is ever one of its own: null.
+	 */
+	public UMSsoHandler getSsoHandler(int requestCode) {
+		return null;
+	}
+}

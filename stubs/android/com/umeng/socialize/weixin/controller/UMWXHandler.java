@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Umeng share SDK's com.umeng.socialize.weixin.controller.UMWXHandler: adds
+ * WeChat (a chat, or the moments circle) as a share platform. Plain: WeChat is not reached.
+ */
+package com.umeng.socialize.weixin.controller;
+
+import android.content.Context;
+
+public class UMWXHandler {
+
+	private final String appId;
+	private final String appSecret;
+	private boolean toCircle;
+
+	public UMWXHandler(Context context, String appId, String appSecret) {
+		this.appId = appId;
+		this.appSecret = appSecret;
+	}
+
+	public void setToCircle(boolean toCircle) {
+		this.toCircle = toCircle;
+	}
+
+	public void addToSocialSDK() {
+	}
+}

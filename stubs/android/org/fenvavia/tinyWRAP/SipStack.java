@@ -1,0 +1,11 @@
+// Stand-in for the native doubango tinyWRAP SipStack (JNI) under the NGN SIP stack: plain Java, in-process.
+package org.fenvavia.tinyWRAP;
+
+public class SipStack {
+	/** The codecs (bit mask) the stack offers in its calls; set by setCodecs_2. */
+	protected static int sCodecs;
+
+	public static void setCodecs_2(int codecs) {
+		sCodecs = codecs;
+	}
+}
