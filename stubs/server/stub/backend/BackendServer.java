@@ -19,13 +19,14 @@
 // creates one (errmsg = its id); startMeeting sets the host online (2) and the members connecting
 // (1); each meetingInfo moves connecting members to online (2), or not connected (3) when they are
 // users who are offline; meetingInfo with isRecall "1" calls members in state 3/4 again; bannedMem 1/10
-// bans/unbans speaking (5/2), 3/30 mutes/unmutes (7/2), 6 removes; meetingGlobl 3/30 mutes all,
+// bans/unbans speaking (5/2), 3/30 mutes/unmutes (7/2), 6 drops (4); meetingGlobl 3/30 mutes all,
 // 1/10 chat on/off, 4/40 recording on/off (a recording file is kept at off or at the end);
 // stopMeeting ends it (cost record: MEETING_RATE per member-minute) and later queries give "-1".
 //
 // Test control (instance methods of BackendServer.start()):
 //   baseUrl(); reset();
-//   addUser(phone, password) (profile incomplete), setProfile(phone, nickName, sex, age, region, sign);
+//   addUser(phone, password) (profile incomplete), setProfile(phone, nickName, sex, age, region, sign),
+//   setHeadImg(phone, headImg);
 //   setOnline(phone, online), isOnline(phone), setLocation(phone, lat, lon);
 //   lastSmsCode(phone), lastSms(phone), password(phone);
 //   balance(phone), score(phone), setScore(phone, score), validTime(phone);
@@ -258,6 +259,10 @@ public class BackendServer {
 		a.region = region;
 		a.sign = sign;
 		a.completed = true;
+	}
+
+	public synchronized void setHeadImg(String phone, String headImg) {
+		accounts.get(norm(phone)).headImg = headImg;
 	}
 
 	public synchronized void setOnline(String phone, boolean on) {
@@ -839,7 +844,8 @@ public class BackendServer {
 			return reply("1", "没有找到符合条件的人", null, null);
 		JSONObject v = profile(found);
 		put(v, "isonline", online.contains(found.phone) ? "1" : "0");
-		put(v, "account", found.phone);
+		// the SIP account, "86" + the number: the app strips those two digits to build its dial prefixes
+		put(v, "account", "86" + found.phone);
 		return reply("0", "", v, null);
 	}
 
@@ -942,7 +948,8 @@ public class BackendServer {
 				member.state = 2;
 				break;
 			case "6":
-				m.members.remove(p.optString("phoneNum"));
+				// the member is hung up: dropped (4), listed until recalled with inviteMem
+				member.state = 4;
 				break;
 			default:
 				return reply("1", "未知操作", null, null);

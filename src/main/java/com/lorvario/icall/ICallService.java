@@ -130,6 +130,7 @@ public class ICallService extends NativeService {
 	@Override
 	public void onDestroy() {
 		timer.cancel();
+		handler.removeMessages(1);
 		unregisterReceiver(eventReceiver);
 		instance = null;
 		// The lock is released only if held, because release() on an unheld lock throws.

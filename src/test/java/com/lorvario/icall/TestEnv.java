@@ -15,9 +15,12 @@ public final class TestEnv {
 	private TestEnv() {
 	}
 
-	/** Starts the backend stand-in, installs the phone providers and sets the app's server setting. */
+	/** Resets the SIP far end, starts the backend stand-in, installs the phone providers and sets the app's server setting. */
 	public static BackendServer start() {
+		org.fenvavia.ngn.FarEnd.reset();
 		BackendServer server = BackendServer.start();
+		// PrefsHelper keeps the first Application's preferences in a static; each test has a new Application
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.lorvario.icall.utils.PrefsHelper.class, "instance", null);
 		PhoneProviders.install();
 		RuntimeEnvironment.getApplication()
 				.getSharedPreferences("com.lorvario.icall_shared", Context.MODE_PRIVATE).edit()

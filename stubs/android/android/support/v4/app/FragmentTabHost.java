@@ -97,7 +97,7 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 		}
 		tabs.add(tab);
 		// The first tab becomes current inside addTab and shows its fragment from there.
-		addTab(tabSpec); System.out.println("DBG tabs=" + getTabWidget().getChildCount() + " w=" + getTabWidget() + " found=" + findViewById(android.R.id.tabs));
+		addTab(tabSpec);
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.lorvario.icall.R;
 import com.lorvario.icall.api.ApiRequests;
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.utils.CommonUtils;
 import com.lorvario.icall.view.widget.CircularImage;
 import com.valriren.smartphone.NgnApplication;
@@ -116,7 +117,7 @@ public class ApproachCallInActivity extends Activity implements View.OnClickList
 			ageLayout.setBackgroundResource(R.drawable.headpic_male);
 			sexImage.setBackgroundResource(R.drawable.headpic_icon_male);
 		}
-		CommonUtils.displayHeadPic(headImage, "http://phone.valriren.com/icall/" + headImg);
+		CommonUtils.displayHeadPic(headImage, ServerApi.serverUrl(this, "http://phone.valriren.com/icall/" + headImg));
 	}
 
 	@Override
@@ -157,6 +158,8 @@ public class ApproachCallInActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		isResumed = false;
+		// the next stranger's call fetches its own session
+		sessionId = -1;
 		if (inviteReceiver != null)
 			unregisterReceiver(inviteReceiver);
 		super.onDestroy();

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorvario.icall.R;
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.utils.CommonUtils;
 import com.lorvario.icall.view.widget.CircularImage;
 import com.valriren.smartphone.NgnApplication;
@@ -130,8 +131,8 @@ public class ApproachCallingActivity extends Activity implements
 			ageLayout.setBackgroundResource(R.drawable.headpic_male);
 			sexImage.setBackgroundResource(R.drawable.headpic_icon_male);
 		}
-		CommonUtils.displayHeadPic(headImage, "http://phone.valriren.com/icall/"
-				+ headImg);
+		CommonUtils.displayHeadPic(headImage, ServerApi.serverUrl(this, "http://phone.valriren.com/icall/"
+				+ headImg));
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.lorvario.icall.approach;
 import android.view.View;
 
 import com.lorvario.icall.R;
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.utils.CommonUtils;
 
 /**
@@ -37,7 +38,7 @@ class ConnectedRunnable implements Runnable{
 				responseHandler.activity.region, responseHandler.activity.sign, responseHandler.activity.sex);
 		
 		// headImg is a path relative to the media server.
-		String url="http://media-server.example/icall/"+responseHandler.activity.headImg;
+		String url=ServerApi.serverUrl(responseHandler.activity, "http://media-server.example/icall/"+responseHandler.activity.headImg);
 		CommonUtils.displayHeadPic(responseHandler.activity.headImage, url);
 	}
 

@@ -3,6 +3,7 @@ package com.lorvario.icall.approach;
 import android.view.View;
 
 import com.lorvario.icall.R;
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.utils.CommonUtils;
 import com.lorvario.icall.view.dialog.MatchDialog;
 
@@ -23,7 +24,7 @@ class MatchFoundRunnable implements Runnable{
 		responseHandler.activity.circleImage.clearAnimation();
 		responseHandler.activity.circleImage.setBackgroundResource(R.drawable.headpic_dashan_circle);
 		
-		String url="http://media-server.example/icall/"+responseHandler.activity.headImg;
+		String url=ServerApi.serverUrl(responseHandler.activity, "http://media-server.example/icall/"+responseHandler.activity.headImg);
 		CommonUtils.displayHeadPic(responseHandler.activity.headImage, url);
 		responseHandler.activity.pairingDialog=new MatchDialog(responseHandler.activity);
 		// Because the dialog is not cancelable, it can only be left through its call or cancel

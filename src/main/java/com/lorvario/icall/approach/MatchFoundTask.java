@@ -1,6 +1,7 @@
 package com.lorvario.icall.approach;
 
 import com.lorvario.icall.R;
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.utils.CommonUtils;
 
 /**
@@ -48,6 +49,6 @@ class MatchFoundTask implements Runnable {
         this.owner.activity.timeText.setVisibility(0);
         this.owner.activity.showProfile(this.nickName, this.age, this.region, this.sign, this.sex);
         // headImg is appended as-is to the base URL; an empty value asks for the base directory.
-        CommonUtils.displayHeadPic(this.owner.activity.headImage, "http://files.example/icall/" + this.headImg);
+        CommonUtils.displayHeadPic(this.owner.activity.headImage, ServerApi.serverUrl(this.owner.activity, "http://files.example/icall/" + this.headImg));
     }
 }

@@ -94,8 +94,8 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 		initViews();
 		// With the flag set, the cached display list is skipped and only the server query fills
 		// the screen. The flag is cleared, so this applies to one start only.
-		if(ICallApplication.skipContactCache){
-			ICallApplication.skipContactCache = false;
+		if(ICallApplication.needContactRefresh){
+			ICallApplication.needContactRefresh = false;
 			queryRegisteredContacts();
 		}else{
 			// The cached list is shown at once through message 2 and replaced in place when the

@@ -3,6 +3,7 @@ package com.lorvario.icall.contactcall;
 import android.view.View;
 
 import com.lorvario.icall.R;
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.utils.CommonUtils;
 import com.lorvario.icall.view.dialog.MatchDialog;
 
@@ -26,7 +27,7 @@ class MatchDialogRunnable implements Runnable {
 		handler.fragment.circleView
 				.setBackgroundResource(R.drawable.headpic_dashan_circle);
 		CommonUtils.displayHeadPic(handler.fragment.headImage,
-				"http://media.example/files/" + handler.fragment.headImg);
+				ServerApi.serverUrl(handler.fragment.getActivity(), "http://media.example/files/" + handler.fragment.headImg));
 		handler.fragment.infoLayout.setVisibility(View.GONE);
 		handler.fragment.contentLayout.setVisibility(View.VISIBLE);
 		handler.fragment.ageLayout.setVisibility(View.VISIBLE);

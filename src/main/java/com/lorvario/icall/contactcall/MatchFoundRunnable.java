@@ -3,6 +3,7 @@ package com.lorvario.icall.contactcall;
 import android.view.View;
 
 import com.lorvario.icall.R;
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.utils.CommonUtils;
 
 /**
@@ -37,6 +38,6 @@ class MatchFoundRunnable implements Runnable {
 		handler.fragment.showInfo(handler.fragment.name, handler.fragment.age,
 				handler.fragment.region, handler.fragment.sign, handler.fragment.sex);
 		CommonUtils.displayHeadPic(handler.fragment.headImage,
-				"http://media.example/files/" + handler.fragment.headImg);
+				ServerApi.serverUrl(handler.fragment.getActivity(), "http://media.example/files/" + handler.fragment.headImg));
 	}
 }

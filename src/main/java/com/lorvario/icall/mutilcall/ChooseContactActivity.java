@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.R;
 import com.lorvario.icall.api.ApiRequests;
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.contact.bean.ContactBean;
 import com.lorvario.icall.mutilcall.adapter.AddContactAdapter;
 import com.lorvario.icall.utils.BackgroundTask;
@@ -669,7 +670,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 				}
 				holder.avatarView.setImageResource(R.drawable.headpic_call);
 				if (holder.avatarView.getTag() != null && holder.avatarView.getTag().equals(item.getAvatarUrl())) {
-					CommonUtils.displayHeadPic(holder.avatarView, "http://media.example/icall/" + item.getAvatarUrl());
+					CommonUtils.displayHeadPic(holder.avatarView, ServerApi.serverUrl(context, "http://media.example/icall/" + item.getAvatarUrl()));
 				}
 			} else {
 				PlainViewHolder holder = (PlainViewHolder) convertView.getTag();

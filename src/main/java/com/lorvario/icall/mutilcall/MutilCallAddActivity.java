@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.R;
 import com.lorvario.icall.api.ApiRequests;
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.contact.bean.ContactBean;
 import com.lorvario.icall.mutilcall.adapter.AddContactAdapter;
 import com.lorvario.icall.utils.BackgroundTask;
@@ -876,8 +877,8 @@ public class MutilCallAddActivity extends SkinableActivity implements
 					// head picture name.
 					CommonUtils.displayHeadPic(
 							holder.avatar,
-							"http://images.example/avatar/"
-									+ contactBean.getAvatarUrl());
+							ServerApi.serverUrl(context, "http://images.example/avatar/"
+									+ contactBean.getAvatarUrl()));
 				} else {
 					ContactViewHolder holder = (ContactViewHolder) view
 							.getTag();

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.R;
 import com.lorvario.icall.api.ApiRequests;
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.contact.bean.ContactBean;
 import com.lorvario.icall.utils.CommonUtils;
 import com.lorvario.icall.utils.PrefsHelper;
@@ -303,7 +304,7 @@ class MutilCallHandler extends Handler {
 					System.out.println("headpic ==http://phone.voip.example/icall/" +
 							head);
 					CommonUtils.displayHeadPic(activity.headImage,
-							"http://phone.voip.example/icall/" + head);
+							ServerApi.serverUrl(activity, "http://phone.voip.example/icall/" + head));
 				}
 			} catch (Exception e) {
 			}

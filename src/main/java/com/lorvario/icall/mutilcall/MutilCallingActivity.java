@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.R;
 import com.lorvario.icall.api.ApiRequests;
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.contact.bean.ContactBean;
 import com.lorvario.icall.utils.BackgroundTask;
 import com.lorvario.icall.utils.CommonUtils;
@@ -345,7 +346,7 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 						
 			// 复用的视图可能还带着别人的头像标记，只在标记对应当前成员时加载
 			if((holder.headView.getTag() != null) && (holder.headView.getTag().equals(member.getAvatarUrl()))){
-				String url="http://avatar.example/icall/" + member.getAvatarUrl(); 
+				String url=ServerApi.serverUrl(context, "http://avatar.example/icall/" + member.getAvatarUrl()); 
 				CommonUtils.displayHeadPic(holder.headView, url);
 			}
 			

@@ -19,7 +19,10 @@ public class ContactCallBean implements Parcelable,Serializable{
 	private long startTime;
 	private long duration;
 	private long endTime;
+	// _ID of the record's call-log row
 	private String extraInfo;
+	// 10 (TYPE_OUTGOING) for a record of the phone's call log, 20 (TYPE_INCOMING) for one of the
+	// SIP history: the loaders set it and the delete reads it.
 	private int callType;
 	private NgnHistoryEvent.StatusType status;
 	

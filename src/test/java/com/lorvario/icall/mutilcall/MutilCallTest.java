@@ -1,0 +1,324 @@
+package com.lorvario.icall.mutilcall;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.lorvario.icall.ICallApplication;
+import com.lorvario.icall.ICallService;
+import com.lorvario.icall.MainActivity;
+import com.lorvario.icall.R;
+import com.lorvario.icall.TestEnv;
+import com.lorvario.icall.contact.bean.ContactBean;
+import com.lorvario.icall.utils.PrefsHelper;
+import com.valriren.smartphone.NativeService;
+import com.valriren.smartphone.util.MyEngine;
+
+import org.fenvavia.ngn.FarEnd;
+import org.fenvavia.ngn.sip.NgnAVSession;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stub.backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The multi-party conference: choose members, create, run, control members, add, end, resume. */
+@RunWith(RobolectricTestRunner.class)
+public class MutilCallTest {
+	private static final String ME = "13900000301";
+	private static final String ALICE = "13900000302";
+	private static final String BOB = "13900000303";
+	private static final String TYPED = "13600000305";
+	private BackendServer server;
+	private PrefsHelper prefs;
+
+	@Before
+	public void setUp() {
+		FarEnd.reset();
+		server = TestEnv.start();
+		server.reset();
+		for (String[] u : new String[][] { { ME, "Host" }, { ALICE, "Alice" }, { BOB, "Bob" } }) {
+			server.addUser(u[0], "pw");
+			server.setProfile(u[0], u[1], "1", "30", "Wuxi", "");
+		}
+		server.setOnline(ALICE, true);
+		prefs = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
+		for (String[] v : new String[][] { { "USERNAME2", ME }, { "PASSWORD2", "pw" },
+				{ "icall_mutilcallID_" + ME, "" } })
+			prefs.putStringAndCommit(v[0], v[1], true);
+		ICallApplication.phoneNumber = ME;
+		ICallApplication.password = "pw";
+		addContact("Alice", ALICE);
+		addContact("Bob", BOB);
+		addContact("Carl", "13700000304");
+		// the SIP service the login starts: it registers the account and reports the calls
+		Robolectric.buildService(ICallService.class).create();
+		Intent nativeIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(NativeService.class, nativeIntent).create().startCommand(0, 1);
+		idle();
+	}
+
+	@After
+	public void tearDown() {
+		FarEnd.reset();
+		ICallService.inCall = false;
+	}
+
+	private static void addContact(String name, String number) {
+		ContentValues values = new ContentValues();
+		values.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name);
+		values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+		RuntimeEnvironment.getApplication().getContentResolver()
+				.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits (real time, the poll timer is real) while the main looper's clock runs on. */
+	private static boolean poll(BooleanSupplier condition) {
+		for (int i = 0; i < 300; i++) {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			if (condition.getAsBoolean())
+				return true;
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		assertTrue(TestEnv.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static MainActivity openMutilTab() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(1).performClick();
+		idle();
+		return main;
+	}
+
+	/** The chooser with the phone book loaded: "icall" header, Alice, Bob, "phone" header, Carl. */
+	private static ChooseContactActivity openChooser(MainActivity main) {
+		main.findViewById(R.id.btn_begin).performClick();
+		ChooseContactActivity chooser = next(main, ChooseContactActivity.class);
+		ListView list = chooser.findViewById(R.id.lv_contact_contacts);
+		assertTrue(TestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6));
+		return chooser;
+	}
+
+	private static void type(Activity screen, String number) {
+		screen.findViewById(R.id.board_up).performClick();
+		int[] keys = { R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_5, R.id.key_6,
+				R.id.key_7, R.id.key_8, R.id.key_9 };
+		for (char c : number.toCharArray())
+			screen.findViewById(keys[c - '0']).performClick();
+		screen.findViewById(R.id.key_dial).performClick();
+	}
+
+	/** Alice and Bob tapped in the list (rows 2 and 3 under the typed-number header), TYPED typed in. */
+	private static Intent chooseThree(ChooseContactActivity chooser) {
+		ListView list = chooser.findViewById(R.id.lv_contact_contacts);
+		shadowOf(list).performItemClick(2);
+		shadowOf(list).performItemClick(3);
+		type(chooser, TYPED);
+		assertEquals("当前选择  3 / 30人", text(chooser, R.id.people_number));
+		chooser.findViewById(R.id.btn_more_call_2).performClick();
+		Intent calling = shadowOf(chooser).getNextStartedActivity();
+		assertEquals(MutilCallingActivity.class.getName(), calling.getComponent().getClassName());
+		return calling;
+	}
+
+	private static String state(GridView grid, int position) {
+		return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.tv_state)).getText()
+				.toString();
+	}
+
+	private String meetingId() {
+		return prefs.getStringOrDefault("icall_mutilcallID_" + ME, "");
+	}
+
+	/** The meeting is created on the stand-in and the softswitch's call to the host connects. */
+	private MutilCallingActivity runMeeting(Intent calling) {
+		MutilCallingActivity screen = Robolectric.buildActivity(MutilCallingActivity.class, calling).setup().get();
+		assertTrue(TestEnv.waitFor(() -> !meetingId().isEmpty() && server.meetingStates(meetingId()) != null
+				&& server.meetingStates(meetingId()).containsValue(1)));
+		FarEnd.ringIn("888888");
+		idle();
+		assertEquals("会议中...", text(screen, R.id.tv_mutil_state));
+		assertTrue(TestEnv.waitFor(() -> text(screen, R.id.tv_host).equals("Host")));
+		return screen;
+	}
+
+	@Test
+	public void chooserTakesTappedAndTypedMembersUpToThirty() {
+		ChooseContactActivity chooser = openChooser(openMutilTab());
+		ListView list = chooser.findViewById(R.id.lv_contact_contacts);
+		// a second tap on a contact takes it out again
+		shadowOf(list).performItemClick(2);
+		shadowOf(list).performItemClick(2);
+		assertEquals("当前选择  0 / 30人", text(chooser, R.id.people_number));
+		// a typed number is a member once; tapping its row takes it out
+		type(chooser, TYPED);
+		type(chooser, TYPED);
+		assertEquals("成员已添加", ShadowToast.getTextOfLatestToast());
+		assertEquals("当前选择  1 / 30人", text(chooser, R.id.people_number));
+		shadowOf((ListView) chooser.kefuView.findViewById(R.id.lv_call_number)).performItemClick(0);
+		assertEquals("当前选择  0 / 30人", text(chooser, R.id.people_number));
+
+		// select-all takes everyone who fits: 3 phone contacts plus 28 typed numbers make 31
+		for (int i = 0; i < 28; i++)
+			type(chooser, "1500000" + (1000 + i));
+		chooser.findViewById(R.id.all_pick).performClick();
+		assertEquals("当前选择  30 / 30人", text(chooser, R.id.people_number));
+		assertEquals("人数已达上限", ShadowToast.getTextOfLatestToast());
+		type(chooser, "15999999999");
+		assertEquals("人数超过上限", ShadowToast.getTextOfLatestToast());
+		assertEquals("当前选择  30 / 30人", text(chooser, R.id.people_number));
+	}
+
+	@Test
+	public void meetingRunsWithMemberControlsAddsAMemberAndEnds() {
+		ChooseContactActivity chooser = openChooser(openMutilTab());
+		MutilCallingActivity screen = runMeeting(chooseThree(chooser));
+		String id = meetingId();
+		assertEquals("[" + ALICE + ", " + BOB + ", " + TYPED + "]",
+				server.meetingStates(id).keySet().toString());
+		GridView grid = screen.findViewById(R.id.grid_mutil);
+
+		// ban Alice, mute the typed member, kick Bob
+		int[][] actions = { { 0, R.id.ll_member_silence }, { 2, R.id.ll_member_mute }, { 1, R.id.ll_member_kickout } };
+		String[] toasts = { "TA将无法发言，再点击可解除", "TA将无法听到您说话，再点击可解除", "TA已被请出" };
+		for (int i = 0; i < actions.length; i++) {
+			grid.getAdapter().getView(actions[i][0], null, grid).performClick();
+			assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_member_control).getVisibility());
+			screen.findViewById(actions[i][1]).performClick();
+			String toast = toasts[i];
+			assertTrue(TestEnv.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
+		}
+		assertTrue(poll(() -> state(grid, 0).equals("已禁言") && state(grid, 1).equals("已断线")
+				&& state(grid, 2).equals("已静音")));
+
+		// Bob is back online: recall him
+		server.setOnline(BOB, true);
+		grid.getAdapter().getView(1, null, grid).performClick();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_member_recall).getVisibility());
+		screen.findViewById(R.id.ll_member_recall).performClick();
+		assertTrue(poll(() -> state(grid, 1).equals("在线")));
+
+		// recording on and off, ban all, mute all
+		screen.findViewById(R.id.btn_record).performClick();
+		assertTrue(TestEnv.waitFor(() -> "开始录音".equals(ShadowToast.getTextOfLatestToast())));
+		screen.findViewById(R.id.btn_record).performClick();
+		assertTrue(TestEnv.waitFor(() -> "停止录音".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(1, server.recordFiles("86" + ME).size());
+		screen.findViewById(R.id.btn_chat).performClick();
+		assertTrue(TestEnv.waitFor(() -> "所有成员无法发言，再点击可解除".equals(ShadowToast.getTextOfLatestToast())));
+		screen.findViewById(R.id.btn_mute).performClick();
+		assertTrue(TestEnv.waitFor(() -> "所有成员将无法听到您说话，再点击可解除".equals(ShadowToast.getTextOfLatestToast())));
+
+		// speaker off, microphone muted
+		screen.findViewById(R.id.img_speaker).performClick();
+		assertEquals("关闭免提", ShadowToast.getTextOfLatestToast());
+		screen.findViewById(R.id.img_mute).performClick();
+		assertTrue(MyEngine.getInstance().getPhoneCallService().isMicrophoneMute(screen.sessionId));
+
+		// add Carl mid-call: the members are marked in the list
+		screen.findViewById(R.id.btn_add).performClick();
+		ShadowActivity.IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
+		MutilCallAddActivity adder = Robolectric.buildActivity(MutilCallAddActivity.class, add.intent).setup().get();
+		ListView list = adder.findViewById(R.id.lv_contact_contacts);
+		assertTrue(TestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6));
+		assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.tv_added).getVisibility());
+		assertEquals(View.GONE, list.getAdapter().getView(5, null, list).findViewById(R.id.tv_added).getVisibility());
+		shadowOf(list).performItemClick(5);
+		adder.findViewById(R.id.btn_more_call_2).performClick();
+		assertEquals(20, shadowOf(adder).getResultCode());
+		ArrayList<ContactBean> added = shadowOf(adder).getResultIntent().getParcelableArrayListExtra("addlist");
+		assertEquals("Carl", added.get(0).getName());
+		shadowOf(screen).receiveResult(add.intent, 20, shadowOf(adder).getResultIntent());
+		assertEquals("当前通话成员 4 / 30 人", text(screen, R.id.tv_number));
+		assertTrue(TestEnv.waitFor(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(server.meetingStates(id).containsKey("13700000304"));
+
+		// end: the meeting stops, the call is hung up, the stored id is cleared
+		screen.findViewById(R.id.btn_handup).performClick();
+		assertTrue(TestEnv.waitFor(screen::isFinishing));
+		assertNull(server.meetingStates(id));
+		assertEquals("", meetingId());
+		assertEquals(NgnAVSession.InviteState.TERMINATED, NgnAVSession.getSession(screen.sessionId).getState());
+	}
+
+	@Test
+	public void leavingWithAMeetingStoredAndComingBackResumesIt() {
+		MainActivity main = openMutilTab();
+		ChooseContactActivity chooser = openChooser(main);
+		Intent calling = chooseThree(chooser);
+		ActivityController<MutilCallingActivity> first = Robolectric.buildActivity(MutilCallingActivity.class, calling)
+				.setup();
+		assertTrue(TestEnv.waitFor(() -> !meetingId().isEmpty()));
+		String id = meetingId();
+		first.pause().stop().destroy();
+
+		// back on the tab: the stored meeting opens again with its members
+		main.findViewById(R.id.btn_begin).performClick();
+		MutilCallingActivity again = next(main, MutilCallingActivity.class);
+		assertEquals("1", again.getIntent().getStringExtra("reStart"));
+		ArrayList<ContactBean> members = again.getIntent().getParcelableArrayListExtra("contactbean");
+		assertEquals(3, members.size());
+		assertEquals(ALICE, members.get(0).getPhoneNumber());
+		GridView grid = again.findViewById(R.id.grid_mutil);
+		assertTrue(poll(() -> state(grid, 0).equals("在线") && state(grid, 1).equals("未接通")));
+		assertEquals(id, meetingId());
+
+		// a meeting the server no longer has ("-1") is forgotten and the chooser opens
+		prefs.putStringAndCommit("icall_mutilcallID_" + ME, "999", true);
+		main.findViewById(R.id.btn_begin).performClick();
+		next(main, ChooseContactActivity.class);
+		assertEquals("", meetingId());
+	}
+
+	@Test
+	public void oldTabScreenResumesTheStoredMeetingOrForgetsAMissingOne() {
+		prefs.putStringAndCommit("icall_mutilcallID_" + ME, "999", true);
+		MutilCallActivity tab = Robolectric.buildActivity(MutilCallActivity.class).setup().get();
+		tab.findViewById(R.id.btn_begin).performClick();
+		next(tab, ChooseContactActivity.class);
+		assertEquals("", meetingId());
+	}
+}
