@@ -200,7 +200,6 @@ public class ICallApplication extends NgnApplication {
 	public static String registerInfo = "";
 	public static String registerExtra = "";
 	public static String mutilCallId = "";
-	public static long lastRedirectTime = 0L;
 	public static boolean keyboardShown = true;
 	public static boolean flagAi = false;
 	public static boolean isCalling = false;

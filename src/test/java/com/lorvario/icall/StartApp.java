@@ -2,11 +2,9 @@ package com.lorvario.icall;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import com.lorvario.icall.login.InstructionActivity;
+import com.lorvario.icall.login.Screens;
 import com.lorvario.icall.login.WelcomeActivity;
 
 import org.junit.Test;
@@ -18,8 +16,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +36,7 @@ public class StartApp {
 		for (int step = 1; activity != null && step <= 5; step++) {
 			ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
 			System.out.println("reached: " + activity.getClass().getName());
-			save(activity, "start-" + step + "-" + activity.getClass().getSimpleName() + ".png");
+			Screens.save(activity, "start-" + step + "-" + activity.getClass().getSimpleName() + ".png");
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next == null && activity instanceof InstructionActivity) {
 				// the guide's skip link, as the user leaves the guide
@@ -49,18 +45,6 @@ public class StartApp {
 			}
 			activity = next == null ? null : (Activity) Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		}
-	}
-
-	static void save(Activity activity, String name) throws Exception {
-		View root = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-				Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		File dir = new File("target");
-		dir.mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 }

@@ -18,6 +18,11 @@ public final class TestEnv {
 	/** Resets the SIP far end, starts the backend stand-in, installs the phone providers and sets the app's server setting. */
 	public static BackendServer start() {
 		org.fenvavia.ngn.FarEnd.reset();
+		// a background service an earlier test left running would go on with its heartbeat timer
+		if (ICallService.instance != null) {
+			((java.util.Timer) org.robolectric.util.ReflectionHelpers.getField(ICallService.instance, "timer")).cancel();
+			ICallService.instance = null;
+		}
 		BackendServer server = BackendServer.start();
 		// PrefsHelper keeps the first Application's preferences in a static; each test has a new Application
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.lorvario.icall.utils.PrefsHelper.class, "instance", null);

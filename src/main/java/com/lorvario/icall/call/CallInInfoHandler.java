@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lorvario.icall.ICallApplication;
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.utils.CommonUtils;
 
 import org.json.JSONArray;
@@ -37,9 +38,9 @@ class CallInInfoHandler extends Handler {
 					JSONObject objValue = json.getJSONObject("value");
 					String pic = objValue.getString("headImg");
 					CommonUtils.displayHeadPic(activity.answerHeadPic,
-							"http://phone.voipservice.example/app/" + pic);
+							ServerApi.serverUrl(activity, "http://phone.voipservice.example/app/" + pic));
 					CommonUtils.displayHeadPic(activity.callHeadPic,
-							"http://phone.voipservice.example/app/" + pic);
+							ServerApi.serverUrl(activity, "http://phone.voipservice.example/app/" + pic));
 				}
 			} catch (Exception e1) {
 			}

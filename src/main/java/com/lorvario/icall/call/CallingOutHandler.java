@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lorvario.icall.ICallApplication;
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.utils.CommonUtils;
 import com.valriren.smartphone.util.MyEngine;
 
@@ -46,7 +47,7 @@ class CallingOutHandler extends Handler {
 					JSONObject objValue = json.getJSONObject("value");
 					String pic = objValue.getString("headImg");
 					CommonUtils.displayHeadPic(activity.headPic,
-							"http://phone.voipservice.example/app/" + pic);
+							ServerApi.serverUrl(activity, "http://phone.voipservice.example/app/" + pic));
 				}
 			} catch (Exception e1) {
 			}

@@ -22,6 +22,7 @@ import com.lorvario.icall.BaseActivity;
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.R;
 import com.lorvario.icall.api.ApiRequests;
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.contact.bean.ContactBean;
 import com.lorvario.icall.utils.BackgroundTask;
 import com.lorvario.icall.utils.CommonUtils;
@@ -307,7 +308,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 				}
 				holder.icon.setImageResource(R.drawable.headpic_call);
 				if (holder.icon.getTag() != null && holder.icon.getTag().equals(item.getAvatarUrl())) {
-					CommonUtils.displayHeadPic(holder.icon, "http://avatars.example/icall/" + item.getAvatarUrl());
+					CommonUtils.displayHeadPic(holder.icon, ServerApi.serverUrl(context, "http://avatars.example/icall/" + item.getAvatarUrl()));
 				}
 				
 				convertView.setOnClickListener(new View.OnClickListener() {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.R;
 import com.lorvario.icall.api.ApiRequests;
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.contact.bean.ContactBean;
 import com.lorvario.icall.utils.BackgroundTask;
 import com.lorvario.icall.utils.CommonUtils;
@@ -421,7 +422,7 @@ public class ContactListFragment extends SkinFragment implements
 							// image is loaded.
 							holder.avatar.setImageResource(R.drawable.headpic_call) ;
 							if(holder.avatar.getTag() != null && holder.avatar.getTag().equals(contactModel.getAvatarUrl())){
-								CommonUtils.displayHeadPic(holder.avatar, "http://host.example/avatar/"+contactModel.getAvatarUrl());
+								CommonUtils.displayHeadPic(holder.avatar, ServerApi.serverUrl(getActivity(), "http://host.example/avatar/"+contactModel.getAvatarUrl()));
 							} 
 							convertView.setOnClickListener(new ContactCallListener(this,contactModel));
 						}else{

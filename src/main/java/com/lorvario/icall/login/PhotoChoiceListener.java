@@ -1,17 +1,18 @@
 package com.lorvario.icall.login;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
 
 /**
- * 头像来源选择：拍照、相册裁剪、图片文件
+ * 头像来源选择：拍照、相册裁剪、图片文件（完善资料与编辑资料共用，请求码相同）
  *
  */
-class PhotoChoiceListener implements DialogInterface.OnClickListener {
-	final EditInfoActivity editInfoActivity;
+public class PhotoChoiceListener implements DialogInterface.OnClickListener {
+	final Activity editInfoActivity;
 
-	PhotoChoiceListener(EditInfoActivity editInfoActivity) {
+	public PhotoChoiceListener(Activity editInfoActivity) {
 		this.editInfoActivity = editInfoActivity;
 	}
 

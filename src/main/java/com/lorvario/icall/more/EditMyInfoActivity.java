@@ -123,7 +123,7 @@ public class EditMyInfoActivity extends SkinableActivity implements View.OnClick
     private void showPhotoDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("");
-		builder.setItems(photoOptions, new PhotoOptionListener(this));
+		builder.setItems(photoOptions, new com.lorvario.icall.login.PhotoChoiceListener(this));
 		builder.show();
 	}
 	

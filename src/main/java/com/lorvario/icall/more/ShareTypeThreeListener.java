@@ -1,30 +1,10 @@
 package com.lorvario.icall.more;
 
-import com.lorvario.icall.ICallApplication;
-import com.lorvario.icall.api.ApiRequests;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.SocializeEntity;
-import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
-
 /**
  * 微信朋友圈分享结果：分享成功后上报分享 (type 3)，由ShareResponseHandler处理奖励
  */
-class ShareTypeThreeListener implements SnsPostListener {
-	final ShareActivity activity;
-
+class ShareTypeThreeListener extends ShareTypeZeroListener {
 	ShareTypeThreeListener(ShareActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onStart() {
-	}
-
-	@Override
-	public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
-		if (eCode == 200) {
-			ApiRequests.startShareQuery(activity, "86" + ICallApplication.phoneNumber, "3",
-					activity.shareText, activity.shareHandler);
-		}
+		super(activity, "3");
 	}
 }

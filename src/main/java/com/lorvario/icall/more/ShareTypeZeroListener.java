@@ -11,9 +11,15 @@ import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListene
  */
 class ShareTypeZeroListener implements SnsPostListener {
 	final ShareActivity activity;
+	private final String type;
 
 	ShareTypeZeroListener(ShareActivity activity) {
+		this(activity, "0");
+	}
+
+	ShareTypeZeroListener(ShareActivity activity, String type) {
 		this.activity = activity;
+		this.type = type;
 	}
 
 	@Override
@@ -23,7 +29,7 @@ class ShareTypeZeroListener implements SnsPostListener {
 	@Override
 	public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 		if (eCode == 200) {
-			ApiRequests.startShareQuery(activity, "86" + ICallApplication.phoneNumber, "0",
+			ApiRequests.startShareQuery(activity, "86" + ICallApplication.phoneNumber, type,
 					activity.shareText, activity.shareHandler);
 		}
 	}

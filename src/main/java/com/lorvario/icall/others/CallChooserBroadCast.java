@@ -18,11 +18,11 @@ public class CallChooserBroadCast extends BroadcastReceiver {
             setResultData(phoneNumber);
         } else if ("".equals(PrefsHelper.getInstance(context).getString("USERNAME2"))) {
             setResultData(phoneNumber);
-        } else if (System.currentTimeMillis() - ICallApplication.lastRedirectTime < 8000) {
+        } else if (System.currentTimeMillis() - ICallApplication.lastTime < 8000) {
             // 距上次拦截不足8秒的外呼直接放行
             setResultData(phoneNumber);
         } else {
-            ICallApplication.lastRedirectTime = System.currentTimeMillis();
+            ICallApplication.lastTime = System.currentTimeMillis();
             Intent redirectIntent = new Intent(context, CallChooserActivity.class);
             redirectIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             redirectIntent.putExtra("phonenumber", phoneNumber);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lorvario.icall.ICallApplication;
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.utils.CommonUtils;
 
 import org.json.JSONObject;
@@ -42,7 +43,7 @@ class CallInfoHandler extends Handler {
                 JSONObject jobj = new JSONObject(result);
                 if (jobj.getString("errcode").contains("0")) {
                     String imagUrl = jobj.getJSONObject("value").getString("headImg").toString();
-                    CommonUtils.displayHeadPic(activity.headPic, "http://server.example/headimg/" + imagUrl);
+                    CommonUtils.displayHeadPic(activity.headPic, ServerApi.serverUrl(activity, "http://server.example/headimg/" + imagUrl));
                 }
             } catch (Exception e) {
             }

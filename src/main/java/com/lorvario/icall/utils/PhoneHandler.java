@@ -26,7 +26,7 @@ class PhoneHandler extends Handler {
 					JSONObject value = obj.getJSONObject("value");
 					String headImg = value.getString("headImg");
 					System.out.println(headImg + "");
-					CommonUtils.displayHeadPic(service.headImage,"http://server.example/icall/" + headImg);
+					CommonUtils.displayHeadPic(service.headImage,com.lorvario.icall.api.ServerApi.serverUrl(service, "http://server.example/icall/" + headImg));
 				}
 			} catch (Exception e) {
 			}

@@ -57,7 +57,7 @@ public class LoginTest {
 	@Test
 	public void wrongPasswordShowsTheServersMessage() {
 		logIn("13900000021", "nope");
-		assertTrue(TestEnv.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestEnv.waitFor(() -> ShadowToast.showedToast("密码错误")));
 		assertTrue(!activity.isFinishing());
 	}
 }

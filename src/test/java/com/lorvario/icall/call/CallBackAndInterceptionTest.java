@@ -103,14 +103,14 @@ public class CallBackAndInterceptionTest {
 
 	@Test
 	public void aSystemCallIsOfferedToICallOncePerEightSecondsAndNeverForEmergencies() {
-		ICallApplication.lastRedirectTime = 0;
+		ICallApplication.lastTime = 0;
 		assertNull(systemCall(PEER));
 		Intent chooser = shadowOf(app).getNextStartedActivity();
 		assertEquals(CallChooserActivity.class.getName(), chooser.getComponent().getClassName());
 		assertEquals(PEER, systemCall(PEER));
 		assertNull(shadowOf(app).getNextStartedActivity());
 
-		ICallApplication.lastRedirectTime = System.currentTimeMillis() - 8001;
+		ICallApplication.lastTime = System.currentTimeMillis() - 8001;
 		assertEquals("112", systemCall("112"));
 		assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -129,7 +129,7 @@ public class CallBackAndInterceptionTest {
 
 	@Test
 	public void aSystemCallPassesWhenNoOneIsLoggedIn() {
-		ICallApplication.lastRedirectTime = 0;
+		ICallApplication.lastTime = 0;
 		PrefsHelper.getInstance(app).putStringAndCommit("USERNAME2", "", true);
 		assertEquals(PEER, systemCall(PEER));
 		assertNull(shadowOf(app).getNextStartedActivity());

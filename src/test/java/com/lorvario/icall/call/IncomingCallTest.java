@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,7 +56,7 @@ public class IncomingCallTest {
 		ShadowLooper.idleMainLooper();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CallInActivity.class.getName(), intent.getComponent().getClassName());
-		CallInActivity screen = Robolectric.buildActivity(CallInActivity.class, intent).setup().get();
+		CallInActivity screen = SipTestSupport.open(CallInActivity.class, intent);
 		assertEquals(session, CallInActivity.sessionId);
 		return screen;
 	}

@@ -85,7 +85,7 @@ public class OutgoingCallTest {
 	public void p2pCallToAnOnlineUserRunsWithTimerKeysMuteSpeakerAndRecordingUntilHungUp() {
 		Intent intent = choose(SipTestSupport.dial(PEER), R.id.ll_p2p);
 		assertEquals("86" + PEER, intent.getStringExtra("phonenumber"));
-		CallingOutActivity call = Robolectric.buildActivity(CallingOutActivity.class, intent).setup().get();
+		CallingOutActivity call = SipTestSupport.open(CallingOutActivity.class, intent);
 		long session = CallingOutActivity.sessionId;
 		assertEquals("86" + PEER, remoteNumber(session));
 		assertEquals(PEER, ((TextView) call.findViewById(R.id.call_number)).getText().toString());
@@ -121,7 +121,7 @@ public class OutgoingCallTest {
 		Intent callBack = choose(SipTestSupport.dial(PEER), R.id.ll_call_back);
 		assertEquals("6686" + PEER, callBack.getStringExtra("phonenumber"));
 
-		CallingOutActivity call = Robolectric.buildActivity(CallingOutActivity.class, callBack).setup().get();
+		CallingOutActivity call = SipTestSupport.open(CallingOutActivity.class, callBack);
 		assertEquals("6686" + PEER, remoteNumber(CallingOutActivity.sessionId));
 		assertEquals(PEER, ((TextView) call.findViewById(R.id.call_number)).getText().toString());
 		FarEnd.answer();
@@ -186,7 +186,7 @@ public class OutgoingCallTest {
 	private CallingOutActivity callScreen(String number) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallingOutActivity.class);
 		intent.putExtra("phonenumber", number);
-		return Robolectric.buildActivity(CallingOutActivity.class, intent).setup().get();
+		return SipTestSupport.open(CallingOutActivity.class, intent);
 	}
 
 	@Test

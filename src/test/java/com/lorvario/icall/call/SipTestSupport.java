@@ -1,5 +1,6 @@
 package com.lorvario.icall.call;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import com.valriren.smartphone.NativeService;
 import org.fenvavia.ngn.FarEnd;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ final class SipTestSupport {
 	static final int[] KEYS = { R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_5,
 			R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9 };
 	private static final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
+	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	private SipTestSupport() {
 	}
@@ -58,9 +61,25 @@ final class SipTestSupport {
 		new BackgroundTask(RuntimeEnvironment.getApplication(), new Handler()).run();
 	}
 
+	/** A call screen opened with intent; logOut() closes it, which stops its timer. */
+	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		screens.add(controller);
+		return controller.get();
+	}
+
 	static void logOut() {
+		List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>(screens);
+		List<ServiceController<?>> started = new ArrayList<ServiceController<?>>(services);
+		screens.clear();
 		services.clear();
+		for (ActivityController<?> screen : opened) {
+			screen.pause().stop().destroy();
+		}
 		FarEnd.reset();
+		for (ServiceController<?> service : started) {
+			service.destroy();
+		}
 	}
 
 	/** The main screen with number typed on its dial pad. */

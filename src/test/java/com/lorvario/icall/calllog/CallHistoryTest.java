@@ -138,6 +138,8 @@ public class CallHistoryTest {
 		assertEquals("Alice", name(ALICE));
 		assertEquals("", name(STRANGER));
 		assertEquals("2", ((TextView) row(ZHANG).findViewById(R.id.tv_contact_callcount)).getText().toString());
+		row(ALICE).findViewById(R.id.btn_log_dial).performClick();
+		assertEquals(ALICE, shadowOf(activity).getNextStartedActivity().getStringExtra("phonenumber"));
 
 		type("1390000005");
 		assertEquals(3, list.getAdapter().getCount());

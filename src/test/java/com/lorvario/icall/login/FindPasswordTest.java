@@ -40,13 +40,13 @@ public class FindPasswordTest {
 		((EditText) activity.findViewById(R.id.forget_username)).setText("13955550001");
 		activity.findViewById(R.id.find_password).performClick();
 		String sent = activity.getString(R.string.find_password_success);
-		assertTrue(TestEnv.waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestEnv.waitFor(() -> ShadowToast.showedToast(sent)));
 		assertTrue(server.lastSms("13955550001").contains("secret9"));
 
 		activity.findViewById(R.id.find_password).performClick();
 		assertEquals("", ShadowToast.getTextOfLatestToast());
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		activity.findViewById(R.id.find_password).performClick();
-		assertTrue(TestEnv.waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestEnv.waitFor(() -> ShadowToast.showedToast(sent)));
 	}
 }

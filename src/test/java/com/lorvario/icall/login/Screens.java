@@ -8,13 +8,20 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Saves what an activity shows as a PNG under target/ (tests run with @GraphicsMode(NATIVE)). */
+/** Saves what an activity or dialog shows as a PNG under target/ (tests run with @GraphicsMode(NATIVE)). */
 public final class Screens {
 	private Screens() {
 	}
 
 	public static void save(Activity activity, String name) throws Exception {
-		View root = activity.getWindow().getDecorView();
+		save(activity.getWindow().getDecorView(), name);
+	}
+
+	/** Lays the view out again at its size (views shown or hidden since the last frame) and saves it. */
+	public static void save(View root, String name) throws Exception {
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
 				Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));

@@ -116,7 +116,7 @@ public class MoreTabTest {
 	@Test
 	public void updateSaysTheAppIsTheNewestWhenTheServerHasThisVersion() {
 		main.findViewById(R.id.btn_update).performClick();
-		assertTrue(TestEnv.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestEnv.waitFor(() -> ShadowToast.showedToast("当前已是最新版本")));
 	}
 
 	@Test

@@ -83,7 +83,7 @@ public class RechargeTest {
 		((EditText) recharge.findViewById(R.id.et_card_number)).setText("80009999");
 		((EditText) recharge.findViewById(R.id.et_card_pwd)).setText("123456");
 		recharge.findViewById(R.id.btn_card_charge).performClick();
-		assertTrue(TestEnv.waitFor(() -> "充值卡号或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestEnv.waitFor(() -> ShadowToast.showedToast("充值卡号或密码错误")));
 		assertEquals(0.0, server.balance(PHONE), 0.001);
 
 		String[] card = server.issueCard(30);

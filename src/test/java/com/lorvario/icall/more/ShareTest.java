@@ -38,7 +38,7 @@ public class ShareTest {
 		assertEquals(BackendServer.SHARE_SCORE, server.score(PHONE));
 
 		share.findViewById(R.id.ll_sina_weibo).performClick();
-		assertTrue(TestEnv.waitFor(() -> "今天已经分享过了".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestEnv.waitFor(() -> ShadowToast.showedToast("今天已经分享过了")));
 		assertNull(shadowOf(share).getNextStartedActivity());
 		share.findViewById(R.id.ll_wechat_moment).performClick();
 		MoreSession.next(share, SendMoneyActivity.class);

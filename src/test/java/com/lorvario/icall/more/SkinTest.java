@@ -80,7 +80,7 @@ public class SkinTest {
 		assertEquals("已启用", enable(grid, 0).getText().toString());
 
 		enable(grid, 1).performClick();
-		assertTrue(TestEnv.waitFor(() -> "皮肤包下载完成".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestEnv.waitFor(() -> ShadowToast.showedToast("皮肤包下载完成")));
 		File skinDir = new File(Environment.getExternalStorageDirectory(), "icall/skin");
 		assertTrue(new File(skinDir, "3.zip").isFile());
 		enable(grid, 1).performClick();

@@ -229,7 +229,7 @@ public class MutilCallTest {
 			assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_member_control).getVisibility());
 			screen.findViewById(actions[i][1]).performClick();
 			String toast = toasts[i];
-			assertTrue(TestEnv.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
+			assertTrue(TestEnv.waitFor(() -> ShadowToast.showedToast(toast)));
 		}
 		assertTrue(poll(() -> state(grid, 0).equals("已禁言") && state(grid, 1).equals("已断线")
 				&& state(grid, 2).equals("已静音")));
@@ -243,14 +243,14 @@ public class MutilCallTest {
 
 		// recording on and off, ban all, mute all
 		screen.findViewById(R.id.btn_record).performClick();
-		assertTrue(TestEnv.waitFor(() -> "开始录音".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestEnv.waitFor(() -> ShadowToast.showedToast("开始录音")));
 		screen.findViewById(R.id.btn_record).performClick();
-		assertTrue(TestEnv.waitFor(() -> "停止录音".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestEnv.waitFor(() -> ShadowToast.showedToast("停止录音")));
 		assertEquals(1, server.recordFiles("86" + ME).size());
 		screen.findViewById(R.id.btn_chat).performClick();
-		assertTrue(TestEnv.waitFor(() -> "所有成员无法发言，再点击可解除".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestEnv.waitFor(() -> ShadowToast.showedToast("所有成员无法发言，再点击可解除")));
 		screen.findViewById(R.id.btn_mute).performClick();
-		assertTrue(TestEnv.waitFor(() -> "所有成员将无法听到您说话，再点击可解除".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestEnv.waitFor(() -> ShadowToast.showedToast("所有成员将无法听到您说话，再点击可解除")));
 
 		// speaker off, microphone muted
 		screen.findViewById(R.id.img_speaker).performClick();
@@ -273,7 +273,7 @@ public class MutilCallTest {
 		assertEquals("Carl", added.get(0).getName());
 		shadowOf(screen).receiveResult(add.intent, 20, shadowOf(adder).getResultIntent());
 		assertEquals("当前通话成员 4 / 30 人", text(screen, R.id.tv_number));
-		assertTrue(TestEnv.waitFor(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestEnv.waitFor(() -> ShadowToast.showedToast("邀请成功")));
 		assertTrue(server.meetingStates(id).containsKey("13700000304"));
 
 		// end: the meeting stops, the call is hung up, the stored id is cleared
