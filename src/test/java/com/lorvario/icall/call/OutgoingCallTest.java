@@ -135,12 +135,12 @@ public class OutgoingCallTest {
 		MainActivity main = SipTestSupport.dial("13900000069");
 		new CallListDialog(main, SipTestSupport.typed()).show();
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_p2p).performClick();
-		assertTrue(TestEnv.waitFor(() -> "对方不是iCall用户".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+		assertTrue(TestEnv.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("对方不是iCall用户")));
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 
 		server.setOnline(PEER, false);
 		assertEquals("886" + PEER, choose(SipTestSupport.dial(PEER), R.id.ll_p2p).getStringExtra("phonenumber"));
-		assertEquals("对方不在线", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(org.robolectric.shadows.ShadowToast.showedToast("对方不在线"));
 	}
 
 	@Test

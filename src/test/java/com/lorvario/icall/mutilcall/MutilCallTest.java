@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -82,8 +83,20 @@ public class MutilCallTest {
 		idle();
 	}
 
+	/** Screens opened here, closed after each test so that their meeting polls do not run on into other tests. */
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
 	@After
 	public void tearDown() {
+		for (ActivityController<?> controller : opened)
+			controller.pause().stop().destroy();
+		opened.clear();
 		FarEnd.reset();
 		ICallService.inCall = false;
 	}
@@ -119,7 +132,7 @@ public class MutilCallTest {
 		assertTrue(TestEnv.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return open(type, intent);
 	}
 
 	private static String text(Activity activity, int id) {
@@ -175,7 +188,7 @@ public class MutilCallTest {
 
 	/** The meeting is created on the stand-in and the softswitch's call to the host connects. */
 	private MutilCallingActivity runMeeting(Intent calling) {
-		MutilCallingActivity screen = Robolectric.buildActivity(MutilCallingActivity.class, calling).setup().get();
+		MutilCallingActivity screen = open(MutilCallingActivity.class, calling);
 		assertTrue(TestEnv.waitFor(() -> !meetingId().isEmpty() && server.meetingStates(meetingId()) != null
 				&& server.meetingStates(meetingId()).containsValue(1)));
 		FarEnd.ringIn("888888");
