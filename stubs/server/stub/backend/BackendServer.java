@@ -36,8 +36,7 @@
 //   setShareText(text); setInviteText(text) ("%s" = the inviter's number); setArea(prefix, city);
 //   addCallRecord(caller, callee, startMillis, seconds, fee); callBacks();
 //   inviteRecords(); cid(phone); wakeupResults();
-//   meetingStates(confno) -> number:state (host first), setMemberState(confno, number, state),
-//   recordFiles(hostPhone).
+//   meetingStates(confno) -> number:state (host first), recordFiles(hostPhone).
 package stub.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -434,10 +433,6 @@ public class BackendServer {
 		for (Map.Entry<String, Member> e : m.members.entrySet())
 			states.put(e.getKey(), e.getValue().state);
 		return states;
-	}
-
-	public synchronized void setMemberState(String confno, String number, int state) {
-		meetings.get(confno).members.get(number).state = state;
 	}
 
 	public synchronized List<JSONObject> recordFiles(String hostPhone) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for xUtils' com.lidroid.xutils.HttpUtils: download(url, target, autoResume,
  * autoRename, callback) really downloads the URL into the target file over HTTP on its own
- * thread, reporting onStart, onLoading, then onSuccess (the file) or onFailure, or onCancelled
+ * thread, reporting onStart, then onSuccess (the file) or onFailure, or onCancelled
  * once its HttpHandler is cancelled, each on the main thread. With autoResume a partly downloaded
  * target is continued (a Range request). The file keeps the target's name.
  */
@@ -60,21 +60,12 @@ public class HttpUtils {
 					if (code == HttpURLConnection.HTTP_OK) {
 						done = 0;
 					}
-					final long total = done + conn.getContentLength();
 					InputStream in = conn.getInputStream();
 					FileOutputStream out = new FileOutputStream(file, done > 0);
 					byte[] buffer = new byte[8192];
 					int count;
 					while (!httpHandler.isCancelled() && (count = in.read(buffer)) != -1) {
 						out.write(buffer, 0, count);
-						done += count;
-						final long current = done;
-						mainHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								callback.onLoading(total, current, false);
-							}
-						});
 					}
 					out.close();
 					in.close();

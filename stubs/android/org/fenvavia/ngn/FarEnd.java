@@ -14,7 +14,6 @@
 //   account(String impi, String password)  the softswitch knows this account: a REGISTER of it with another
 //                            password is refused (REGISTRATION_NOK). Any other account is accepted
 //                            (REGISTRATION_OK).
-//   refuseRegistrations(boolean refuse)  every REGISTER is refused (REGISTRATION_NOK) while set.
 //   dtmf()                   the DTMF digits ("0"-"9", "*", "#") the far end got since the last call began.
 //   registeredUser()         the account (impi) registered now, or null.
 //   reset()                  forget accounts, the registration, every session and the digits (each test
@@ -35,7 +34,6 @@ import org.fenvavia.ngn.sip.NgnSipStack;
 
 public class FarEnd {
 	private static final Map<String, String> sAccounts = new HashMap<String, String>();
-	private static boolean sRefuse;
 	private static NgnSipStack sRegisteredStack;
 	private static String sRegisteredUser;
 	private static NgnAVSession sCall;
@@ -80,10 +78,6 @@ public class FarEnd {
 		sAccounts.put(impi, password);
 	}
 
-	public static synchronized void refuseRegistrations(boolean refuse) {
-		sRefuse = refuse;
-	}
-
 	public static synchronized String dtmf() {
 		return sDtmf.toString();
 	}
@@ -94,7 +88,6 @@ public class FarEnd {
 
 	public static synchronized void reset() {
 		sAccounts.clear();
-		sRefuse = false;
 		sRegisteredStack = null;
 		sRegisteredUser = null;
 		sCall = null;
@@ -105,7 +98,7 @@ public class FarEnd {
 	/** A REGISTER from stack: true (200 OK) when the account and password are accepted. */
 	public static synchronized boolean register(NgnSipStack stack, String impi, String password) {
 		String known = sAccounts.get(impi);
-		if (sRefuse || impi == null || impi.length() == 0 || (known != null && !known.equals(password))) {
+		if (impi == null || impi.length() == 0 || (known != null && !known.equals(password))) {
 			return false;
 		}
 		sRegisteredStack = stack;

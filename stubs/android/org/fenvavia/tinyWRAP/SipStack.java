@@ -2,10 +2,7 @@
 package org.fenvavia.tinyWRAP;
 
 public class SipStack {
-	/** The codecs (bit mask) the stack offers in its calls; set by setCodecs_2. */
-	protected static int sCodecs;
-
+	/** The codecs (bit mask) the stack offers in its calls; the stand-in sends no media. */
 	public static void setCodecs_2(int codecs) {
-		sCodecs = codecs;
 	}
 }

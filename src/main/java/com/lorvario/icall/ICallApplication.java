@@ -213,7 +213,6 @@ public class ICallApplication extends NgnApplication {
 	 */
 	public static boolean needContactRefresh = true;
 	public static boolean refreshContacts = true;
-	public static boolean skipContactCache = false;
 	public static long lastTime = 0L;
 	public static Class activityClasses[] = {
 			com.lorvario.icall.call.MainCallActivity.class,

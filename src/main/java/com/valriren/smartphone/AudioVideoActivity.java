@@ -511,9 +511,7 @@ public class AudioVideoActivity extends Activity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "onResume()");
-        if(mProxSensor != null){
-        	mProxSensor.start();
-        }
+        mProxSensor.start();
         if(mListener.canDetectOrientation()){//能够检测到角度改变
 			mListener.enable();
 		}	

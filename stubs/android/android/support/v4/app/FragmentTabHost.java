@@ -9,10 +9,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 
 import java.util.ArrayList;
 
@@ -38,31 +35,15 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 	private Tab currentTab;
 	private OnTabChangeListener onTabChangeListener;
 
-	public FragmentTabHost(Context context) {
-		super(context, null);
-	}
-
 	public FragmentTabHost(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	/**
-	 * containerId is the view the tabs' fragments are shown in. When the layout gives the host no
-	 * TabWidget (android:id/tabs) and tab content (android:id/tabcontent), they are made here.
+	 * containerId is the view the tabs' fragments are shown in; the layout gives the host its
+	 * TabWidget (android:id/tabs) and tab content (android:id/tabcontent).
 	 */
 	public void setup(Context context, FragmentManager manager, int containerId) {
-		if (findViewById(android.R.id.tabs) == null) {
-			LinearLayout layout = new LinearLayout(context);
-			layout.setOrientation(LinearLayout.VERTICAL);
-			TabWidget tabWidget = new TabWidget(context);
-			tabWidget.setId(android.R.id.tabs);
-			tabWidget.setOrientation(TabWidget.HORIZONTAL);
-			layout.addView(tabWidget, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-			FrameLayout content = new FrameLayout(context);
-			content.setId(android.R.id.tabcontent);
-			layout.addView(content, new LinearLayout.LayoutParams(0, 0));
-			addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		}
 		super.setup();
 		this.context = context;
 		this.fragmentManager = manager;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng share SDK's com.umeng.socialize.bean.SocializeConfig: a share service's
- * settings, here the single-sign-on handler of the platform being shared to.
+ * settings. Plain: no sign-on screen is opened, so it keeps no single-sign-on handler.
  */
 package com.umeng.socialize.bean;
 
@@ -8,10 +8,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 public class SocializeConfig {
 
-	private UMSsoHandler ssoHandler;
-
 	public void setSsoHandler(UMSsoHandler ssoHandler) {
-		this.ssoHandler = ssoHandler;
 	}
 
 	/**

@@ -6,9 +6,6 @@ package com.umeng.socialize.bean;
 
 public class SocializeEntity {
 
-	public final String descriptor;
-
 	public SocializeEntity(String descriptor) {
-		this.descriptor = descriptor;
 	}
 }

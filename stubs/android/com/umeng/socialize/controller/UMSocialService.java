@@ -19,19 +19,15 @@ public class UMSocialService {
 
 	private final SocializeEntity entity;
 	private final SocializeConfig config = new SocializeConfig();
-	private String shareContent;
-	private UMImage shareMedia;
 
 	UMSocialService(String descriptor) {
 		this.entity = new SocializeEntity(descriptor);
 	}
 
 	public void setShareContent(String shareContent) {
-		this.shareContent = shareContent;
 	}
 
 	public void setShareMedia(UMImage shareMedia) {
-		this.shareMedia = shareMedia;
 	}
 
 	public SocializeConfig getConfig() {

@@ -42,9 +42,9 @@ public class EditMyInfoActivity extends SkinableActivity implements View.OnClick
     private LinearLayout contentLayout;
     private RelativeLayout titleBar;
 
-	static final int REQUEST_CAPTURE = 1;
-	static final int REQUEST_CROP = 2;
-	static final int REQUEST_PICK = 3;
+	private static final int REQUEST_CAPTURE = 1;
+	private static final int REQUEST_CROP = 2;
+	private static final int REQUEST_PICK = 3;
 	private InputMethodManager inputMethod;
 	private String nameValue, themeValue, ageValue, sexValue;
     

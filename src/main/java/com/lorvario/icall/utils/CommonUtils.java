@@ -22,7 +22,6 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.R;
-import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.view.widget.CircularImage;
 import com.valriren.smartphone.Engine;
 
@@ -350,7 +349,7 @@ public class CommonUtils {
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		.build();
-		ImageLoader.getInstance().displayImage(ServerApi.serverUrl(circularImage.getContext(), imageUrl), circularImage, options);	
+		ImageLoader.getInstance().displayImage(imageUrl, circularImage, options);	
 	}
 	
 	public static void displayImage2(ImageView circularImage, String imageUrl){
@@ -361,7 +360,7 @@ public class CommonUtils {
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		.build();
-		ImageLoader.getInstance().displayImage(ServerApi.serverUrl(circularImage.getContext(), imageUrl), circularImage, options);	
+		ImageLoader.getInstance().displayImage(imageUrl, circularImage, options);	
 	}
 	/**
 	 * 显示本地头像

@@ -7,13 +7,9 @@ package com.igexin.a.a.b;
 
 import com.igexin.push.e.a.b_2;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class d {
 
 	private static d instance;
-	private final List<b_2> finished = new ArrayList<b_2>();
 
 	public static synchronized d c() {
 		if (instance == null) {
@@ -22,11 +18,9 @@ public class d {
 		return instance;
 	}
 
-	public synchronized void a(b_2 request) {
-		finished.add(request);
+	public void a(b_2 request) {
 	}
 
-	public synchronized void d() {
-		finished.clear();
+	public void d() {
 	}
 }

@@ -7,14 +7,10 @@ package com.igexin.a.a.d;
 
 public abstract class d {
 
-	protected final int type;
 	/** Set when the task is asked to stop. */
 	protected boolean z;
-	/** Set once the task has ended. */
-	protected boolean ended;
 
 	public d(int type) {
-		this.type = type;
 	}
 
 	public abstract int b();
@@ -26,7 +22,6 @@ public abstract class d {
 	protected abstract void e();
 
 	public void f() {
-		ended = true;
 	}
 
 	public void a_() {

@@ -14,14 +14,9 @@ public class b_2 {
 	public InputStream g_2;
 	public long h;
 
-	public byte[] response;
-	public Exception failure;
-
 	public void a(byte[] response) {
-		this.response = response;
 	}
 
 	public void a(Exception failure) {
-		this.failure = failure;
 	}
 }

@@ -12,9 +12,6 @@ public abstract class RequestCallBack<T> {
 	public void onStart() {
 	}
 
-	public void onLoading(long total, long current, boolean isUploading) {
-	}
-
 	public void onCancelled() {
 	}
 

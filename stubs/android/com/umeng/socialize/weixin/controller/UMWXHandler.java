@@ -8,17 +8,10 @@ import android.content.Context;
 
 public class UMWXHandler {
 
-	private final String appId;
-	private final String appSecret;
-	private boolean toCircle;
-
 	public UMWXHandler(Context context, String appId, String appSecret) {
-		this.appId = appId;
-		this.appSecret = appSecret;
 	}
 
 	public void setToCircle(boolean toCircle) {
-		this.toCircle = toCircle;
 	}
 
 	public void addToSocialSDK() {

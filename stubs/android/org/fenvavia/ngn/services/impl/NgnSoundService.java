@@ -1,10 +1,9 @@
 // Stand-in for the NGN/doubango stack's sound service. No audio here: it keeps whether the ring tone
-// (incoming call) and the ring-back tone (outgoing call ringing) are playing.
+// (incoming call) is playing; the ring-back tone (outgoing call ringing) is not kept.
 package org.fenvavia.ngn.services.impl;
 
 public class NgnSoundService {
 	private boolean mRingTone;
-	private boolean mRingBackTone;
 
 	public void startRingTone() {
 		mRingTone = true;
@@ -15,18 +14,12 @@ public class NgnSoundService {
 	}
 
 	public void startRingBackTone() {
-		mRingBackTone = true;
 	}
 
 	public void stopRingBackTone() {
-		mRingBackTone = false;
 	}
 
 	public boolean isRingTonePlaying() {
 		return mRingTone;
-	}
-
-	public boolean isRingBackTonePlaying() {
-		return mRingBackTone;
 	}
 }
