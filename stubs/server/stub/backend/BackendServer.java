@@ -17,11 +17,13 @@
 // (ages 1..5: <18, 18-25, 26-35, 36-45, >45; 0 any) and distance (distances 1..4: 1, 5, 10, 50 km;
 // 0 or 5 any) and skips users who refused to be searched. Meetings: addMem with confno "000000"
 // creates one (errmsg = its id); startMeeting sets the host online (2) and the members connecting
-// (1); each meetingInfo moves connecting members to online (2), or not connected (3) when they are
-// users who are offline; meetingInfo with isRecall "1" calls members in state 3/4 again; bannedMem 1/10
-// bans/unbans speaking (5/2), 3/30 mutes/unmutes (7/2), 6 drops (4); meetingGlobl 3/30 mutes all,
-// 1/10 chat on/off, 4/40 recording on/off (a recording file is kept at off or at the end);
-// stopMeeting ends it (cost record: MEETING_RATE per member-minute) and later queries give "-1".
+// (1), and the bridge calls the host's phone from "888888" through the SIP stand-in (FarEnd); each
+// meetingInfo moves connecting members to online (2), or not connected (3) when they are users who
+// are offline; meetingInfo with isRecall "1" calls members in state 3/4 again, and the host when the
+// host's leg is off the call; bannedMem 1/10 bans/unbans speaking (5/2), 3/30 mutes/unmutes (7/2),
+// 6 drops (4); meetingGlobl 3/30 mutes all, 1/10 chat on/off, 4/40 recording on/off (a recording
+// file is kept at off or at the end); stopMeeting ends it (cost record: MEETING_RATE per
+// member-minute) and later queries give "-1".
 //
 // Test control (instance methods of BackendServer.start()):
 //   baseUrl(); reset();
@@ -76,6 +78,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.imageio.ImageIO;
 
+import org.fenvavia.ngn.FarEnd;
+import org.fenvavia.ngn.sip.NgnAVSession;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,6 +88,8 @@ public class BackendServer {
 	public static final int SIGN_IN_SCORE = 10;
 	public static final int SHARE_SCORE = 20;
 	public static final double MEETING_RATE = 0.1;
+	/** The number the conference bridge calls the host from (the app takes its calls as the conference leg). */
+	static final String BRIDGE = "888888";
 
 	/** The image names the app's skin code reads from /icall/skin/<id>/. */
 	private static final String[] SKIN_IMAGES = { "approach_bg.jpg", "approach_filter.png",
@@ -144,7 +150,7 @@ public class BackendServer {
 		String id, host, hostName;
 		final Map<String, Member> members = new LinkedHashMap<>();
 		boolean started, chat = true, recording;
-		long startTime, recordStart;
+		long startTime, recordStart, hostLeg;
 	}
 
 	private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -884,6 +890,7 @@ public class BackendServer {
 			m.startTime = System.currentTimeMillis();
 			for (Member member : m.members.values())
 				member.state = 1;
+			m.hostLeg = FarEnd.ringIn(BRIDGE);
 			return reply("0", "会议已开始", null, null);
 		case "stopMeeting": {
 			long end = System.currentTimeMillis();
@@ -905,6 +912,11 @@ public class BackendServer {
 			return reply("0", "会议已结束", null, null);
 		}
 		case "meetingInfo": {
+			NgnAVSession leg = NgnAVSession.getSession(m.hostLeg);
+			if ("1".equals(p.optString("isRecall")) && m.started && (leg == null
+					|| leg.getState() == NgnAVSession.InviteState.TERMINATING
+					|| leg.getState() == NgnAVSession.InviteState.TERMINATED))
+				m.hostLeg = FarEnd.ringIn(BRIDGE);
 			JSONArray v = new JSONArray();
 			JSONObject host = new JSONObject();
 			put(host, "name", m.hostName);

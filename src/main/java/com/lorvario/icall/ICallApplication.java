@@ -202,8 +202,6 @@ public class ICallApplication extends NgnApplication {
 	public static String mutilCallId = "";
 	public static boolean keyboardShown = true;
 	public static boolean flagAi = false;
-	public static boolean isCalling = false;
-	public static boolean isCallingOut = false;
 	/**
 	 * Set by ContactObserver when the phone book changes; the contact screens reload and clear it.
 	 */

@@ -1,7 +1,8 @@
 // Stand-in for the NGN/doubango stack's audio/video call session (native code): plain, in-process. Sessions
 // are kept by id; every change of state is broadcast as an invite event (ACTION_INVITE_EVENT with
 // NgnInviteEventArgs under EXTRA_EMBEDDED) through the stack's Context. The far end of each call is FarEnd.
-// A finished call is recorded in the engine's history service.
+// A finished call is recorded in the engine's history service; one that nobody holds (incRef) is dropped
+// when the next call begins, so a stale id then finds no session.
 package org.fenvavia.ngn.sip;
 
 import android.content.Context;
@@ -56,6 +57,7 @@ public class NgnAVSession {
 
 	private NgnAVSession(NgnSipStack sipStack, NgnMediaType mediaType, boolean outgoing) {
 		synchronized (sSessions) {
+			sSessions.values().removeIf(s -> s.mState == InviteState.TERMINATED && s.mRefCount <= 0);
 			mId = sNextId++;
 			sSessions.put(mId, this);
 		}

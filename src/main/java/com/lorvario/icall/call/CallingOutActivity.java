@@ -108,7 +108,7 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 		
 		IntentFilter localIntentFilter = new IntentFilter(NgnInviteEventArgs.ACTION_INVITE_EVENT);
 		registerReceiver(callStateReceiver, localIntentFilter);
-		ICallApplication.isCallingOut=true;
+		ICallApplication.flagAi=true;
 		// The prefix decides both the number dialled and shortNumber, the digits shown and looked
 		// up. For example, "86123" dials "86123" and gives shortNumber "123". The prefixes do not
 		// overlap ("86", "6686", "886"), so the order of the branches does not change which one

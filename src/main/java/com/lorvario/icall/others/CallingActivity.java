@@ -56,7 +56,7 @@ public class CallingActivity extends Activity implements View.OnClickListener {
 
         initViews();
         initDialButton();
-        ICallApplication.isCalling = true;
+        ICallApplication.flagAi = true;
         ApiRequests.startLookupByName(this, phoneNumber, this.messageHandler);
         ApiRequests.startNameLookup(this, "86" + phoneNumber, this.messageHandler);
         ApiRequests.startQueryPairWithHandlerB(this, PrefsHelper.getInstance(this).getString("USERNAME2"), phoneNumber, messageHandler);

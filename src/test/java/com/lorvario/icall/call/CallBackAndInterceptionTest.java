@@ -3,17 +3,20 @@ package com.lorvario.icall.call;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.MainActivity;
 import com.lorvario.icall.R;
 import com.lorvario.icall.TestEnv;
+import com.lorvario.icall.contact.bean.ContactCallBean;
 import com.lorvario.icall.others.CallChooserActivity;
 import com.lorvario.icall.others.CallingActivity;
 import com.lorvario.icall.utils.PrefsHelper;
@@ -26,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.stream.IntStream;
 
 import stub.backend.BackendServer;
 
@@ -60,14 +66,23 @@ public class CallBackAndInterceptionTest {
 
 	@Test
 	public void callKeyPlacesACallBackThatIsAnsweredWhenItRingsAndClosesWhenItEnds() {
+		ContentValues earlier = new ContentValues();
+		earlier.put(CallLog.Calls.NUMBER, "13900000082");
+		earlier.put(CallLog.Calls.DATE, System.currentTimeMillis() - 60000);
+		earlier.put(CallLog.Calls.DURATION, 30);
+		earlier.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
+		app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, earlier);
 		MainActivity main = SipTestSupport.dial(PEER);
+		ListView history = main.findViewById(R.id.lv_maincall_calllog);
+		assertTrue(TestEnv.waitFor(() -> history.getAdapter() != null));
 		main.findViewById(R.id.ll_call).performClick();
+		assertTrue(TestEnv.waitFor(() -> history.getAdapter().getCount() == 1));
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(CallingActivity.class.getName(), intent.getComponent().getClassName());
-		CallingActivity calling = Robolectric.buildActivity(CallingActivity.class, intent).setup().get();
+		CallingActivity calling = SipTestSupport.open(CallingActivity.class, intent);
 
 		Cursor log = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
-		assertTrue(log.moveToFirst());
+		assertTrue(log.moveToLast());
 		assertEquals(PEER, log.getString(log.getColumnIndex(CallLog.Calls.NUMBER)));
 		assertEquals(CallLog.Calls.OUTGOING_TYPE, log.getInt(log.getColumnIndex(CallLog.Calls.TYPE)));
 		log.close();
@@ -86,6 +101,12 @@ public class CallBackAndInterceptionTest {
 		assertFalse(calling.isFinishing());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "075500000000");
 		assertTrue(calling.isFinishing());
+
+		// back on the dial tab, the number just called is listed
+		SipTestSupport.leaveAndReturn(main);
+		assertTrue(TestEnv.waitFor(() -> history.getAdapter().getCount() == 2));
+		assertTrue(IntStream.range(0, 2).anyMatch(i -> PEER.equals(
+				((ContactCallBean) ((List<?>) history.getAdapter().getItem(i)).get(0)).getNumber())));
 	}
 
 	/** Sends the phone's outgoing-call broadcast for number; returns the number the phone goes on to dial, null for none. */

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.MainActivity;
 import com.lorvario.icall.R;
 import com.lorvario.icall.TestEnv;
@@ -85,7 +86,9 @@ public class OutgoingCallTest {
 	public void p2pCallToAnOnlineUserRunsWithTimerKeysMuteSpeakerAndRecordingUntilHungUp() {
 		Intent intent = choose(SipTestSupport.dial(PEER), R.id.ll_p2p);
 		assertEquals("86" + PEER, intent.getStringExtra("phonenumber"));
+		ICallApplication.flagAi = false;
 		CallingOutActivity call = SipTestSupport.open(CallingOutActivity.class, intent);
+		assertTrue(ICallApplication.flagAi); // the dial tab reloads its call log on return
 		long session = CallingOutActivity.sessionId;
 		assertEquals("86" + PEER, remoteNumber(session));
 		assertEquals(PEER, ((TextView) call.findViewById(R.id.call_number)).getText().toString());

@@ -82,9 +82,18 @@ final class SipTestSupport {
 		}
 	}
 
-	/** The main screen with number typed on its dial pad. */
+	/** The user leaves a screen opened here and comes back to it. */
+	static void leaveAndReturn(Activity screen) {
+		for (ActivityController<?> controller : screens) {
+			if (controller.get() == screen) {
+				controller.pause().stop().restart().start().resume();
+			}
+		}
+	}
+
+	/** The main screen with number typed on its dial pad; logOut() closes it. */
 	static MainActivity dial(String number) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = open(MainActivity.class, null);
 		for (char c : number.toCharArray()) {
 			main.findViewById(KEYS[c - '0']).performClick();
 		}

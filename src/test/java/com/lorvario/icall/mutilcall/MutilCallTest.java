@@ -191,9 +191,7 @@ public class MutilCallTest {
 		MutilCallingActivity screen = open(MutilCallingActivity.class, calling);
 		assertTrue(TestEnv.waitFor(() -> !meetingId().isEmpty() && server.meetingStates(meetingId()) != null
 				&& server.meetingStates(meetingId()).containsValue(1)));
-		FarEnd.ringIn("888888");
-		idle();
-		assertEquals("会议中...", text(screen, R.id.tv_mutil_state));
+		assertTrue(TestEnv.waitFor(() -> "会议中...".equals(text(screen, R.id.tv_mutil_state))));
 		assertTrue(TestEnv.waitFor(() -> text(screen, R.id.tv_host).equals("Host")));
 		return screen;
 	}
@@ -253,6 +251,13 @@ public class MutilCallTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_member_recall).getVisibility());
 		screen.findViewById(R.id.ll_member_recall).performClick();
 		assertTrue(poll(() -> state(grid, 1).equals("在线")));
+
+		// the host's leg drops: the recall panel has the bridge call the host again
+		FarEnd.hangUp();
+		idle();
+		assertEquals("已离线...", text(screen, R.id.tv_mutil_state));
+		screen.findViewById(R.id.ll_host_recall).performClick();
+		assertTrue(TestEnv.waitFor(() -> "会议中...".equals(text(screen, R.id.tv_mutil_state))));
 
 		// recording on and off, ban all, mute all
 		screen.findViewById(R.id.btn_record).performClick();
