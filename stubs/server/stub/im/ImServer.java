@@ -7,7 +7,7 @@
 // user logs in or out, the online friends get <uid=U><account=U><cmd=UPDATE_USER_STATUS><status=1|0>.
 //
 // Test control: ImServer.start() (one server on 127.0.0.1, free port), port(), addAccount(uid, pwd),
-// addFriends(a, b), reset().
+// addFriends(a, b), requests(cmd) (how many requests of that cmd it got since the last reset), reset().
 package stub.im;
 
 import java.io.IOException;
@@ -30,6 +30,7 @@ public class ImServer {
 	private final Map<String, String> passwords = new HashMap<>();
 	private final Map<String, Set<String>> friends = new HashMap<>();
 	private final Map<String, Connection> online = new HashMap<>();
+	private final Map<String, Integer> requests = new HashMap<>();
 
 	public static synchronized ImServer start() throws IOException {
 		if (instance == null) {
@@ -59,8 +60,13 @@ public class ImServer {
 		friends.computeIfAbsent(b, k -> new LinkedHashSet<>()).add(a);
 	}
 
-	/** Forgets the accounts and drops every connection. */
+	public synchronized int requests(String cmd) {
+		return requests.getOrDefault(cmd, 0);
+	}
+
+	/** Forgets the accounts and the requests and drops every connection. */
 	public synchronized void reset() {
+		requests.clear();
 		for (Connection c : online.values()) {
 			c.close();
 		}
@@ -95,6 +101,7 @@ public class ImServer {
 	private synchronized void handle(Connection from, String message) throws IOException {
 		String uid = tag(message, "uid");
 		String cmd = tag(message, "cmd");
+		requests.merge(cmd, 1, Integer::sum);
 		if ("LOGIN".equals(cmd)) {
 			boolean ok = uid != null && passwords.containsKey(uid)
 					&& passwords.get(uid).equals(tag(message, "password"));

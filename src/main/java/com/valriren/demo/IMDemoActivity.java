@@ -303,7 +303,12 @@ public class IMDemoActivity extends Activity implements View.OnClickListener,Ada
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
+		switch (v.getId()) {
+		case R.id.bn_refresh:
+			loadFriend();
+			messageService.refreshOnlineFriends();
+			break;
+		}
 	}
 	
 	class LoginInfoReceiver extends BroadcastReceiver {

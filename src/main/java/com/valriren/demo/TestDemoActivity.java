@@ -12,7 +12,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.example.jarfile.R;
+import com.valriren.smartphone.Engine;
 import com.valriren.smartphone.NativeService;
+import com.valriren.smartphone.util.MyEngine;
 
 import java.util.List;
 
@@ -142,6 +144,7 @@ public class TestDemoActivity extends Activity implements View.OnClickListener{
 				}
 			}else if (action.equals("EVNET_SEND_CALL_BROADCAST")) {
 				showToast("receiver call");
+				callSessionId = MyEngine.getInstance().getPhoneCallService().getmSessionid();
 				int state = intent.getIntExtra("call_state", 0);
 				switch (state) {
 				case 64:
@@ -170,6 +173,70 @@ public class TestDemoActivity extends Activity implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.bn_ok:
+			username = et_vosAccount.getText().toString();
+			userPwd = et_vosPassword.getText().toString();
+			break;
+		case R.id.bn_register:
+			Engine.getInstance().start();
+			MyEngine.getInstance().getRegisterService().register(username, userPwd, TestDemoActivity.this);
+			break;
+		case R.id.bn_unregister:
+			MyEngine.getInstance().getRegisterService().unRegister();
+			break;
+		case R.id.bn_dialyuyin:
+			callSessionId = MyEngine.getInstance().getPhoneCallService().makeVoiceCall(et_phonenum.getText().toString());
+			break;
+		case R.id.bn_dialshipin:
+			MyEngine.getInstance().getPhoneCallService().makeVideoCall(TestDemoActivity.this, et_phonenum.getText().toString(), username);
+			break;
+		case R.id.bn_hangup:
+			MyEngine.getInstance().getPhoneCallService().hangUpCall(callSessionId);
+			break;
+		case R.id.bn_acceptcall:
+			MyEngine.getInstance().getPhoneCallService().acceptCall(MyEngine.getInstance().getPhoneCallService().getmSessionid());
+			break;
+		case R.id.bn_hangupincome:
+			MyEngine.getInstance().getPhoneCallService().hangUpCall(MyEngine.getInstance().getPhoneCallService().getmSessionid());
+			break;
+		case R.id.bn_openmute:
+			isMuteFlag = true;
+			MyEngine.getInstance().getPhoneCallService().setSMute(callSessionId, isMuteFlag);
+			break;
+		case R.id.bn_closemute:
+			isMuteFlag = false;
+			MyEngine.getInstance().getPhoneCallService().setSMute(callSessionId, isMuteFlag);
+			break;
+		case R.id.bn_openspeaker:
+			MyEngine.getInstance().getPhoneCallService().setSpeakerPhone(callSessionId, true);
+			break;
+		case R.id.bn_closespeaker:
+			MyEngine.getInstance().getPhoneCallService().setSpeakerPhone(callSessionId, false);
+			break;
+		case R.id.bn_getmute:
+			showToast("mute " + MyEngine.getInstance().getPhoneCallService().isMicrophoneMute(callSessionId));
+			break;
+		case R.id.bn_getspeaker:
+			showToast("speaker " + MyEngine.getInstance().getPhoneCallService().isSpeakerPhoneOn(callSessionId));
+			break;
+		case R.id.bn_senddtmf:
+			MyEngine.getInstance().getPhoneCallService().sendDTMF(callSessionId, Integer.parseInt(et_dtmf.getText().toString()));
+			break;
+		case R.id.bn_getallhis:
+			historyList = MyEngine.getInstance().getCallHistoryService().getAllCallHistory();
+			showToast("history " + historyList.size());
+			break;
+		case R.id.bn_deleteone:
+			MyEngine.getInstance().getCallHistoryService().deleteCallHistory(0);
+			break;
+		case R.id.bn_deleteall:
+			MyEngine.getInstance().getCallHistoryService().clearCallHistory();
+			break;
+		case R.id.bn_im:
+			startActivity(new Intent(TestDemoActivity.this, IMDemoActivity.class));
+			break;
+		}
 	}
 	
 	@Override

@@ -3,7 +3,9 @@ package com.lorvario.icall.im;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.example.jarfile.R;
 import com.valriren.demo.TestDemoActivity;
 import com.valriren.smartphone.Engine;
 import com.valriren.smartphone.NativeService;
@@ -16,13 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The SDK's test panel: it starts the SIP service and shows the registration and call states. */
+/** The SDK's test panel: it starts the SIP service, shows the registration and call states, and its buttons drive the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class TestDemoTest {
 
@@ -33,7 +36,7 @@ public class TestDemoTest {
 		ActivityController<TestDemoActivity> panel = Robolectric.buildActivity(TestDemoActivity.class).setup();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(NativeService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(NativeService.class, started).create().startCommand(0, 1);
+		ServiceController<NativeService> service = Robolectric.buildService(NativeService.class, started).create().startCommand(0, 1);
 
 		// the account registers with the softswitch
 		if (!Engine.getInstance().isStarted()) {
@@ -53,6 +56,41 @@ public class TestDemoTest {
 		panel.destroy();
 		assertEquals(NativeService.class.getName(),
 				shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		service.destroy();
+		FarEnd.reset();
+	}
+
+	@Test
+	public void buttonsRegisterCallHangUpAndCountHistory() {
+		FarEnd.reset();
+		ActivityController<TestDemoActivity> panel = Robolectric.buildActivity(TestDemoActivity.class).setup();
+		TestDemoActivity demo = panel.get();
+		ServiceController<NativeService> service = Robolectric.buildService(NativeService.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+
+		((EditText) demo.findViewById(R.id.et_account)).setText("8613800000001");
+		((EditText) demo.findViewById(R.id.et_password)).setText("secret1");
+		demo.findViewById(R.id.bn_ok).performClick();
+		demo.findViewById(R.id.bn_register).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("8613800000001", FarEnd.registeredUser());
+		assertTrue(ShadowToast.showedToast("Register OK"));
+
+		demo.findViewById(R.id.bn_deleteall).performClick();
+		((EditText) demo.findViewById(R.id.et_phonenum)).setText("13900000002");
+		demo.findViewById(R.id.bn_dialyuyin).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(FarEnd.answer());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("call connected", ShadowToast.getTextOfLatestToast());
+		demo.findViewById(R.id.bn_hangup).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("call terminated", ShadowToast.getTextOfLatestToast());
+		demo.findViewById(R.id.bn_getallhis).performClick();
+		assertEquals("history 1", ShadowToast.getTextOfLatestToast());
+
+		panel.pause().stop().destroy();
+		service.destroy();
 		FarEnd.reset();
 	}
 
