@@ -1,5 +1,6 @@
 package com.lorvario.icall.approach;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.backend.BackendServer;
 
@@ -49,6 +53,8 @@ public class ApproachTest {
 	private static final String TOM = "13900000203";
 	private BackendServer server;
 	private PrefsHelper prefs;
+	/** Screens opened here, closed after each test so that no timer of one reaches the next. */
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() {
@@ -76,11 +82,20 @@ public class ApproachTest {
 
 	@After
 	public void tearDown() {
+		for (ActivityController<?> controller : opened)
+			controller.pause().stop().destroy();
+		opened.clear();
 		FarEnd.reset();
 	}
 
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
 	private static MainActivity openApproachTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = open(MainActivity.class, null);
 		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(3).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
@@ -127,6 +142,7 @@ public class ApproachTest {
 		assertEquals(View.GONE, MainActivity.tabHost.getVisibility());
 		matchArrives(main);
 		assertEquals("Lily", text(main, R.id.tv_name));
+		assertTrue(main.findViewById(R.id.tv_name).isShown());
 		assertEquals("抢陌", start.getText().toString());
 
 		// the countdown ends: a new match is requested
@@ -139,8 +155,7 @@ public class ApproachTest {
 		ShadowActivity.IntentForResult call = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(ApproachCallingActivity.class.getName(), call.intent.getComponent().getClassName());
 		assertEquals("86" + LILY, call.intent.getStringExtra("phonenumber"));
-		ApproachCallingActivity calling = Robolectric.buildActivity(ApproachCallingActivity.class, call.intent)
-				.setup().get();
+		ApproachCallingActivity calling = open(ApproachCallingActivity.class, call.intent);
 		assertEquals("Lily", ((TextView) calling.findViewById(R.id.tv_name)).getText().toString());
 		assertTrue(FarEnd.answer());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -192,7 +207,7 @@ public class ApproachTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ApproachCallInActivity.class.getName(), ring.getComponent().getClassName());
-		ApproachCallInActivity callIn = Robolectric.buildActivity(ApproachCallInActivity.class, ring).setup().get();
+		ApproachCallInActivity callIn = open(ApproachCallInActivity.class, ring);
 		// the caller's profile, looked up by the number behind the 222286 prefix
 		assertTrue(TestEnv.waitFor(() -> "Lily".equals(
 				((TextView) callIn.findViewById(R.id.tv_name)).getText().toString())));
@@ -213,7 +228,7 @@ public class ApproachTest {
 		// within 1 km (index 0): Lily, 3 km away, is left out; a shifted index would ask for 5 km
 		server.setLocation(LILY, 31.595981, 120.332240);
 		prefs.putIntAndCommit("icall_distances", 0, true);
-		ApproachWaitActivity waiting = Robolectric.buildActivity(ApproachWaitActivity.class).setup().get();
+		ApproachWaitActivity waiting = open(ApproachWaitActivity.class, null);
 		assertTrue(TestEnv.waitFor(() -> "人来了,正在连接中...".equals(
 				((TextView) waiting.findViewById(R.id.tv_number)).getText().toString())));
 		ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);

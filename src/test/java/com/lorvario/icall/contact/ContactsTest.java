@@ -52,6 +52,7 @@ public class ContactsTest {
 	private BackendServer server;
 	private Application app;
 	private ServiceController<ICallService> service;
+	private ActivityController<? extends Activity> controller;
 
 	@Before
 	public void setUp() {
@@ -70,6 +71,9 @@ public class ContactsTest {
 
 	@After
 	public void tearDown() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
 		if (service != null) {
 			service.destroy();
 		}
@@ -107,6 +111,19 @@ public class ContactsTest {
 		throw new AssertionError("no row " + name);
 	}
 
+	/** The row of name as the screen lays it out: shown, with a height. */
+	private static void assertRowShown(ListView list, String name) {
+		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (name.equals(((TextView) row.findViewById(R.id.tv_contact_name)).getText().toString())) {
+				assertTrue(row.isShown() && row.getHeight() > 0);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name + " on screen");
+	}
+
 	private static void openContactsTab(MainActivity main) {
 		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
 		ShadowLooper.idleMainLooper();
@@ -115,7 +132,8 @@ public class ContactsTest {
 	@Test
 	public void contactsTabListsUsersAndPhoneContactsAndSearchCallInviteAndAddWork() {
 		server.setInviteText("Try iCall: %s");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = (MainActivity) controller.get();
 		openContactsTab(main);
 		ListView list = (ListView) main.findViewById(R.id.lv_contact_contacts);
 		List<String> all = Arrays.asList("icall", "user:张三", "phone", "phone:Alice", "phone:李四");
@@ -131,8 +149,9 @@ public class ContactsTest {
 		assertEquals(Arrays.asList("phone:李四"), rows(found));
 		search.setText("zs");
 		assertEquals(Arrays.asList("user:张三"), rows(found));
+		assertRowShown(found, "张三");
 		search.setText("nobody");
-		assertEquals(View.VISIBLE, main.findViewById(R.id.contact_none).getVisibility());
+		assertTrue(main.findViewById(R.id.contact_none).isShown());
 		main.findViewById(R.id.contact_search_del).performClick();
 		main.findViewById(R.id.contact_search_del).performClick();
 		assertEquals(View.GONE, main.findViewById(R.id.contact_search_layout).getVisibility());
@@ -162,6 +181,7 @@ public class ContactsTest {
 		server.addUser(ME, "pw9090");
 		service = Robolectric.buildService(ICallService.class).create();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		this.controller = controller;
 		openContactsTab(controller.get());
 		ListView list = (ListView) controller.get().findViewById(R.id.lv_contact_contacts);
 		List<String> phoneOnly = Arrays.asList("phone", "phone:Alice", "phone:李四", "phone:张三");
@@ -181,7 +201,8 @@ public class ContactsTest {
 	@Test
 	public void contactScreenOfTheTabbedVersionOffersDirectAndCallBackCalls() {
 		ICallApplication.needContactRefresh = true;
-		Activity screen = Robolectric.buildActivity(ContactActivity.class).setup().get();
+		controller = Robolectric.buildActivity(ContactActivity.class).setup();
+		Activity screen = controller.get();
 		ListView list = (ListView) screen.findViewById(R.id.lv_contact_contacts);
 		List<String> all = Arrays.asList("icall", "user:张三", "phone", "phone:Alice", "phone:李四");
 		assertTrue(TestEnv.waitFor(() -> rows(list).equals(all)));

@@ -17,11 +17,13 @@ import com.lorvario.icall.view.dialog.ConfirmDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -38,12 +40,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommonSettingsTest {
 	private static final String PHONE = "13900000131";
 	private BackendServer server;
+	private ActivityController<CommonSettingsActivity> controller;
 	private CommonSettingsActivity screen;
 
 	@Before
 	public void setUp() {
 		server = MoreSession.loggedIn(PHONE, "pw131");
-		screen = Robolectric.buildActivity(CommonSettingsActivity.class).setup().get();
+		controller = Robolectric.buildActivity(CommonSettingsActivity.class).setup();
+		screen = controller.get();
+	}
+
+	@After
+	public void tearDown() {
+		controller.pause().stop().destroy();
 	}
 
 	private void tap(int id) {
@@ -89,6 +98,7 @@ public class CommonSettingsTest {
 		tap(R.id.ll_call_records);
 		ListView list = (ListView) screen.findViewById(R.id.lv_call_records);
 		assertEquals(2, list.getCount());
+		assertFalse(screen.findViewById(R.id.tv_none).isShown());
 		View row = list.getChildAt(0);
 		File shown = new File(((TextView) row.findViewById(R.id.tv_time)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.tv_name)).getText().toString().matches("2024-01-0[23]  \\d\\d:\\d\\d:\\d\\d"));
