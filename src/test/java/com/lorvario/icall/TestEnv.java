@@ -1,9 +1,18 @@
 package com.lorvario.icall;
 
+import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.backend.BackendServer;
 import stub.phone.PhoneProviders;
@@ -12,7 +21,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the start and every test need around the app: the stand-ins started and the app pointed at them. */
 public final class TestEnv {
+	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+	private static final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
+
 	private TestEnv() {
+	}
+
+	/** Opens a screen as the app shows it (created, started, resumed); close() destroys it. */
+	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		screens.add(controller);
+		return controller.get();
+	}
+
+	/** The controller of a screen open() opened, for a test that leaves it and comes back. */
+	public static ActivityController<?> controller(Activity screen) {
+		for (ActivityController<?> controller : screens)
+			if (controller.get() == screen)
+				return controller;
+		throw new IllegalArgumentException("not opened: " + screen);
+	}
+
+	/** Keeps a service a test created; close() destroys it. */
+	public static <T extends Service> ServiceController<T> started(ServiceController<T> service) {
+		services.add(service);
+		return service;
+	}
+
+	/**
+	 * Destroys the screens and services a test opened, as a user leaving them does, so that no timer or
+	 * poll of one test reaches the next. Each test ends with it (@After).
+	 */
+	public static void close() {
+		for (ActivityController<?> controller : screens)
+			controller.close();
+		screens.clear();
+		for (ServiceController<?> service : services)
+			service.destroy();
+		services.clear();
 	}
 
 	/** Resets the SIP far end, starts the backend stand-in, installs the phone providers and sets the app's server setting. */

@@ -8,10 +8,10 @@ import com.lorvario.icall.TestEnv;
 import com.lorvario.icall.login.LoginActivity;
 import com.lorvario.icall.more.SendMoneyActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +32,12 @@ public class LoginTest {
 		server = TestEnv.start();
 		server.addUser("13900000021", "pw4321");
 		server.setProfile("13900000021", "Li", "1", "30", "Wuxi", "hello");
-		activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		activity = TestEnv.open(LoginActivity.class, null);
+	}
+
+	@After
+	public void tearDown() {
+		TestEnv.close();
 	}
 
 	private void logIn(String phone, String password) {

@@ -1,6 +1,5 @@
 package com.lorvario.icall.approach;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,14 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.backend.BackendServer;
 
@@ -53,8 +49,6 @@ public class ApproachTest {
 	private static final String TOM = "13900000203";
 	private BackendServer server;
 	private PrefsHelper prefs;
-	/** Screens opened here, closed after each test so that no timer of one reaches the next. */
-	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() {
@@ -82,20 +76,12 @@ public class ApproachTest {
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> controller : opened)
-			controller.pause().stop().destroy();
-		opened.clear();
+		TestEnv.close();
 		FarEnd.reset();
 	}
 
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		opened.add(controller);
-		return controller.get();
-	}
-
 	private static MainActivity openApproachTab() {
-		MainActivity main = open(MainActivity.class, null);
+		MainActivity main = TestEnv.open(MainActivity.class, null);
 		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(3).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
@@ -155,7 +141,7 @@ public class ApproachTest {
 		ShadowActivity.IntentForResult call = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(ApproachCallingActivity.class.getName(), call.intent.getComponent().getClassName());
 		assertEquals("86" + LILY, call.intent.getStringExtra("phonenumber"));
-		ApproachCallingActivity calling = open(ApproachCallingActivity.class, call.intent);
+		ApproachCallingActivity calling = TestEnv.open(ApproachCallingActivity.class, call.intent);
 		assertEquals("Lily", ((TextView) calling.findViewById(R.id.tv_name)).getText().toString());
 		assertTrue(FarEnd.answer());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -197,17 +183,17 @@ public class ApproachTest {
 	@Test
 	public void aStrangersCallOpensTheCallInScreenWhichAnswersAndHangsUp() {
 		server.setHeadImg(LILY, "upload/lily.png");
-		Robolectric.buildService(ICallService.class).create();
+		TestEnv.started(Robolectric.buildService(ICallService.class).create());
 		Intent nativeIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(NativeService.class.getName(), nativeIntent.getComponent().getClassName());
-		Robolectric.buildService(NativeService.class, nativeIntent).create().startCommand(0, 1);
+		TestEnv.started(Robolectric.buildService(NativeService.class, nativeIntent).create().startCommand(0, 1));
 		shadowOf(Looper.getMainLooper()).idle();
 
 		FarEnd.ringIn("222286" + LILY);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ApproachCallInActivity.class.getName(), ring.getComponent().getClassName());
-		ApproachCallInActivity callIn = open(ApproachCallInActivity.class, ring);
+		ApproachCallInActivity callIn = TestEnv.open(ApproachCallInActivity.class, ring);
 		// the caller's profile, looked up by the number behind the 222286 prefix
 		assertTrue(TestEnv.waitFor(() -> "Lily".equals(
 				((TextView) callIn.findViewById(R.id.tv_name)).getText().toString())));
@@ -228,7 +214,7 @@ public class ApproachTest {
 		// within 1 km (index 0): Lily, 3 km away, is left out; a shifted index would ask for 5 km
 		server.setLocation(LILY, 31.595981, 120.332240);
 		prefs.putIntAndCommit("icall_distances", 0, true);
-		ApproachWaitActivity waiting = open(ApproachWaitActivity.class, null);
+		ApproachWaitActivity waiting = TestEnv.open(ApproachWaitActivity.class, null);
 		assertTrue(TestEnv.waitFor(() -> "人来了,正在连接中...".equals(
 				((TextView) waiting.findViewById(R.id.tv_number)).getText().toString())));
 		ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);

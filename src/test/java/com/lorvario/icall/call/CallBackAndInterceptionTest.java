@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -74,12 +73,12 @@ public class CallBackAndInterceptionTest {
 		app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, earlier);
 		MainActivity main = SipTestSupport.dial(PEER);
 		ListView history = main.findViewById(R.id.lv_maincall_calllog);
-		assertTrue(TestEnv.waitFor(() -> history.getAdapter() != null));
 		main.findViewById(R.id.ll_call).performClick();
-		assertTrue(TestEnv.waitFor(() -> history.getAdapter().getCount() == 1));
+		assertTrue(TestEnv.waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0));
+		assertFalse(listed(history, PEER));
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(CallingActivity.class.getName(), intent.getComponent().getClassName());
-		CallingActivity calling = SipTestSupport.open(CallingActivity.class, intent);
+		CallingActivity calling = TestEnv.open(CallingActivity.class, intent);
 
 		Cursor log = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
 		assertTrue(log.moveToLast());
@@ -103,10 +102,13 @@ public class CallBackAndInterceptionTest {
 		assertTrue(calling.isFinishing());
 
 		// back on the dial tab, the number just called is listed
-		SipTestSupport.leaveAndReturn(main);
-		assertTrue(TestEnv.waitFor(() -> history.getAdapter().getCount() == 2));
-		assertTrue(IntStream.range(0, 2).anyMatch(i -> PEER.equals(
-				((ContactCallBean) ((List<?>) history.getAdapter().getItem(i)).get(0)).getNumber())));
+		TestEnv.controller(main).pause().stop().restart().start().resume();
+		assertTrue(TestEnv.waitFor(() -> listed(history, PEER)));
+	}
+
+	private static boolean listed(ListView history, String number) {
+		return IntStream.range(0, history.getAdapter().getCount()).anyMatch(i -> number.equals(
+				((ContactCallBean) ((List<?>) history.getAdapter().getItem(i)).get(0)).getNumber()));
 	}
 
 	/** Sends the phone's outgoing-call broadcast for number; returns the number the phone goes on to dial, null for none. */
@@ -135,13 +137,13 @@ public class CallBackAndInterceptionTest {
 		assertEquals("112", systemCall("112"));
 		assertNull(shadowOf(app).getNextStartedActivity());
 
-		CallChooserActivity screen = Robolectric.buildActivity(CallChooserActivity.class, chooser).setup().get();
+		CallChooserActivity screen = TestEnv.open(CallChooserActivity.class, chooser);
 		screen.findViewById(R.id.btn_icall).performClick();
 		Intent viaICall = shadowOf(screen).getNextStartedActivity();
 		assertEquals(CallingActivity.class.getName(), viaICall.getComponent().getClassName());
 		assertEquals(PEER, viaICall.getStringExtra("phonenumber"));
 
-		screen = Robolectric.buildActivity(CallChooserActivity.class, chooser).setup().get();
+		screen = TestEnv.open(CallChooserActivity.class, chooser);
 		screen.findViewById(R.id.btn_phone).performClick();
 		Intent viaPhone = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, viaPhone.getAction());

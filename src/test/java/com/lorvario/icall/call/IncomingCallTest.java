@@ -56,7 +56,7 @@ public class IncomingCallTest {
 		ShadowLooper.idleMainLooper();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CallInActivity.class.getName(), intent.getComponent().getClassName());
-		CallInActivity screen = SipTestSupport.open(CallInActivity.class, intent);
+		CallInActivity screen = TestEnv.open(CallInActivity.class, intent);
 		assertEquals(session, CallInActivity.sessionId);
 		return screen;
 	}

@@ -87,7 +87,7 @@ public class OutgoingCallTest {
 		Intent intent = choose(SipTestSupport.dial(PEER), R.id.ll_p2p);
 		assertEquals("86" + PEER, intent.getStringExtra("phonenumber"));
 		ICallApplication.flagAi = false;
-		CallingOutActivity call = SipTestSupport.open(CallingOutActivity.class, intent);
+		CallingOutActivity call = TestEnv.open(CallingOutActivity.class, intent);
 		assertTrue(ICallApplication.flagAi); // the dial tab reloads its call log on return
 		long session = CallingOutActivity.sessionId;
 		assertEquals("86" + PEER, remoteNumber(session));
@@ -124,7 +124,7 @@ public class OutgoingCallTest {
 		Intent callBack = choose(SipTestSupport.dial(PEER), R.id.ll_call_back);
 		assertEquals("6686" + PEER, callBack.getStringExtra("phonenumber"));
 
-		CallingOutActivity call = SipTestSupport.open(CallingOutActivity.class, callBack);
+		CallingOutActivity call = TestEnv.open(CallingOutActivity.class, callBack);
 		assertEquals("6686" + PEER, remoteNumber(CallingOutActivity.sessionId));
 		assertEquals(PEER, ((TextView) call.findViewById(R.id.call_number)).getText().toString());
 		FarEnd.answer();
@@ -152,7 +152,7 @@ public class OutgoingCallTest {
 		CallingOutActivity call = callScreen("6686" + PEER);
 		Intent overlayIntent = shadowOf(call).getNextStartedService();
 		assertEquals(MyPhoneService.class.getName(), overlayIntent.getComponent().getClassName());
-		MyPhoneService overlay = Robolectric.buildService(MyPhoneService.class, overlayIntent).create().get();
+		MyPhoneService overlay = TestEnv.started(Robolectric.buildService(MyPhoneService.class, overlayIntent).create()).get();
 
 		TelephonyManager phone = (TelephonyManager) overlay.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "075500000000");
@@ -189,7 +189,7 @@ public class OutgoingCallTest {
 	private CallingOutActivity callScreen(String number) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallingOutActivity.class);
 		intent.putExtra("phonenumber", number);
-		return SipTestSupport.open(CallingOutActivity.class, intent);
+		return TestEnv.open(CallingOutActivity.class, intent);
 	}
 
 	@Test

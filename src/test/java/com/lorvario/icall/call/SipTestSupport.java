@@ -1,6 +1,5 @@
 package com.lorvario.icall.call;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Handler;
@@ -20,11 +19,6 @@ import com.valriren.smartphone.NativeService;
 import org.fenvavia.ngn.FarEnd;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 final class SipTestSupport {
 	static final int[] KEYS = { R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_5,
 			R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9 };
-	private static final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
-	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	private SipTestSupport() {
 	}
@@ -46,9 +38,9 @@ final class SipTestSupport {
 		ICallApplication.phoneNumber = phone;
 		ICallApplication.password = password;
 		ICallService.inCall = false;
-		services.add(Robolectric.buildService(ICallService.class).create());
+		TestEnv.started(Robolectric.buildService(ICallService.class).create());
 		Intent nativeIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		services.add(Robolectric.buildService(NativeService.class, nativeIntent).create().startCommand(0, 1));
+		TestEnv.started(Robolectric.buildService(NativeService.class, nativeIntent).create().startCommand(0, 1));
 		TestEnv.waitFor(() -> FarEnd.registeredUser() != null);
 	}
 
@@ -61,39 +53,15 @@ final class SipTestSupport {
 		new BackgroundTask(RuntimeEnvironment.getApplication(), new Handler()).run();
 	}
 
-	/** A call screen opened with intent; logOut() closes it, which stops its timer. */
-	static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-		screens.add(controller);
-		return controller.get();
-	}
-
+	/** Closes the screens and stops the services the test started. */
 	static void logOut() {
-		List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>(screens);
-		List<ServiceController<?>> started = new ArrayList<ServiceController<?>>(services);
-		screens.clear();
-		services.clear();
-		for (ActivityController<?> screen : opened) {
-			screen.pause().stop().destroy();
-		}
+		TestEnv.close();
 		FarEnd.reset();
-		for (ServiceController<?> service : started) {
-			service.destroy();
-		}
-	}
-
-	/** The user leaves a screen opened here and comes back to it. */
-	static void leaveAndReturn(Activity screen) {
-		for (ActivityController<?> controller : screens) {
-			if (controller.get() == screen) {
-				controller.pause().stop().restart().start().resume();
-			}
-		}
 	}
 
 	/** The main screen with number typed on its dial pad; logOut() closes it. */
 	static MainActivity dial(String number) {
-		MainActivity main = open(MainActivity.class, null);
+		MainActivity main = TestEnv.open(MainActivity.class, null);
 		for (char c : number.toCharArray()) {
 			main.findViewById(KEYS[c - '0']).performClick();
 		}

@@ -25,10 +25,10 @@ import com.valriren.smartphone.util.MyEngine;
 import org.fenvavia.ngn.media.NgnMediaType;
 import org.fenvavia.ngn.model.NgnHistoryAVCallEvent;
 import org.fenvavia.ngn.model.NgnHistoryEvent.StatusType;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +73,11 @@ public class CallHistoryTest {
 				"86" + ALICE, now - 20000, now - 8000, StatusType.Outgoing));
 	}
 
+	@After
+	public void tearDown() {
+		TestEnv.close();
+	}
+
 	static void addContact(String name, String number) {
 		ContentValues values = new ContentValues();
 		values.put(Phone.DISPLAY_NAME, name);
@@ -90,7 +95,7 @@ public class CallHistoryTest {
 	}
 
 	private void openDialTab(int groups) {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity = TestEnv.open(MainActivity.class, null);
 		list = (ListView) activity.findViewById(R.id.lv_maincall_calllog);
 		assertTrue(TestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == groups));
 		shadowOf(list).populateItems();
@@ -155,8 +160,7 @@ public class CallHistoryTest {
 
 	@Test
 	public void theTabbedVersionsDialScreenListsAndFiltersTheSameHistory() {
-		com.lorvario.icall.call.MainCallActivity screen = Robolectric.buildActivity(
-				com.lorvario.icall.call.MainCallActivity.class).setup().get();
+		com.lorvario.icall.call.MainCallActivity screen = TestEnv.open(com.lorvario.icall.call.MainCallActivity.class, null);
 		list = (ListView) screen.findViewById(R.id.lv_maincall_calllog);
 		assertTrue(TestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
 		for (char c : "139000000".toCharArray()) {
@@ -179,7 +183,7 @@ public class CallHistoryTest {
 		openDialTab(3);
 		row(ZHANG).findViewById(R.id.btn_log_details).performClick();
 		Intent details = shadowOf(activity).getNextStartedActivity();
-		CalllogDetailsActivity screen = Robolectric.buildActivity(CalllogDetailsActivity.class, details).setup().get();
+		CalllogDetailsActivity screen = TestEnv.open(CalllogDetailsActivity.class, details);
 		assertEquals("张三", ((TextView) screen.findViewById(R.id.title_name)).getText().toString());
 		ListView records = (ListView) screen.findViewById(R.id.lv_records);
 		assertEquals(2, records.getAdapter().getCount());
@@ -200,8 +204,8 @@ public class CallHistoryTest {
 	public void detailsOfAnUnknownNumberOfferToAddItToTheContacts() {
 		openDialTab(3);
 		row(STRANGER).findViewById(R.id.btn_log_details).performClick();
-		CalllogDetailsActivity screen = Robolectric.buildActivity(CalllogDetailsActivity.class,
-				shadowOf(activity).getNextStartedActivity()).setup().get();
+		CalllogDetailsActivity screen = TestEnv.open(CalllogDetailsActivity.class,
+				shadowOf(activity).getNextStartedActivity());
 		assertEquals(STRANGER, ((TextView) screen.findViewById(R.id.title_name)).getText().toString());
 		screen.findViewById(R.id.btn_edit_info).performClick();
 		Intent add = shadowOf(screen).getNextStartedActivity();

@@ -11,10 +11,10 @@ import com.lorvario.icall.more.SendMoneyActivity;
 import com.lorvario.icall.mutilcall.ChooseContactActivity;
 import com.lorvario.icall.utils.PrefsHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,12 +43,17 @@ public class AutoLoginTest {
 		server = TestEnv.start();
 	}
 
+	@After
+	public void tearDown() {
+		TestEnv.close();
+	}
+
 	private WelcomeActivity startWithSaved(String phone, String password) {
 		PrefsHelper prefs = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
 		prefs.putBooleanAndCommit("icall_isfirst_start", true, true);
 		prefs.putStringAndCommit("USERNAME2", phone, true);
 		prefs.putStringAndCommit("PASSWORD2", password, true);
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		WelcomeActivity welcome = TestEnv.open(WelcomeActivity.class, null);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(TestEnv.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null));
 		return welcome;
@@ -74,7 +79,7 @@ public class AutoLoginTest {
 		assertTrue(TestEnv.waitFor(() -> new File(Environment.getExternalStorageDirectory(),
 				"icall/startImg/startImg.jpg").exists()));
 
-		SendMoneyActivity money = Robolectric.buildActivity(SendMoneyActivity.class, reward).setup().get();
+		SendMoneyActivity money = TestEnv.open(SendMoneyActivity.class, reward);
 		assertEquals(String.valueOf(BackendServer.SIGN_IN_SCORE),
 				((TextView) money.findViewById(R.id.tv_time)).getText().toString());
 		Screens.save(money, "login-reward.png");
@@ -88,7 +93,7 @@ public class AutoLoginTest {
 		server.addUser("13933330002", "pw2");
 		Intent reward = next(startWithSaved("13933330002", "pw2"), SendMoneyActivity.class);
 		assertEquals(4, reward.getIntExtra("type", 0));
-		SendMoneyActivity money = Robolectric.buildActivity(SendMoneyActivity.class, reward).setup().get();
+		SendMoneyActivity money = TestEnv.open(SendMoneyActivity.class, reward);
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		next(money, EditInfoActivity.class);
 	}
@@ -114,7 +119,7 @@ public class AutoLoginTest {
 		server.addUser("13933330005", "pw5");
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
 				.putExtra("username", "13933330005").putExtra("password", "pw5");
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, start).setup().get();
+		WelcomeActivity welcome = TestEnv.open(WelcomeActivity.class, start);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(TestEnv.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null));
 		next(welcome, ChooseContactActivity.class);

@@ -16,10 +16,10 @@ import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.utils.PrefsHelper;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -54,7 +54,12 @@ public class EditInfoTest {
 		// as the register screen leaves them
 		ICallApplication.phoneNumber = PHONE;
 		ICallApplication.password = "pw1234";
-		activity = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+		activity = TestEnv.open(EditInfoActivity.class, null);
+	}
+
+	@After
+	public void tearDown() {
+		TestEnv.close();
 	}
 
 	private EditText edit(int id) {

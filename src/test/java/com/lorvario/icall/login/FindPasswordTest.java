@@ -5,10 +5,10 @@ import android.widget.EditText;
 import com.lorvario.icall.R;
 import com.lorvario.icall.TestEnv;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -28,11 +28,16 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class FindPasswordTest {
 
+	@After
+	public void tearDown() {
+		TestEnv.close();
+	}
+
 	@Test
 	public void passwordIsSentOnceAMinute() throws Exception {
 		BackendServer server = TestEnv.start();
 		server.addUser("13955550001", "secret9");
-		FindPassWordActivity activity = Robolectric.buildActivity(FindPassWordActivity.class).setup().get();
+		FindPassWordActivity activity = TestEnv.open(FindPassWordActivity.class, null);
 		Screens.save(activity, "login-find-password.png");
 		activity.findViewById(R.id.find_password).performClick();
 		assertEquals(activity.getString(R.string.register_input_phone), ShadowToast.getTextOfLatestToast());

@@ -9,10 +9,10 @@ import com.lorvario.icall.R;
 import com.lorvario.icall.TestEnv;
 import com.lorvario.icall.api.ServerApi;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -41,7 +41,12 @@ public class LoginScreenTest {
 	@Before
 	public void setUp() {
 		server = TestEnv.start();
-		activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		activity = TestEnv.open(LoginActivity.class, null);
+	}
+
+	@After
+	public void tearDown() {
+		TestEnv.close();
 	}
 
 	private void logIn(String phone, String password) {

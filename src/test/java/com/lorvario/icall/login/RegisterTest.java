@@ -8,10 +8,10 @@ import android.widget.EditText;
 import com.lorvario.icall.R;
 import com.lorvario.icall.TestEnv;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,10 +39,15 @@ public class RegisterTest {
 	@Before
 	public void setUp() {
 		server = TestEnv.start();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = TestEnv.open(LoginActivity.class, null);
 		login.findViewById(R.id.now_register).performClick();
 		Intent next = shadowOf(login).getNextStartedActivity();
-		activity = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+		activity = TestEnv.open(RegisterActivity.class, next);
+	}
+
+	@After
+	public void tearDown() {
+		TestEnv.close();
 	}
 
 	private void type(int id, String text) {
@@ -97,8 +102,8 @@ public class RegisterTest {
 	@Test
 	public void termsLinkShowsTheTerms() throws Exception {
 		activity.findViewById(R.id.register_terms).performClick();
-		ServiceActivity terms = Robolectric.buildActivity(ServiceActivity.class,
-				shadowOf(activity).getNextStartedActivity()).setup().get();
+		ServiceActivity terms = TestEnv.open(ServiceActivity.class,
+				shadowOf(activity).getNextStartedActivity());
 		String text = ((android.widget.TextView) terms.findViewById(R.id.tv_content)).getText().toString();
 		assertTrue(text.length() > 20);
 		Screens.save(terms, "login-terms.png");

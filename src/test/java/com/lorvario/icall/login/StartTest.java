@@ -6,10 +6,10 @@ import com.lorvario.icall.R;
 import com.lorvario.icall.TestEnv;
 import com.lorvario.icall.view.MyScrollLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,16 +33,21 @@ public class StartTest {
 		TestEnv.start();
 	}
 
+	@After
+	public void tearDown() {
+		TestEnv.close();
+	}
+
 	@Test
 	public void firstRunShowsTheGuideThenTheLoginScreen() throws Exception {
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		WelcomeActivity welcome = TestEnv.open(WelcomeActivity.class, null);
 		Screens.save(welcome, "login-welcome.png");
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(InstructionActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
 
-		InstructionActivity guide = Robolectric.buildActivity(InstructionActivity.class, next).setup().get();
+		InstructionActivity guide = TestEnv.open(InstructionActivity.class, next);
 		Screens.save(guide, "login-guide.png");
 		MyScrollLayout pages = (MyScrollLayout) guide.findViewById(R.id.ScrollLayout);
 		// the second dot moves to the second page, which stays in the guide
@@ -56,10 +61,10 @@ public class StartTest {
 		assertTrue(guide.isFinishing());
 
 		// later starts without saved credentials go straight to the login screen
-		WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		WelcomeActivity again = TestEnv.open(WelcomeActivity.class, null);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-		Screens.save(Robolectric.buildActivity(LoginActivity.class).setup().get(), "login-login.png");
+		Screens.save(TestEnv.open(LoginActivity.class, null), "login-login.png");
 	}
 }

@@ -24,10 +24,10 @@ import com.lorvario.icall.others.CallingActivity;
 import com.lorvario.icall.utils.PrefsHelper;
 import com.lorvario.icall.view.dialog.ConfirmDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -64,8 +64,13 @@ public class MainActivityTest {
 		prefs.putStringAndCommit("PASSWORD2", "pw6", true);
 	}
 
+	@After
+	public void tearDown() {
+		TestEnv.close();
+	}
+
 	private MainActivity open() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = TestEnv.open(MainActivity.class, null);
 		ShadowLooper.idleMainLooper();
 		return activity;
 	}

@@ -13,9 +13,9 @@ import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.login.Screens;
 import com.lorvario.icall.utils.PrefsHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,6 +38,11 @@ import static org.junit.Assert.assertTrue;
 				RealTabShadows.NoSandbox.class })
 public class MainTabActivityTest {
 
+	@After
+	public void tearDown() {
+		TestEnv.close();
+	}
+
 	@Test
 	public void opensWithItsTabsRefreshesTheProfileAndShowsTheDialBarWhileANumberIsTyped() throws Exception {
 		BackendServer server = TestEnv.start();
@@ -52,7 +57,7 @@ public class MainTabActivityTest {
 		prefs.putStringAndCommit("login_username", "13977770001", true);
 		prefs.putStringAndCommit("login_password", "pw7", true);
 
-		MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		MainTabActivity activity = TestEnv.open(MainTabActivity.class, null);
 		assertEquals(5, MainTabActivity.tabHost.getTabWidget().getTabCount());
 		for (int i = 0; i < 5; i++) {
 			MainTabActivity.tabHost.setCurrentTab(i);

@@ -8,9 +8,9 @@ import com.lorvario.icall.R;
 import com.lorvario.icall.TestEnv;
 import com.lorvario.icall.more.about.AboutActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
@@ -23,12 +23,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
+	@After
+	public void tearDown() {
+		TestEnv.close();
+	}
+
 	@Test
 	public void theHelpEntriesShowAndBackClosesTheScreen() {
 		BackendServer server = MoreSession.loggedIn("13900000151", "pw151");
 		server.addHelp("如何充值？", "在更多里点充值");
 		server.addHelp("如何分享？", "在更多里点分享");
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		AboutActivity about = TestEnv.open(AboutActivity.class, null);
 		ExpandableListView list = (ExpandableListView) about.findViewById(R.id.elv_more_help);
 		assertTrue(TestEnv.waitFor(() -> list.getChildCount() == 2));
 		assertEquals("如何充值？", ((TextView) list.getChildAt(0).findViewById(R.id.textGroup)).getText().toString());

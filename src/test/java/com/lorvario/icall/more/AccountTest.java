@@ -19,10 +19,10 @@ import com.lorvario.icall.more.individuation.IndividuationActivity;
 import com.lorvario.icall.utils.PrefsHelper;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +46,12 @@ public class AccountTest {
 	public void setUp() {
 		server = MoreSession.loggedIn(PHONE, PWD);
 		app = RuntimeEnvironment.getApplication();
-		screen = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
+		screen = TestEnv.open(AccountManagementActivity.class, null);
+	}
+
+	@After
+	public void tearDown() {
+		TestEnv.close();
 	}
 
 	private void tap(int id) {
@@ -185,8 +190,8 @@ public class AccountTest {
 				{ CommonSettingsActivity.class, R.id.ll_call_records, R.id.lv_call_records },
 				{ IndividuationActivity.class, R.id.ll_skin, R.id.grid_skin } };
 		for (Object[] host : hosts) {
-			android.app.Activity activity = Robolectric.buildActivity((Class<? extends android.app.Activity>) host[0])
-					.setup().recreate().get();
+			android.app.Activity activity = TestEnv.controller(
+					TestEnv.open((Class<? extends android.app.Activity>) host[0], null)).recreate().get();
 			activity.findViewById((Integer) host[1]).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(activity.findViewById((Integer) host[2]).isShown());

@@ -14,6 +14,7 @@ import com.valriren.smartphone.NativeService;
 
 import org.fenvavia.ngn.FarEnd;
 import org.fenvavia.ngn.sip.NgnAVSession;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,16 +30,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CallSettingsTest {
 
+	@After
+	public void tearDown() {
+		TestEnv.close();
+	}
+
 	@Test
 	public void theSwitchesAreSavedAndHidingMyNumberChangesWhatTheCallScreenDials() {
 		MoreSession.loggedIn("13900000141", "pw141");
 		// the background SIP service registered, as login leaves it
 		FarEnd.reset();
-		Robolectric.buildService(ICallService.class).create();
-		Robolectric.buildService(NativeService.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+		TestEnv.started(Robolectric.buildService(ICallService.class).create());
+		TestEnv.started(Robolectric.buildService(NativeService.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1));
 		assertTrue(TestEnv.waitFor(() -> FarEnd.registeredUser() != null));
-		CallSettingsActivity settings = Robolectric.buildActivity(CallSettingsActivity.class).setup().get();
+		CallSettingsActivity settings = TestEnv.open(CallSettingsActivity.class, null);
 		CheckBox callBack = (CheckBox) settings.findViewById(R.id.cb_call_back);
 		CheckBox showNumber = (CheckBox) settings.findViewById(R.id.cb_auto_show);
 		assertTrue(callBack.isChecked() && showNumber.isChecked());
@@ -51,11 +57,11 @@ public class CallSettingsTest {
 		assertTrue(settings.isFinishing());
 
 		Intent call = new Intent(settings, CallingOutActivity.class).putExtra("phonenumber", "13800000141");
-		Robolectric.buildActivity(CallingOutActivity.class, call).setup();
+		TestEnv.open(CallingOutActivity.class, call);
 		String uri = NgnAVSession.getSession(CallingOutActivity.sessionId).getRemotePartyUri();
 		assertEquals("99913800000141", uri.substring(4, uri.indexOf('@')));
 
-		settings = Robolectric.buildActivity(CallSettingsActivity.class).setup().get();
+		settings = TestEnv.open(CallSettingsActivity.class, null);
 		assertFalse(((CheckBox) settings.findViewById(R.id.cb_auto_show)).isChecked());
 	}
 }

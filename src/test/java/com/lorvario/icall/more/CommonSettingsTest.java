@@ -21,9 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -40,19 +38,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommonSettingsTest {
 	private static final String PHONE = "13900000131";
 	private BackendServer server;
-	private ActivityController<CommonSettingsActivity> controller;
 	private CommonSettingsActivity screen;
 
 	@Before
 	public void setUp() {
 		server = MoreSession.loggedIn(PHONE, "pw131");
-		controller = Robolectric.buildActivity(CommonSettingsActivity.class).setup();
-		screen = controller.get();
+		screen = TestEnv.open(CommonSettingsActivity.class, null);
 	}
 
 	@After
 	public void tearDown() {
-		controller.pause().stop().destroy();
+		TestEnv.close();
 	}
 
 	private void tap(int id) {

@@ -7,7 +7,6 @@ import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.TestEnv;
 import com.lorvario.icall.utils.PrefsHelper;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.BackendServer;
@@ -43,6 +42,6 @@ final class MoreSession {
 			Intent i = shadowOf(from).peekNextStartedActivity();
 			return i != null && type.getName().equals(i.getComponent().getClassName());
 		}));
-		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+		return TestEnv.open(type, shadowOf(from).getNextStartedActivity());
 	}
 }

@@ -25,10 +25,10 @@ import com.lorvario.icall.more.recharge.RechargeActivity;
 import com.lorvario.icall.view.dialog.ConfirmDialog;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +47,7 @@ public class MoreTabTest {
 
 	/** The main screen with its More tab (tab 4) chosen, as the user taps it. */
 	static MainActivity openMoreTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = TestEnv.open(MainActivity.class, null);
 		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(4).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
@@ -57,6 +57,11 @@ public class MoreTabTest {
 	public void setUp() {
 		MoreSession.loggedIn(PHONE, "pw101");
 		main = openMoreTab();
+	}
+
+	@After
+	public void tearDown() {
+		TestEnv.close();
 	}
 
 	private String text(int id) {
@@ -86,7 +91,7 @@ public class MoreTabTest {
 	public void editingMyInfoWithAPhotoUpdatesTheServerAndTheHeader() throws Exception {
 		main.findViewById(R.id.rl_info).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
-		EditMyInfoActivity edit = Robolectric.buildActivity(EditMyInfoActivity.class, open).setup().get();
+		EditMyInfoActivity edit = TestEnv.open(EditMyInfoActivity.class, open);
 		assertTrue(((RadioButton) edit.findViewById(R.id.rb_female)).isChecked());
 		assertEquals("Suzhou", ((EditText) edit.findViewById(R.id.et_area)).getText().toString());
 

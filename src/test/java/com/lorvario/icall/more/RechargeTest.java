@@ -14,10 +14,10 @@ import com.lorvario.icall.more.recharge.RechargeRecordsActivity;
 import com.lorvario.icall.more.recharge.RechargeWayActivity;
 import com.lorvario.icall.more.recharge.WebViewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,8 +40,13 @@ public class RechargeTest {
 		server = MoreSession.loggedIn(PHONE, "pw121");
 	}
 
+	@After
+	public void tearDown() {
+		TestEnv.close();
+	}
+
 	private void open() {
-		recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+		recharge = TestEnv.open(RechargeActivity.class, null);
 	}
 
 	private static String text(android.app.Activity a, int id) {
@@ -71,7 +76,7 @@ public class RechargeTest {
 		assertEquals(0.0, server.balance(PHONE), 0.001);
 
 		server.markPaid(server.lastOrderId(PHONE));
-		AccountManagementActivity account = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
+		AccountManagementActivity account = TestEnv.open(AccountManagementActivity.class, null);
 		account.findViewById(R.id.ll_account_info).performClick();
 		assertTrue(TestEnv.waitFor(() -> account.findViewById(R.id.tv_account_banlance) != null
 				&& "50.00".equals(text(account, R.id.tv_account_banlance))));

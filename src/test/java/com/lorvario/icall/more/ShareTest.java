@@ -6,9 +6,9 @@ import android.widget.TextView;
 import com.lorvario.icall.R;
 import com.lorvario.icall.TestEnv;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,11 +24,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareTest {
 	private static final String PHONE = "13900000161";
 
+	@After
+	public void tearDown() {
+		TestEnv.close();
+	}
+
 	@Test
 	public void aShareReachesTheServerAndTheFirstOfTheDayPerNetworkEarnsTheReward() {
 		BackendServer server = MoreSession.loggedIn(PHONE, "pw161");
 		server.setShareText("来试试iCall");
-		ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+		ShareActivity share = TestEnv.open(ShareActivity.class, null);
 		assertTrue(TestEnv.waitFor(() -> "来试试iCall".equals(share.shareText)));
 
 		share.findViewById(R.id.ll_sina_weibo).performClick();

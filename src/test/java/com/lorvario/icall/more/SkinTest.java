@@ -19,9 +19,9 @@ import com.lorvario.icall.more.individuation.IndividuationActivity;
 import com.lorvario.icall.utils.CommonUtils;
 import com.lorvario.icall.utils.PrefsHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -67,11 +67,16 @@ public class SkinTest {
 		return screen.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
 	}
 
+	@After
+	public void tearDown() {
+		TestEnv.close();
+	}
+
 	@Test
 	public void aServerSkinIsDownloadedUnzippedAndAppliedToTheMainScreenAndTheBuiltInOneRestoresIt() throws Exception {
 		BackendServer server = MoreSession.loggedIn("13900000171", "pw171");
 		server.addSkin(3, "海洋");
-		IndividuationActivity individuation = Robolectric.buildActivity(IndividuationActivity.class).setup().get();
+		IndividuationActivity individuation = TestEnv.open(IndividuationActivity.class, null);
 		individuation.findViewById(R.id.ll_skin).performClick();
 		idle();
 		GridView grid = (GridView) individuation.findViewById(R.id.grid_skin);
@@ -91,7 +96,7 @@ public class SkinTest {
 		assertEquals("已启用", enable(grid, 1).getText().toString());
 		assertEquals("免费", enable(grid, 0).getText().toString());
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = TestEnv.open(MainActivity.class, null);
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		int tabColour = ((TextView) tabs.getTabWidget().getChildAt(0).findViewById(R.id.tv_maintab_text)).getCurrentTextColor();
 		assertEquals(Color.parseColor(CommonUtils.getColorConfigValue(main, "tab_font_color_h")), tabColour);

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -77,26 +76,15 @@ public class MutilCallTest {
 		addContact("Bob", BOB);
 		addContact("Carl", "13700000304");
 		// the SIP service the login starts: it registers the account and reports the calls
-		Robolectric.buildService(ICallService.class).create();
+		TestEnv.started(Robolectric.buildService(ICallService.class).create());
 		Intent nativeIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(NativeService.class, nativeIntent).create().startCommand(0, 1);
+		TestEnv.started(Robolectric.buildService(NativeService.class, nativeIntent).create().startCommand(0, 1));
 		idle();
-	}
-
-	/** Screens opened here, closed after each test so that their meeting polls do not run on into other tests. */
-	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		opened.add(controller);
-		return controller.get();
 	}
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> controller : opened)
-			controller.pause().stop().destroy();
-		opened.clear();
+		TestEnv.close();
 		FarEnd.reset();
 		ICallService.inCall = false;
 	}
@@ -132,7 +120,7 @@ public class MutilCallTest {
 		assertTrue(TestEnv.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return open(type, intent);
+		return TestEnv.open(type, intent);
 	}
 
 	private static String text(Activity activity, int id) {
@@ -140,7 +128,7 @@ public class MutilCallTest {
 	}
 
 	private static MainActivity openMutilTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = TestEnv.open(MainActivity.class, null);
 		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(1).performClick();
 		idle();
 		return main;
@@ -188,7 +176,7 @@ public class MutilCallTest {
 
 	/** The meeting is created on the stand-in and the softswitch's call to the host connects. */
 	private MutilCallingActivity runMeeting(Intent calling) {
-		MutilCallingActivity screen = open(MutilCallingActivity.class, calling);
+		MutilCallingActivity screen = TestEnv.open(MutilCallingActivity.class, calling);
 		assertTrue(TestEnv.waitFor(() -> !meetingId().isEmpty() && server.meetingStates(meetingId()) != null
 				&& server.meetingStates(meetingId()).containsValue(1)));
 		assertTrue(TestEnv.waitFor(() -> "会议中...".equals(text(screen, R.id.tv_mutil_state))));
@@ -279,7 +267,7 @@ public class MutilCallTest {
 		// add Carl mid-call: the members are marked in the list
 		screen.findViewById(R.id.btn_add).performClick();
 		ShadowActivity.IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
-		MutilCallAddActivity adder = Robolectric.buildActivity(MutilCallAddActivity.class, add.intent).setup().get();
+		MutilCallAddActivity adder = TestEnv.open(MutilCallAddActivity.class, add.intent);
 		ListView list = adder.findViewById(R.id.lv_contact_contacts);
 		assertTrue(TestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6));
 		assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.tv_added).getVisibility());
@@ -334,7 +322,7 @@ public class MutilCallTest {
 	@Test
 	public void oldTabScreenResumesTheStoredMeetingOrForgetsAMissingOne() {
 		prefs.putStringAndCommit("icall_mutilcallID_" + ME, "999", true);
-		MutilCallActivity tab = Robolectric.buildActivity(MutilCallActivity.class).setup().get();
+		MutilCallActivity tab = TestEnv.open(MutilCallActivity.class, null);
 		tab.findViewById(R.id.btn_begin).performClick();
 		next(tab, ChooseContactActivity.class);
 		assertEquals("", meetingId());

@@ -7,9 +7,9 @@ import android.content.pm.PackageManager;
 import com.lorvario.icall.TestEnv;
 import com.lorvario.icall.login.WelcomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +22,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
+	@After
+	public void tearDown() {
+		TestEnv.close();
+	}
+
 	@Test
 	public void clientIdIsUploadedAndWakeupIsReportedBack() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -32,7 +37,7 @@ public class PushTest {
 		// Started with the account (as another app starts it), WelcomeActivity initializes push.
 		Intent start = new Intent(app, WelcomeActivity.class).putExtra("username", "13800000001")
 				.putExtra("password", "pw0001");
-		Robolectric.buildActivity(WelcomeActivity.class, start).setup();
+		TestEnv.open(WelcomeActivity.class, start);
 		assertTrue(TestEnv.waitFor(() -> server.cid("13800000001") != null
 				&& !server.cid("13800000001").isEmpty()));
 

@@ -64,7 +64,6 @@ public class SipServiceTest {
 	private static final String PASSWORD = "secret1";
 
 	private Application app;
-	private final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
 
 	@Before
 	public void setUp() {
@@ -75,9 +74,7 @@ public class SipServiceTest {
 
 	@After
 	public void tearDown() {
-		for (ServiceController<?> service : services) {
-			service.destroy();
-		}
+		TestEnv.close();
 		FarEnd.reset();
 	}
 
@@ -85,11 +82,10 @@ public class SipServiceTest {
 	private void startService() {
 		ICallApplication.phoneNumber = PHONE;
 		ICallApplication.password = PASSWORD;
-		ServiceController<ICallService> callService = Robolectric.buildService(ICallService.class).create();
-		services.add(callService);
+		TestEnv.started(Robolectric.buildService(ICallService.class).create());
 		Intent nativeIntent = shadowOf(app).getNextStartedService();
 		assertEquals(NativeService.class.getName(), nativeIntent.getComponent().getClassName());
-		services.add(Robolectric.buildService(NativeService.class, nativeIntent).create().startCommand(0, 1));
+		TestEnv.started(Robolectric.buildService(NativeService.class, nativeIntent).create().startCommand(0, 1));
 		idle();
 	}
 
@@ -122,7 +118,7 @@ public class SipServiceTest {
 		BackendServer server = TestEnv.start();
 		server.addUser(PHONE, PASSWORD);
 		server.setProfile(PHONE, "Li", "1", "30", "Wuxi", "hello");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = TestEnv.open(LoginActivity.class, null);
 		((EditText) login.findViewById(R.id.login_username)).setText(PHONE);
 		((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
 		login.findViewById(R.id.login).performClick();
@@ -130,8 +126,7 @@ public class SipServiceTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(ICallService.class.getName(), started.getComponent().getClassName());
 
-		ServiceController<ICallService> service = Robolectric.buildService(ICallService.class, started).create();
-		services.add(service);
+		ServiceController<ICallService> service = TestEnv.started(Robolectric.buildService(ICallService.class, started).create());
 		idle();
 
 		assertEquals("86" + PHONE, FarEnd.registeredUser());
@@ -217,7 +212,7 @@ public class SipServiceTest {
 		MyEngine.getInstance().getPhoneCallService().acceptVideoCall(app, sessionId);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(AudioVideoActivity.class.getName(), intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(AudioVideoActivity.class, intent).setup().get();
+		Activity activity = TestEnv.open(AudioVideoActivity.class, intent);
 		idle();
 
 		assertEquals(NgnAVSession.InviteState.INCALL, NgnAVSession.getSession(sessionId).getState());
@@ -247,8 +242,7 @@ public class SipServiceTest {
 		long sessionId = FarEnd.ringInVideo("8613900000005");
 		idle();
 		MyEngine.getInstance().getPhoneCallService().acceptVideoCall(app, sessionId);
-		Activity activity = Robolectric.buildActivity(AudioVideoActivity.class,
-				shadowOf(app).getNextStartedActivity()).setup().get();
+		Activity activity = TestEnv.open(AudioVideoActivity.class, shadowOf(app).getNextStartedActivity());
 		idle();
 
 		FarEnd.hangUp();
