@@ -29,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,8 +49,6 @@ public class ContactsTest {
 
 	private BackendServer server;
 	private Application app;
-	private ServiceController<ICallService> service;
-	private ActivityController<? extends Activity> controller;
 
 	@Before
 	public void setUp() {
@@ -71,12 +67,7 @@ public class ContactsTest {
 
 	@After
 	public void tearDown() {
-		if (controller != null) {
-			controller.pause().stop().destroy();
-		}
-		if (service != null) {
-			service.destroy();
-		}
+		TestEnv.close();
 	}
 
 	static void addContact(String name, String number) {
@@ -132,8 +123,7 @@ public class ContactsTest {
 	@Test
 	public void contactsTabListsUsersAndPhoneContactsAndSearchCallInviteAndAddWork() {
 		server.setInviteText("Try iCall: %s");
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity main = (MainActivity) controller.get();
+		MainActivity main = TestEnv.open(MainActivity.class, null);
 		openContactsTab(main);
 		ListView list = (ListView) main.findViewById(R.id.lv_contact_contacts);
 		List<String> all = Arrays.asList("icall", "user:张三", "phone", "phone:Alice", "phone:李四");
@@ -179,18 +169,17 @@ public class ContactsTest {
 	public void aPhoneBookChangeReloadsThePhoneSectionOnceWhenNoContactIsAUser() {
 		server.reset();
 		server.addUser(ME, "pw9090");
-		service = Robolectric.buildService(ICallService.class).create();
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		this.controller = controller;
-		openContactsTab(controller.get());
-		ListView list = (ListView) controller.get().findViewById(R.id.lv_contact_contacts);
+		TestEnv.started(Robolectric.buildService(ICallService.class).create());
+		MainActivity main = TestEnv.open(MainActivity.class, null);
+		openContactsTab(main);
+		ListView list = (ListView) main.findViewById(R.id.lv_contact_contacts);
 		List<String> phoneOnly = Arrays.asList("phone", "phone:Alice", "phone:李四", "phone:张三");
 		assertTrue(TestEnv.waitFor(() -> rows(list).equals(phoneOnly)));
 
 		addContact("Bob", "13900000094");
 		ShadowLooper.idleMainLooper();
 		assertTrue(ICallApplication.contactsChanged);
-		controller.pause().resume();
+		TestEnv.controller(main).pause().resume();
 		List<String> reloaded = Arrays.asList("phone", "phone:Alice", "phone:Bob", "phone:李四", "phone:张三");
 		assertTrue(TestEnv.waitFor(() -> rows(list).equals(reloaded)));
 		assertTrue(TestEnv.waitFor(() -> ContactCache.loadContacts(app, "contact2.out") != null
@@ -201,8 +190,7 @@ public class ContactsTest {
 	@Test
 	public void contactScreenOfTheTabbedVersionOffersDirectAndCallBackCalls() {
 		ICallApplication.needContactRefresh = true;
-		controller = Robolectric.buildActivity(ContactActivity.class).setup();
-		Activity screen = controller.get();
+		Activity screen = TestEnv.open(ContactActivity.class, null);
 		ListView list = (ListView) screen.findViewById(R.id.lv_contact_contacts);
 		List<String> all = Arrays.asList("icall", "user:张三", "phone", "phone:Alice", "phone:李四");
 		assertTrue(TestEnv.waitFor(() -> rows(list).equals(all)));

@@ -21,14 +21,13 @@ import com.valriren.smartphone.im.util.Client;
 import com.valriren.smartphone.im.util.GetMsgService;
 import com.valriren.smartphone.util.Constant;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.FutureTask;
@@ -58,6 +57,11 @@ public class IMDemoTest {
 		Constant.onlineFriends.clear();
 	}
 
+	@After
+	public void tearDown() {
+		TestEnv.close();
+	}
+
 	private void pointAtServer() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString(Constant.USER_LOGIN_IP, "127.0.0.1")
@@ -65,11 +69,11 @@ public class IMDemoTest {
 	}
 
 	/** The demo's connection thread starts GetMsgService; the service runs as Android would run it. */
-	private ServiceController<GetMsgService> runStartedService() {
+	private void runStartedService() {
 		Intent[] started = new Intent[1];
 		assertTrue(TestEnv.waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null));
 		assertEquals(GetMsgService.class.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildService(GetMsgService.class, started[0]).create().startCommand(0, 1);
+		TestEnv.started(Robolectric.buildService(GetMsgService.class, started[0]).create().startCommand(0, 1));
 	}
 
 	@Test
@@ -77,9 +81,8 @@ public class IMDemoTest {
 		Client friend = new Client("127.0.0.1", server.port(), "173", "pw173");
 		assertTrue(friend.login());
 		pointAtServer();
-		ActivityController<IMDemoActivity> screen = Robolectric.buildActivity(IMDemoActivity.class).setup();
-		IMDemoActivity demo = screen.get();
-		ServiceController<GetMsgService> service = runStartedService();
+		IMDemoActivity demo = TestEnv.open(IMDemoActivity.class, null);
+		runStartedService();
 
 		ListView list = demo.findViewById(R.id.lv_friends);
 		assertTrue(TestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
@@ -101,8 +104,8 @@ public class IMDemoTest {
 		shadowOf(list).performItemClick(0);
 		Intent chat = shadowOf(app).getNextStartedActivity();
 		assertEquals(MessageIntoActivity.class.getName(), chat.getComponent().getClassName());
-		ActivityController<MessageIntoActivity> chatController = Robolectric.buildActivity(MessageIntoActivity.class, chat).setup();
-		LinearLayout chatLayout = (LinearLayout) ((ViewGroup) chatController.get().findViewById(android.R.id.content)).getChildAt(0);
+		MessageIntoActivity chatScreen = TestEnv.open(MessageIntoActivity.class, chat);
+		LinearLayout chatLayout = (LinearLayout) ((ViewGroup) chatScreen.findViewById(android.R.id.content)).getChildAt(0);
 		ListView lines = (ListView) chatLayout.getChildAt(1);
 		assertEquals("demo_friend: hello", lines.getAdapter().getItem(0));
 		assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.bn_msgcount)
@@ -123,39 +126,32 @@ public class IMDemoTest {
 		// the friend goes offline: the server tells the demo
 		friend.close();
 		assertTrue(TestEnv.waitFor(() -> !Constant.onlineFriends.contains("173")));
-		chatController.pause().stop().destroy();
-		screen.pause().stop().destroy();
-		service.destroy();
 	}
 
 	@Test
 	public void refreshReloadsTheListAndAsksWhoIsOnline() {
 		pointAtServer();
-		ActivityController<IMDemoActivity> screen = Robolectric.buildActivity(IMDemoActivity.class).setup();
-		ServiceController<GetMsgService> service = runStartedService();
-		ListView list = screen.get().findViewById(R.id.lv_friends);
+		IMDemoActivity demo = TestEnv.open(IMDemoActivity.class, null);
+		runStartedService();
+		ListView list = demo.findViewById(R.id.lv_friends);
 		assertTrue(TestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
 				&& server.requests("FETCH_FRIEND_LIST") == 1));
 
 		ListAdapter before = list.getAdapter();
-		screen.get().findViewById(R.id.bn_refresh).performClick();
+		demo.findViewById(R.id.bn_refresh).performClick();
 		assertTrue(TestEnv.waitFor(() -> server.requests("FETCH_FRIEND_LIST") == 2
 				&& list.getAdapter() != before && list.getAdapter().getCount() == 2));
-		screen.pause().stop().destroy();
-		service.destroy();
 	}
 
 	@Test
 	public void wrongPasswordIsReportedAndNothingLoads() throws Exception {
 		server.addAccount("10001", "other");
 		pointAtServer();
-		ActivityController<IMDemoActivity> screen = Robolectric.buildActivity(IMDemoActivity.class).setup();
-		ServiceController<GetMsgService> service = runStartedService();
+		IMDemoActivity demo = TestEnv.open(IMDemoActivity.class, null);
+		runStartedService();
 		assertTrue(TestEnv.waitFor(() -> "登录失败".equals(
 				shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage())));
-		ListView list = screen.get().findViewById(R.id.lv_friends);
+		ListView list = demo.findViewById(R.id.lv_friends);
 		assertEquals(null, list.getAdapter());
-		screen.pause().stop().destroy();
-		service.destroy();
 	}
 }

@@ -6,19 +6,19 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.example.jarfile.R;
+import com.lorvario.icall.TestEnv;
 import com.valriren.demo.TestDemoActivity;
 import com.valriren.smartphone.Engine;
 import com.valriren.smartphone.NativeService;
 import com.valriren.smartphone.util.MyEngine;
 
 import org.fenvavia.ngn.FarEnd;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -29,14 +29,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TestDemoTest {
 
+	@After
+	public void tearDown() {
+		TestEnv.close();
+		FarEnd.reset();
+	}
+
 	@Test
 	public void panelStartsTheServiceAndShowsRegistrationAndCallStates() {
 		FarEnd.reset();
 		Application app = RuntimeEnvironment.getApplication();
-		ActivityController<TestDemoActivity> panel = Robolectric.buildActivity(TestDemoActivity.class).setup();
+		TestDemoActivity panel = TestEnv.open(TestDemoActivity.class, null);
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(NativeService.class.getName(), started.getComponent().getClassName());
-		ServiceController<NativeService> service = Robolectric.buildService(NativeService.class, started).create().startCommand(0, 1);
+		TestEnv.started(Robolectric.buildService(NativeService.class, started).create().startCommand(0, 1));
 
 		// the account registers with the softswitch
 		if (!Engine.getInstance().isStarted()) {
@@ -53,20 +59,17 @@ public class TestDemoTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("call terminated", ShadowToast.getTextOfLatestToast());
 
-		panel.destroy();
+		TestEnv.controller(panel).destroy();
 		assertEquals(NativeService.class.getName(),
 				shadowOf(app).getNextStoppedService().getComponent().getClassName());
-		service.destroy();
-		FarEnd.reset();
 	}
 
 	@Test
 	public void buttonsRegisterCallHangUpAndCountHistory() {
 		FarEnd.reset();
-		ActivityController<TestDemoActivity> panel = Robolectric.buildActivity(TestDemoActivity.class).setup();
-		TestDemoActivity demo = panel.get();
-		ServiceController<NativeService> service = Robolectric.buildService(NativeService.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+		TestDemoActivity demo = TestEnv.open(TestDemoActivity.class, null);
+		TestEnv.started(Robolectric.buildService(NativeService.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1));
 
 		((EditText) demo.findViewById(R.id.et_account)).setText("8613800000001");
 		((EditText) demo.findViewById(R.id.et_password)).setText("secret1");
@@ -88,10 +91,6 @@ public class TestDemoTest {
 		assertEquals("call terminated", ShadowToast.getTextOfLatestToast());
 		demo.findViewById(R.id.bn_getallhis).performClick();
 		assertEquals("history 1", ShadowToast.getTextOfLatestToast());
-
-		panel.pause().stop().destroy();
-		service.destroy();
-		FarEnd.reset();
 	}
 
 }

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -295,11 +294,10 @@ public class MutilCallTest {
 		MainActivity main = openMutilTab();
 		ChooseContactActivity chooser = openChooser(main);
 		Intent calling = chooseThree(chooser);
-		ActivityController<MutilCallingActivity> first = Robolectric.buildActivity(MutilCallingActivity.class, calling)
-				.setup();
+		MutilCallingActivity first = TestEnv.open(MutilCallingActivity.class, calling);
 		assertTrue(TestEnv.waitFor(() -> !meetingId().isEmpty()));
 		String id = meetingId();
-		first.pause().stop().destroy();
+		TestEnv.controller(first).pause().stop().destroy();
 
 		// back on the tab: the stored meeting opens again with its members
 		main.findViewById(R.id.btn_begin).performClick();
