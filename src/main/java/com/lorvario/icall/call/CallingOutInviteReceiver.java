@@ -70,9 +70,9 @@ class CallingOutInviteReceiver extends BroadcastReceiver {
 						// 电话挂断
 						System.out.println("terminated");
 
-						// Only numbers starting with "6686" hang up and close on TERMINATED; other
-						// numbers stay open after the far end ends the call.
-						if (activity.dialedNumber.startsWith("6686")) {
+						// As for failure phrases, numbers not starting with "6686" hang up and close
+						// on TERMINATED; a call-back number stays open for its call-back ring.
+						if (!activity.dialedNumber.startsWith("6686")) {
 							try {
 								System.err
 										.println("Line 310 here. will finish the activity.");
@@ -91,7 +91,7 @@ class CallingOutInviteReceiver extends BroadcastReceiver {
 				}
 
 			} else {
-				// For failure phrases the reverse holds: non-"6686" numbers finish at once.
+				// For failure phrases too, non-"6686" numbers finish at once.
 				if (!activity.dialedNumber.startsWith("6686"))
 					activity.finish();
 			}

@@ -32,6 +32,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.fenvavia.ngn.model.NgnContact;
 import org.fenvavia.ngn.sip.NgnAVSession;
@@ -46,6 +47,10 @@ public class CommonUtils {
 	 */
 	private static SimpleDateFormat minuteSecondFormat = new SimpleDateFormat("mm:ss");
 	private static SimpleDateFormat hourMinuteSecondFormat = new SimpleDateFormat("HH:mm:ss");
+	static {
+		minuteSecondFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		hourMinuteSecondFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 
 	public static String getPhoneNumber(Context context){
 		TelephonyManager phoneMgr=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -138,8 +143,8 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static String formatCallTime(long durationms) {
-		// The duration is formatted as a Date in local time, so a time zone offset from UTC can
-		// skew minutes or hours; 3600 s or more switches to HH:mm:ss.
+		// The duration is formatted as a Date in UTC, so no time zone offset skews it; 3600 s or
+		// more switches to HH:mm:ss.
 		int duration = (int) (durationms / 1000);
 		if (duration == 0 && durationms != 0) {
 			return "00:01";
@@ -225,11 +230,11 @@ public class CommonUtils {
 	}
 	
 	/**
-	 * Values of 1 or below get a leading 0 because "#.00" drops it: 0.5 gives 0.50; negatives
+	 * Values below 1 get a leading 0 because "#.00" drops it: 0.5 gives 0.50; negatives
 	 * become 0-.50.
 	 */
 	public static String formatPrice(Double price) {
-		if (price > 1) {
+		if (price >= 1) {
 			return new DecimalFormat("#.00").format(price);
 		} else {
 			return new StringBuilder().append(0)

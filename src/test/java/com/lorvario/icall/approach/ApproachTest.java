@@ -156,6 +156,25 @@ public class ApproachTest {
 	}
 
 	@Test
+	public void backingOutOfTheFilterPickersKeepsTheStoredChoices() {
+		prefs.putIntAndCommit("icall_ages", 2, true);
+		prefs.putIntAndCommit("icall_distances", 2, true);
+		MainActivity main = openApproachTab();
+		main.findViewById(R.id.ll_select).performClick();
+		Dialog filter = ShadowDialog.getLatestDialog();
+		for (int picker : new int[] { R.id.btn_age, R.id.btn_arround }) {
+			filter.findViewById(picker).performClick();
+			ShadowDialog.getLatestDialog().onBackPressed();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("26-35岁", ((TextView) filter.findViewById(R.id.tv_age)).getText().toString());
+		assertEquals("10公里以内", ((TextView) filter.findViewById(R.id.tv_arround)).getText().toString());
+		filter.findViewById(R.id.btn_ok).performClick();
+		assertEquals(2, prefs.getIntOrDefault("icall_ages", -1));
+		assertEquals(2, prefs.getIntOrDefault("icall_distances", -1));
+	}
+
+	@Test
 	public void offlineMatchOffersACallBackOrANewMatch() {
 		server.setOnline(LILY, false);
 		server.setOnline(TOM, false);

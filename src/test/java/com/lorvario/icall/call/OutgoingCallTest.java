@@ -118,7 +118,7 @@ public class OutgoingCallTest {
 	}
 
 	@Test
-	public void directAndCallBackDialThePlainAndTheCallBackNumberAndTheFarEndEndsTheCallBack() {
+	public void directAndCallBackDialThePlainAndTheCallBackNumberAndTheCallBackWaitsForItsRingWhenTheFarEndEnds() {
 		Intent direct = choose(SipTestSupport.dial(PEER), R.id.ll_direct);
 		assertEquals(PEER, direct.getStringExtra("phonenumber"));
 		Intent callBack = choose(SipTestSupport.dial(PEER), R.id.ll_call_back);
@@ -129,6 +129,15 @@ public class OutgoingCallTest {
 		assertEquals(PEER, ((TextView) call.findViewById(R.id.call_number)).getText().toString());
 		FarEnd.answer();
 		FarEnd.hangUp();
+		ShadowLooper.idleMainLooper();
+		assertFalse(call.isFinishing());
+	}
+
+	@Test
+	public void aP2pCallTheFarEndEndsClosesItsScreen() {
+		CallingOutActivity call = callScreen("86" + PEER);
+		assertTrue(FarEnd.answer());
+		assertTrue(FarEnd.hangUp());
 		ShadowLooper.idleMainLooper();
 		assertTrue(call.isFinishing());
 	}

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.lorvario.icall.contactcall.DialFragment;
 import com.lorvario.icall.utils.BackgroundTask;
 import com.lorvario.icall.utils.ContactCache;
 import com.lorvario.icall.utils.PrefsHelper;
+import com.lorvario.icall.view.dialog.CallLogDeleteDialog;
 import com.valriren.smartphone.Engine;
 import com.valriren.smartphone.util.MyEngine;
 
@@ -32,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stub.backend.BackendServer;
 
@@ -67,7 +72,7 @@ public class CallHistoryTest {
 		addContact("Alice", ALICE);
 		long now = System.currentTimeMillis();
 		addCall(ZHANG, CallLog.Calls.OUTGOING_TYPE, now - 50000, 65);
-		addCall(ZHANG, CallLog.Calls.INCOMING_TYPE, now - 40000, 30);
+		addCall(ZHANG, CallLog.Calls.INCOMING_TYPE, now - 40000, 3700);
 		addCall(STRANGER, CallLog.Calls.MISSED_TYPE, now - 30000, 0);
 		Engine.getInstance().getHistoryService().addEvent(new NgnHistoryAVCallEvent(NgnMediaType.Audio,
 				"86" + ALICE, now - 20000, now - 8000, StatusType.Outgoing));
@@ -189,6 +194,8 @@ public class CallHistoryTest {
 		assertEquals(2, records.getAdapter().getCount());
 		shadowOf(records).populateItems();
 		assertEquals("01:05", ((TextView) records.getChildAt(1).findViewById(R.id.tv_contact_period)).getText().toString());
+		// the suite runs in China's time zone (the pom's user.timezone), which the duration ignores
+		assertEquals("01:01:40", ((TextView) records.getChildAt(0).findViewById(R.id.tv_contact_period)).getText().toString());
 
 		screen.findViewById(R.id.btn_invite).performClick();
 		assertTrue(TestEnv.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
@@ -225,6 +232,9 @@ public class CallHistoryTest {
 		deleteFromMenu(ZHANG, R.id.ll_delete);
 		assertEquals(0, callLogRows(ZHANG));
 		assertEquals(1, callLogRows(null));
+		type("139");
+		assertEquals(1, list.getAdapter().getCount()); // deleted groups stay gone when filtering
+		DialFragment.dialNumber.setText("");
 
 		Engine.getInstance().getHistoryService().addEvent(new NgnHistoryAVCallEvent(NgnMediaType.Audio,
 				"86" + ALICE, 1000, 2000, StatusType.Incoming));
@@ -232,6 +242,21 @@ public class CallHistoryTest {
 		deleteFromMenu(STRANGER, R.id.ll_clear);
 		assertTrue(TestEnv.waitFor(() -> callLogRows(null) == 0 && list.getAdapter().getCount() == 0));
 		assertEquals(0, MyEngine.getInstance().getCallHistoryService().getAllCallHistory().size());
+		type("1");
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aLongPressOpensOnlyTheDeleteMenu() {
+		openDialTab(3);
+		View row = row(STRANGER);
+		long down = android.os.SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() * 2, TimeUnit.MILLISECONDS);
+		row.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CallLogDeleteDialog);
+		assertEquals("", DialFragment.dialNumber.getText().toString());
 	}
 
 	@Test

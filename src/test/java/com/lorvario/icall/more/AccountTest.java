@@ -2,6 +2,7 @@ package com.lorvario.icall.more;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -165,15 +166,16 @@ public class AccountTest {
 	@Test
 	public void costDetailsListTheMonthsCallsPageByPageAndTheConferenceCostsOnRequest() {
 		for (int i = 24; i >= 0; i--) // the newest last, as calls are made
-			server.addCallRecord(PHONE, "1380000" + (1000 + i), System.currentTimeMillis() - i * 60000L, 65, 0.3);
+			server.addCallRecord(PHONE, "1380000" + (1000 + i), System.currentTimeMillis() - i * 60000L, 65, i == 0 ? 1 : 0.3);
 		tap(R.id.ll_account_info);
 		tap(R.id.ll_cost_details);
 		CostDetailsActivity details = MoreSession.next(screen, CostDetailsActivity.class);
 		ListView list = (ListView) details.findViewById(R.id.ll_cost_details);
 		// 20 rows of the first page and the load-more row
 		assertTrue(TestEnv.waitFor(() -> list.getCount() == 21));
-		TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_number);
-		assertEquals("13800001000", first.getText().toString());
+		View firstRow = list.getAdapter().getView(0, null, list);
+		assertEquals("13800001000", ((TextView) firstRow.findViewById(R.id.tv_number)).getText().toString());
+		assertEquals("1.00", ((TextView) firstRow.findViewById(R.id.tv_money)).getText().toString());
 
 		list.getAdapter().getView(20, null, list).performClick();
 		// 25 rows; the load-more row stays (the list holds more than 19)

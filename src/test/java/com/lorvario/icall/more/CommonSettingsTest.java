@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -114,6 +115,11 @@ public class CommonSettingsTest {
 		confirm();
 		assertFalse(one.exists() || two.exists());
 		assertTrue(screen.findViewById(R.id.tv_none).isShown());
+		// clearing the empty list only says so and closes the dialog
+		tap(R.id.btn_clear);
+		confirm();
+		assertTrue(ShadowToast.showedToast("暂无录音记录"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

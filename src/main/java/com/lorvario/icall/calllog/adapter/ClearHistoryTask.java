@@ -3,6 +3,7 @@ package com.lorvario.icall.calllog.adapter;
 import android.os.AsyncTask;
 import android.provider.CallLog;
 
+import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.view.dialog.LoadingDialog;
 import com.valriren.smartphone.Engine;
 
@@ -25,7 +26,6 @@ class ClearHistoryTask extends AsyncTask<Void, Void, Void> {
 		// A null selection deletes every row in the system call log.
 		adapter.context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, null,
 				null);
-		adapter.groups.clear();
 		return null;
 	}
 
@@ -38,7 +38,10 @@ class ClearHistoryTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		// Runs on the UI thread, where adapter changes must be announced.
+		// Runs on the UI thread, where the shown and the full list are emptied and the adapter
+		// change announced.
+		adapter.groups.clear();
+		ICallApplication.contactGroups.clear();
 		adapter.notifyDataSetChanged();
 		progressDialog.dismiss();
 		super.onPostExecute(result);

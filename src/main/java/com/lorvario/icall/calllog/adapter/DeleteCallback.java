@@ -2,6 +2,7 @@ package com.lorvario.icall.calllog.adapter;
 
 import android.provider.CallLog;
 
+import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.calllog.CalllogCallback;
 import com.lorvario.icall.contact.bean.ContactCallBean;
 import com.valriren.smartphone.Engine;
@@ -34,8 +35,9 @@ class DeleteCallback implements CalllogCallback {
 				Engine.getInstance().getHistoryService().deleteEvent(bean.getHistoryEvent());
 			}
 		}
-		// Removes the first group that equals this list.
+		// Removes the first group that equals this list, from the shown and the full list.
 		listener.adapter.groups.remove(records);
+		ICallApplication.contactGroups.remove(records);
 		listener.adapter.notifyDataSetChanged();
 	}
 

@@ -21,8 +21,7 @@ class DeleteLongClickListener implements View.OnLongClickListener {
 		// The callback receives the whole group, so confirming deletes every record in it.
 		CallLogDeleteDialog dialog = new CallLogDeleteDialog(adapter.context,new DeleteCallback(this, records));
 		dialog.show();
-		// Returning false leaves the long press unconsumed, so releasing can also fire the row's
-		// click.
-		return false;
+		// Consumes the long press, so releasing does not also fire the row's click.
+		return true;
 	}
 }

@@ -20,7 +20,7 @@ class ClearConfirmListener implements View.OnClickListener{
 	@Override
 	public void onClick(View paramView) {
 		
-		// With no records only a toast is shown and the dialog stays open.
+		// With no records only a toast is shown; the dialog closes either way.
 		if (clearListener.fragment.records.size() !=0) {
 			
 			for(int i =0;i<clearListener.fragment.records.size();i++){
@@ -33,11 +33,11 @@ class ClearConfirmListener implements View.OnClickListener{
 			clearListener.fragment.records.clear();
 			clearListener.fragment.adapter.notifyDataSetChanged();
 			clearListener.fragment.emptyView.setVisibility(View.VISIBLE);
-			dialog.dismiss();
 		}else{
 			
 			Toast.makeText(clearListener.fragment.getActivity(), "暂无录音记录", Toast.LENGTH_SHORT).show();
 		}
+		dialog.dismiss();
 			
 	}
 	

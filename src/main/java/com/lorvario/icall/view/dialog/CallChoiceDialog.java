@@ -228,6 +228,7 @@ public class CallChoiceDialog extends Dialog implements View.OnClickListener {
 		case R.id.btn_age:
 			// The picked index comes back through AgeDismissListener once the picker closes.
 			ChoiceDialog choiceDialog = new ChoiceDialog(context, ageItems);
+			choiceDialog.setSelectedIndex(Math.max(selectedAge, 0));
 			choiceDialog.show();
 			choiceDialog.setOnDismissListener(new AgeDismissListener(
 					CallChoiceDialog.this, choiceDialog));
@@ -236,6 +237,7 @@ public class CallChoiceDialog extends Dialog implements View.OnClickListener {
 		case R.id.btn_arround:
 			ChoiceDialog choiceDialog2 = new ChoiceDialog(context,
 					distanceItems);
+			choiceDialog2.setSelectedIndex(Math.max(selectedDistance, 0));
 			choiceDialog2.show();
 			choiceDialog2
 					.setOnDismissListener(new DistanceDismissListener(

@@ -20,7 +20,8 @@ public class ChoiceDialog extends Dialog implements
 	private static int theme = R.style.dialog_activity;
 	private String[] items;
 	/**
-	 * Starts at 0 and changes only on a tap. Closing with Back leaves it at its prior value.
+	 * Starts at the index the opener sets (0 if none) and changes only on a tap, so closing with
+	 * Back keeps the current choice.
 	 */
 	private int selectedIndex;
 
