@@ -90,8 +90,9 @@ class MutilCallHandler extends Handler {
 							fragment.handler);
 
 				} else if (errcode.equals("-1")) {
-					// Code "-1" clears the stored meeting id for this number so the next start
-					// opens the contact picker.
+					// Code "-1" clears the stored meeting id for this number, closes the dialog
+					// shown in startMutilCall and opens the contact picker.
+					fragment.loadingDialog.dismiss();
 					PrefsHelper
 							.getInstance(fragment.getActivity())
 							.putStringAndCommit(

@@ -15,6 +15,7 @@ import org.fenvavia.ngn.events.NgnInviteEventArgs;
  */
 class CallEventReceiver extends BroadcastReceiver {
 	final MutilCallingActivity activity;
+	private boolean counting;
 
 	CallEventReceiver(MutilCallingActivity activity) {
 		this.activity = activity;
@@ -73,9 +74,13 @@ class CallEventReceiver extends BroadcastReceiver {
 					}
 
 					// The status thread posts text through CallStatusHandler, so callStateText is
-					// only updated from the handler's thread.
-					activity.new DurationThread(new CallStatusHandler(this))
-							.start();
+					// only updated from the handler's thread. One count runs per screen: a recall
+					// of the host's leg keeps the running count.
+					if (!counting) {
+						counting = true;
+						activity.new DurationThread(new CallStatusHandler(this))
+								.start();
+					}
 					return;
 				case TERMINATED:
 					System.out.println("terminated");

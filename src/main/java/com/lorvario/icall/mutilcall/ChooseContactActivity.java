@@ -137,6 +137,8 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 				contactAdapter.notifyDataSetChanged();
 			}
 			firstLoad = false;
+			// message 2 fills allContacts from the cached list, as after a load
+			uiHandler.sendEmptyMessage(2);
 			// 需要刷新时强制重新加载
 			if (ICallApplication.refreshContacts) {
 				loadContacts();
@@ -387,8 +389,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 				}
 				searchedContactList.setVisibility(View.VISIBLE);
 				contactListLayout.setVisibility(View.GONE);
-				// A new adapter is built for every keystroke. searchMode stays true after the text
-				// is cleared.
+				// A new adapter is built for every keystroke; clearing the text ends searchMode.
 				searchAdapter = new ContactAdapter(searchResults);
 				searchMode = true;
 				searchedContactList.setAdapter(searchAdapter);
@@ -398,6 +399,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 					contactNoneText.setVisibility(View.VISIBLE);	
 				}
 			} else {
+				searchMode = false;
 				contactNoneText.setVisibility(View.GONE);
 				searchedContactList.setVisibility(View.INVISIBLE);
 				contactListLayout.setVisibility(View.VISIBLE);

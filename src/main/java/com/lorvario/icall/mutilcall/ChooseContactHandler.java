@@ -41,6 +41,8 @@ class ChooseContactHandler extends Handler {
 			System.out.println("233333333333333333333333333");
 			
 			int size = activity.contactsList.size();
+			// allContacts is refilled from the list, so a reload does not double it.
+			activity.allContacts.clear();
 			for(int j=0;j<size;j++){
 				
 				// Only contacts whose source is neither "icall" nor "phone" go into allContacts,
@@ -69,10 +71,9 @@ class ChooseContactHandler extends Handler {
 				String resultCode = json.getString("errcode");
 				int resultCount = json.getInt("total");
 
-				// The list is replaced only when the reply has results; an empty reply keeps the
-				// previous contacts.
+				// The list is rebuilt from empty; only a reply with results adds the iCall users.
+				activity.contactsList.clear();
 				if (resultCode.contains("0") && resultCount > 0) {
-					activity.contactsList.clear();
 					activity.syncedContacts.clear();
 					JSONArray arr = json.getJSONArray("value");
 

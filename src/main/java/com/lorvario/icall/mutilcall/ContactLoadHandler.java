@@ -35,8 +35,9 @@ class ContactLoadHandler extends Handler {
 			activity.contactsList.setAdapter(activity.contactAdapter);
 			activity.contactAdapter.notifyDataSetChanged();
 			System.out.println("233333333333333333333333333");
-			// allContacts gets only entries whose type is neither "icall" nor "phone"; it is not
-			// cleared first, so repeat messages add duplicates.
+			// allContacts is refilled with only entries whose type is neither "icall" nor "phone",
+			// so repeat messages do not add duplicates.
+			activity.allContacts.clear();
 			for (int i = 0; i < activity.displayContacts.size(); i++) {
 				if (!(((ContactBean) activity.displayContacts.get(i)).getFirstLetter() != null && ((ContactBean) activity.displayContacts
 						.get(i)).getFirstLetter().equals("icall"))
@@ -61,14 +62,13 @@ class ContactLoadHandler extends Handler {
 				String errorCode = jObject.getString("errcode");
 				int totals = jObject.getInt("total");
 
+				// The display list is rebuilt from empty; only a positive result adds the users.
+				activity.displayContacts.clear();
 				if(errorCode.contains("0")&&totals>0){
 
 					String headImg="";
 					String name="";
 
-					// Both lists are cleared only on a positive result, so an empty result keeps
-					// the old display.
-					activity.displayContacts.clear();
 					activity.phoneSelected.clear();
 					JSONArray jsonar = jObject.getJSONArray("value");
 					for (int i = 0; i < jsonar.length(); i++) {

@@ -1,7 +1,8 @@
 package com.lorvario.icall.mutilcall;
 
 /**
- * Runs once, 5000 ms after a successful meeting start, to begin the call duration timer.
+ * Runs once, 5000 ms after a successful meeting start, to begin the call duration timer, unless
+ * the screen has been hung up meanwhile and is finishing (its Timer is cancelled).
  */
 class DelayedRefreshTask implements Runnable {
 	final MutilCallHandler owner;
@@ -12,6 +13,8 @@ class DelayedRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.activity.startDurationTimer();
+		if (!owner.activity.isFinishing()) {
+			owner.activity.startDurationTimer();
+		}
 	}
 }

@@ -186,6 +186,8 @@ public class MutilCallAddActivity extends SkinableActivity implements
 				contactAdapter.notifyDataSetChanged();
 			}
 			firstLoad = false;
+			// message 2 fills allContacts from the cached list, as after a load
+			handler.sendEmptyMessage(2);
 			if (ICallApplication.refreshContacts) {
 				fetchContacts();
 				// The flag is cleared right after starting the refetch so the next visit uses the
@@ -657,8 +659,7 @@ public class MutilCallAddActivity extends SkinableActivity implements
 
 				searchedContactsList.setVisibility(View.VISIBLE);
 				contactRoot.setVisibility(View.GONE);
-				// isSearching stays true after the keyword is cleared, since only a non-empty
-				// keyword sets it.
+				// A non-empty keyword sets isSearching; clearing the keyword ends it.
 				searchAdapter = new ContactAdapter(searchResults);
 				isSearching = true;
 				searchedContactsList.setAdapter(searchAdapter);
@@ -668,6 +669,7 @@ public class MutilCallAddActivity extends SkinableActivity implements
 					emptyText.setVisibility(View.VISIBLE);
 				}
 			} else {
+				isSearching = false;
 				emptyText.setVisibility(View.GONE);
 				searchedContactsList.setVisibility(View.INVISIBLE);
 				contactRoot.setVisibility(View.VISIBLE);

@@ -6,7 +6,8 @@ import android.widget.Toast;
 import com.lorvario.icall.contact.bean.ContactBean;
 
 /**
- * Select-all toggle with a 30-person cap that counts newNumberList.
+ * Select-all toggle with a 30-person cap that counts newNumberList; it takes only contacts not
+ * already in the call.
  */
 class SelectAllClickListener2 implements View.OnClickListener{
 
@@ -32,7 +33,8 @@ class SelectAllClickListener2 implements View.OnClickListener{
 	                        if(activity.allContacts.size()<30-MutilCallAddActivity.newNumberList.size()){
 	                          for (int i = 0; i <activity.allContacts.size(); i++) {
 
-	                            activity.checkedContacts.add((ContactBean) activity.allContacts.get(i));
+	                            if (!inCall(activity.allContacts.get(i)))
+	                              activity.checkedContacts.add((ContactBean) activity.allContacts.get(i));
 	                          }
 
 	                        }
@@ -41,7 +43,8 @@ class SelectAllClickListener2 implements View.OnClickListener{
 	                          Toast.makeText(activity.context, "人数已达上限", Toast.LENGTH_SHORT).show();
 	                          for (int i = 0; i < 30-MutilCallAddActivity.newNumberList.size(); i++) {
 
-	                            activity.checkedContacts.add((ContactBean) activity.allContacts.get(i));
+	                            if (!inCall(activity.allContacts.get(i)))
+	                              activity.checkedContacts.add((ContactBean) activity.allContacts.get(i));
 	                          }
 	                        }
 
@@ -55,9 +58,10 @@ class SelectAllClickListener2 implements View.OnClickListener{
 	                      activity.checkedContacts.clear();
 	                      if (activity.searchResults.size() < 30 - (activity.checkedContacts.size() + MutilCallAddActivity.newNumberList.size())) {
 							  for (int i = 0; i < activity.searchResults.size(); i++) {
-								  // "icall" and "phone" types are skipped but still counted in the
-								  // size check.
-								  if ("icall".equals(((ContactBean) activity.searchResults.get(i)).getFirstLetter()) || "phone".equals(((ContactBean) activity.searchResults.get(i)).getFirstLetter()))
+								  // "icall" and "phone" types and members already in the call are
+								  // skipped but still counted in the size check.
+								  if ("icall".equals(((ContactBean) activity.searchResults.get(i)).getFirstLetter()) || "phone".equals(((ContactBean) activity.searchResults.get(i)).getFirstLetter())
+										  || inCall(activity.searchResults.get(i)))
 								  {
 									  continue;
 								  }
@@ -76,5 +80,15 @@ class SelectAllClickListener2 implements View.OnClickListener{
 	                     */
 	                    activity.peopleNumberText.setText("当前选择  " + (activity.checkedContacts.size()+MutilCallAddActivity.newNumberList.size()) + " / 30人");
 	  }
+
+	// A contact already in the call (same phone number) is never taken, as a tap leaves it.
+	private boolean inCall(ContactBean contact) {
+		for (ContactBean member : activity.selectedContacts) {
+			if (member.getPhoneNumber().equals(contact.getPhoneNumber())) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 }

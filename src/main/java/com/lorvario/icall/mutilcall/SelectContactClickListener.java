@@ -19,43 +19,42 @@ class SelectContactClickListener implements AdapterView.OnItemClickListener {
 		//该联系人不能被删除---刚加入成员列表的联系人
 		boolean isInOldContacts=false;
 		
-		// The first selection needs no checks because the checked list is empty.
+		for(int j=0; j<activity.selectedContacts.size(); j++){
+			// Members already in the call cannot be toggled here, even as the first selection;
+			// they are matched by phone number (members of a resumed meeting have id 0).
+			if(activity.selectedContacts.get(j).getPhoneNumber().equals(activity.searchResults.get(position).getPhoneNumber())){
+				isInOldContacts=true;
+				break;
+			}
+		}
+		if(isInOldContacts){
+			return;
+		}
+		// The first selection needs no toggle or cap check because the checked list is empty.
 		if(activity.checkedContacts.size()!=0){
-			for(int j=0; j<activity.selectedContacts.size(); j++){
-				// Members already in the call cannot be toggled here; ids are compared with ==.
-				if(activity.selectedContacts.get(j).getId()==activity.searchResults.get(position).getId()){
-					isInOldContacts=true;
-					break;
+			boolean isCheckCanceled=false;
+			// A tap on an already checked contact unchecks it, so the same tap never also adds
+			// it.
+			for(int i=0; i<activity.checkedContacts.size(); i++){
+				
+				if(activity.checkedContacts.get(i).getId()==activity.searchResults.get(position).getId()){
+					System.out.println("11111111111111111");
+					activity.checkedContacts.remove(i);
+					isCheckCanceled=true;
+	
+				}else{
+					System.out.println("22222222222222222");
 				}
 			}
-			if(isInOldContacts){
-				return;
-			}else{
-				boolean isCheckCanceled=false;
-				// A tap on an already checked contact unchecks it, so the same tap never also adds
-				// it.
-				for(int i=0; i<activity.checkedContacts.size(); i++){
-					
-					if(activity.checkedContacts.get(i).getId()==activity.searchResults.get(position).getId()){
-						System.out.println("11111111111111111");
-						activity.checkedContacts.remove(i);
-						isCheckCanceled=true;
-	
-					}else{
-						System.out.println("22222222222222222");
-					}
+			
+			if(!isCheckCanceled){
+				// Checked contacts, typed numbers and existing members together are capped at
+				// 30.
+				if(activity.checkedContacts.size()+MutilCallAddActivity.newNumberList.size()+activity.selectedContacts.size()==30){
+					Toast.makeText(activity.context, "人数已达上限", Toast.LENGTH_SHORT).show();
+					return;
 				}
-				
-				if(!isCheckCanceled){
-					// Checked contacts, typed numbers and existing members together are capped at
-					// 30.
-					if(activity.checkedContacts.size()+MutilCallAddActivity.newNumberList.size()+activity.selectedContacts.size()==30){
-						Toast.makeText(activity.context, "人数已达上限", Toast.LENGTH_SHORT).show();
-						return;
-					}
-					activity.checkedContacts.add(activity.searchResults.get(position));
-				}
-
+				activity.checkedContacts.add(activity.searchResults.get(position));
 			}
 			
 		}else{

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.lorvario.icall.ICallApplication;
@@ -17,6 +20,7 @@ import com.lorvario.icall.MainActivity;
 import com.lorvario.icall.R;
 import com.lorvario.icall.TestEnv;
 import com.lorvario.icall.contact.bean.ContactBean;
+import com.lorvario.icall.utils.ContactCache;
 import com.lorvario.icall.utils.PrefsHelper;
 import com.valriren.smartphone.NativeService;
 import com.valriren.smartphone.util.MyEngine;
@@ -31,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -41,6 +47,7 @@ import java.util.function.BooleanSupplier;
 import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -324,5 +331,134 @@ public class MutilCallTest {
 		tab.findViewById(R.id.btn_begin).performClick();
 		next(tab, ChooseContactActivity.class);
 		assertEquals("", meetingId());
+	}
+
+	/** The contacts tab has run once, so its merged list is cached ("contact2.out"); then the conference tab. */
+	private static MainActivity openTabsWithCachedList() {
+		MainActivity main = TestEnv.open(MainActivity.class, null);
+		TabWidget tabs = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget();
+		tabs.getChildAt(2).performClick();
+		assertTrue(TestEnv.waitFor(() -> ContactCache.loadContacts(main, "contact2.out") != null));
+		tabs.getChildAt(1).performClick();
+		idle();
+		return main;
+	}
+
+	private static MutilCallAddActivity openAdder(MutilCallingActivity screen) {
+		screen.findViewById(R.id.btn_add).performClick();
+		return TestEnv.open(MutilCallAddActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent);
+	}
+
+	private static int rows(Activity screen) {
+		ListView list = screen.findViewById(R.id.lv_contact_contacts);
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	private static void search(Activity screen, String text) {
+		screen.findViewById(R.id.search_contact).performClick();
+		((EditText) screen.findViewById(R.id.ed_contact_search_2)).setText(text);
+	}
+
+	/** Erases the search text, closes the search bar and taps select-all. */
+	private static void eraseAndSelectAll(Activity screen) {
+		((EditText) screen.findViewById(R.id.ed_contact_search_2)).setText("");
+		screen.findViewById(R.id.contact_search_del_2).performClick();
+		screen.findViewById(R.id.all_pick).performClick();
+	}
+
+	/** The start reply has queued its duration start, due 5 s later. */
+	private static boolean startQueued() {
+		for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+				m = ReflectionHelpers.getField(m, "next"))
+			if (m.getCallback() instanceof DelayedRefreshTask)
+				return true;
+		return false;
+	}
+
+	@Test
+	public void hangingUpBeforeTheDelayedStartDoesNotStartTheTimer() {
+		MutilCallingActivity screen = runMeeting(chooseThree(openChooser(openMutilTab())));
+		assertTrue(TestEnv.waitFor(MutilCallTest::startQueued));
+		screen.findViewById(R.id.btn_handup).performClick();
+		assertTrue(TestEnv.waitFor(screen::isFinishing));
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertFalse(startQueued());
+	}
+
+	@Test
+	public void chooserSelectAllAfterAnErasedSearchTakesEveryone() {
+		ChooseContactActivity chooser = openChooser(openMutilTab());
+		shadowOf((ListView) chooser.findViewById(R.id.lv_contact_contacts)).performItemClick(2);
+		search(chooser, "Bo");
+		eraseAndSelectAll(chooser);
+		assertEquals("当前选择  3 / 30人", text(chooser, R.id.people_number));
+	}
+
+	@Test
+	public void addScreenTakesNoMemberAgainByTapOrSelectAll() {
+		MutilCallAddActivity adder = openAdder(runMeeting(chooseThree(openChooser(openMutilTab()))));
+		assertTrue(TestEnv.waitFor(() -> rows(adder) == 6));
+		// Alice, a member, tapped as the first pick among the search results
+		search(adder, "Ali");
+		shadowOf((ListView) adder.findViewById(R.id.lv_contact_searched)).performItemClick(0);
+		assertEquals("当前选择  3 / 30人", text(adder, R.id.people_number));
+		// the search erased, select-all takes Carl, the one contact not in the call
+		eraseAndSelectAll(adder);
+		assertEquals("当前选择  1 / 30人", text(adder, R.id.people_number));
+	}
+
+	@Test
+	public void selectAllTakesTheCachedList() {
+		ICallApplication.refreshContacts = false; // a later visit: the cached list is not reloaded
+		ChooseContactActivity chooser = openChooser(openTabsWithCachedList());
+		chooser.findViewById(R.id.all_pick).performClick();
+		assertEquals("当前选择  3 / 30人", text(chooser, R.id.people_number));
+		shadowOf((ListView) chooser.findViewById(R.id.lv_contact_contacts)).performItemClick(5); // Carl out
+		chooser.findViewById(R.id.btn_more_call_2).performClick();
+		MutilCallAddActivity adder = openAdder(next(chooser, MutilCallingActivity.class));
+		adder.findViewById(R.id.all_pick).performClick();
+		assertEquals("当前选择  1 / 30人", text(adder, R.id.people_number));
+	}
+
+	/** A reload of the cached list that finds no users lists "phone", Alice, Bob, Carl once; select-all takes each once. */
+	@Test
+	public void aReloadWithNoUsersListsEachContactOnce() {
+		MainActivity main = openTabsWithCachedList();
+		server.reset();
+		server.addUser(ME, "pw");
+		ICallApplication.refreshContacts = true;
+		main.findViewById(R.id.btn_begin).performClick();
+		ChooseContactActivity chooser = next(main, ChooseContactActivity.class);
+		// the reload's list is shown and select-all's list refilled from it
+		assertTrue(TestEnv.waitFor(() -> rows(chooser) == 5 && chooser.allContacts.contains(chooser.contactsList.get(3))));
+		chooser.findViewById(R.id.all_pick).performClick();
+		assertEquals("当前选择  3 / 30人", text(chooser, R.id.people_number));
+		shadowOf((ListView) chooser.findViewById(R.id.lv_contact_contacts)).performItemClick(4); // Carl out
+		chooser.findViewById(R.id.btn_more_call_2).performClick();
+		ICallApplication.refreshContacts = true;
+		MutilCallAddActivity adder = openAdder(next(chooser, MutilCallingActivity.class));
+		assertTrue(TestEnv.waitFor(() -> rows(adder) == 5 && adder.allContacts.contains(adder.displayContacts.get(3))));
+		adder.findViewById(R.id.all_pick).performClick();
+		assertEquals("当前选择  1 / 30人", text(adder, R.id.people_number));
+	}
+
+	@Test
+	public void aRecalledHostLegKeepsOneDurationCount() {
+		MutilCallingActivity screen = runMeeting(chooseThree(openChooser(openMutilTab())));
+		FarEnd.hangUp();
+		idle();
+		screen.findViewById(R.id.ll_host_recall).performClick();
+		assertTrue(TestEnv.waitFor(() -> "会议中...".equals(text(screen, R.id.tv_mutil_state))));
+		assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof MutilCallingActivity.DurationThread
+				&& ReflectionHelpers.getField(t, "this$0") == screen).count());
+	}
+
+	@Test
+	public void aStaleMeetingClosesTheLoadingDialog() {
+		prefs.putStringAndCommit("icall_mutilcallID_" + ME, "999", true);
+		MainActivity main = openMutilTab();
+		main.findViewById(R.id.btn_begin).performClick();
+		assertTrue(TestEnv.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
