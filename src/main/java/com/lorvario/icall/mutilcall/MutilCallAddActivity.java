@@ -469,6 +469,16 @@ public class MutilCallAddActivity extends SkinableActivity implements
 		}
 	}
 
+	/** A contact already in the call (same phone number): neither a tap nor select-all takes it. */
+	final boolean inCall(ContactBean contact) {
+		for (ContactBean member : selectedContacts) {
+			if (member.getPhoneNumber().equals(contact.getPhoneNumber())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * 将输入的号码加到组内成员列表框
 	 * */

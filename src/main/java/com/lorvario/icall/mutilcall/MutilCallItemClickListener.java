@@ -18,11 +18,8 @@ class MutilCallItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position != 0) {
-            for (int i = 0; i < activity.selectedContacts.size(); i++) {
-                if (activity.selectedContacts.get(i).getPhoneNumber().equals(activity.displayContacts.get(position - 1).getPhoneNumber())) {
-
-                    return;
-                }
+            if (activity.inCall(activity.displayContacts.get(position - 1))) {
+                return;
             }
             ContactBean _contact = activity.displayContacts.get(position - 1);
             if ((_contact.getFirstLetter() != null && _contact.getFirstLetter().equals("icall")) || (_contact.getFirstLetter() != null && _contact.getFirstLetter().equals("phone"))) {

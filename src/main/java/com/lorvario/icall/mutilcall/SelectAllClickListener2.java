@@ -33,7 +33,7 @@ class SelectAllClickListener2 implements View.OnClickListener{
 	                        if(activity.allContacts.size()<30-MutilCallAddActivity.newNumberList.size()){
 	                          for (int i = 0; i <activity.allContacts.size(); i++) {
 
-	                            if (!inCall(activity.allContacts.get(i)))
+	                            if (!activity.inCall(activity.allContacts.get(i)))
 	                              activity.checkedContacts.add((ContactBean) activity.allContacts.get(i));
 	                          }
 
@@ -43,7 +43,7 @@ class SelectAllClickListener2 implements View.OnClickListener{
 	                          Toast.makeText(activity.context, "人数已达上限", Toast.LENGTH_SHORT).show();
 	                          for (int i = 0; i < 30-MutilCallAddActivity.newNumberList.size(); i++) {
 
-	                            if (!inCall(activity.allContacts.get(i)))
+	                            if (!activity.inCall(activity.allContacts.get(i)))
 	                              activity.checkedContacts.add((ContactBean) activity.allContacts.get(i));
 	                          }
 	                        }
@@ -61,7 +61,7 @@ class SelectAllClickListener2 implements View.OnClickListener{
 								  // "icall" and "phone" types and members already in the call are
 								  // skipped but still counted in the size check.
 								  if ("icall".equals(((ContactBean) activity.searchResults.get(i)).getFirstLetter()) || "phone".equals(((ContactBean) activity.searchResults.get(i)).getFirstLetter())
-										  || inCall(activity.searchResults.get(i)))
+										  || activity.inCall(activity.searchResults.get(i)))
 								  {
 									  continue;
 								  }
@@ -80,15 +80,5 @@ class SelectAllClickListener2 implements View.OnClickListener{
 	                     */
 	                    activity.peopleNumberText.setText("当前选择  " + (activity.checkedContacts.size()+MutilCallAddActivity.newNumberList.size()) + " / 30人");
 	  }
-
-	// A contact already in the call (same phone number) is never taken, as a tap leaves it.
-	private boolean inCall(ContactBean contact) {
-		for (ContactBean member : activity.selectedContacts) {
-			if (member.getPhoneNumber().equals(contact.getPhoneNumber())) {
-				return true;
-			}
-		}
-		return false;
-	}
 
 }

@@ -17,17 +17,9 @@ class SelectContactClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 		
 		//该联系人不能被删除---刚加入成员列表的联系人
-		boolean isInOldContacts=false;
-		
-		for(int j=0; j<activity.selectedContacts.size(); j++){
-			// Members already in the call cannot be toggled here, even as the first selection;
-			// they are matched by phone number (members of a resumed meeting have id 0).
-			if(activity.selectedContacts.get(j).getPhoneNumber().equals(activity.searchResults.get(position).getPhoneNumber())){
-				isInOldContacts=true;
-				break;
-			}
-		}
-		if(isInOldContacts){
+		// Members already in the call cannot be toggled here, even as the first selection;
+		// they are matched by phone number (members of a resumed meeting have id 0).
+		if(activity.inCall(activity.searchResults.get(position))){
 			return;
 		}
 		// The first selection needs no toggle or cap check because the checked list is empty.
