@@ -26,6 +26,7 @@ import com.valriren.smartphone.util.MyEngine;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.fenvavia.ngn.events.NgnInviteEventArgs;
 
@@ -184,6 +185,7 @@ public class ApproachCallInActivity extends Activity implements View.OnClickList
 
 		public CallDurationThread(Handler handler) {
 			this.handler = handler;
+			timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		}
 
 		@Override
@@ -203,8 +205,7 @@ public class ApproachCallInActivity extends Activity implements View.OnClickList
 
 		private Object formatElapsed(long elapsedTime) {
 			// Above one hour, whole hours are prefixed to the mm:ss text. For example, 3,725,000
-			// ms gives "1:02:05", since mm:ss wraps every hour. The Date is formatted in the local
-			// time zone, so zones with non-hour offsets shift the minutes.
+			// ms gives "1:02:05", since mm:ss wraps every hour. The Date is formatted in UTC.
 			return (elapsedTime > 3600000L) ? elapsedTime
 					/ 3600000L
 					+ ":"

@@ -25,6 +25,7 @@ import com.valriren.smartphone.util.MyEngine;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.fenvavia.ngn.events.NgnInviteEventArgs;
 
@@ -188,6 +189,7 @@ public class ApproachCallingActivity extends Activity implements
 
 		public CallDurationThread(Handler handler) {
 			this.handler = handler;
+			timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		}
 
 		@Override

@@ -28,6 +28,7 @@ import com.valriren.smartphone.util.MyEngine;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.fenvavia.ngn.events.NgnInviteEventArgs;
 import org.fenvavia.ngn.model.NgnContact;
@@ -447,6 +448,7 @@ public class CallInActivity extends SkinableActivity implements android.view.Vie
 
 		public TimerThread(Handler handler) {
 			this.handler = handler;
+			timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		}
 
 		@Override
@@ -469,8 +471,7 @@ public class CallInActivity extends SkinableActivity implements android.view.Vie
 
 		private Object formatDuration(long duration) {
 			// Past one hour the hours are prepended to mm:ss. For example, 3,725,000 ms gives
-			// "1:02:05". Formatting through Date applies the device time zone. With a zone offset
-			// that is not whole hours, the minutes would shift.
+			// "1:02:05". The format is in UTC, so the device time zone doesn't shift it.
 			if (duration > 3600 * 1000) {
 				return (duration / (3600 * 1000)) + ":" + timeFormat.format(new Date(duration));
 			} else {

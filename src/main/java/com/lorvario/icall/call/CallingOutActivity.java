@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.fenvavia.ngn.events.NgnInviteEventArgs;
 
@@ -431,6 +432,7 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 
 		public CallTimer(Handler h) {
 			handler = h;
+			timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		}
 
 		@Override

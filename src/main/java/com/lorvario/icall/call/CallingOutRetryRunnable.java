@@ -4,7 +4,7 @@ import com.lorvario.icall.api.ApiRequests;
 
 /**
  * Re-runs the online-status lookup with the same "86"-prefixed number; its reply returns to
- * callHandler.
+ * callHandler. Once the call screen is finishing it does nothing.
  */
 class CallingOutRetryRunnable implements Runnable {
 
@@ -16,6 +16,9 @@ class CallingOutRetryRunnable implements Runnable {
 
 	@Override
 	public void run() {
+		if (handler.activity.isFinishing()) {
+			return;
+		}
 		ApiRequests.startLookupByPhone(handler.activity,
 				"86"
 						+ handler.activity.shortNumber,

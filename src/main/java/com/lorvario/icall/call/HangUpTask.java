@@ -12,7 +12,7 @@ class HangUpTask implements Runnable {
 
     @Override
     public void run() {
-        if (!activity.answered) {
+        if (!activity.answered && !activity.isFinishing()) {
             try {
                 MyEngine.getInstance()
                         .getPhoneCallService().hangUpCall(CallingOutActivity.sessionId);

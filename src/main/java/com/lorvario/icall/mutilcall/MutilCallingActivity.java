@@ -43,6 +43,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -713,6 +714,7 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 		
 		public DurationThread(Handler handler){
 			this.handler = handler;
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		}
 		
 		@Override

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.TimeZone;
 
 import stub.backend.BackendServer;
 
@@ -84,6 +85,17 @@ public class OutgoingCallTest {
 
 	@Test
 	public void p2pCallToAnOnlineUserRunsWithTimerKeysMuteSpeakerAndRecordingUntilHungUp() {
+		// a zone half an hour off whole hours: the timer counts from 00:00 all the same
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			talk();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	private void talk() {
 		Intent intent = choose(SipTestSupport.dial(PEER), R.id.ll_p2p);
 		assertEquals("86" + PEER, intent.getStringExtra("phonenumber"));
 		ICallApplication.flagAi = false;
@@ -213,6 +225,34 @@ public class OutgoingCallTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertTrue(TestEnv.waitFor(() -> CallingOutActivity.sessionId != -1));
 		assertEquals("86" + PEER, remoteNumber(CallingOutActivity.sessionId));
+	}
+
+	@Test
+	public void aClosedScreensTimeoutLeavesTheNextCallAlone() {
+		CallingOutActivity first = callScreen("86" + PEER);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		first.findViewById(R.id.key_dial).performClick();
+		TestEnv.controller(first).pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		CallingOutActivity second = callScreen("86" + PEER);
+		assertTrue(FarEnd.answer());
+		ShadowLooper.idleMainLooper();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
+		assertFalse(second.isFinishing());
+	}
+
+	@Test
+	public void aClosedScreensOnlineRecheckPlacesNoCall() throws InterruptedException {
+		server.setOnline(PEER, false);
+		CallingOutActivity offline = callScreen("886" + PEER);
+		assertTrue(TestEnv.waitFor(() -> offline.unusedCounter == 1));
+		offline.findViewById(R.id.key_dial).performClick();
+		long hungUp = CallingOutActivity.sessionId;
+		server.setOnline(PEER, true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		Thread.sleep(1000); // a re-check's reply from the stand-in takes milliseconds
+		ShadowLooper.idleMainLooper();
+		assertEquals(hungUp, CallingOutActivity.sessionId);
 	}
 
 	@Test
