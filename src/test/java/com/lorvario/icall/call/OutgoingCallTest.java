@@ -239,6 +239,9 @@ public class OutgoingCallTest {
 		ShadowLooper.idleMainLooper();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
 		assertFalse(second.isFinishing());
+		// hung up, as a call left connected would keep later tests' calls from ringing (ICallService.inCall)
+		second.findViewById(R.id.key_dial).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
