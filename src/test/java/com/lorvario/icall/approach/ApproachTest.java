@@ -52,7 +52,6 @@ public class ApproachTest {
 
 	@Before
 	public void setUp() {
-		FarEnd.reset();
 		server = TestEnv.start();
 		server.reset();
 		String[][] users = { { ME, "Me", "1", "30" }, { LILY, "Lily", "0", "22" }, { TOM, "Tom", "1", "40" } };

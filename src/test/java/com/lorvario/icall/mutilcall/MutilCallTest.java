@@ -64,7 +64,6 @@ public class MutilCallTest {
 
 	@Before
 	public void setUp() {
-		FarEnd.reset();
 		server = TestEnv.start();
 		server.reset();
 		for (String[] u : new String[][] { { ME, "Host" }, { ALICE, "Alice" }, { BOB, "Bob" } }) {
