@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,9 +100,11 @@ public class IMDemoActivity extends Activity implements View.OnClickListener,Ada
 						Constant.clientErrorFlag = true;
 					}
 				} else {
-					Looper.prepare();
-					Toast.makeText(IMDemoActivity.this, "连接C2N异常", Toast.LENGTH_LONG).show();
-					Looper.loop();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(IMDemoActivity.this, "连接C2N异常", Toast.LENGTH_LONG).show();
+						}
+					});
 
 					Constant.clientErrorFlag = true;
 				}

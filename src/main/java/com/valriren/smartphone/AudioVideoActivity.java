@@ -349,7 +349,9 @@ public class AudioVideoActivity extends Activity implements View.OnClickListener
 					if(mAVSession != null && mIsVideoCall){
 						// The first run is immediate, then one every 250 ms. The task pushes three
 						// blank packets (at 0, 250 and 500 ms) and cancels itself on the fourth
-						// run.
+						// run. Loading the in-call view above cancelled the timer, so a new one
+						// takes the task.
+						mTimerBlankPacket = new NgnTimer();
 						mTimerBlankPacket.schedule(mTimerTaskBlankPacket, 0, 250);
 					}
 					// Audio-only calls give up the screen-bright wake lock once connected. Video
@@ -405,7 +407,7 @@ public class AudioVideoActivity extends Activity implements View.OnClickListener
 	private ViewType mCurrentView = ViewType.ViewNone;
 	private final NgnTimer mTimerInCall = new NgnTimer();
 	private final NgnTimer mTimerSuicide = new NgnTimer();
-	private final NgnTimer mTimerBlankPacket = new NgnTimer();
+	private NgnTimer mTimerBlankPacket = new NgnTimer();
 
     @Override
     protected void onStart() {
@@ -538,6 +540,8 @@ public class AudioVideoActivity extends Activity implements View.OnClickListener
 
     	if(mWakeLock != null && mWakeLock.isHeld()){
     		mWakeLock.release();
+    		// onStart takes a new lock when the call screen comes back.
+    		mWakeLock = null;
     	}
     	if(mListener.canDetectOrientation()){
     		mListener.disable();

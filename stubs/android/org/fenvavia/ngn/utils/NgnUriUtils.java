@@ -6,8 +6,7 @@ public class NgnUriUtils {
 
 	/**
 	 * A valid SIP or tel URI for the given text, or null. A number gives "tel:number", "user@host" gives
-	 * "sip:user@host"; in a "sip:user@host" URI a host written with its scheme ("sip:user@sip:host", a realm)
-	 * is read as the host. A sip URI with no user or no host is not valid.
+	 * "sip:user@host"; a "sip:user@host" URI is kept as it is. A sip URI with no user or no host is not valid.
 	 */
 	public static String makeValidSipUri(String uri) {
 		if (uri == null || uri.length() == 0) {
@@ -24,9 +23,6 @@ public class NgnUriUtils {
 				return null;
 			}
 			String host = rest.substring(at + 1);
-			if (host.startsWith("sip:") || host.startsWith("sips:")) {
-				host = host.substring(host.indexOf(':') + 1);
-			}
 			if (host.length() == 0) {
 				return null;
 			}

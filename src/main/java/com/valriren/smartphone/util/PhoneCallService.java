@@ -60,10 +60,10 @@ public class PhoneCallService {
 			phoneNumber = phoneNumber.replace(" ", "").replace("-", "");
 		}
 		
-		// The number is combined with the configured realm into a sip: URI. If no realm is set,
-		// the URI ends with "@".
+		// The number is combined with the configured realm, without its scheme ("sip:host" as
+		// register stores it), into a sip: URI. If no realm is set, the URI ends with "@".
 		final String uriRealmSafe = mConfigurationService.getString(
-				NgnConfigurationEntry.NETWORK_REALM, "") ;
+				NgnConfigurationEntry.NETWORK_REALM, "").replaceFirst("^sips?:", "") ;
 		final String validUri = NgnUriUtils.makeValidSipUri(String.format(
 				"sip:%s@%s", phoneNumber, uriRealmSafe));
 		if (validUri == null) {
@@ -71,7 +71,9 @@ public class PhoneCallService {
 		}
 		
 		NgnAVSession avSession = NgnAVSession.createOutgoingSession(mSipService.getSipStack(), NgnMediaType.Audio);
-		avSession.makeCall(validUri);
+		if (!avSession.makeCall(validUri)) {
+			return -1;
+		}
 		return avSession.getId();
 	}
 

@@ -84,8 +84,9 @@ public class FitCenterFrameLayout extends ViewGroup{
 					final int r = right - left - getPaddingRight() - ((width - newWidth) / 2);
 					child.layout(l, topPos, r, bottom - top - getPaddingBottom());
 				}else{
-					// compute the correct height factor according to width
-					final int newHeight = 
+					// compute the correct height factor according to width; a child with no width
+					// of its own (a surface view measured unspecified) takes the whole height
+					final int newHeight = childWidth == 0 ? height :
 							(childHeight * availWidth / childWidth) + child.getPaddingTop() + child.getPaddingBottom();
 					final int t = (height - newHeight) / 2 + topPos;
 					// b mirrors t, so the gaps above and below are equal.

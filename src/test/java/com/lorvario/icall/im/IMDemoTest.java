@@ -29,7 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.EOFException;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -37,6 +42,7 @@ import stub.im.ImServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The SDK's IM demo: the friend list with the online state from the IM server, unread counts, the chat. */
@@ -60,6 +66,7 @@ public class IMDemoTest {
 	@After
 	public void tearDown() {
 		TestEnv.close();
+		Constant.clientErrorFlag = false;
 	}
 
 	private void pointAtServer() {
@@ -153,5 +160,32 @@ public class IMDemoTest {
 				shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage())));
 		ListView list = demo.findViewById(R.id.lv_friends);
 		assertEquals(null, list.getAdapter());
+	}
+
+	@Test
+	public void noServerAddressIsReportedAndFlagged() {
+		// USER_LOGIN_IP and USER_LOGIN_PORT are not set
+		TestEnv.open(IMDemoActivity.class, null);
+		assertTrue(TestEnv.waitFor(() -> Constant.clientErrorFlag && ShadowToast.showedToast("连接C2N异常")));
+	}
+
+	@Test
+	public void aFrameTheServerCutsShortIsNoMessage() throws Exception {
+		try (ServerSocket peer = new ServerSocket(0)) {
+			new Thread(() -> {
+				// a frame of 10 bytes announced, 2 sent, then the connection closes
+				try (Socket socket = peer.accept()) {
+					socket.getOutputStream().write(new byte[] { 0, 0, 0, 10, 'h', 'i' });
+				} catch (IOException e) {
+				}
+			}).start();
+			Client client = new Client("127.0.0.1", peer.getLocalPort(), "10001", "PASSWORD_PLACEHOLDER");
+			try {
+				fail("got " + client.receive());
+			} catch (EOFException expected) {
+			} finally {
+				client.close();
+			}
+		}
 	}
 }

@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +147,9 @@ public class SipServiceTest {
 		assertTrue(FarEnd.answer());
 		idle();
 		assertEquals(NgnAVSession.InviteState.INCALL, NgnAVSession.getSession(sessionId).getState());
+		// the INVITE goes to the number at the softswitch's host
+		assertEquals("sip:" + callee + "@" + app.getString(R.string.ucksype_vos_ip),
+				NgnAVSession.getSession(sessionId).getRemotePartyUri());
 		assertTrue(ICallService.inCall);
 		assertTrue(MyEngine.getInstance().getPhoneCallService().sendDTMF(sessionId, 10));
 		assertEquals("*", FarEnd.dtmf());
@@ -163,6 +167,12 @@ public class SipServiceTest {
 		NgnHistoryEvent event = history.get(history.size() - 1);
 		assertEquals(callee, event.getDisplayName());
 		assertEquals(NgnHistoryEvent.StatusType.Outgoing, event.getStatus());
+	}
+
+	@Test
+	public void voiceCallTheStackCannotPlaceGivesMinusOne() {
+		// no phone is registered with the softswitch, so the INVITE is not sent
+		assertEquals(-1, MyEngine.getInstance().getPhoneCallService().makeVoiceCall("8613900000008"));
 	}
 
 	@Test
@@ -244,6 +254,9 @@ public class SipServiceTest {
 		MyEngine.getInstance().getPhoneCallService().acceptVideoCall(app, sessionId);
 		Activity activity = TestEnv.open(AudioVideoActivity.class, shadowOf(app).getNextStartedActivity());
 		idle();
+		// left and come back to during the call, the screen holds its wake lock again
+		TestEnv.controller(activity).pause().stop().restart().start().resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
 		FarEnd.hangUp();
 		idle();

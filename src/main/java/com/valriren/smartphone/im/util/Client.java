@@ -48,7 +48,7 @@ public class Client {
 	/** Blocks for the next frame; a closed connection throws. */
 	public String receive() throws Exception {
 		int n = WayAboutSocket.netByteArray2Int(WayAboutSocket.readInputStream(in, 4));
-		// No frame is empty, so a zero length is the stream's end.
+		// No frame is empty, so a zero length is taken as the stream's end too.
 		if (n <= 0) {
 			throw new EOFException();
 		}

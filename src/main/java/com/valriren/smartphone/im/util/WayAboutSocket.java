@@ -3,6 +3,7 @@ package com.valriren.smartphone.im.util;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 
 public class WayAboutSocket
@@ -15,7 +16,7 @@ public class WayAboutSocket
 			while (m < n) {
 				int k = is.read(buffer, m, n - m);
 				if (k <= 0)
-					break;
+					throw new EOFException();
 				m = m + k;
 			}
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
