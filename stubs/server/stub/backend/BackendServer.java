@@ -36,6 +36,7 @@
 //   publishVersion(versionName, apkBytes); addPushMessage(phone, content); sysMsgOpen(phone);
 //   addHelp(problem, result); addPackage(name, price) -> id; addSkin(id, description);
 //   setShareText(text); setInviteText(text) ("%s" = the inviter's number); setArea(prefix, city);
+//   failNext(request, errcode) (the next request of that name, e.g. "getInvitMsg", gets that errcode);
 //   addCallRecord(caller, callee, startMillis, seconds, fee); callBacks();
 //   inviteRecords(); cid(phone); wakeupResults();
 //   meetingStates(confno) -> number:state (host first), recordFiles(hostPhone).
@@ -177,6 +178,7 @@ public class BackendServer {
 	private String versionPath = "";
 	private String shareText = "";
 	private String inviteText = "";
+	private final Map<String, String> failures = new HashMap<>();
 	private int nextId = 1000;
 
 	private BackendServer() throws IOException {
@@ -245,6 +247,7 @@ public class BackendServer {
 		versionPath = "";
 		shareText = "";
 		inviteText = "";
+		failures.clear();
 		files.put("start.png", image(new Color(0x33, 0x99, 0xcc), 48, 80, "png"));
 	}
 
@@ -394,6 +397,10 @@ public class BackendServer {
 		shareText = text;
 	}
 
+	public synchronized void failNext(String request, String errcode) {
+		failures.put(request, errcode);
+	}
+
 	public synchronized void setInviteText(String text) {
 		inviteText = text;
 	}
@@ -496,6 +503,8 @@ public class BackendServer {
 	private synchronized String answer(String name, Map<String, String> p, JSONObject json) throws Exception {
 		String account = norm(p.get("account"));
 		Account a = accounts.get(account);
+		if (failures.containsKey(name))
+			return reply(failures.remove(name), "服务器繁忙", null, null);
 		switch (name) {
 		case "getCode": {
 			if (a != null)

@@ -97,7 +97,7 @@ class MatchResponseHandler extends Handler{
 						// instead.
 						activity.delayHandler.postDelayed(new MatchFoundRunnable(this), 4000);
 					}
-				}else 
+				}else if(!errcode.equals("0"))
 				{
 					Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();
 				}

@@ -23,9 +23,8 @@ class ProfileInfoHandler extends Handler{
 			try {
 				JSONObject jsonObject=new JSONObject(result);
 				String errcode=jsonObject.getString("errcode");
-				// contains matches any errcode that has a "0" in it; a headImg equal to the text
-				// "null" skips the update.
-				if(errcode.contains("0") && !jsonObject.getJSONObject("value").getString("headImg").equals("null") 
+				// A headImg equal to the text "null" skips the update.
+				if(errcode.equals("0") && !jsonObject.getJSONObject("value").getString("headImg").equals("null") 
 						&& jsonObject.getJSONObject("value").getString("headImg")!=null)
 				{
 					String headImg=jsonObject.getJSONObject("value").getString("headImg");

@@ -99,9 +99,11 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 			ICallApplication.needContactRefresh = false;
 			queryRegisteredContacts();
 		}else{
-			// The cached list is shown at once through message 2 and replaced in place when the
-			// query reply arrives.
-			contactList = cachedContacts;
+			// The cached list, once one was saved, is shown at once through message 2 and replaced
+			// in place when the query reply arrives.
+			if(cachedContacts != null){
+				contactList = cachedContacts;
+			}
 			handler.sendEmptyMessage(2);
 			queryRegisteredContacts();
 		}

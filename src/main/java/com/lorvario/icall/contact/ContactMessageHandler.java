@@ -57,7 +57,7 @@ class ContactMessageHandler extends Handler{
 				int total = json.getInt("total"); 
 				// The registered section is built only when total > 0. ContactSyncRunnable still
 				// starts in every case, including a JSON error.
-				if(code.contains("0") && total > 0){
+				if(code.equals("0") && total > 0){
 					JSONArray array = json.getJSONArray("value");
 					int len = array.length();
 					for(int i = 0; i < len; i++){
@@ -106,7 +106,7 @@ class ContactMessageHandler extends Handler{
 				JSONObject json = new JSONObject(data);
 				String code = json.getString("errcode");
 				// The reply's errmsg becomes the SMS body.
-				if(code.contains("0")){
+				if(code.equals("0")){
 					String errmsg = json.getString("errmsg");
 					Uri uri = Uri.parse("smsto:" + activity.selectedPhone);
 					Intent intent = new Intent(Intent.ACTION_SENDTO, uri);

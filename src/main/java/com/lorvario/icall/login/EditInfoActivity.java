@@ -147,7 +147,7 @@ public class EditInfoActivity extends SkinableActivity implements View.OnClickLi
 			Toast.makeText(this, "您尚未输入年龄", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(areaEdit.getText().toString())) {
 			Toast.makeText(this, "您尚未输入地区", Toast.LENGTH_SHORT).show();
-		} else if (Integer.parseInt(ageEdit.getText().toString()) < 16 || Integer.parseInt(ageEdit.getText().toString()) > 80) {
+		} else if (!ageEdit.getText().toString().matches("\\d{1,2}") || Integer.parseInt(ageEdit.getText().toString()) < 16 || Integer.parseInt(ageEdit.getText().toString()) > 80) {
 			Toast.makeText(this, "年龄超出限制，请重新尝试", Toast.LENGTH_SHORT).show();
 		} else {
 			if (femaleButton.isChecked()) {

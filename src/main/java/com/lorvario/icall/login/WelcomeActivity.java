@@ -63,7 +63,7 @@ public class WelcomeActivity extends Activity
 		//初始化推送服务
 		PushManager.getInstance().initialize(this.getApplicationContext());
 		//延时2秒后跳转到下一个画面
-		new Handler().postDelayed(new WelcomeNavTask(this),2000);
+		loginHandler.postDelayed(new WelcomeNavTask(this),2000);
 	}
 	
 	//启动画面背景的修改

@@ -177,7 +177,7 @@ public class EditMyInfoActivity extends SkinableActivity implements View.OnClick
 			Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(ageInput.getText().toString())) {
 			Toast.makeText(this, "您尚未输入年龄", Toast.LENGTH_SHORT).show();
-		} else if (Integer.parseInt(ageInput.getText().toString()) < 16 || Integer.parseInt(ageInput.getText().toString()) > 80) {
+		} else if (!ageInput.getText().toString().matches("\\d{1,2}") || Integer.parseInt(ageInput.getText().toString()) < 16 || Integer.parseInt(ageInput.getText().toString()) > 80) {
     		Toast.makeText(this, "年龄超出限制，请重新尝试", Toast.LENGTH_SHORT).show();
 		} else {
 			if (femaleRadio.isChecked()) {

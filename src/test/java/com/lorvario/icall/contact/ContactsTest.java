@@ -39,6 +39,7 @@ import java.util.List;
 import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,5 +200,25 @@ public class ContactsTest {
 		Intent call = shadowOf(screen).getNextStartedActivity();
 		assertEquals(CallingOutActivity.class.getName(), call.getComponent().getClassName());
 		assertEquals("6686" + USER, call.getStringExtra("phonenumber"));
+	}
+
+	@Test
+	public void contactScreenOfTheTabbedVersionStartsWithNoSavedListAndOpensNoSmsWhenTheInviteIsRefused() {
+		ICallApplication.needContactRefresh = false;
+		server.setInviteText("Try iCall: %s");
+		ContactActivity screen = TestEnv.open(ContactActivity.class, null);
+		ListView list = (ListView) screen.findViewById(R.id.lv_contact_contacts);
+		List<String> all = Arrays.asList("icall", "user:张三", "phone", "phone:Alice", "phone:李四");
+		assertTrue(TestEnv.waitFor(() -> rows(list).equals(all)));
+		((EditText) screen.findViewById(R.id.ed_contact_search)).setText("ALI");
+		assertEquals(Arrays.asList("phone:Alice"), rows((ListView) screen.findViewById(R.id.lv_contact_searched)));
+
+		server.failNext("getInvitMsg", "10");
+		row(list, "Alice").findViewById(R.id.btn_add_invite).performClick();
+		assertTrue(TestEnv.waitFor(() -> !screen.loadingDialog.isShowing()));
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		row(list, "Alice").findViewById(R.id.btn_add_invite).performClick();
+		assertTrue(TestEnv.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
+		assertEquals("Try iCall: " + ME, shadowOf(screen).getNextStartedActivity().getStringExtra("sms_body"));
 	}
 }

@@ -116,6 +116,9 @@ public class EditInfoTest {
 		edit(R.id.et_age).setText("81");
 		activity.findViewById(R.id.btn_save).performClick();
 		assertEquals("年龄超出限制，请重新尝试", ShadowToast.getTextOfLatestToast());
+		edit(R.id.et_age).setText("abc");
+		activity.findViewById(R.id.btn_save).performClick();
+		assertEquals("年龄超出限制，请重新尝试", ShadowToast.getTextOfLatestToast());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
@@ -129,6 +130,20 @@ public class AccountTest {
 	}
 
 	@Test
+	public void findPasswordAnsweredAfterBackLeftItKeepsTheMenuOpen() {
+		tap(R.id.ll_find_pwd);
+		type(R.id.forget_username, PHONE);
+		// back cancels the spinner, then leaves the screen, before the reply is handled
+		screen.findViewById(R.id.find_password).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		screen.onBackPressed();
+		assertTrue(TestEnv.waitFor(() -> server.lastSms(PHONE) != null));
+		long replied = System.currentTimeMillis() + 1000;
+		TestEnv.waitFor(() -> System.currentTimeMillis() > replied);
+		assertTrue(screen.findViewById(R.id.ll_find_pwd).isShown());
+	}
+
+	@Test
 	public void changeAccountLogsInAsTheOtherUserAndRestartsAtTheSplash() {
 		server.addUser("13900000112", "pw112");
 		tap(R.id.ll_change_account);
@@ -155,6 +170,10 @@ public class AccountTest {
 		tap(R.id.btn_code);
 		assertTrue(TestEnv.waitFor(() -> ShadowToast.showedToast("验证码已发送")));
 		assertFalse(screen.findViewById(R.id.btn_code).isEnabled());
+		type(R.id.et_code, "0");
+		tap(R.id.btn_ok);
+		assertTrue(TestEnv.waitFor(() -> ShadowToast.showedToast("验证码错误")));
+		assertEquals(PWD, server.password(PHONE));
 		type(R.id.et_code, server.lastSmsCode("13900000113"));
 		tap(R.id.btn_ok);
 		MoreSession.next(screen, LoginActivity.class);

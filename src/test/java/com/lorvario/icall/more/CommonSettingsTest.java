@@ -81,7 +81,13 @@ public class CommonSettingsTest {
 		assertTrue(TestEnv.waitFor(() -> list.getCount() == 21));
 		TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_content);
 		assertEquals("消息24", first.getText().toString());
-		list.getAdapter().getView(20, null, list).performClick();
+		// a refused page ends the loading and is asked for again by the next tap
+		TextView more = (TextView) list.getAdapter().getView(20, null, list);
+		server.failNext("myPushMessage", "10");
+		more.performClick();
+		String normal = screen.getString(R.string.xlistview_footer_hint_normal);
+		assertTrue(TestEnv.waitFor(() -> more.getText().toString().equals(normal)));
+		more.performClick();
 		assertTrue(TestEnv.waitFor(() -> list.getCount() == 26));
 	}
 

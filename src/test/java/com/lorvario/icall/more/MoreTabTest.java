@@ -103,6 +103,11 @@ public class MoreTabTest {
 		photo.eraseColor(Color.RED);
 		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 
+		// an age too long for a number is refused like one out of range
+		((EditText) edit.findViewById(R.id.et_age)).setText("123456789012");
+		edit.findViewById(R.id.btn_save).performClick();
+		assertEquals("年龄超出限制，请重新尝试", ShadowToast.getTextOfLatestToast());
+		((EditText) edit.findViewById(R.id.et_age)).setText("25");
 		((EditText) edit.findViewById(R.id.et_nickname)).setText("Xiaoyu2");
 		edit.findViewById(R.id.rb_male).performClick();
 		edit.findViewById(R.id.btn_save).performClick();

@@ -35,7 +35,7 @@ class HelpHandler extends Handler {
 			JSONObject json = new JSONObject(result);
 			String errCode = json.getString("errcode");
 			String errMsg = json.getString("errmsg");
-			if (errCode.contains("0")) {
+			if (errCode.equals("0")) {
 				JSONArray array = json.getJSONArray("value");
 				JSONObject object = null;
 				for (int i = 0; i < array.length(); i++) {

@@ -70,6 +70,10 @@ class BindAccountHandler extends Handler {
 					Toast.makeText(fragment.getActivity(), errmsg,
 							Toast.LENGTH_SHORT).show();
 
+				} else {
+
+					Toast.makeText(fragment.getActivity(), errmsg,
+							Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

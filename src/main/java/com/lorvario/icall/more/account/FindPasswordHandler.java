@@ -35,8 +35,11 @@ class FindPasswordHandler extends Handler{
                     Handler h = new Handler();
                     h.postDelayed(new ResetFlagRunnable(this), 1000*60);
 
-                    Toast.makeText(fragment.getActivity(), fragment.getString(R.string.find_password_success), Toast.LENGTH_SHORT).show();
-                } else {
+                    // a reply that comes after back closed the screen shows no toast
+                    if (fragment.isAdded()) {
+                        Toast.makeText(fragment.getActivity(), fragment.getString(R.string.find_password_success), Toast.LENGTH_SHORT).show();
+                    }
+                } else if (fragment.isAdded()) {
                     Toast.makeText(fragment.getActivity(), errmsg,Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {

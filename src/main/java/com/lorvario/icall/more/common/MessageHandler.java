@@ -78,7 +78,8 @@ class MessageHandler extends Handler {
                     }
                     fragment.adapter.notifyDataSetChanged();
                     fragment.listView.stopLoading();
-                } else if (errCode.equals("0") && fragment.page != 1 && total == 0) {
+                } else if (fragment.page != 1) {
+                    // a later page that is empty or refused is asked for again next time
                     fragment.page--;
 
                     fragment.listView.stopLoading();
@@ -92,6 +93,10 @@ class MessageHandler extends Handler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (fragment.page != 1) {
+                    fragment.page--;
+                    fragment.listView.stopLoading();
+                }
             }
         }
     }

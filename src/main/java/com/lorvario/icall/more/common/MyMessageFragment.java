@@ -94,8 +94,8 @@ public class MyMessageFragment extends SkinFragment implements XListView.OnLoadL
 
     @Override
     public void onLoadMore() {
-        // Incremented before the request; if the server reports total == 0, the handler steps page
-        // back so the same page is asked for next time.
+        // Incremented before the request; if the server reports total == 0 or fails, the handler
+        // steps page back so the same page is asked for next time.
         page++;
         ApiRequests.startAddInviteRecord(getActivity(), "86" + ICallApplication.phoneNumber, page + "", pageSize + "", handler);
     }

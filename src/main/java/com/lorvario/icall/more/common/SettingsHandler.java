@@ -38,7 +38,7 @@ class SettingsHandler extends Handler {
 				
 				String errcode = mJo.getString("errcode");
 				String errmsg = mJo.getString("errmsg");
-				if (errcode.contains("0")) {
+				if (errcode.equals("0")) {
 					
 				}
 				

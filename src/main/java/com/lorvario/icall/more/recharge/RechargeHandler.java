@@ -37,7 +37,7 @@ class RechargeHandler extends Handler {
 				String errcode = jo.getString("errcode");
 				int total = jo.getInt("total");
 				jo.getString("errmsg");
-				if (errcode.contains("0") && total>0) {
+				if (errcode.equals("0") && total>0) {
 					JSONArray ja = jo.getJSONArray("value");
 					int count = ja.length();
 					for (int i = 0; i < count; i++) {
