@@ -142,7 +142,6 @@ class EventReceiver extends BroadcastReceiver {
                 	service.vibrator.cancel();
                 	if(service.keyguardLock != null) {
                 		service.keyguardLock.reenableKeyguard();
-                		break;
                 	}
                     if("Not Found".equals(reasonPhrase)) {
                         Intent notFoundIntent = new Intent("com.lorvario.outcallactivity.terminated");

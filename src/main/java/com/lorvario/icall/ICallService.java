@@ -138,9 +138,11 @@ public class ICallService extends NativeService {
 			wakeLock.release();
 			wakeLock = null;
 		}
-		// The observer field is cleared, but it stays registered with the content resolver.
-		if (contactObserver != null)
+		// The observer is unregistered from the content resolver and the field cleared.
+		if (contactObserver != null) {
+			getContentResolver().unregisterContentObserver(contactObserver);
 			contactObserver = null;
+		}
 		super.onDestroy();
 	}
 }

@@ -293,6 +293,7 @@ public class MainActivity extends SkinableFragmentActivity implements
 			home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 			home.addCategory(Intent.CATEGORY_HOME);    
 			startActivity(home);
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

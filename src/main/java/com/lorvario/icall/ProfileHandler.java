@@ -28,7 +28,7 @@ class ProfileHandler extends Handler {
             System.out.println(response);
             try {
             	json = new JSONObject(response);
-            	if(json.getString("errcode").contains("0") && ((!json.getJSONObject("value").getString("headImg").equals("null")) && (json.getJSONObject("value").getString("headImg") != null))) {
+            	if(json.getString("errcode").equals("0") && ((!json.getJSONObject("value").getString("headImg").equals("null")) && (json.getJSONObject("value").getString("headImg") != null))) {
             		String headImg = json.getJSONObject("value").getString("headImg");
             		String sex = json.getJSONObject("value").getString("sex");
             		String age = json.getJSONObject("value").getString("age");

@@ -430,7 +430,7 @@ public class ApiRequests {
 			String fifthArg, String sixthArg, Handler handler) {
 		appContext = context;
 		final SixFieldRequestThread operation = new SixFieldRequestThread(
-				firstArg, secondArg, thirdArg, fourthArg, sixthArg, handler);
+				firstArg, secondArg, thirdArg, fourthArg, fifthArg, handler);
 		operation.start();
 	}
 

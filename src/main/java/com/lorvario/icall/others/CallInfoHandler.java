@@ -41,7 +41,7 @@ class CallInfoHandler extends Handler {
 
             try {
                 JSONObject jobj = new JSONObject(result);
-                if (jobj.getString("errcode").contains("0")) {
+                if (jobj.getString("errcode").equals("0")) {
                     String imagUrl = jobj.getJSONObject("value").getString("headImg").toString();
                     CommonUtils.displayHeadPic(activity.headPic, ServerApi.serverUrl(activity, "http://server.example/headimg/" + imagUrl));
                 }

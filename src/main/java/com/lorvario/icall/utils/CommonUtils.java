@@ -393,7 +393,7 @@ public class CommonUtils {
 		.cacheOnDisc(true)
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
-		String uri = ImageDownloader.Scheme.DRAWABLE.wrap("R.drawable.headpic_call");
+		String uri = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.headpic_call));
 		ImageLoader.getInstance().displayImage(uri, circularImage, options);
 	}
 	/**
@@ -467,6 +467,7 @@ public class CommonUtils {
 			// buffer; any failure returns an empty string.
 			byte[] b = new byte[is.available()];
 			is.read(b);
+			is.close();
 			jsonString = new String(b);
 		} catch (Exception e2) {
 			e2.printStackTrace();

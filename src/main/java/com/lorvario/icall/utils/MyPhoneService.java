@@ -77,7 +77,8 @@ public class MyPhoneService extends Service {
 				case TelephonyManager.CALL_STATE_RINGING:
 					Log.i("RegisterActivity", incomingNumber + "");
 					
-					showCallView();
+					if (callView == null)
+						showCallView();
 					
 					ApiRequests.startNameLookup(getApplicationContext(),
 							"86" + ICallApplication.callingNumber, handler);
@@ -88,7 +89,8 @@ public class MyPhoneService extends Service {
 					break;
 				case TelephonyManager.CALL_STATE_IDLE:
 					Log.i("RegisterActivity", "" + incomingNumber);
-					windowManager.removeView(callView);
+					if (callView != null)
+						windowManager.removeView(callView);
 					MyPhoneService.this.stopSelf();
 					unregisterReceiver2();
 					break;

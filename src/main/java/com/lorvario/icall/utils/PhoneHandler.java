@@ -22,7 +22,7 @@ class PhoneHandler extends Handler {
 			try {
 				JSONObject obj = new JSONObject(result);
 				String errCode = obj.getString("errcode");
-				if (errCode.contains("0")) {
+				if (errCode.equals("0")) {
 					JSONObject value = obj.getJSONObject("value");
 					String headImg = value.getString("headImg");
 					System.out.println(headImg + "");

@@ -48,8 +48,13 @@ public class ResourceHelper {
 	
 	public void playLooped(int id) {
 		soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-		int soundId = soundPool.load(context, id, 1);
-		soundPool.play(soundId, 1.0f, 1.0f, 1, -1, 2);
+		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool pool, int soundId, int status) {
+				pool.play(soundId, 1.0f, 1.0f, 1, -1, 2);
+			}
+		});
+		soundPool.load(context, id, 1);
 	}
 
 }

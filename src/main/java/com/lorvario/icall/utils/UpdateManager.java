@@ -27,6 +27,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Locale;
 
 /**
  * 版本更新
@@ -124,7 +125,7 @@ public class UpdateManager {
 					titleView.setText("下载完成");
 				}
 				// Ratio rounded to two places, then scaled: 512 of 1024 gives 0.50, so 50.
-				int percent = (int) (Double.parseDouble(String.format("%.2f",(double) values[1] / (double) values[0])) * 100);
+				int percent = (int) (Double.parseDouble(String.format(Locale.US, "%.2f",(double) values[1] / (double) values[0])) * 100);
 				progressBar.setProgress(percent);
 				percentView.setText(percent + "%");
 			}
@@ -139,13 +140,15 @@ public class UpdateManager {
 				e2.printStackTrace();
 			}
 			int contentLength = 0;
+			HttpURLConnection conn = null;
+			InputStream is = null;
 			FileOutputStream fos = null;
 			File downloadFile = null;
 			try {
 				// If the URL was malformed, url is null and this throws a NullPointerException,
 				// which is not caught here.
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-				InputStream is = conn.getInputStream();
+				conn = (HttpURLConnection) url.openConnection();
+				is = conn.getInputStream();
 				contentLength = conn.getContentLength();
 				// The name keeps its leading slash from the substring; File joins it under the
 				// update directory.
@@ -177,6 +180,17 @@ public class UpdateManager {
 			} catch (IOException e1) {
 				// 其他异常
 				e1.printStackTrace();
+			} finally {
+				try {
+					if (fos != null)
+						fos.close();
+					if (is != null)
+						is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null)
+					conn.disconnect();
 			}
 			// After an IOException mid-stream the partial file's path is still returned; the
 			// signature check then rejects it.

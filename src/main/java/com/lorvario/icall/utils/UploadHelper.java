@@ -72,8 +72,7 @@ public class UploadHelper {
 
 	public void saveBitmap(Bitmap bm) {
 		File f = new File(info.localPath);
-		try {
-			FileOutputStream out = new FileOutputStream(f);
+		try (FileOutputStream out = new FileOutputStream(f)) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			int options = 100;

@@ -65,9 +65,9 @@ public class VoiceRecorder {
 	public void stop() throws IOException {
 		try {
 			recorder.stop();
-			recorder.release();
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException e) {
 		}
+		recorder.release();
 	}
 
 

@@ -199,6 +199,36 @@ public class OutgoingCallTest {
 	}
 
 	@Test
+	public void theCallBackOverlayLeavesWithTheCallHoweverThePhoneStatesCome() {
+		CallingOutActivity call = callScreen("6686" + PEER);
+		Intent overlayIntent = shadowOf(call).getNextStartedService();
+		WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		ShadowWindowManagerImpl shown = Shadow.extract(windows);
+		int before = shown.getViews().size();
+		// the ringing state announced twice for one call: one overlay, gone when the phone is idle again
+		MyPhoneService overlay = TestEnv.started(Robolectric.buildService(MyPhoneService.class, overlayIntent).create()).get();
+		TelephonyManager phone = (TelephonyManager) overlay.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "075500000000");
+		overlay.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		overlay.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		ShadowLooper.idleMainLooper();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "075500000000");
+		overlay.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		ShadowLooper.idleMainLooper();
+		assertEquals(before, shown.getViews().size());
+
+		// a call that goes off the hook and back to idle without ringing ends the overlay service quietly
+		MyPhoneService next = TestEnv.started(Robolectric.buildService(MyPhoneService.class, overlayIntent).create()).get();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "075500000000");
+		next.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		ShadowLooper.idleMainLooper();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "075500000000");
+		next.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		ShadowLooper.idleMainLooper();
+		assertEquals(before, shown.getViews().size());
+	}
+
+	@Test
 	public void numberPrefixRulesPickWhatIsDialled() {
 		PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putBooleanAndCommit("icall_auto_show", false, true);
 		callScreen(PEER);

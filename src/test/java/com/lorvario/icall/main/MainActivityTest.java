@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import stub.backend.BackendServer;
@@ -151,7 +152,15 @@ public class MainActivityTest {
 		offer.getOkButton().performClick();
 		Dialog download = ShadowDialog.getLatestDialog();
 		assertTrue(download != offer && download.isShowing());
-		assertTrue(TestEnv.waitFor(() -> !download.isShowing()));
+		// the progress is counted in a locale that writes decimals with a comma too
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertTrue(TestEnv.waitFor(() -> !download.isShowing()));
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals("100%", ((TextView) download.findViewById(R.id.percent)).getText().toString());
 		assertFalse(offer.isShowing());
 	}
 

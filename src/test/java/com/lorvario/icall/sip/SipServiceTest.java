@@ -315,11 +315,45 @@ public class SipServiceTest {
 	}
 
 	@Test
+	public void callEndReasonsAreStillReportedAfterAnIncomingCall() {
+		startService();
+		// an incoming call unlocks the keyguard; its lock stays with the service for later calls
+		FarEnd.ringIn("8613900000008");
+		idle();
+		FarEnd.hangUp();
+		idle();
+
+		MyEngine.getInstance().getPhoneCallService().makeVoiceCall("8613900000009");
+		idle();
+		assertTrue(FarEnd.end("Not Found"));
+		idle();
+		boolean notFound = false;
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			notFound |= "com.lorvario.outcallactivity.terminated".equals(intent.getAction())
+					&& intent.getBooleanExtra("isNotOnline", false);
+		}
+		assertTrue(notFound);
+
+		MyEngine.getInstance().getPhoneCallService().makeVoiceCall("8613900000010");
+		idle();
+		assertTrue(FarEnd.end("Decline"));
+		idle();
+		assertEquals("对方已挂断！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void contactChangeSetsTheContactsChangedFlag() {
 		startService();
 		ICallApplication.contactsChanged = false;
 		app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
 		idle();
 		assertTrue(ICallApplication.contactsChanged);
+
+		// once the service is destroyed, contact changes no longer reach it
+		TestEnv.close();
+		ICallApplication.contactsChanged = false;
+		app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+		idle();
+		assertFalse(ICallApplication.contactsChanged);
 	}
 }

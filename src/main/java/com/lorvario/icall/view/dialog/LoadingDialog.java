@@ -39,6 +39,7 @@ public class LoadingDialog extends ProgressDialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myprogressdialog);
 		messageView = (TextView) findViewById(R.id.define_progress_msg);
+		messageView.setText(message);
 	}
 
 	@Override
