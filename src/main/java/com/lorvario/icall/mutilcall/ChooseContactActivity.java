@@ -126,6 +126,9 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 		// 缓存为空就重新加载，否则从本地缓存加载
 		if (cachedContacts == null) {
 			firstLoad = true;
+			// an adapter over the list from the start, so a search or a typed number before the
+			// load ends can redraw it; message 2 sets it on the list view once the list is built
+			contactAdapter = new ContactAdapter(contactsList);
 			loadContacts();
 		} else {
 			contactsList = cachedContacts;
@@ -764,7 +767,10 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 			// the same objects are removed.
 			remains.removeAll(matchedContacts);
 
-			contactsList.add(new ContactBean("phone"));
+			// The "phone" rows are built here and carried by message 2, which appends them to
+			// contactsList on the UI thread, where the adapters and the search read it.
+			List<ContactBean> phoneRows = new ArrayList<ContactBean>();
+			phoneRows.add(new ContactBean("phone"));
 			try {
 				int asize = letters.length;
 				for (int a = 0; a < asize; a++) {
@@ -772,7 +778,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 						ContactBean bean = (ContactBean) remains.get(b);
 						if ((bean.getPhoneNumber() != null) && (bean != null) && (!TextUtils.isEmpty(bean.getPinyinFull()))
 								&& (bean.getPinyinFull().equalsIgnoreCase(letters[a]))) {
-							contactsList.add(bean);
+							phoneRows.add(bean);
 						}
 					}
 				}
@@ -780,10 +786,9 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 				e2.printStackTrace();
 			}
 			// The merged list becomes the cache, and message 2 tells uiHandler the list is
-			// complete. This runs off the UI thread while contactsList is shared with the
-			// adapters.
+			// complete.
 			cachedContacts = contactsList;
-			uiHandler.sendEmptyMessage(2);
+			uiHandler.obtainMessage(2, phoneRows).sendToTarget();
 		}
 	}
 

@@ -7,6 +7,8 @@ import android.widget.Toast;
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.contact.bean.ContactBean;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,6 +26,7 @@ class ChooseContactHandler extends Handler {
 		this.activity = activity;
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void handleMessage(Message msg) {
 
@@ -32,6 +35,10 @@ class ChooseContactHandler extends Handler {
 			Toast.makeText(activity.context, "获取联系人数据失败", 1).show();
 			
 		}else if(msg.what==2){
+			// after a load, the "phone" rows SyncRunnable built
+			if (msg.obj != null) {
+				activity.contactsList.addAll((List<ContactBean>) msg.obj);
+			}
 			activity.contactAdapter = activity.new ContactAdapter(activity.contactsList);
 			activity.contactAdapter.setData(activity.contactsList);
 			activity.contactListView.setAdapter(activity.contactAdapter);
@@ -73,7 +80,7 @@ class ChooseContactHandler extends Handler {
 
 				// The list is rebuilt from empty; only a reply with results adds the iCall users.
 				activity.contactsList.clear();
-				if (resultCode.contains("0") && resultCount > 0) {
+				if (resultCode.equals("0") && resultCount > 0) {
 					activity.syncedContacts.clear();
 					JSONArray arr = json.getJSONArray("value");
 

@@ -49,6 +49,9 @@ class ChooseContactSearchItemListener implements AdapterView.OnItemClickListener
 				}
 			}
 
+		} else if (ChooseContactActivity.selectedContacts.size() == 30) {
+			Toast.makeText(activity.context, "人数已达上限", Toast.LENGTH_SHORT).show();
+			return;
 		} else {
 			activity.selectedList.add((ContactBean) activity.searchResults.get(position));
 		}

@@ -7,6 +7,8 @@ import android.widget.Toast;
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.contact.bean.ContactBean;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,12 +25,17 @@ class ContactLoadHandler extends Handler {
 		this.activity = activity;
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 0) {
 			Toast.makeText(activity.context, "获取联系人数据失败", Toast.LENGTH_LONG)
 					.show();
 		} else if (msg.what == 2) {
+			// after a load, the "phone" rows LocalContactLoader built
+			if (msg.obj != null) {
+				activity.displayContacts.addAll((List<ContactBean>) msg.obj);
+			}
 			// A new adapter is built over displayContacts for every what==2 message.
 			activity.contactAdapter = activity.new ContactAdapter(activity.displayContacts);
 			activity.contactAdapter.setItems(activity.displayContacts);
@@ -64,7 +71,7 @@ class ContactLoadHandler extends Handler {
 
 				// The display list is rebuilt from empty; only a positive result adds the users.
 				activity.displayContacts.clear();
-				if(errorCode.contains("0")&&totals>0){
+				if(errorCode.equals("0")&&totals>0){
 
 					String headImg="";
 					String name="";

@@ -175,6 +175,9 @@ public class MutilCallAddActivity extends SkinableActivity implements
 		// stale.
 		if (cachedContacts == null) {
 			firstLoad = true;
+			// an adapter over the list from the start, so a search or a typed number before the
+			// load ends can redraw it; message 2 sets it on the list view once the list is built
+			contactAdapter = new ContactAdapter(displayContacts);
 			fetchContacts();
 		} else {
 			displayContacts = cachedContacts;
@@ -956,8 +959,9 @@ public class MutilCallAddActivity extends SkinableActivity implements
 	Handler handler = new ContactLoadHandler(this);
 
 	/**
-	 * Runs off the UI thread, polling every 500 ms until localContacts is set, then appends the
-	 * "phone" header and the remaining local contacts once.
+	 * Runs off the UI thread, polling every 500 ms until localContacts is set, then builds the
+	 * "phone" header and the remaining local contacts once; message 2 carries them and appends
+	 * them to displayContacts on the UI thread, where the list view and the search read it.
 	 */
 	class LocalContactLoader implements Runnable {
 
@@ -974,7 +978,8 @@ public class MutilCallAddActivity extends SkinableActivity implements
 					// removeAll drops the contacts already listed under the app-user group, so no
 					// contact shows in both groups.
 					phone.removeAll(icallContacts);
-					displayContacts.add(new ContactBean("phone"));
+					final List<ContactBean> phoneRows = new ArrayList<ContactBean>();
+					phoneRows.add(new ContactBean("phone"));
 					try {
 						for (int j = 0; j < indexLetters.length; j++) {
 							for (int j1 = 0; j1 < phone.size(); j1++) {
@@ -983,7 +988,7 @@ public class MutilCallAddActivity extends SkinableActivity implements
 										&& !TextUtils.isEmpty(item.getPinyinFull()) &&
 										item.getPinyinFull().equalsIgnoreCase(
 												indexLetters[j])) {
-									displayContacts.add(item);
+									phoneRows.add(item);
 								}
 							}
 						}
@@ -994,7 +999,7 @@ public class MutilCallAddActivity extends SkinableActivity implements
 					// The finished display list becomes the cached list, and message 2 tells the
 					// handler to refresh the screen.
 					cachedContacts = displayContacts;
-					handler.sendEmptyMessage(2);
+					handler.obtainMessage(2, phoneRows).sendToTarget();
 					break;
 				}
 

@@ -44,8 +44,7 @@ class MutilCallHandler extends Handler {
 				String errcode = resultjson.getString("errcode");
 				String errmsg = resultjson.getString("errmsg");
 
-				// Only the exact string "0" counts as success here; later branches use
-				// contains("0"), which also accepts codes like "10".
+				// Only the exact string "0" counts as success, here and in the later branches.
 				if (errcode.equals("0")) {
 					// 拿到会议标识
 					ICallApplication.mutilCallId = errmsg;
@@ -284,7 +283,7 @@ class MutilCallHandler extends Handler {
 				System.out.println("errcode=="+errcode);
 				// Any failure while parsing the profile is swallowed, so a bad reply leaves the
 				// header unchanged.
-				if (errcode.contains("0")) {
+				if (errcode.equals("0")) {
 					JSONObject json = jsonObject.getJSONObject("value");
 					String head = json.getString("headImg");
 					String name = json.getString("nickName");
@@ -320,7 +319,7 @@ class MutilCallHandler extends Handler {
 				String errcode = jsonObject.getString("errcode");
 				String errmsg = jsonObject.getString("errmsg");
 				// Both outcomes show errmsg; only a parse failure shows nothing.
-				if (errcode.contains("0")) {
+				if (errcode.equals("0")) {
 					Toast.makeText(activity, errmsg,
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -339,7 +338,7 @@ class MutilCallHandler extends Handler {
 				JSONObject jsonObject = new JSONObject(result);
 				String errcode = jsonObject.getString("errcode");
 				String errmsg = jsonObject.getString("errmsg");
-				if (errcode.contains("0")) {
+				if (errcode.equals("0")) {
 					// meetingAction picks which whole-meeting toggle succeeded; each case sets the
 					// flag and the button look together, so they stay in step.
 					switch (activity.meetingAction) {
@@ -403,7 +402,7 @@ class MutilCallHandler extends Handler {
 				int total = jsonobj.getInt("total");
 				// A non-success code or a total of 0 returns before notifyDataSetChanged, so the
 				// grid is not redrawn.
-				if (errcode.contains("0") && total > 0) {
+				if (errcode.equals("0") && total > 0) {
 					JSONArray array = jsonobj.getJSONArray("value");
 					int size = array.length();
 					for (int i = 0; i < size; i++) {

@@ -42,11 +42,11 @@ class MutilCallHandler2 extends Handler {
 				 * 解析返回数据
 				 */
 				JSONObject jObject = new JSONObject(comingResult);
-				// contains("0") also accepts codes such as "-10", so any code holding a 0 takes
-				// the success branch.
+				// Only the exact code "0" is success; "-1" (below) is a meeting the server no
+				// longer has.
 				String errorCode = jObject.getString("errcode");
 				System.out.println("errcode==" + errorCode);
-				if (errorCode.contains("0")) {
+				if (errorCode.equals("0")) {
 					JSONArray jsonar = jObject.getJSONArray("value");
 					int size = jsonar.length();
 					activity.selectedContacts.clear();
@@ -121,7 +121,7 @@ class MutilCallHandler2 extends Handler {
 				int totals = jObject.getInt("total");
 				// The value entries' "account" is matched against member phone numbers to copy
 				// headImg.
-				if(errorCode.contains("0")&&totals>0){
+				if(errorCode.equals("0")&&totals>0){
 
 					String headImg="";
 					String name="";
@@ -156,7 +156,7 @@ class MutilCallHandler2 extends Handler {
 					intent.putParcelableArrayListExtra("contactbean",(ArrayList<? extends Parcelable>) activity.selectedContacts);
 					activity.startActivity(intent);
 
-				}else if(errorCode.contains("0")&&totals==0){
+				}else if(errorCode.equals("0")&&totals==0){
 
 					Intent intent = new Intent(activity,MutilCallingActivity.class);
 					intent.putExtra("reStart", "1");

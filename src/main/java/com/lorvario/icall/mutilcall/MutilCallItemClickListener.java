@@ -47,6 +47,9 @@ class MutilCallItemClickListener implements AdapterView.OnItemClickListener {
                     }
                     activity.checkedContacts.add(activity.displayContacts.get(position - 1));// 添加当前选中的联系人
                 }
+            } else if (MutilCallAddActivity.newNumberList.size() + activity.selectedContacts.size() == 30) {
+                Toast.makeText(activity.context, "人数已达上限", Toast.LENGTH_SHORT).show();
+                return;
             } else {
                 activity.checkedContacts.add(activity.displayContacts.get(position - 1));// 添加当前选中的联系人
             }

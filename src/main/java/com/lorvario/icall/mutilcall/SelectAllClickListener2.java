@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.lorvario.icall.contact.bean.ContactBean;
 
 /**
- * Select-all toggle with a 30-person cap that counts newNumberList; it takes only contacts not
- * already in the call.
+ * Select-all toggle with a 30-person cap that counts newNumberList and the call's members; it
+ * takes only contacts not already in the call.
  */
 class SelectAllClickListener2 implements View.OnClickListener{
 
@@ -23,14 +23,14 @@ class SelectAllClickListener2 implements View.OnClickListener{
 	                      /**
 	                       * 如果总数与所要添加的人数过之和为三十，则将选中人数清空
 	                       */
-	                      if(activity.checkedContacts.size()+MutilCallAddActivity.newNumberList.size()==30){
+	                      if(activity.checkedContacts.size()+MutilCallAddActivity.newNumberList.size()+activity.selectedContacts.size()==30){
 	                        activity.checkedContacts.clear();
 	                      }
 	                      else{
 	                        activity.checkedContacts.clear();
-	                        // With 10 already added, up to 19 contacts are all taken; 20 or more
-	                        // takes the first 20 plus a toast.
-	                        if(activity.allContacts.size()<30-MutilCallAddActivity.newNumberList.size()){
+	                        // With 10 typed numbers and members, up to 19 contacts are all taken; 20
+	                        // or more takes the first 20 plus a toast.
+	                        if(activity.allContacts.size()<30-MutilCallAddActivity.newNumberList.size()-activity.selectedContacts.size()){
 	                          for (int i = 0; i <activity.allContacts.size(); i++) {
 
 	                            if (!activity.inCall(activity.allContacts.get(i)))
@@ -41,7 +41,7 @@ class SelectAllClickListener2 implements View.OnClickListener{
 	                        else{
 
 	                          Toast.makeText(activity.context, "人数已达上限", Toast.LENGTH_SHORT).show();
-	                          for (int i = 0; i < 30-MutilCallAddActivity.newNumberList.size(); i++) {
+	                          for (int i = 0; i < 30-MutilCallAddActivity.newNumberList.size()-activity.selectedContacts.size(); i++) {
 
 	                            if (!activity.inCall(activity.allContacts.get(i)))
 	                              activity.checkedContacts.add((ContactBean) activity.allContacts.get(i));
@@ -54,9 +54,9 @@ class SelectAllClickListener2 implements View.OnClickListener{
 	                    }
 	                    else {
 	                      // The selection is cleared first, so the cap test compares results
-	                      // against 30 minus newNumberList.
+	                      // against 30 minus newNumberList and the members.
 	                      activity.checkedContacts.clear();
-	                      if (activity.searchResults.size() < 30 - (activity.checkedContacts.size() + MutilCallAddActivity.newNumberList.size())) {
+	                      if (activity.searchResults.size() < 30 - (activity.checkedContacts.size() + MutilCallAddActivity.newNumberList.size() + activity.selectedContacts.size())) {
 							  for (int i = 0; i < activity.searchResults.size(); i++) {
 								  // "icall" and "phone" types and members already in the call are
 								  // skipped but still counted in the size check.

@@ -22,7 +22,8 @@ class SelectContactClickListener implements AdapterView.OnItemClickListener {
 		if(activity.inCall(activity.searchResults.get(position))){
 			return;
 		}
-		// The first selection needs no toggle or cap check because the checked list is empty.
+		// The first selection needs no toggle check because the checked list is empty; the cap
+		// still counts typed numbers and existing members.
 		if(activity.checkedContacts.size()!=0){
 			boolean isCheckCanceled=false;
 			// A tap on an already checked contact unchecks it, so the same tap never also adds
@@ -49,6 +50,9 @@ class SelectContactClickListener implements AdapterView.OnItemClickListener {
 				activity.checkedContacts.add(activity.searchResults.get(position));
 			}
 			
+		}else if(MutilCallAddActivity.newNumberList.size()+activity.selectedContacts.size()==30){
+			Toast.makeText(activity.context, "人数已达上限", Toast.LENGTH_SHORT).show();
+			return;
 		}else{
 			activity.checkedContacts.add(activity.searchResults.get(position));
 		}

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -459,5 +460,95 @@ public class MutilCallTest {
 		main.findViewById(R.id.btn_begin).performClick();
 		assertTrue(TestEnv.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A contact list that notes whether it was added to off the main thread. */
+	private static class MainThreadList extends ArrayList<ContactBean> {
+		volatile boolean addedOffMain;
+
+		@Override
+		public boolean add(ContactBean contact) {
+			addedOffMain |= Looper.myLooper() != Looper.getMainLooper();
+			return super.add(contact);
+		}
+
+		@Override
+		public boolean addAll(Collection<? extends ContactBean> contacts) {
+			addedOffMain |= Looper.myLooper() != Looper.getMainLooper();
+			return super.addAll(contacts);
+		}
+	}
+
+	/** No cached list: a search and a typed number while the contacts load; the list is built on the main thread. */
+	@Test
+	public void searchAndTypedNumberBeforeTheContactsLoad() {
+		Intent add = new Intent().putParcelableArrayListExtra("selectedList", new ArrayList<ContactBean>());
+		Object[][] screens = { { ChooseContactActivity.class, null }, { MutilCallAddActivity.class, add } };
+		for (Object[] s : screens) {
+			Activity screen;
+			MainThreadList list = new MainThreadList();
+			synchronized (server) { // the stand-in answers no request meanwhile: the contacts are still loading
+				@SuppressWarnings("unchecked")
+				Activity opened = TestEnv.open((Class<Activity>) s[0], (Intent) s[1]);
+				screen = opened;
+				if (screen instanceof ChooseContactActivity)
+					((ChooseContactActivity) screen).contactsList = list;
+				else
+					((MutilCallAddActivity) screen).displayContacts = list;
+				assertEquals(1, rows(screen)); // the typed-number header only
+				search(screen, "Bo");
+				((EditText) screen.findViewById(R.id.ed_contact_search_2)).setText("");
+				screen.findViewById(R.id.contact_search_del_2).performClick();
+				type(screen, TYPED);
+				assertEquals("当前选择  1 / 30人", text(screen, R.id.people_number));
+			}
+			assertTrue(TestEnv.waitFor(() -> rows(screen) == 6));
+			assertFalse(list.addedOffMain);
+		}
+	}
+
+	@Test
+	public void aMeetingWideToggleTheServerRefusesChangesNothing() {
+		MutilCallingActivity screen = runMeeting(chooseThree(openChooser(openMutilTab())));
+		screen.meetingAction = 1; // the record button's request
+		screen.callHandler.obtainMessage(ICallApplication.MSG_MEMBER_ACTION_RESULT,
+				"{\"errcode\":\"10\",\"errmsg\":\"录音失败\"}").sendToTarget();
+		idle();
+		assertTrue(ShadowToast.showedToast("录音失败"));
+		assertFalse(ShadowToast.showedToast("开始录音"));
+		assertTrue(screen.recordEnabled);
+	}
+
+	/** Thirty typed numbers: a first pick from the list or the search results is refused. */
+	@Test
+	public void chooserTakesNoFirstPickOverThirty() {
+		ChooseContactActivity chooser = openChooser(openMutilTab());
+		for (int i = 0; i < 30; i++)
+			type(chooser, "1500000" + (1000 + i));
+		shadowOf((ListView) chooser.findViewById(R.id.lv_contact_contacts)).performItemClick(2);
+		assertEquals("当前选择  30 / 30人", text(chooser, R.id.people_number));
+		search(chooser, "Bo");
+		shadowOf((ListView) chooser.findViewById(R.id.lv_contact_searched)).performItemClick(0);
+		assertEquals("当前选择  30 / 30人", text(chooser, R.id.people_number));
+		assertEquals("人数已达上限", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Three members and 27 typed numbers: Carl is taken neither as a first pick (search, list) nor by select-all. */
+	@Test
+	public void addScreenCountsMembersAndTypedNumbersUpToThirty() {
+		MutilCallAddActivity adder = openAdder(runMeeting(chooseThree(openChooser(openMutilTab()))));
+		assertTrue(TestEnv.waitFor(() -> rows(adder) == 6));
+		for (int i = 0; i < 27; i++)
+			type(adder, "1500000" + (1000 + i));
+		assertEquals("当前选择  30 / 30人", text(adder, R.id.people_number));
+		search(adder, "Car");
+		shadowOf((ListView) adder.findViewById(R.id.lv_contact_searched)).performItemClick(0);
+		assertTrue(adder.checkedContacts.isEmpty());
+		((EditText) adder.findViewById(R.id.ed_contact_search_2)).setText("");
+		adder.findViewById(R.id.contact_search_del_2).performClick();
+		shadowOf((ListView) adder.findViewById(R.id.lv_contact_contacts)).performItemClick(5);
+		assertTrue(adder.checkedContacts.isEmpty());
+		adder.findViewById(R.id.all_pick).performClick();
+		assertTrue(adder.checkedContacts.isEmpty());
 	}
 }
