@@ -205,7 +205,6 @@ public class CallInActivity extends SkinableActivity implements android.view.Vie
 				MyEngine.getInstance().getPhoneCallService().acceptCall(sessionId);
 				answerLayout.setVisibility(View.GONE);
 				callLayout.setVisibility(View.VISIBLE);
-				// Only the first attempt sets callAccepted. The retry path leaves the flag false.
 				callAccepted = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -214,6 +213,7 @@ public class CallInActivity extends SkinableActivity implements android.view.Vie
 					MyEngine.getInstance().getPhoneCallService().acceptCall(sessionId);
 					answerLayout.setVisibility(View.GONE);
 					callLayout.setVisibility(View.VISIBLE);
+					callAccepted = true;
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}

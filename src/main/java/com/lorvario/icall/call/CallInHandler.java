@@ -36,6 +36,7 @@ class CallInHandler extends Handler {
 							.acceptCall(CallInActivity.sessionId);
 					activity.answerLayout.setVisibility(View.GONE);
 					activity.callLayout.setVisibility(View.VISIBLE);
+					activity.callAccepted = true;
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}

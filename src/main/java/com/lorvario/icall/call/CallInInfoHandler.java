@@ -33,8 +33,7 @@ class CallInInfoHandler extends Handler {
 				JSONObject json = new JSONObject(ret);
 				String errCode = json.getString("errcode");
 
-				// contains("0") also accepts codes such as "10", unlike the equals check below.
-				if (errCode.contains("0")) {
+				if (errCode.equals("0")) {
 					JSONObject objValue = json.getJSONObject("value");
 					String pic = objValue.getString("headImg");
 					CommonUtils.displayHeadPic(activity.answerHeadPic,

@@ -43,7 +43,7 @@ class CallingOutHandler extends Handler {
 				JSONObject json = new JSONObject(ret);
 				String errCode = json.getString("errcode");
 
-				if (errCode.contains("0")) {
+				if (errCode.equals("0")) {
 					JSONObject objValue = json.getJSONObject("value");
 					String pic = objValue.getString("headImg");
 					CommonUtils.displayHeadPic(activity.headPic,
@@ -59,7 +59,7 @@ class CallingOutHandler extends Handler {
 				JSONObject json = new JSONObject(ret);
 				String errCode = json.getString("errcode");
 
-				if (errCode.contains("0")) {
+				if (errCode.equals("0")) {
 					JSONObject objValue = json.getJSONObject("value");
 					String online = objValue.getString("isOnline");
 					// The call number is "86" plus the short number, e.g. shortNumber 12345 dials

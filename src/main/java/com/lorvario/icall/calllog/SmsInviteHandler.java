@@ -29,7 +29,7 @@ import org.json.JSONObject;
                     try {
                         JSONObject json = new JSONObject(back);
                         String errCode = json.getString("errcode");
-                        if (errCode.contains("0")) {
+                        if (errCode.equals("0")) {
                             String sms = json.getString("errmsg");
                             Uri smsToUri = Uri.parse("smsto:"
                                     + activity.contacts.get(0).getNumber());

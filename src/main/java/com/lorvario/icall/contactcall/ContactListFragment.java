@@ -67,9 +67,8 @@ public class ContactListFragment extends SkinFragment implements
 	String smsNumber;
 	
 	/**
-	 * Backing list of the main adapter; it is cleared, appended to from a worker thread and saved,
-	 * so its order is header "icall", matched users, header "phone", then the other phone
-	 * contacts.
+	 * Backing list of the main adapter; it is cleared, refilled and saved on the main thread, so
+	 * its order is header "icall", matched users, header "phone", then the other phone contacts.
 	 */
 	List<ContactBean> contacts = new ArrayList<ContactBean>();
 	private List<ContactBean> searchResults = new ArrayList<ContactBean>();
@@ -553,8 +552,8 @@ public class ContactListFragment extends SkinFragment implements
 	
 	/**
 	 * Builds the "phone" section on a worker thread from the local contacts that are not
-	 * registered users, saves the whole list as "contact2.out", then sends message 2 to refresh
-	 * the adapter.
+	 * registered users and sends it in message 2, whose handler appends it to the list, saves the
+	 * whole list as "contact2.out" and refreshes the adapter.
 	 */
 	class ContactSyncTask implements Runnable{
 
@@ -575,7 +574,8 @@ public class ContactListFragment extends SkinFragment implements
 					// localContacts, so this removes the matched users.
 					phoneContacts.removeAll(icallContacts) ;
 				 
-					 contacts.add(new ContactBean("phone")) ;
+					 List<ContactBean> phoneSection = new ArrayList<ContactBean>();
+					 phoneSection.add(new ContactBean("phone")) ;
 					
 					 
 					 
@@ -592,7 +592,7 @@ public class ContactListFragment extends SkinFragment implements
 											&& !TextUtils.isEmpty(bean.getPinyinFull())) {
 										if (bean.getPinyinFull().equalsIgnoreCase(
 												indexLetters[i])) {
-											contacts.add(bean) ; 
+											phoneSection.add(bean) ; 
 										}
 									}
 
@@ -608,8 +608,7 @@ public class ContactListFragment extends SkinFragment implements
 					
 					
 					
-					ContactCache.saveContacts(getActivity(), contacts, "contact2.out") ;
-					handler.sendEmptyMessage(2) ;
+					handler.obtainMessage(2, phoneSection).sendToTarget() ;
 					return ;
 					 
 				} else {

@@ -9,10 +9,13 @@ import android.widget.Toast;
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.call.CallingOutActivity;
 import com.lorvario.icall.contact.bean.ContactBean;
+import com.lorvario.icall.utils.ContactCache;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * Handles replies on the main thread: 0 is a load failure, 2 is a finished merge, and the MSG_*
@@ -33,6 +36,8 @@ class ContactMessageHandler extends Handler{
 						.show();
 				
 			}else if (msg.what == 2) {
+					fragment.contacts.addAll((List<ContactBean>) msg.obj);
+					ContactCache.saveContacts(fragment.getActivity(), fragment.contacts, "contact2.out");
 					if(fragment.contactAdapter==null){
 					fragment.contactAdapter = fragment.new ContactAdapter(fragment.contacts);
 					fragment.contactAdapter.setContacts(fragment.contacts);
@@ -57,7 +62,7 @@ class ContactMessageHandler extends Handler{
 					// The list is rebuilt from empty; only a successful reply with at least one
 					// user adds the registered section.
 					fragment.contacts.clear();
-					if (errcode.contains("0") && total > 0) {
+					if (errcode.equals("0") && total > 0) {
 							fragment.serverContacts.clear();
 							JSONArray jsonArray = jsonObject
 									.getJSONArray("value");
@@ -99,6 +104,9 @@ class ContactMessageHandler extends Handler{
 							fragment.mergeContacts();
 						 
 					}
+					if (fragment.contactAdapter != null) {
+						fragment.contactAdapter.notifyDataSetChanged();
+					}
 					// Runs after both success and "no users", so the phone section is always
 					// rebuilt once the reply parses.
 					new Thread(fragment.new ContactSyncTask()).start(); 
@@ -123,7 +131,7 @@ class ContactMessageHandler extends Handler{
 					final JSONObject jsonObject = new JSONObject(result);
 					String errcode = jsonObject.getString("errcode");
 					
-					if (errcode.contains("0") ) {
+					if (errcode.equals("0") ) {
 						String errmsg = jsonObject.getString("errmsg"); 
 						// The server's errmsg becomes the body of an SMS draft to the number saved
 						// by ContactInviteListener.

@@ -4,10 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lorvario.icall.api.ApiRequests;
+import com.lorvario.icall.utils.ContactCache;
 
 /**
- * Runs on the background task's completion message and asks for meeting info, with the reply going
- * to the fragment's handler.
+ * Runs on the background task's completion message, reads the phone contacts the task saved and
+ * asks for meeting info, with the reply going to the fragment's handler.
  */
 class MeetingInfoHandler extends Handler {
 	final MutilCallFragment fragment;
@@ -21,6 +22,7 @@ class MeetingInfoHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		fragment.savedContacts = ContactCache.loadContacts(fragment.getActivity(), "contact.out");
 		ApiRequests.startTripleSilent("meetingInfo", meetingId, "0",fragment.handler);
 	}
 }

@@ -195,12 +195,6 @@ public class MoreFragment extends SkinFragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		
-		// An empty name is taken to mean the profile was never loaded, for example when the phone
-		// number was unset at first creation, so it is read again.
-		if(TextUtils.isEmpty(nameText.getText().toString())){
-			refreshInfo();
-		}
-		
 		// Restores the login credentials from preferences when they are missing
 		if (ICallApplication.phoneNumber == null
 				|| ICallApplication.phoneNumber.equals("")) {
@@ -210,6 +204,12 @@ public class MoreFragment extends SkinFragment implements View.OnClickListener {
 			ICallApplication.password = PrefsHelper
 					.getInstance(getActivity().getApplicationContext())
 					.getString("login_password");
+		}
+		
+		// An empty name is taken to mean the profile was never loaded, for example when the phone
+		// number was unset at first creation, so it is read again with the restored number.
+		if(TextUtils.isEmpty(nameText.getText().toString())){
+			refreshInfo();
 		}
 	}
 

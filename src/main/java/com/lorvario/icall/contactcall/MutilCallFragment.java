@@ -72,8 +72,8 @@ public class MutilCallFragment extends SkinFragment {
 	}
 
 	private void initViews(View rootView) {
-		// Loaded here so MutilCallHandler can copy member ids from it; if this returns null that
-		// lookup fails.
+		// Loaded here, and again by MeetingInfoHandler once the phone book is read, so
+		// MutilCallHandler can copy member ids from it.
 		savedContacts = ContactCache.loadContacts(this.getActivity(), "contact.out");
 		titleText = (TextView) rootView.findViewById(R.id.title_name);
 		titleText.setText("多方通话");

@@ -39,8 +39,7 @@ class MutilCallHandler extends Handler {
 				JSONObject obj = new JSONObject(result);
 				String errcode = obj.getString("errcode");
 				System.out.println("errcode==" + errcode);
-				// contains("0") also matches codes like "10" or "-10", not just "0".
-				if (errcode.contains("0")) {
+				if (errcode.equals("0")) {
 					JSONArray array = obj.getJSONArray("value");
 					int num = array.length();
 					fragment.selectedContacts.clear();
@@ -117,7 +116,7 @@ class MutilCallHandler extends Handler {
 				String errcode = obj.getString("errcode");
 
 				int total = obj.getInt("total");
-				if (errcode.contains("0") && total > 0) {
+				if (errcode.equals("0") && total > 0) {
 					List<ContactBean> users = new ArrayList<ContactBean>();
 					JSONArray array = obj.getJSONArray("value");
 					int num = array.length();
@@ -154,7 +153,7 @@ class MutilCallHandler extends Handler {
 					intent.putParcelableArrayListExtra("contactbean",
 							(ArrayList<? extends Parcelable>) fragment.selectedContacts);
 					fragment.startActivity(intent);
-				} else if (errcode.contains("0") && total == 0) {
+				} else if (errcode.equals("0") && total == 0) {
 					Intent intent = new Intent(fragment.getActivity(),
 							MutilCallingActivity.class);
 					intent.putExtra("reStart", "1");

@@ -34,8 +34,7 @@ class VersionCheckHandler extends Handler {
 			try {
 				JSONObject object = new JSONObject(str);
 				String errcode = object.getString("errcode");
-				// Any errcode containing the digit "0" counts as success.
-				if (errcode.contains("0")) {
+				if (errcode.equals("0")) {
 					JSONObject json = object.getJSONObject("value");
 					String banben = json.getString("banben");
 					String path = object.getJSONObject("value")

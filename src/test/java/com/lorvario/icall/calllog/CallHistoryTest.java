@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Message;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.MainActivity;
 import com.lorvario.icall.R;
 import com.lorvario.icall.TestEnv;
@@ -43,6 +45,7 @@ import java.util.concurrent.TimeUnit;
 import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,5 +294,17 @@ public class CallHistoryTest {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void anInviteReplyWithAnErrorCodeOpensNoSmsDraft() {
+		openDialTab(3);
+		row(ZHANG).findViewById(R.id.btn_log_details).performClick();
+		CalllogDetailsActivity screen = TestEnv.open(CalllogDetailsActivity.class,
+				shadowOf(activity).getNextStartedActivity());
+		// the invite request's reply, as its thread hands it on: a failure code with a zero in it
+		new SmsInviteHandler(screen).handleMessage(Message.obtain(null, ICallApplication.MSG_HTTP_RESULT,
+				"{\"errcode\":\"10\",\"errmsg\":\"邀请失败\"}"));
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }

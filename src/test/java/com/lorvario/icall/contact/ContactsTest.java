@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import com.lorvario.icall.ICallService;
 import com.lorvario.icall.MainActivity;
 import com.lorvario.icall.R;
 import com.lorvario.icall.TestEnv;
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.call.CallingOutActivity;
 import com.lorvario.icall.contact.bean.ContactBean;
 import com.lorvario.icall.others.CallingActivity;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +43,7 @@ import java.util.List;
 import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,5 +204,45 @@ public class ContactsTest {
 		Intent call = shadowOf(screen).getNextStartedActivity();
 		assertEquals(CallingOutActivity.class.getName(), call.getComponent().getClassName());
 		assertEquals("6686" + USER, call.getStringExtra("phonenumber"));
+	}
+
+	/** The contacts tab's reply handler (the fragment's), which the request threads post to. */
+	private static Handler contactsHandler(MainActivity main) {
+		return ReflectionHelpers.getField(main.getSupportFragmentManager().findFragmentByTag("2"), "handler");
+	}
+
+	@Test
+	public void anInviteReplyWithAnErrorCodeOpensNoSmsDraft() {
+		MainActivity main = TestEnv.open(MainActivity.class, null);
+		openContactsTab(main);
+		Handler handler = contactsHandler(main);
+		handler.handleMessage(Message.obtain(handler, ICallApplication.MSG_SMS_INVITE,
+				"{\"errcode\":\"10\",\"errmsg\":\"邀请失败\"}"));
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** A reload's reply, now with 张三 a user: the shown list changes only as the list is told, so a layout holds while the phone section is built. */
+	@Test
+	public void aReloadChangesTheShownListOnlyAsTheListIsTold() throws Exception {
+		server.reset();
+		server.addUser(ME, "pw9090");
+		MainActivity main = TestEnv.open(MainActivity.class, null);
+		openContactsTab(main);
+		ListView list = (ListView) main.findViewById(R.id.lv_contact_contacts);
+		assertTrue(TestEnv.waitFor(() -> rows(list).equals(Arrays.asList("phone", "phone:Alice", "phone:李四", "phone:张三"))));
+
+		server.addUser(USER, "pw9191");
+		String reply = ServerApi.getICallAccounts(app, "86" + ME, USER + "," + LI + "," + ALICE);
+		Handler handler = contactsHandler(main);
+		// handled on the main thread, which then waits while the worker thread builds the phone section
+		handler.handleMessage(Message.obtain(handler, ICallApplication.MSG_CONTACT_QUERY, reply));
+		for (int i = 0; i < 200 && !handler.hasMessages(2); i++)
+			Thread.sleep(25);
+		list.requestLayout();
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		ShadowLooper.idleMainLooper();
+		assertEquals(Arrays.asList("icall", "user:张三", "phone", "phone:Alice", "phone:李四"), rows(list));
 	}
 }

@@ -22,6 +22,7 @@ import com.lorvario.icall.more.callsettings.CallSettingsActivity;
 import com.lorvario.icall.more.common.CommonSettingsActivity;
 import com.lorvario.icall.more.individuation.IndividuationActivity;
 import com.lorvario.icall.more.recharge.RechargeActivity;
+import com.lorvario.icall.utils.PrefsHelper;
 import com.lorvario.icall.view.dialog.ConfirmDialog;
 
 import org.json.JSONObject;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -133,5 +135,13 @@ public class MoreTabTest {
 		dialog.getOkButton().performClick();
 		assertTrue(main.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	/** The main screen finds no number under USERNAME2: the tab's resume restores it from the login first, then reads the profile. */
+	@Test
+	public void theProfileIsReadWithTheNumberTheResumeRestores() {
+		PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putStringAndCommit("USERNAME2", "", true);
+		main = openMoreTab();
+		assertEquals("Xiaoyu", text(R.id.tv_name));
 	}
 }

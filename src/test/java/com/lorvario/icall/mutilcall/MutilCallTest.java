@@ -460,4 +460,23 @@ public class MutilCallTest {
 		assertTrue(TestEnv.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
+
+	/** The tab opened before the phone book was first read; the stored meeting then resumed twice, each time with its three members. */
+	@Test
+	public void aStoredMeetingResumesWithItsMembersWhenTheTabOpenedBeforeThePhoneBookWasRead() {
+		MainActivity main = TestEnv.open(MainActivity.class, null);
+		assertTrue(TestEnv.waitFor(() -> ContactCache.loadContacts(main, "contact.out") != null));
+		main.deleteFile("contact.out");
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(1).performClick();
+		idle();
+		MutilCallingActivity first = TestEnv.open(MutilCallingActivity.class, chooseThree(openChooser(main)));
+		assertTrue(TestEnv.waitFor(() -> !meetingId().isEmpty()));
+		TestEnv.controller(first).pause().stop().destroy();
+		for (int i = 0; i < 2; i++) {
+			main.findViewById(R.id.btn_begin).performClick();
+			MutilCallingActivity again = next(main, MutilCallingActivity.class);
+			assertEquals(3, again.getIntent().getParcelableArrayListExtra("contactbean").size());
+			TestEnv.controller(again).pause().stop().destroy();
+		}
+	}
 }
