@@ -221,7 +221,7 @@ public class ContactsTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
-	/** A reload's reply, now with 张三 a user: the shown list changes only as the list is told, so a layout holds while the phone section is built. */
+	/** A reload's reply, now with 张三 a user: the shown list changes only as the ListView is told, also while the phone section is built. */
 	@Test
 	public void aReloadChangesTheShownListOnlyAsTheListIsTold() throws Exception {
 		server.reset();
@@ -238,10 +238,8 @@ public class ContactsTest {
 		handler.handleMessage(Message.obtain(handler, ICallApplication.MSG_CONTACT_QUERY, reply));
 		for (int i = 0; i < 200 && !handler.hasMessages(2); i++)
 			Thread.sleep(25);
-		list.requestLayout();
-		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		// the ListView still counts what its adapter holds (a layout that finds them apart throws)
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList("icall", "user:张三", "phone", "phone:Alice", "phone:李四"), rows(list));
 	}
