@@ -215,6 +215,8 @@ public class ContactsTest {
 	public void anInviteReplyWithAnErrorCodeOpensNoSmsDraft() {
 		MainActivity main = TestEnv.open(MainActivity.class, null);
 		openContactsTab(main);
+		ListView list = (ListView) main.findViewById(R.id.lv_contact_contacts);
+		assertTrue(TestEnv.waitFor(() -> rows(list).size() == 5));
 		Handler handler = contactsHandler(main);
 		handler.handleMessage(Message.obtain(handler, ICallApplication.MSG_SMS_INVITE,
 				"{\"errcode\":\"10\",\"errmsg\":\"邀请失败\"}"));
