@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import com.lorvario.icall.ICallService;
 import com.lorvario.icall.MainActivity;
 import com.lorvario.icall.R;
 import com.lorvario.icall.TestEnv;
+import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.call.CallingOutActivity;
 import com.lorvario.icall.contact.bean.ContactBean;
 import com.lorvario.icall.others.CallingActivity;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -220,5 +224,45 @@ public class ContactsTest {
 		row(list, "Alice").findViewById(R.id.btn_add_invite).performClick();
 		assertTrue(TestEnv.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
 		assertEquals("Try iCall: " + ME, shadowOf(screen).getNextStartedActivity().getStringExtra("sms_body"));
+	}
+
+	/** The contacts tab's reply handler (the fragment's), which the request threads post to. */
+	private static Handler contactsHandler(MainActivity main) {
+		return ReflectionHelpers.getField(main.getSupportFragmentManager().findFragmentByTag("2"), "handler");
+	}
+
+	@Test
+	public void anInviteReplyWithAnErrorCodeOpensNoSmsDraft() {
+		MainActivity main = TestEnv.open(MainActivity.class, null);
+		openContactsTab(main);
+		ListView list = (ListView) main.findViewById(R.id.lv_contact_contacts);
+		assertTrue(TestEnv.waitFor(() -> rows(list).size() == 5));
+		Handler handler = contactsHandler(main);
+		handler.handleMessage(Message.obtain(handler, ICallApplication.MSG_SMS_INVITE,
+				"{\"errcode\":\"10\",\"errmsg\":\"邀请失败\"}"));
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** A reload's reply, now with 张三 a user: the shown list changes only as the ListView is told, also while the phone section is built. */
+	@Test
+	public void aReloadChangesTheShownListOnlyAsTheListIsTold() throws Exception {
+		server.reset();
+		server.addUser(ME, "pw9090");
+		MainActivity main = TestEnv.open(MainActivity.class, null);
+		openContactsTab(main);
+		ListView list = (ListView) main.findViewById(R.id.lv_contact_contacts);
+		assertTrue(TestEnv.waitFor(() -> rows(list).equals(Arrays.asList("phone", "phone:Alice", "phone:李四", "phone:张三"))));
+
+		server.addUser(USER, "pw9191");
+		String reply = ServerApi.getICallAccounts(app, "86" + ME, USER + "," + LI + "," + ALICE);
+		Handler handler = contactsHandler(main);
+		// handled on the main thread, which then waits while the worker thread builds the phone section
+		handler.handleMessage(Message.obtain(handler, ICallApplication.MSG_CONTACT_QUERY, reply));
+		for (int i = 0; i < 200 && !handler.hasMessages(2); i++)
+			Thread.sleep(25);
+		// the ListView still counts what its adapter holds (a layout that finds them apart throws)
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		ShadowLooper.idleMainLooper();
+		assertEquals(Arrays.asList("icall", "user:张三", "phone", "phone:Alice", "phone:李四"), rows(list));
 	}
 }
