@@ -6,12 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lorvario.icall.contact.bean.ContactBean;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import stub.backend.BackendServer;
@@ -92,5 +95,22 @@ public final class TestEnv {
 			}
 		}
 		return false;
+	}
+
+	/** A contact list that notes whether it was added to off the main thread. */
+	public static class MainThreadList extends ArrayList<ContactBean> {
+		public volatile boolean addedOffMain;
+
+		@Override
+		public boolean add(ContactBean contact) {
+			addedOffMain |= Looper.myLooper() != Looper.getMainLooper();
+			return super.add(contact);
+		}
+
+		@Override
+		public boolean addAll(Collection<? extends ContactBean> contacts) {
+			addedOffMain |= Looper.myLooper() != Looper.getMainLooper();
+			return super.addAll(contacts);
+		}
 	}
 }

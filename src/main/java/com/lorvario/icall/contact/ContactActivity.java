@@ -86,7 +86,8 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 		setContentView(R.layout.fragment_contact);
 		context = this;
 
-		// "contact2.out" holds the last built display list, written by ContactSyncRunnable.
+		// "contact2.out" holds the last built display list, written when message 2 adds
+		// ContactSyncRunnable's rows.
 		// "contact.out" holds the local phone contacts. localContacts may be null, in which case
 		// queryRegisteredContacts loads it in the background.
 		cachedContacts = ContactCache.loadContacts(this, "contact2.out");
@@ -418,7 +419,10 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 					// Drops contacts already shown in the registered section.
 					notLocalList.removeAll(matchedContacts);
 					
-					contactList.add(new ContactBean("phone"));  //添加手机联系人标题对象
+					// The "phone" rows are built here and carried by message 2, which appends them to
+					// contactList on the UI thread, where the adapters and the search read it.
+					List<ContactBean> phoneRows = new ArrayList<ContactBean>();
+					phoneRows.add(new ContactBean("phone"));  //添加手机联系人标题对象
 					
 					try {
 						int len = indexLetters.length;
@@ -430,7 +434,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 										!TextUtils.isEmpty(bean.getPinyinFull()) && 
 										bean.getPinyinFull().equalsIgnoreCase(indexLetters[i])) {
 									
-									contactList.add(bean);
+									phoneRows.add(bean);
 								}
 							}
 						}
@@ -438,8 +442,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 						e.printStackTrace();
 					}
 					
-					ContactCache.saveContacts(ContactActivity.this, contactList, "contact2.out");
-					handler.sendEmptyMessage(2);
+					handler.obtainMessage(2, phoneRows).sendToTarget();
 					
 					// Only one pass is made once contacts are available.
 					break;

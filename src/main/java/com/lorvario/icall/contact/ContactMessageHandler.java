@@ -8,10 +8,13 @@ import android.widget.Toast;
 
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.contact.bean.ContactBean;
+import com.lorvario.icall.utils.ContactCache;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * Runs on the main thread. 0 shows a failure toast, and 2 attaches or refreshes the adapter.
@@ -26,11 +29,17 @@ class ContactMessageHandler extends Handler{
 		this.activity = activity;
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void handleMessage(Message msg) {
 		if(msg.what == 0){
 			Toast.makeText(activity.context, "获取联系人数据失败", Toast.LENGTH_LONG).show();
 		}else if(msg.what == 2){
+			// after a load, the "phone" rows ContactSyncRunnable built; the whole list is saved
+			if(msg.obj != null){
+				activity.contactList.addAll((List<ContactBean>) msg.obj);
+				ContactCache.saveContacts(activity, activity.contactList, "contact2.out");
+			}
 			// The adapter keeps the contactList instance it is given, so later refreshes only show
 			// changes made to that same list object.
 			if(activity.contactAdapter == null){
@@ -89,6 +98,9 @@ class ContactMessageHandler extends Handler{
 					}
 					System.out.println("numberList==" + String.valueOf(activity.registeredContacts));
 					activity.buildContactList();
+				}
+				if(activity.contactAdapter != null){
+					activity.contactAdapter.notifyDataSetChanged();
 				}
 				new Thread(activity.new ContactSyncRunnable()).start();
 			} catch (JSONException e) {

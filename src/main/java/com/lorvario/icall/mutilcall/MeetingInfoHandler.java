@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lorvario.icall.api.ApiRequests;
+import com.lorvario.icall.utils.ContactCache;
 
 class MeetingInfoHandler extends Handler {
 
@@ -17,6 +18,8 @@ class MeetingInfoHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		// the phone contacts the background task saved, read again for MutilCallHandler2
+		activity.savedContacts = ContactCache.loadContacts(activity, "contact.out");
 		ApiRequests.startTripleSilent("meetingInfo", meetingId, "0",
 				activity.handler);
 	}

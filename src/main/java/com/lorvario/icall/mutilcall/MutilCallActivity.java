@@ -33,7 +33,8 @@ public class MutilCallActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_mutil);
 		
-		// The saved contact list is read once, when the screen is created; it may be null.
+		// The saved contact list is read here, and again by MeetingInfoHandler once the background
+		// task has saved it.
 		savedContacts = ContactCache.loadContacts(this, "contact.out");
 		
 		initViews();

@@ -43,6 +43,7 @@ import java.util.List;
 import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -195,10 +196,16 @@ public class ContactsTest {
 	@Test
 	public void contactScreenOfTheTabbedVersionOffersDirectAndCallBackCalls() {
 		ICallApplication.needContactRefresh = true;
-		Activity screen = TestEnv.open(ContactActivity.class, null);
+		ContactActivity screen;
+		TestEnv.MainThreadList shown = new TestEnv.MainThreadList();
+		synchronized (server) { // the stand-in answers no request meanwhile: the list is still empty
+			screen = TestEnv.open(ContactActivity.class, null);
+			screen.contactList = shown;
+		}
 		ListView list = (ListView) screen.findViewById(R.id.lv_contact_contacts);
 		List<String> all = Arrays.asList("icall", "user:张三", "phone", "phone:Alice", "phone:李四");
 		assertTrue(TestEnv.waitFor(() -> rows(list).equals(all)));
+		assertFalse(shown.addedOffMain);
 		row(list, "张三").performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_call_back).performClick();
 		Intent call = shadowOf(screen).getNextStartedActivity();

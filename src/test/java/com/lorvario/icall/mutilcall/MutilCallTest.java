@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -326,8 +325,18 @@ public class MutilCallTest {
 
 	@Test
 	public void oldTabScreenResumesTheStoredMeetingOrForgetsAMissingOne() {
-		prefs.putStringAndCommit("icall_mutilcallID_" + ME, "999", true);
+		MainActivity main = openMutilTab();
+		assertTrue(TestEnv.waitFor(() -> ContactCache.loadContacts(main, "contact.out") != null));
+		MutilCallingActivity first = TestEnv.open(MutilCallingActivity.class, chooseThree(openChooser(main)));
+		assertTrue(TestEnv.waitFor(() -> !meetingId().isEmpty()));
+		TestEnv.controller(first).pause().stop().destroy();
+		// the tab opens before the phone book is read again
+		main.deleteFile("contact.out");
 		MutilCallActivity tab = TestEnv.open(MutilCallActivity.class, null);
+		tab.findViewById(R.id.btn_begin).performClick();
+		assertEquals(3, next(tab, MutilCallingActivity.class).getIntent().getParcelableArrayListExtra("contactbean").size());
+
+		prefs.putStringAndCommit("icall_mutilcallID_" + ME, "999", true);
 		tab.findViewById(R.id.btn_begin).performClick();
 		next(tab, ChooseContactActivity.class);
 		assertEquals("", meetingId());
@@ -462,23 +471,6 @@ public class MutilCallTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** A contact list that notes whether it was added to off the main thread. */
-	private static class MainThreadList extends ArrayList<ContactBean> {
-		volatile boolean addedOffMain;
-
-		@Override
-		public boolean add(ContactBean contact) {
-			addedOffMain |= Looper.myLooper() != Looper.getMainLooper();
-			return super.add(contact);
-		}
-
-		@Override
-		public boolean addAll(Collection<? extends ContactBean> contacts) {
-			addedOffMain |= Looper.myLooper() != Looper.getMainLooper();
-			return super.addAll(contacts);
-		}
-	}
-
 	/** No cached list: a search and a typed number while the contacts load; the list is built on the main thread. */
 	@Test
 	public void searchAndTypedNumberBeforeTheContactsLoad() {
@@ -486,7 +478,7 @@ public class MutilCallTest {
 		Object[][] screens = { { ChooseContactActivity.class, null }, { MutilCallAddActivity.class, add } };
 		for (Object[] s : screens) {
 			Activity screen;
-			MainThreadList list = new MainThreadList();
+			TestEnv.MainThreadList list = new TestEnv.MainThreadList();
 			synchronized (server) { // the stand-in answers no request meanwhile: the contacts are still loading
 				@SuppressWarnings("unchecked")
 				Activity opened = TestEnv.open((Class<Activity>) s[0], (Intent) s[1]);
