@@ -26,7 +26,7 @@ class VersionCheckHandler extends Handler {
             System.out.println(response);
             try {
             	json = new JSONObject(response);
-                if(json.getString("errcode").contains("0")) {
+                if(json.getString("errcode").equals("0")) {
                     JSONObject value = json.getJSONObject("value");
                     version = value.getString("banben");
                     JSONObject pathValue = json.getJSONObject("value");
