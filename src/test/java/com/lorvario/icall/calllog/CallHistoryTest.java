@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Message;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
@@ -13,7 +12,6 @@ import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.MainActivity;
 import com.lorvario.icall.R;
 import com.lorvario.icall.TestEnv;
@@ -200,6 +198,11 @@ public class CallHistoryTest {
 		// the suite runs in China's time zone (the pom's user.timezone), which the duration ignores
 		assertEquals("01:01:40", ((TextView) records.getChildAt(0).findViewById(R.id.tv_contact_period)).getText().toString());
 
+		// a refusal whose code has a zero in it opens no SMS draft
+		server.failNext("getInvitMsg", "10");
+		screen.findViewById(R.id.btn_invite).performClick();
+		assertTrue(TestEnv.waitFor(() -> !screen.progressDialog.isShowing()));
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		screen.findViewById(R.id.btn_invite).performClick();
 		assertTrue(TestEnv.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
 		Intent sms = shadowOf(screen).getNextStartedActivity();
@@ -294,17 +297,5 @@ public class CallHistoryTest {
 				}
 			}
 		}
-	}
-
-	@Test
-	public void anInviteReplyWithAnErrorCodeOpensNoSmsDraft() {
-		openDialTab(3);
-		row(ZHANG).findViewById(R.id.btn_log_details).performClick();
-		CalllogDetailsActivity screen = TestEnv.open(CalllogDetailsActivity.class,
-				shadowOf(activity).getNextStartedActivity());
-		// the invite request's reply, as its thread hands it on: a failure code with a zero in it
-		new SmsInviteHandler(screen).handleMessage(Message.obtain(null, ICallApplication.MSG_HTTP_RESULT,
-				"{\"errcode\":\"10\",\"errmsg\":\"邀请失败\"}"));
-		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }

@@ -159,6 +159,11 @@ public class ContactsTest {
 		row(list, "Alice").performClick();
 		assertEquals(ALICE, shadowOf(main).getNextStartedActivity().getStringExtra("phonenumber"));
 
+		// a refusal whose code has a zero in it opens no SMS draft
+		server.failNext("getInvitMsg", "10");
+		row(list, "Alice").findViewById(R.id.btn_add_invite).performClick();
+		assertTrue(TestEnv.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertNull(shadowOf(main).getNextStartedActivity());
 		row(list, "Alice").findViewById(R.id.btn_add_invite).performClick();
 		assertTrue(TestEnv.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
 		Intent sms = shadowOf(main).getNextStartedActivity();
@@ -236,18 +241,6 @@ public class ContactsTest {
 	/** The contacts tab's reply handler (the fragment's), which the request threads post to. */
 	private static Handler contactsHandler(MainActivity main) {
 		return ReflectionHelpers.getField(main.getSupportFragmentManager().findFragmentByTag("2"), "handler");
-	}
-
-	@Test
-	public void anInviteReplyWithAnErrorCodeOpensNoSmsDraft() {
-		MainActivity main = TestEnv.open(MainActivity.class, null);
-		openContactsTab(main);
-		ListView list = (ListView) main.findViewById(R.id.lv_contact_contacts);
-		assertTrue(TestEnv.waitFor(() -> rows(list).size() == 5));
-		Handler handler = contactsHandler(main);
-		handler.handleMessage(Message.obtain(handler, ICallApplication.MSG_SMS_INVITE,
-				"{\"errcode\":\"10\",\"errmsg\":\"邀请失败\"}"));
-		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	/** A reload's reply, now with 张三 a user: the shown list changes only as the ListView is told, also while the phone section is built. */
