@@ -83,6 +83,8 @@ public class EditInfoTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		// the same intent leaves the started list too, so the wait below is for the next screen
+		assertEquals(pick, shadowOf(activity).getNextStartedActivity());
 		Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(Color.RED);
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", picture));
