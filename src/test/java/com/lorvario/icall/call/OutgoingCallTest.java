@@ -192,10 +192,15 @@ public class OutgoingCallTest {
 		}
 		assertTrue(answered);
 
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "075500000000");
+		phoneState(overlay, phone, TelephonyManager.CALL_STATE_IDLE);
+		assertFalse(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().contains(callee));
+	}
+
+	/** The phone enters a call state and says so, as the system's broadcast does, to the overlay service. */
+	private static void phoneState(MyPhoneService overlay, TelephonyManager phone, int state) {
+		shadowOf(phone).setCallState(state, "075500000000");
 		overlay.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		ShadowLooper.idleMainLooper();
-		assertFalse(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().contains(callee));
 	}
 
 	@Test
@@ -208,23 +213,15 @@ public class OutgoingCallTest {
 		// the ringing state announced twice for one call: one overlay, gone when the phone is idle again
 		MyPhoneService overlay = TestEnv.started(Robolectric.buildService(MyPhoneService.class, overlayIntent).create()).get();
 		TelephonyManager phone = (TelephonyManager) overlay.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "075500000000");
-		overlay.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-		overlay.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-		ShadowLooper.idleMainLooper();
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "075500000000");
-		overlay.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-		ShadowLooper.idleMainLooper();
+		phoneState(overlay, phone, TelephonyManager.CALL_STATE_RINGING);
+		phoneState(overlay, phone, TelephonyManager.CALL_STATE_RINGING);
+		phoneState(overlay, phone, TelephonyManager.CALL_STATE_IDLE);
 		assertEquals(before, shown.getViews().size());
 
 		// a call that goes off the hook and back to idle without ringing ends the overlay service quietly
 		MyPhoneService next = TestEnv.started(Robolectric.buildService(MyPhoneService.class, overlayIntent).create()).get();
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "075500000000");
-		next.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-		ShadowLooper.idleMainLooper();
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "075500000000");
-		next.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-		ShadowLooper.idleMainLooper();
+		phoneState(next, phone, TelephonyManager.CALL_STATE_OFFHOOK);
+		phoneState(next, phone, TelephonyManager.CALL_STATE_IDLE);
 		assertEquals(before, shown.getViews().size());
 	}
 

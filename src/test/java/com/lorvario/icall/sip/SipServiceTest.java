@@ -319,12 +319,17 @@ public class SipServiceTest {
 		idle();
 		FarEnd.end("Temporarily Unavailable");
 		idle();
+		assertTrue(notOnlineReported());
+	}
+
+	/** Whether the service has told the call screen that the callee is not online. */
+	private boolean notOnlineReported() {
 		boolean notOnline = false;
 		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
 			notOnline |= "com.lorvario.outcallactivity.terminated".equals(intent.getAction())
 					&& intent.getBooleanExtra("isNotOnline", false);
 		}
-		assertTrue(notOnline);
+		return notOnline;
 	}
 
 	@Test
@@ -340,12 +345,7 @@ public class SipServiceTest {
 		idle();
 		assertTrue(FarEnd.end("Not Found"));
 		idle();
-		boolean notFound = false;
-		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-			notFound |= "com.lorvario.outcallactivity.terminated".equals(intent.getAction())
-					&& intent.getBooleanExtra("isNotOnline", false);
-		}
-		assertTrue(notFound);
+		assertTrue(notOnlineReported());
 
 		MyEngine.getInstance().getPhoneCallService().makeVoiceCall("8613900000010");
 		idle();
