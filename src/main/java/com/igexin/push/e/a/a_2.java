@@ -22,10 +22,10 @@ public class a_2 extends d
 	public HttpRequestBase b;
 	public b_2 a;
 
-	public a_2(b_2 paramRequest)
+	public a_2(b_2 request)
 	{
 		super(0);
-		this.a = paramRequest;
+		this.a = request;
 	}
 
 	@Override
@@ -62,68 +62,68 @@ public class a_2 extends d
 		try
 		{
 			super.a_();
-			Process.setThreadPriority(10);
+			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 			// A missing request or null URL ends the task quietly, with no client created and no
 			// callback on the request.
 			if ((this.a == null) || (this.a.e == null))
 				return;
 			this.c = new DefaultHttpClient();
-			HttpResponse localHttpResponse;
+			HttpResponse response;
 			try
 			{
 				// GET only when the request has neither a byte body nor a stream body; either one
 				// switches to POST.
 				if ((this.a.f_2 == null) && (this.a.g_2 == null))
 				{
-					HttpGet localHttpGet = new HttpGet(URI.create(this.a.e));
+					HttpGet httpGet = new HttpGet(URI.create(this.a.e));
 					// Kept in b so f() can abort the in-flight request from another thread.
-					this.b = localHttpGet;
-					localHttpResponse = this.c.execute(localHttpGet);
+					this.b = httpGet;
+					response = this.c.execute(httpGet);
 				}
 				else
 				{
-					HttpPost localHttpPost = new HttpPost(URI.create(this.a.e));
-					this.b = localHttpPost;
+					HttpPost httpPost = new HttpPost(URI.create(this.a.e));
+					this.b = httpPost;
 					// A stream body wins over a byte array; h is passed as the content length of
 					// the stream.
 					if (this.a.g_2 != null)
-						localHttpPost.setEntity(new InputStreamEntity(this.a.g_2, this.a.h));
+						httpPost.setEntity(new InputStreamEntity(this.a.g_2, this.a.h));
 					else
-						localHttpPost.setEntity(new InputStreamEntity(new ByteArrayInputStream(this.a.f_2), this.a.f_2.length));
-					localHttpResponse = this.c.execute(localHttpPost);
+						httpPost.setEntity(new InputStreamEntity(new ByteArrayInputStream(this.a.f_2), this.a.f_2.length));
+					response = this.c.execute(httpPost);
 				}
 			}
-			catch (Exception localException1)
+			catch (Exception e)
 			{
-				this.a.a(localException1);
-				throw localException1;
+				this.a.a(e);
+				throw e;
 			}
 			// Any status other than 200, including other 2xx codes, is reported to the request as
 			// a failure and rethrown.
-			if (localHttpResponse.getStatusLine().getStatusCode() != 200)
+			if (response.getStatusLine().getStatusCode() != 200)
 			{
-				Exception localException3 = new Exception("Http response code is : " + localHttpResponse.getStatusLine().getStatusCode());
-				this.a.a(localException3);
-				throw localException3;
+				Exception failure = new Exception("Http response code is : " + response.getStatusLine().getStatusCode());
+				this.a.a(failure);
+				throw failure;
 			}
 			try
 			{
 				// The whole response body is read into memory before the request is handed on.
-				this.a.a(EntityUtils.toByteArray(localHttpResponse.getEntity()));
+				this.a.a(EntityUtils.toByteArray(response.getEntity()));
 				com.igexin.a.a.b.d.c().a(this.a);
 				com.igexin.a.a.b.d.c().d();
 			}
-			catch (Exception localException2)
+			catch (Exception e)
 			{
-				this.a.a(localException2);
-				throw localException2;
+				this.a.a(e);
+				throw e;
 			}
 		}
-		catch (Throwable localThrowable)
+		catch (Throwable thrown)
 		{
 			// Every failure has already been passed to the request's callback before reaching
 			// here, and is rethrown unchanged.
-			throw sneakyThrow(localThrowable);
+			throw sneakyThrow(thrown);
 		}
 	}
 
