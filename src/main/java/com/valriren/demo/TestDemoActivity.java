@@ -202,11 +202,11 @@ public class TestDemoActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.bn_openmute:
 			isMuteFlag = true;
-			MyEngine.getInstance().getPhoneCallService().setSMute(callSessionId, isMuteFlag);
+			MyEngine.getInstance().getPhoneCallService().setMute(callSessionId, isMuteFlag);
 			break;
 		case R.id.bn_closemute:
 			isMuteFlag = false;
-			MyEngine.getInstance().getPhoneCallService().setSMute(callSessionId, isMuteFlag);
+			MyEngine.getInstance().getPhoneCallService().setMute(callSessionId, isMuteFlag);
 			break;
 		case R.id.bn_openspeaker:
 			MyEngine.getInstance().getPhoneCallService().setSpeakerPhone(callSessionId, true);

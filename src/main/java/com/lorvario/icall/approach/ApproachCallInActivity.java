@@ -251,9 +251,9 @@ public class ApproachCallInActivity extends Activity implements View.OnClickList
 		switch(buttonView.getId()){
 		case R.id.cb_mute:
 			if(muteCheckBox.isChecked()){
-				MyEngine.getInstance().getPhoneCallService().setSMute(sessionId, true);
+				MyEngine.getInstance().getPhoneCallService().setMute(sessionId, true);
 			}else{
-				MyEngine.getInstance().getPhoneCallService().setSMute(sessionId, false);
+				MyEngine.getInstance().getPhoneCallService().setMute(sessionId, false);
 			}
 			break;
 		case R.id.cb_speaker:

@@ -259,10 +259,10 @@ public class ApproachCallingActivity extends Activity implements
 		case R.id.cb_mute:
 			if (muteCheckBox.isChecked()) {
 				MyEngine.getInstance().getPhoneCallService()
-						.setSMute(sessionId, true);
+						.setMute(sessionId, true);
 			} else {
 				MyEngine.getInstance().getPhoneCallService()
-						.setSMute(sessionId, false);
+						.setMute(sessionId, false);
 			}
 			break;
 		case R.id.cb_speaker:

@@ -244,14 +244,14 @@ public class CallInActivity extends SkinableActivity implements android.view.Vie
 				if (isMicrophoneMute) {
 
 					// 取消静音
-					MyEngine.getInstance().getPhoneCallService().setSMute(sessionId, false);
+					MyEngine.getInstance().getPhoneCallService().setMute(sessionId, false);
 
 					// 设置界面的按钮显示为 运行状态
 					voiceSwitchButton.setBackgroundResource(R.drawable.icon_voice_selector);
 				} else {
 
 					// 静音
-					MyEngine.getInstance().getPhoneCallService().setSMute(sessionId, true);
+					MyEngine.getInstance().getPhoneCallService().setMute(sessionId, true);
 
 					// 设置界面的按钮显示为 禁音状态
 					voiceSwitchButton.setBackgroundResource(R.drawable.icon_close_voice_selector);
@@ -266,14 +266,14 @@ public class CallInActivity extends SkinableActivity implements android.view.Vie
 					if (isMicrophoneMute) {
 
 						// 取消静音
-						MyEngine.getInstance().getPhoneCallService().setSMute(sessionId, false);
+						MyEngine.getInstance().getPhoneCallService().setMute(sessionId, false);
 
 						// 设置界面的按钮显示为 运行状态
 						voiceSwitchButton.setBackgroundResource(R.drawable.icon_voice_selector);
 					} else {
 
 						// 静音
-						MyEngine.getInstance().getPhoneCallService().setSMute(sessionId, true);
+						MyEngine.getInstance().getPhoneCallService().setMute(sessionId, true);
 
 						// 设置界面的按钮显示为 禁音状态
 						voiceSwitchButton.setBackgroundResource(R.drawable.icon_close_voice_selector);

@@ -348,10 +348,10 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 				boolean isMicrophoneMute = MyEngine.getInstance().getPhoneCallService().isMicrophoneMute(sessionId);
 				System.out.println("!!isMicrophoneMute:"+isMicrophoneMute);
 				if(isMicrophoneMute){
-					MyEngine.getInstance().getPhoneCallService().setSMute(sessionId, false);
+					MyEngine.getInstance().getPhoneCallService().setMute(sessionId, false);
 					voiceSwitchButton.setBackgroundResource(R.drawable.icon_voice_selector);
 				}else{
-					MyEngine.getInstance().getPhoneCallService().setSMute(sessionId, true);
+					MyEngine.getInstance().getPhoneCallService().setMute(sessionId, true);
 					voiceSwitchButton.setBackgroundResource(R.drawable.icon_close_voice_selector);
 				}
 				
@@ -363,10 +363,10 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 				
 					boolean isMicrophoneMute = MyEngine.getInstance().getPhoneCallService().isMicrophoneMute(sessionId);
 					if(isMicrophoneMute){
-						MyEngine.getInstance().getPhoneCallService().setSMute(sessionId, false);
+						MyEngine.getInstance().getPhoneCallService().setMute(sessionId, false);
 						voiceSwitchButton.setBackgroundResource(R.drawable.icon_voice_selector);
 					}else{
-						MyEngine.getInstance().getPhoneCallService().setSMute(sessionId, true);
+						MyEngine.getInstance().getPhoneCallService().setMute(sessionId, true);
 						voiceSwitchButton.setBackgroundResource(R.drawable.icon_close_voice_selector);
 					}
 					

@@ -507,10 +507,10 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 				 isMicrophoneMute =  MyEngine.getInstance().getPhoneCallService().isMicrophoneMute(sessionId);
 				System.out.println("!!isMicrophoneMute:"+isMicrophoneMute);
 				if(isMicrophoneMute){
-					MyEngine.getInstance().getPhoneCallService().setSMute(sessionId,false);
+					MyEngine.getInstance().getPhoneCallService().setMute(sessionId,false);
 					Toast.makeText(this, "解除静音", Toast.LENGTH_SHORT).show();
 				}else{
-					MyEngine.getInstance().getPhoneCallService().setSMute(sessionId,true);
+					MyEngine.getInstance().getPhoneCallService().setMute(sessionId,true);
 					Toast.makeText(this, "所有成员将无法听到您说话，再点击可解除", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
@@ -521,9 +521,9 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 					System.err.println("sessionid is "+sessionId);
 					boolean isMicrophoneMute = MyEngine.getInstance().getPhoneCallService().isMicrophoneMute(sessionId);
 					if(isMicrophoneMute){
-						MyEngine.getInstance().getPhoneCallService().setSMute(sessionId,false);
+						MyEngine.getInstance().getPhoneCallService().setMute(sessionId,false);
 					}else{
-						MyEngine.getInstance().getPhoneCallService().setSMute(sessionId,true);
+						MyEngine.getInstance().getPhoneCallService().setMute(sessionId,true);
 					}
 				} catch (Exception e1) {
 					System.err.println("sessionid is "+sessionId+" but is wraning");

@@ -160,9 +160,9 @@ public class PhoneCallService {
 	}
 
 	public NgnMediaType isAudioOrVideoCall(long sessionId) {
-		NgnAVSession mSipSession = NgnAVSession.getSession(sessionId);
+		NgnAVSession avSession = NgnAVSession.getSession(sessionId);
 		// An unknown sessionId throws NullPointerException here.
-		return mSipSession.getMediaType();
+		return avSession.getMediaType();
 	}
 	
 	/**
@@ -208,7 +208,7 @@ public class PhoneCallService {
 	 * @param sessionId
 	 * @param mute
 	 */
-	public void setSMute(long sessionId, boolean mute) {
+	public void setMute(long sessionId, boolean mute) {
 		NgnAVSession avSession = NgnAVSession.getSession(sessionId);
 		if(avSession == null){
 			throw new IllegalSessionIdException("错误的sessionId:" + sessionId);
