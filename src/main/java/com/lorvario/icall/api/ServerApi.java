@@ -96,7 +96,7 @@ public class ServerApi {
 					}
 					query.append(entry.getKey()).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
 				}
-				return HttpUtils.getDataFromHttpClent(serverUrl(context, url) + query);
+				return HttpUtils.getDataFromHttpClient(serverUrl(context, url) + query);
 			}
 			return new String(HttpUtils.sendPostRequestHttpClient(serverUrl(context, url), params, "UTF-8"), "UTF-8");
 		} catch (Exception e) {

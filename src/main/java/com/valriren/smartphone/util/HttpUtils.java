@@ -33,7 +33,7 @@ public class HttpUtils {
 	 * 通过GET请求获取数据，以utf-8字符串返回，响应码不是200时返回null
 	 * @throws Exception 
 	 */
-	public static String getDatefromNet(String path) throws Exception 
+	public static String getDataFromNet(String path) throws Exception 
 	{
 		// Returns the body as UTF-8 only for HTTP 200; any other status gives null. Only the
 		// connect timeout is set, so a stalled read has no limit set here.
@@ -55,7 +55,7 @@ public class HttpUtils {
 	/**
 	 * 通过HttpClient向网站发出相应的GET请求
 	 */
-	public static String getDataFromHttpClent(String url)
+	public static String getDataFromHttpClient(String url)
 	{
 		// Every failure is printed and turned into null. The body is read whatever the status code
 		// is; the code is only logged.
@@ -100,10 +100,10 @@ public class HttpUtils {
 	{  
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		// This timeout is shorter than the 15 seconds used by getDatefromNet.
+		// This timeout is shorter than the 15 seconds used by getDataFromNet.
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
-		// A status other than 200 throws instead of returning null, unlike getDatefromNet.
+		// A status other than 200 throws instead of returning null, unlike getDataFromNet.
 		if (conn.getResponseCode() == 200)
 		{
 			return readInputStream(conn.getInputStream());
@@ -116,10 +116,10 @@ public class HttpUtils {
 	}
 	
 	/**
-	 * Despite the name, this sends a GET. The credentials are scoped to the URL's host and port,
-	 * and the port is -1 when the URL has none.
+	 * Sends a GET with the credentials, scoped to the URL's host and port (the port is -1 when the
+	 * URL has none).
 	 */
-	public static byte[] postDigestFromHttpClient(String url,Map<String, String> map) throws ClientProtocolException, IOException 
+	public static byte[] getDigestFromHttpClient(String url,Map<String, String> map) throws ClientProtocolException, IOException 
 	{
 		HttpGet get=new HttpGet(url);
 		String hostname=get.getURI().getHost();
@@ -134,9 +134,9 @@ public class HttpUtils {
 		// Map entries become request headers; a null or empty map adds none.
 		if(map!=null && !map.isEmpty())
 		{
-			for (Map.Entry<String, String> temp : map.entrySet()) 
+			for (Map.Entry<String, String> header : map.entrySet()) 
 			{
-				get.addHeader(temp.getKey(),temp.getValue());
+				get.addHeader(header.getKey(),header.getValue());
 			}
 		}
 		HttpResponse response=httpClient.execute(get);
@@ -156,9 +156,9 @@ public class HttpUtils {
 				List<NameValuePair> pairs=new ArrayList<NameValuePair>();
 				if(params!=null && !params.isEmpty())
 				{
-					for (Map.Entry<String, String> temp : params.entrySet()) 
+					for (Map.Entry<String, String> param : params.entrySet()) 
 					{
-						pairs.add(new BasicNameValuePair(temp.getKey(), temp.getValue()));
+						pairs.add(new BasicNameValuePair(param.getKey(), param.getValue()));
 					}
 				}
 				UrlEncodedFormEntity entity=new UrlEncodedFormEntity(pairs, encoding);
