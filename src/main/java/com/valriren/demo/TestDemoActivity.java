@@ -15,6 +15,7 @@ import com.example.jarfile.R;
 import com.valriren.smartphone.Engine;
 import com.valriren.smartphone.NativeService;
 import com.valriren.smartphone.util.MyEngine;
+import com.valriren.smartphone.util.PhoneCallService;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class TestDemoActivity extends Activity implements View.OnClickListener{
 	
 	private EditText et_dtmf,et_phonenum,et_vosAccount,et_vosPassword;
 	
-	private Button bn_register,bn_hangupimcome,bn_accpetcall,bn_unRegister;
+	private Button bn_register,bn_hangupincome,bn_acceptcall,bn_unRegister;
 	
 	private Button bn_getAllHis,bn_deleteSingleHis,bn_deleteAllHis;
 	
@@ -50,7 +51,7 @@ public class TestDemoActivity extends Activity implements View.OnClickListener{
 	
 	private Intent intent;
 	
-	private MyBroadCaseReceiver myBroadCaseReceiver;
+	private MyBroadcastReceiver myBroadcastReceiver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,8 +77,8 @@ public class TestDemoActivity extends Activity implements View.OnClickListener{
 		bn_hangup = (Button) findViewById(R.id.bn_hangup);
 		
 		bn_register = (Button) findViewById(R.id.bn_register);
-		bn_hangupimcome = (Button) findViewById(R.id.bn_hangupincome);
-		bn_accpetcall = (Button) findViewById(R.id.bn_acceptcall);
+		bn_hangupincome = (Button) findViewById(R.id.bn_hangupincome);
+		bn_acceptcall = (Button) findViewById(R.id.bn_acceptcall);
 		bn_unRegister = (Button) findViewById(R.id.bn_unregister);
 		
 		bn_getAllHis = (Button) findViewById(R.id.bn_getallhis);
@@ -100,8 +101,8 @@ public class TestDemoActivity extends Activity implements View.OnClickListener{
 		bn_hangup.setOnClickListener(this);
 		
 		bn_register.setOnClickListener(this);
-		bn_hangupimcome.setOnClickListener(this);
-		bn_accpetcall.setOnClickListener(this);
+		bn_hangupincome.setOnClickListener(this);
+		bn_acceptcall.setOnClickListener(this);
 		bn_unRegister.setOnClickListener(this);
 		
 		bn_getAllHis.setOnClickListener(this);
@@ -114,14 +115,14 @@ public class TestDemoActivity extends Activity implements View.OnClickListener{
 		startService(intent);
 		
 		//register the receiver
-		myBroadCaseReceiver = new MyBroadCaseReceiver();
+		myBroadcastReceiver = new MyBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("EVNET_SEND_CALL_BROADCAST");
 		filter.addAction(NgnRegistrationEventArgs.ACTION_REGISTRATION_EVENT);
-		registerReceiver(myBroadCaseReceiver, filter);
+		registerReceiver(myBroadcastReceiver, filter);
 	}
 	
-	class MyBroadCaseReceiver extends BroadcastReceiver {
+	class MyBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -147,16 +148,16 @@ public class TestDemoActivity extends Activity implements View.OnClickListener{
 				callSessionId = MyEngine.getInstance().getPhoneCallService().getmSessionid();
 				int state = intent.getIntExtra("call_state", 0);
 				switch (state) {
-				case 64:
+				case PhoneCallService.INCOMING:
 					showToast("incoming call");
 					break;
-				case 65:
+				case PhoneCallService.RINGING:
 					showToast("call ringing");
 					break;
-				case 66:
+				case PhoneCallService.CONNECTED:
 					showToast("call connected");
 					break;
-				case 67:
+				case PhoneCallService.TERMINATED:
 					showToast("call terminated");
 					break;
 
@@ -245,7 +246,7 @@ public class TestDemoActivity extends Activity implements View.OnClickListener{
 		
 		stopService(intent);
 		
-		unregisterReceiver(myBroadCaseReceiver);
+		unregisterReceiver(myBroadcastReceiver);
 	}
 	
 
