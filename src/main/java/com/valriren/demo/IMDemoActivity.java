@@ -84,9 +84,9 @@ public class IMDemoActivity extends Activity implements View.OnClickListener,Ada
 				if (ipandport != null) {
 				
 					try {
-						String uidsString = ipandport[0];
+						String ip = ipandport[0];
 						int port = Integer.parseInt(ipandport[1]);
-						Client client = new Client(uidsString, port, imAccount, password);
+						Client client = new Client(ip, port, imAccount, password);
 						application.setClient(client);
 						if (client != null) {
 							
@@ -137,7 +137,7 @@ public class IMDemoActivity extends Activity implements View.OnClickListener,Ada
 			
 			public void run(){
 				
-				List<FriendsInfor> mFriendsInfors = new ArrayList<FriendsInfor>();
+				List<FriendsInfor> friends = new ArrayList<FriendsInfor>();
 				
 				FriendsInfor friendsInfor = new  FriendsInfor();
 				friendsInfor.setPhoneNumber("13800000002");
@@ -146,7 +146,7 @@ public class IMDemoActivity extends Activity implements View.OnClickListener,Ada
 				friendsInfor.setLongitude(120.297234);
 				friendsInfor.setLatitude(31.572571);
 				
-				mFriendsInfors.add(friendsInfor);
+				friends.add(friendsInfor);
 				
 				FriendsInfor myfriendsInfor = new  FriendsInfor();
 				myfriendsInfor.setPhoneNumber("13800000001");
@@ -155,12 +155,12 @@ public class IMDemoActivity extends Activity implements View.OnClickListener,Ada
 				myfriendsInfor.setLongitude(120.297234);
 				myfriendsInfor.setLatitude(31.572571);
 				
-				mFriendsInfors.add(myfriendsInfor);
+				friends.add(myfriendsInfor);
 				
-				messageService.saveFriends2DB(username, mFriendsInfors);
+				messageService.saveFriends2DB(username, friends);
 				
 				Message msg = handler.obtainMessage();
-				msg.obj = mFriendsInfors;
+				msg.obj = friends;
 				handler.sendMessage(msg);
 			}
 			
@@ -209,17 +209,17 @@ public class IMDemoActivity extends Activity implements View.OnClickListener,Ada
 			TextView lv_map = (TextView) convertView.findViewById(R.id.bn_friendmap);
 			TextView lv_msgcount = (TextView) convertView.findViewById(R.id.bn_msgcount);
 			
-			FriendsInfor mfrieninfor = friendsInfors.get(position);
+			FriendsInfor friend = friendsInfors.get(position);
 			
-			lv_name.setText(mfrieninfor.getRealName());
+			lv_name.setText(friend.getRealName());
 			
-			if (Constant.onlineFriends.contains(mfrieninfor.getUserId())) {
+			if (Constant.onlineFriends.contains(friend.getUserId())) {
 				
 				lv_portrait.setImageResource(R.drawable.friends_icon_online);
 			} else {
 				lv_portrait.setImageResource(R.drawable.friends_icon_offline);
 			}
-			int msgcount = messageService.getLevelMessageCount(mfrieninfor.getUserId());
+			int msgcount = messageService.getLevelMessageCount(friend.getUserId());
 			
 			if (msgcount>0) {
 				lv_msgcount.setVisibility(View.VISIBLE);
@@ -233,8 +233,8 @@ public class IMDemoActivity extends Activity implements View.OnClickListener,Ada
 				@Override
 				public void onClick(View v) {
 					
-					FriendsInfor mfrienfInfor = friendsInfors.get(position);
-					messageService.showFriensOnMap(mfrienfInfor.getLongitude(),mfrienfInfor.getLatitude());
+					FriendsInfor clickedFriend = friendsInfors.get(position);
+					messageService.showFriensOnMap(clickedFriend.getLongitude(),clickedFriend.getLatitude());
 				}
 			});
 			return convertView;
