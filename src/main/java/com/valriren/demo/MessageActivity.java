@@ -91,8 +91,8 @@ public abstract class MessageActivity extends MyActivity {
 		super.onResume();
 	}
 	
-	public void showFriensOnMap(double lontiude,double latitude){
-		if (lontiude == 0||latitude==0) {
+	public void showFriensOnMap(double longitude,double latitude){
+		if (longitude == 0||latitude==0) {
 			Toast.makeText(this, "该好友暂未上传坐标信息！", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -100,7 +100,7 @@ public abstract class MessageActivity extends MyActivity {
 		Intent intent = new Intent(MessageActivity.this,BaiduMapActivity.class);
 		
 		Bundle bundle = new Bundle();
-		bundle.putDouble("userLongitude", lontiude);
+		bundle.putDouble("userLongitude", longitude);
 		bundle.putDouble("userLatitude",latitude);
 		
 		intent.putExtras(bundle);
@@ -129,31 +129,31 @@ public abstract class MessageActivity extends MyActivity {
 		//解析服务端发来的内容
 		try {
 			//先获取 userSign
-			String[] split = message.split("<");
-			String userSignStr = split[1];
-			String[] split2 = userSignStr.split(">");
-			String result2 = split2[0];
-			String userSign = result2.substring(4);
+			String[] tags = message.split("<");
+			String userSignTag = tags[1];
+			String[] userSignParts = userSignTag.split(">");
+			String userSignField = userSignParts[0];
+			String userSign = userSignField.substring(4);
 			
 			//获取命令
-			String[] split_ = message.split("<cmd=");
-			String substring = split_[1];
-			String[] split_2 = substring.split(">");
-			String command = split_2[0];
+			String[] cmdSplit = message.split("<cmd=");
+			String cmdTail = cmdSplit[1];
+			String[] cmdParts = cmdTail.split(">");
+			String command = cmdParts[0];
 			
 			if (command.equals("UPDATE_USER_STATUS")) {
 				
 				// target
-				String targetStr = split[2];
-				String[] split_3 = targetStr.split(">");
-				String result3 = split_3[0];
-				String target = result3.substring(8);
+				String targetTag = tags[2];
+				String[] targetParts = targetTag.split(">");
+				String targetField = targetParts[0];
+				String target = targetField.substring(8);
 				
 				//status
-				String status_str = split[4];
-				String[] split_4 = status_str.split(">");
-				String result4 = split_4[0];
-				String status = result4.substring(7);
+				String statusTag = tags[4];
+				String[] statusParts = statusTag.split(">");
+				String statusField = statusParts[0];
+				String status = statusField.substring(7);
 				
 				if (status.equals("1")) {
 					Constant.onlineFriends.add(target);
