@@ -43,17 +43,17 @@ public class MessageService {
 	
 	/**
 	 * 显示好友位置信息
-	 * @param lang
-	 * @param lati
+	 * @param longitude
+	 * @param latitude
 	 */
-	public void showFriensOnMap(double lang,double lati) {
+	public void showFriensOnMap(double longitude,double latitude) {
 		// A zero longitude or latitude is treated as "no position uploaded", so a real coordinate
 		// of exactly 0 is rejected too.
-		if(lang != 0&&lati != 0){
+		if(longitude != 0&&latitude != 0){
 			Intent intent = new Intent(context, BaiduMapActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putDouble("userLongitude", lang);
-			bundle.putDouble("userLatitude", lati);
+			bundle.putDouble("userLongitude", longitude);
+			bundle.putDouble("userLatitude", latitude);
 			intent.putExtras(bundle);
 			context.startActivity(intent);
 		}else{
@@ -95,7 +95,7 @@ public class MessageService {
 	public void onstart(){
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constant.ACTION);
-		context.registerReceiver(MsgReceiver, filter);
+		context.registerReceiver(msgReceiver, filter);
 	}
 	
 	public void onPause(){
@@ -103,7 +103,7 @@ public class MessageService {
 	}
 	
 	public void onstop(){
-		context.unregisterReceiver(MsgReceiver);
+		context.unregisterReceiver(msgReceiver);
 	}
 	
 	public void onDestroy(){
@@ -127,12 +127,12 @@ public class MessageService {
 		// The online list is emptied before the fetch and then filled again by the USER_ITEM and
 		// status replies handled in getMessage.
 		Constant.onlineFriends.clear();
-		MessageController cont=MessageController.getInstance();
+		MessageController controller=MessageController.getInstance();
 		CommandEntity commandEntity=new CommandEntity();
 		commandEntity.setCommand("FETCH_FRIEND_LIST");
 		commandEntity.setType(2);
 		// 发出一个命令，用于获取朋友列表信息
-		cont.getOutputThread().setCommand(commandEntity);
+		controller.getOutputThread().setCommand(commandEntity);
 	}
 	
 	/**
@@ -150,7 +150,7 @@ public class MessageService {
 	}
 	
 	/**消息广播*/
-	private BroadcastReceiver MsgReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver msgReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String message=intent.getStringExtra(Constant.MSGKEY);
