@@ -80,7 +80,7 @@ public class AudioVideoActivity extends Activity implements View.OnClickListener
 	int sLastRotation=1;
 	private boolean mIsVideoCall = true;
 	
-	Engine mEngin = null;
+	Engine mEngine = null;
 	private INgnConfigurationService mConfigurationService;
 	private TextView mLocalNumberTextView;
 	private View mTryingView = null;
@@ -88,7 +88,7 @@ public class AudioVideoActivity extends Activity implements View.OnClickListener
 	
 	int currVolume;
 	private Button mTopCallup;
-	private View mShowKeyboardBth;
+	private View mShowKeyboardBtn;
 	private View mBtAutoHall;
 	private TextView mLocalNumberText;
 	View mLocalPreview = null;
@@ -98,8 +98,8 @@ public class AudioVideoActivity extends Activity implements View.OnClickListener
 	
 	
 	public AudioVideoActivity(){
-		mEngin = (Engine)Engine.getInstance();
-		mConfigurationService = mEngin.getConfigurationService();
+		mEngine = (Engine)Engine.getInstance();
+		mConfigurationService = mEngine.getConfigurationService();
 	}
 	
     @Override
@@ -117,7 +117,7 @@ public class AudioVideoActivity extends Activity implements View.OnClickListener
         loadTryingView();
         // This must be set before onResume enables mListener, because the orientation callback
         // compares it against lowercase model names.
-        buildMode = android.os.Build.MODEL.toLowerCase();
+        buildModel = android.os.Build.MODEL.toLowerCase();
         
         // getLongExtra returns -1 when the session id extra is absent, so -1 means no session was
         // passed in. Finish before touching mAVSession, which stays null on this path.
@@ -167,7 +167,7 @@ public class AudioVideoActivity extends Activity implements View.OnClickListener
 		mListener = new OrientationEventListener(NgnApplication.getContext(), SensorManager.SENSOR_DELAY_NORMAL) { 
 			public void onOrientationChanged(int orientation) { 
 				Log.i(TAG, "orient:" + orientation);
-				int reuqestRotation = -1;
+				int requestRotation = -1;
 				try { 
 					// Only readings within 15 degrees of 0, 90, 180 or 270 act. Readings in
 					// between are ignored. For example, 50 does nothing and 80 acts.
@@ -176,17 +176,17 @@ public class AudioVideoActivity extends Activity implements View.OnClickListener
 						|| (orientation > 75 && orientation < 105) // 向左翻转90度
 						|| (orientation > 165 && orientation < 195) // 向上翻转180 
 						|| (orientation > 255 && orientation < 285) ) {// 向右翻转90度 
-						reuqestRotation = mAVSession.compensCamRotation(true);
+						requestRotation = mAVSession.compensCamRotation(true);
 						// The rotation is re-applied only when the compensated value changes.
 						// sLastRotation starts at, and is reset to, 1, which is none of the
 						// 0/90/180/270 cases below.
-						if( reuqestRotation != sLastRotation ) { 
+						if( requestRotation != sLastRotation ) { 
 							Log.d(TAG, "Received Screen Orientation Change setRotation[" 
-									+ String.valueOf(reuqestRotation) + "]");
-							sLastRotation = reuqestRotation;
+									+ String.valueOf(requestRotation) + "]");
+							sLastRotation = requestRotation;
 
-							Log.i(TAG, reuqestRotation + "");
-							switch(reuqestRotation){
+							Log.i(TAG, requestRotation + "");
+							switch(requestRotation){
 							case 0:
 							case 90:
 								Log.i(TAG, "rotation 0,90");
@@ -198,7 +198,7 @@ public class AudioVideoActivity extends Activity implements View.OnClickListener
 								Log.i(TAG, "rotation 270");
 								break;
 							}
-							if(buildMode.equals("giant")||buildMode.equals("rg200")|| buildMode.equals("rg220")|| buildMode.equals("j2")){
+							if(buildModel.equals("giant")||buildModel.equals("rg200")|| buildModel.equals("rg220")|| buildModel.equals("j2")){
 								// 这些机型固定旋转90度
 								mAVSession.setRotation(90);
 							}else{
@@ -229,7 +229,7 @@ public class AudioVideoActivity extends Activity implements View.OnClickListener
         }
     }
     
-    String buildMode;
+    String buildModel;
     private void loadInCallView() {
         if (mCurrentView != ViewType.ViewInCall) {
             if (mIsVideoCall) {
@@ -255,8 +255,8 @@ public class AudioVideoActivity extends Activity implements View.OnClickListener
 		if(mTopCallup != null){
 			mTopCallup.setOnClickListener(this);
 		}			
-		mShowKeyboardBth = findViewById(ResourceReader.read(this, "id", "bt_keyboard"));
-		mShowKeyboardBth.setOnClickListener(this);
+		mShowKeyboardBtn = findViewById(ResourceReader.read(this, "id", "bt_keyboard"));
+		mShowKeyboardBtn.setOnClickListener(this);
 		mBtAutoHall =findViewById(ResourceReader.read(this, "id", "bt_auto_hall"));
 		mBtAutoHall.setOnClickListener(this);
 		loadVideoPreview();
@@ -308,13 +308,13 @@ public class AudioVideoActivity extends Activity implements View.OnClickListener
 	private void loadVideoPreview(){
 
 		mViewRemoteVideoPreview.removeAllViews();
-		final View mVideoPreview =  this.mAVSession.startVideoConsumerPreview();
-		if(mVideoPreview != null) {
-			final ViewParent parent = mVideoPreview.getParent();
+		final View videoPreview =  this.mAVSession.startVideoConsumerPreview();
+		if(videoPreview != null) {
+			final ViewParent parent = videoPreview.getParent();
 			if (parent != null && parent instanceof ViewGroup) {
-				((ViewGroup)parent).removeView(mVideoPreview);
+				((ViewGroup)parent).removeView(videoPreview);
 			}
-			mViewRemoteVideoPreview.addView(mVideoPreview);
+			mViewRemoteVideoPreview.addView(videoPreview);
 		}
 
 	}
@@ -342,7 +342,7 @@ public class AudioVideoActivity extends Activity implements View.OnClickListener
 					break;
 				case INCALL:
 					// 链接成功后，结束拨打等待音
-					mEngin.getSoundService().stopRingTone();
+					mEngine.getSoundService().stopRingTone();
 					if(mAVSession!=null)
 						mAVSession.setSpeakerphoneOn(true);
 					loadInCallView();
