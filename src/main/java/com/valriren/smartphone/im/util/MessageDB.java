@@ -76,7 +76,7 @@ public class MessageDB {
 		}
 		while (cursor.moveToNext()) {
 			String fuid = cursor.getString(cursor.getColumnIndex("fromuid"));
-			String chater = cursor.getString(cursor.getColumnIndex("touid"));
+			String touid = cursor.getString(cursor.getColumnIndex("touid"));
 			int img = cursor.getInt(cursor.getColumnIndex("img"));
 			String date = cursor.getString(cursor.getColumnIndex("date"));
 			int type = cursor.getInt(cursor.getColumnIndex("isCome"));
@@ -86,13 +86,13 @@ public class MessageDB {
 			String filepath = cursor.getString(cursor
 					.getColumnIndex("filePath"));
 			Integer filetype = Integer.parseInt(cursor.getString(cursor.getColumnIndex("fileType")));
-			String isread1 = cursor.getString(cursor.getColumnIndex("isRead"));
+			String isReadText = cursor.getString(cursor.getColumnIndex("isRead"));
 			Integer isoffline = Integer.parseInt(cursor.getString(cursor.getColumnIndex("isOfflineFile")));
 			cmd = cursor.getString(cursor.getColumnIndex("command"));
 			String isSending = cursor.getString(cursor.getColumnIndex("isSending"));
 			Integer isRead = 0;
-			if(isread1!=null){
-				isRead = Integer.parseInt(isread1);
+			if(isReadText!=null){
+				isRead = Integer.parseInt(isReadText);
 			}
 			if (type == 1) {
 				isCome = true;
@@ -101,7 +101,7 @@ public class MessageDB {
 			}
 			int messageType = Integer.parseInt(cursor
 					.getString(cursor.getColumnIndex("messageType")));
-			ChatMsgEntity entity = new ChatMsgEntity(fuid, chater, date, message,
+			ChatMsgEntity entity = new ChatMsgEntity(fuid, touid, date, message,
 					img, isCome,filename,filepath, isRead);
 			entity.setFileType(filetype);
 			entity.setCommand(cmd);
