@@ -107,7 +107,7 @@ public class Constant {
 	/**
 	 * 是否有消息提示时，播有声通知
 	 */
-	public static final boolean isCaoncelMsgTip = false;
+	public static final boolean isCancelMsgTip = false;
 	// 在屏幕上是否显示聊天界面
 	public static final boolean isComingSession = false;
 	public static final String ACTION = "cn.com.message";
