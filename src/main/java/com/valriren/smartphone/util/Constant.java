@@ -62,7 +62,7 @@ public class Constant {
 	 * This is written by callers, and its value is whatever was stored last.
 	 */
 	public static int LENGTH; // 声明读取的字节数
-	public final static int PHOTOHRAPH = 1000;// 拍照
+	public final static int PHOTOGRAPH = 1000;// 拍照
 	public static Uri PHOTOGRAPH_URL = null;
 	/** saved in SharedPreferences with key **/
 	public static final String TAB_INDEX = "TAB_INDEX";
@@ -118,8 +118,8 @@ public class Constant {
 	 * These plain HashMaps and the ArrayList are not synchronized. If they are touched from more
 	 * than one thread, the callers have to coordinate.
 	 */
-	public static Map<String, String> downingFiles = new HashMap<String, String>(); // 文件下载
-	public static Map<String, String> uploingingFiles = new HashMap<String, String>(); // 文件上传
+	public static Map<String, String> downloadingFiles = new HashMap<String, String>(); // 文件下载
+	public static Map<String, String> uploadingFiles = new HashMap<String, String>(); // 文件上传
 	/**
 	 * MessageService clears this before a fetch and fills it from status messages. It is a List,
 	 * so the same uid can be added twice.
