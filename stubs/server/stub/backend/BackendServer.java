@@ -803,10 +803,10 @@ public class BackendServer {
 			return reply("0", "回拨成功，请注意接听", null, null);
 		case "getCallLog": {
 			String startDay = p.getOrDefault("startDay", "");
-			String from = p.get("startYear") + "-" + two(p.getOrDefault("startMonth", "")) + "-"
-					+ two(startDay.isEmpty() ? "1" : startDay);
-			String to = p.get("endYear") + "-" + two(p.getOrDefault("endMonth", "")) + "-"
-					+ two(p.getOrDefault("endDay", "")) + " 99";
+			String from = p.get("startYear") + "-" + twoDigits(p.getOrDefault("startMonth", "")) + "-"
+					+ twoDigits(startDay.isEmpty() ? "1" : startDay);
+			String to = p.get("endYear") + "-" + twoDigits(p.getOrDefault("endMonth", "")) + "-"
+					+ twoDigits(p.getOrDefault("endDay", "")) + " 99";
 			List<JSONObject> list = new ArrayList<>();
 			for (JSONObject r : callLogs) {
 				String t = r.optString("startStamp");
@@ -1099,7 +1099,7 @@ public class BackendServer {
 		return String.format("%.2f", value);
 	}
 
-	private static String two(String s) {
+	private static String twoDigits(String s) {
 		return s.length() == 1 ? "0" + s : s;
 	}
 
