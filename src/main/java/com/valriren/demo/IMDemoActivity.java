@@ -219,7 +219,7 @@ public class IMDemoActivity extends Activity implements View.OnClickListener,Ada
 			} else {
 				lv_portrait.setImageResource(R.drawable.friends_icon_offline);
 			}
-			int msgcount = messageService.getLevelMessageCount(friend.getUserId());
+			int msgcount = messageService.getUnreadMessageCount(friend.getUserId());
 			
 			if (msgcount>0) {
 				lv_msgcount.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class IMDemoActivity extends Activity implements View.OnClickListener,Ada
 				public void onClick(View v) {
 					
 					FriendsInfor clickedFriend = friendsInfors.get(position);
-					messageService.showFriensOnMap(clickedFriend.getLongitude(),clickedFriend.getLatitude());
+					messageService.showFriendOnMap(clickedFriend.getLongitude(),clickedFriend.getLatitude());
 				}
 			});
 			return convertView;

@@ -39,7 +39,7 @@ public abstract class MessageActivity extends MyActivity {
 		startActivity(intent);
 	}
 	
-	public int getLevelMessageCount(String userid){
+	public int getUnreadMessageCount(String userid){
 		return messageDB.getUnreadMsgCount(userid);
 	}
 	
@@ -91,7 +91,7 @@ public abstract class MessageActivity extends MyActivity {
 		super.onResume();
 	}
 	
-	public void showFriensOnMap(double longitude,double latitude){
+	public void showFriendOnMap(double longitude,double latitude){
 		if (longitude == 0||latitude==0) {
 			Toast.makeText(this, "该好友暂未上传坐标信息！", Toast.LENGTH_SHORT).show();
 			return;

@@ -46,7 +46,7 @@ public class MessageService {
 	 * @param longitude
 	 * @param latitude
 	 */
-	public void showFriensOnMap(double longitude,double latitude) {
+	public void showFriendOnMap(double longitude,double latitude) {
 		// A zero longitude or latitude is treated as "no position uploaded", so a real coordinate
 		// of exactly 0 is rejected too.
 		if(longitude != 0&&latitude != 0){
@@ -112,7 +112,7 @@ public class MessageService {
 	}
 	
 	/*****************DB Operation************/
-	public int getLevelMessageCount(String friendId){
+	public int getUnreadMessageCount(String friendId){
 		return messageDB.getUnreadMsgCount(friendId);
 	}
 	
