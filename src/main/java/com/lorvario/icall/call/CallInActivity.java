@@ -48,9 +48,6 @@ public class CallInActivity extends SkinableActivity implements android.view.Vie
 	 * below re-read it from the engine when an action on it throws.
 	 */
 	public static long sessionId = -1;
-	
-	public static int CALL_TYPE_INCOMING = 1;
-	public static int CALL_TYPE_OUTGOING = 2;
 
 	private String incomingNumber;
 	private TextView callNameView, callNumberView, answerNameView;

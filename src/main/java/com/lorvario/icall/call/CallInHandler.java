@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.lorvario.icall.utils.CommonUtils;
+import com.lorvario.icall.view.SliderRelativeLayout;
 import com.valriren.smartphone.util.MyEngine;
 
 /**
@@ -19,7 +20,7 @@ class CallInHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (CallInActivity.CALL_TYPE_INCOMING == msg.what) {
+		if (SliderRelativeLayout.MSG_ACCEPT == msg.what) {
 			// 确认接通
 			try {
 				MyEngine.getInstance().getPhoneCallService()
@@ -43,7 +44,7 @@ class CallInHandler extends Handler {
 
 			}
 
-		} else if (CallInActivity.CALL_TYPE_OUTGOING == msg.what) {
+		} else if (SliderRelativeLayout.MSG_REJECT == msg.what) {
 			CommonUtils.vibrate2(activity);
 			try {
 				MyEngine.getInstance().getPhoneCallService()
