@@ -75,7 +75,7 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 	private boolean active = false;
 
 	boolean answered = false;
-	int unusedCounter = 0;
+	int offlineReplies = 0;
 	private boolean recording = true;
 
 	Handler outHandler = new CallingOutHandler(this);
@@ -91,7 +91,7 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 	private Handler uiHandler = new Handler();
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 	private SimpleDateFormat timeFormat = new SimpleDateFormat("HHmmss");
-	private Runnable recordTicker = new RecordTicker(this);
+	private Runnable recordStarter = new RecordStartTask(this);
 	
 	private boolean speakerOn = true;
 	String shortNumber;
@@ -151,10 +151,10 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 		Intent intent = new Intent(this, MyPhoneService.class);
 		startService(intent);
 		
-		Handler BackHandler = new Handler();
-		// CallBackTask runs 3000 ms after creation. It is posted on a local Handler and is not
+		Handler speakerHandler = new Handler();
+		// SpeakerOnTask runs 3000 ms after creation. It is posted on a local Handler and is not
 		// removed in onDestroy.
-		BackHandler.postDelayed(new SpeakerOnTask(this), 3000);
+		speakerHandler.postDelayed(new SpeakerOnTask(this), 3000);
 		//呼出超时任务：回拨30秒，其他60秒
 		int millis = 60000;
 		// Numbers starting with "6686" time out after 30000 ms, all others after 60000 ms.
@@ -176,9 +176,9 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 		try {
 			// getITelephony is a hidden method reached by reflection. If the lookup or the cast
 			// fails, telephonyService stays null, and the listener below is still registered.
-			Method method_getITelephony = TelephonyManager.class.getDeclaredMethod("getITelephony");
-			method_getITelephony.setAccessible(true);
-			telephonyService = (TelephonyService) method_getITelephony.invoke(telephonyManager);
+			Method getITelephony = TelephonyManager.class.getDeclaredMethod("getITelephony");
+			getITelephony.setAccessible(true);
+			telephonyService = (TelephonyService) getITelephony.invoke(telephonyManager);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -562,35 +562,34 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
             // A headset-hook press is sent as a down event, then an up event, then a headset-plug
             // intent with state 0. Each is an ordered broadcast limited to receivers holding
             // CALL_PRIVILEGED.
-            Intent btnUp = new Intent(Intent.ACTION_MEDIA_BUTTON);
-            btnUp.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN,
-                    KeyEvent.KEYCODE_HEADSETHOOK));
-            sendOrderedBroadcast(btnUp, "android.permission.CALL_PRIVILEGED");
-
             Intent btnDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
-            btnDown.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP,
+            btnDown.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN,
                     KeyEvent.KEYCODE_HEADSETHOOK));
             sendOrderedBroadcast(btnDown, "android.permission.CALL_PRIVILEGED");
 
-            Intent headSetUnPluggedintent = new Intent(Intent.ACTION_HEADSET_PLUG);
-            headSetUnPluggedintent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-            headSetUnPluggedintent.putExtra("state", 0);
-            headSetUnPluggedintent.putExtra("microphone", 1);
-            headSetUnPluggedintent.putExtra("name", "Headset");
-            sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
+            Intent btnUp = new Intent(Intent.ACTION_MEDIA_BUTTON);
+            btnUp.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP,
+                    KeyEvent.KEYCODE_HEADSETHOOK));
+            sendOrderedBroadcast(btnUp, "android.permission.CALL_PRIVILEGED");
+
+            Intent headsetUnplugged = new Intent(Intent.ACTION_HEADSET_PLUG);
+            headsetUnplugged.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+            headsetUnplugged.putExtra("state", 0);
+            headsetUnplugged.putExtra("microphone", 1);
+            headsetUnplugged.putExtra("name", "Headset");
+            sendOrderedBroadcast(headsetUnplugged, "android.permission.CALL_PRIVILEGED");
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // Key code 4 is KEYCODE_BACK. Returning false without calling super means Back does not
-        // close the call screen.
-        if (paramInt == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Returning false without calling super means Back does not close the call screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return false;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
     
     public void startRecording() {
@@ -601,7 +600,7 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 		recorder = new VoiceRecorder(ICallApplication.phoneNumber + "_"
 				+ dateFormat.format(new Date()) + "_"
 				+ timeFormat.format(new Date()));
-		uiHandler.post(recordTicker);
+		uiHandler.post(recordStarter);
 	}
 
 	public void stopRecording() {
@@ -612,9 +611,9 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// The ticker is removed after the recorder stops. If stop() throws, recorder keeps its old
-		// value, but the ticker is still removed.
-		uiHandler.removeCallbacks(recordTicker);
+		// The start task is removed after the recorder stops. If stop() throws, recorder keeps its
+		// old value, but the task is still removed.
+		uiHandler.removeCallbacks(recordStarter);
 	}
 
 	@Override

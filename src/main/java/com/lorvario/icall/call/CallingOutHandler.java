@@ -74,10 +74,10 @@ class CallingOutHandler extends Handler {
 												+ activity.shortNumber);
 
 					} else {
-						activity.unusedCounter++;
+						activity.offlineReplies++;
 						// Offline: the check is retried every 10 s, up to 6 retries, about 60 s,
 						// and the seventh offline reply finishes the activity.
-						if(activity.unusedCounter < 7){
+						if(activity.offlineReplies < 7){
 							// This Handler binds to the current thread's looper, which is the UI
 							// thread here.
 							Handler handler = new Handler();

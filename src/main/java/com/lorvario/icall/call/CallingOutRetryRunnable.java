@@ -4,7 +4,7 @@ import com.lorvario.icall.api.ApiRequests;
 
 /**
  * Re-runs the online-status lookup with the same "86"-prefixed number; its reply returns to
- * callHandler. Once the call screen is finishing it does nothing.
+ * outHandler. Once the call screen is finishing it does nothing.
  */
 class CallingOutRetryRunnable implements Runnable {
 

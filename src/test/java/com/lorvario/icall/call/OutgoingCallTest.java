@@ -245,7 +245,7 @@ public class OutgoingCallTest {
 		server.setOnline(PEER, false);
 		CallingOutActivity.sessionId = -1;
 		CallingOutActivity call = callScreen("886" + PEER);
-		assertTrue(TestEnv.waitFor(() -> call.unusedCounter == 1));
+		assertTrue(TestEnv.waitFor(() -> call.offlineReplies == 1));
 		assertEquals(-1, CallingOutActivity.sessionId);
 
 		server.setOnline(PEER, true);
@@ -275,7 +275,7 @@ public class OutgoingCallTest {
 	public void aClosedScreensOnlineRecheckPlacesNoCall() throws InterruptedException {
 		server.setOnline(PEER, false);
 		CallingOutActivity offline = callScreen("886" + PEER);
-		assertTrue(TestEnv.waitFor(() -> offline.unusedCounter == 1));
+		assertTrue(TestEnv.waitFor(() -> offline.offlineReplies == 1));
 		offline.findViewById(R.id.key_dial).performClick();
 		long hungUp = CallingOutActivity.sessionId;
 		server.setOnline(PEER, true);

@@ -5,11 +5,11 @@ import java.io.IOException;
 /**
  * Posted when recording is switched on: starts the recorder that startRecording created.
  */
-class RecordTicker implements Runnable {
+class RecordStartTask implements Runnable {
 
     final CallingOutActivity activity;
 
-    RecordTicker(CallingOutActivity activity) {
+    RecordStartTask(CallingOutActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.lorvario.icall.call;
 
 import java.io.IOException;
 
-class CallingOutFinishTask implements Runnable {
+class RecordStopTask implements Runnable {
 
     final CallingOutActivity activity;
 
-    CallingOutFinishTask(CallingOutActivity activity) {
+    RecordStopTask(CallingOutActivity activity) {
         this.activity = activity;
     }
 
