@@ -15,7 +15,7 @@ class CallLogLoadHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        new CallLogLoader(activity, new CallHistoryHandler(this)).start();
+        new CallLogLoader(activity, new CallLogShowHandler(activity)).start();
         removeCallbacksAndMessages(null);
     }
 }

@@ -148,7 +148,7 @@ public class MainCallActivity extends BaseActivity implements
 				if (ICallApplication.flagAi) {
 					System.out.println("isCalllogResume");
 					ICallApplication.flagAi = false;
-					new CallLogLoader(this, new MainCallHandler(this)).start();
+					new CallLogLoader(this, new CallLogShowHandler(this)).start();
 				}
 			} else {
 				System.out.println("callLoglist==0");
@@ -162,8 +162,8 @@ public class MainCallActivity extends BaseActivity implements
 	 * Keeps the full data set and copies it into the shown list; the adapter is created once and
 	 * only notified afterwards.
 	 */
-	final void showCallLog(final List<List<ContactCallBean>> callLogGroups2) {
-		allCallLogGroups = callLogGroups2;
+	final void showCallLog(final List<List<ContactCallBean>> groups) {
+		allCallLogGroups = groups;
 		callLogGroups.clear();
 		callLogGroups.addAll(allCallLogGroups);
 
@@ -188,10 +188,10 @@ public class MainCallActivity extends BaseActivity implements
 			callLogGroups.clear();
 			int count = allCallLogGroups.size();
 			for (int i = 0; i < count; i++) {
-				List<ContactCallBean> cb = allCallLogGroups.get(i);
+				List<ContactCallBean> group = allCallLogGroups.get(i);
 				// Each group must hold at least one entry, or get(0) throws.
-				if (cb.get(0).getNumber().startsWith(filterText)) {
-					callLogGroups.add(cb);
+				if (group.get(0).getNumber().startsWith(filterText)) {
+					callLogGroups.add(group);
 				}
 			}
 			callLogAdapter.setFilter(filterText);
@@ -284,14 +284,14 @@ public class MainCallActivity extends BaseActivity implements
 		@Override
 		public void onTextChanged(final CharSequence s, final int start,
 				final int before, final int count) {
-			String dnum = dialNumberEdit.getText().toString().trim();
+			String number = dialNumberEdit.getText().toString().trim();
 			// Publishes the raw text, untrimmed, to the application before the dial broadcast, so
 			// receivers can read it.
 			ICallApplication.dialInput = s.toString();
 			sendBroadcast(new Intent("com.icall.dial"));
 			// The title and the number field take turns in the same place; whitespace-only input
 			// counts as empty.
-			if ("".equals(dnum)) {
+			if ("".equals(number)) {
 				dialNumberEdit.setVisibility(View.GONE);
 				titleView.setVisibility(View.VISIBLE);
 			} else {
@@ -309,8 +309,8 @@ public class MainCallActivity extends BaseActivity implements
 			// was.
 			int count = callLogGroups.size();
 			for (int i = 0; i < count; i++) {
-				List<ContactCallBean> cb = callLogGroups.get(i);
-				if (cb.get(0)
+				List<ContactCallBean> group = callLogGroups.get(i);
+				if (group.get(0)
 						.getNumber()
 						.startsWith(
 								dialNumberEdit.getText().toString())) {

@@ -5,11 +5,11 @@ import android.os.Message;
 
 import com.lorvario.icall.ICallApplication;
 
-class MainCallHandler extends Handler {
+class CallLogShowHandler extends Handler {
 
     final MainCallActivity activity;
 
-    MainCallHandler(MainCallActivity activity) {
+    CallLogShowHandler(MainCallActivity activity) {
         this.activity = activity;
     }
 
