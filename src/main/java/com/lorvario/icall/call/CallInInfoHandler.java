@@ -70,8 +70,7 @@ class CallInInfoHandler extends Handler {
 				String errMsg = json.getString("errmsg");
 
 				if (errCode.equals("0")) {
-					JSONArray valueArray = new JSONArray();
-					valueArray = json.getJSONArray("value");
+					JSONArray valueArray = json.getJSONArray("value");
 					JSONObject myInfo = valueArray.getJSONObject(0);
 					// The head image is checked but nothing is done with it.
 					if (myInfo.getString("headImg") != null

@@ -1,5 +1,5 @@
 package com.lorvario.icall.call;
 
 public interface DialCallback {
-    void setText(String str);
+    void setText(String text);
 }

@@ -18,8 +18,8 @@ class DialInputAdapter extends CallHistroySimpleAdapter {
     }
 
     @Override
-    public void onNumberClick(String str) {
-        MainCallActivity.dialNumberEdit.setText(str);
+    public void onNumberClick(String number) {
+        MainCallActivity.dialNumberEdit.setText(number);
         CharSequence text = MainCallActivity.dialNumberEdit.getText();
         if (text instanceof Spannable) {
             Spannable spanText = (Spannable) text;
