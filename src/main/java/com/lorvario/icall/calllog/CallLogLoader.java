@@ -57,8 +57,8 @@ public class CallLogLoader extends Thread {
 	 */
 	private ArrayList<ContactCallBean> readCallLog(Context context) {
 		ArrayList<ContactCallBean> callRecords = new ArrayList<ContactCallBean>();
-		ContentResolver cr = context.getContentResolver();
-		Cursor cursor = cr.query(CallLog.Calls.CONTENT_URI, new String[] { CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.TYPE,
+		ContentResolver resolver = context.getContentResolver();
+		Cursor cursor = resolver.query(CallLog.Calls.CONTENT_URI, new String[] { CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.TYPE,
 				CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls._ID }, null, null, CallLog.Calls.DEFAULT_SORT_ORDER + " limit 100");
 		while (cursor.moveToNext()) {
 			String number = cursor.getString(0);
@@ -106,39 +106,39 @@ public class CallLogLoader extends Thread {
 	private List<ContactCallBean> buildCallList() {
 		List<ContactCallBean> callList = new ArrayList<ContactCallBean>();
 		for (int i = 0, size = historyEvents.size(); i < size; i++) {
-			NgnHistoryEvent event1 = historyEvents.get(i);
-			ContactCallBean info1 = new ContactCallBean();
-			info1.setStatus(event1.getStatus());
-			info1.setDisplayName("");
+			NgnHistoryEvent event = historyEvents.get(i);
+			ContactCallBean record = new ContactCallBean();
+			record.setStatus(event.getStatus());
+			record.setDisplayName("");
 
 			// 将数据封装到ContactCallBean中
 			if (contacts != null)
 			for (ContactBean bean : contacts) {
-				if (bean.getPhoneNumber().equals(event1.getDisplayName()) || event1.getDisplayName().length() > 11 && event1.getDisplayName().startsWith("86")
-						&& bean.getPhoneNumber().equals(event1.getDisplayName().substring(2)) || event1.getDisplayName().length() > 11
-						&& event1.getDisplayName().startsWith("+86") && bean.getPhoneNumber().equals(event1.getDisplayName().substring(3))
-						|| event1.getDisplayName().length() > 11 && event1.getDisplayName().startsWith("086")
-						&& bean.getPhoneNumber().equals(event1.getDisplayName().substring(3)) || event1.getDisplayName().length() > 11
-						&& event1.getDisplayName().startsWith("0086") && bean.getPhoneNumber().equals(event1.getDisplayName().substring(4))
-						|| event1.getDisplayName().length() > 11 && event1.getDisplayName().startsWith("6686")
-						&& bean.getPhoneNumber().equals(event1.getDisplayName().substring(4)) || event1.getDisplayName().length() > 11
-						&& event1.getDisplayName().startsWith("6688") && bean.getPhoneNumber().equals(event1.getDisplayName().substring(4))
-						|| event1.getDisplayName().length() > 11 && event1.getDisplayName().startsWith("999")
-						&& bean.getPhoneNumber().equals(event1.getDisplayName().substring(3)) || event1.getDisplayName().length() > 11
-						&& event1.getDisplayName().startsWith("6686999") && bean.getPhoneNumber().equals(event1.getDisplayName().substring(7))
-						|| event1.getDisplayName().startsWith("999") && bean.getPhoneNumber().equals(event1.getDisplayName().substring(3))
-						|| event1.getDisplayName().startsWith("6688") && bean.getPhoneNumber().equals(event1.getDisplayName().substring(4))
-						|| event1.getDisplayName().startsWith("6686") && bean.getPhoneNumber().equals(event1.getDisplayName().substring(4))) {
-					info1.setDisplayName(bean.getName());
+				if (bean.getPhoneNumber().equals(event.getDisplayName()) || event.getDisplayName().length() > 11 && event.getDisplayName().startsWith("86")
+						&& bean.getPhoneNumber().equals(event.getDisplayName().substring(2)) || event.getDisplayName().length() > 11
+						&& event.getDisplayName().startsWith("+86") && bean.getPhoneNumber().equals(event.getDisplayName().substring(3))
+						|| event.getDisplayName().length() > 11 && event.getDisplayName().startsWith("086")
+						&& bean.getPhoneNumber().equals(event.getDisplayName().substring(3)) || event.getDisplayName().length() > 11
+						&& event.getDisplayName().startsWith("0086") && bean.getPhoneNumber().equals(event.getDisplayName().substring(4))
+						|| event.getDisplayName().length() > 11 && event.getDisplayName().startsWith("6686")
+						&& bean.getPhoneNumber().equals(event.getDisplayName().substring(4)) || event.getDisplayName().length() > 11
+						&& event.getDisplayName().startsWith("6688") && bean.getPhoneNumber().equals(event.getDisplayName().substring(4))
+						|| event.getDisplayName().length() > 11 && event.getDisplayName().startsWith("999")
+						&& bean.getPhoneNumber().equals(event.getDisplayName().substring(3)) || event.getDisplayName().length() > 11
+						&& event.getDisplayName().startsWith("6686999") && bean.getPhoneNumber().equals(event.getDisplayName().substring(7))
+						|| event.getDisplayName().startsWith("999") && bean.getPhoneNumber().equals(event.getDisplayName().substring(3))
+						|| event.getDisplayName().startsWith("6688") && bean.getPhoneNumber().equals(event.getDisplayName().substring(4))
+						|| event.getDisplayName().startsWith("6686") && bean.getPhoneNumber().equals(event.getDisplayName().substring(4))) {
+					record.setDisplayName(bean.getName());
 				}
 			}
-			info1.setNumber(CommonUtils.normalizePhoneNumber(event1.getDisplayName()));
-			info1.setHistoryEvent(event1);
-			info1.setStartTime(event1.getStartTime());
-			info1.setEndTime(event1.getEndTime());
-			info1.setMediaType(event1.getMediaType());
-			info1.setCallType(20);
-			callList.add(info1);
+			record.setNumber(CommonUtils.normalizePhoneNumber(event.getDisplayName()));
+			record.setHistoryEvent(event);
+			record.setStartTime(event.getStartTime());
+			record.setEndTime(event.getEndTime());
+			record.setMediaType(event.getMediaType());
+			record.setCallType(20);
+			callList.add(record);
 		}
 		if (callList.size() == 0) {
 			callList = callLogs;
@@ -153,21 +153,21 @@ public class CallLogLoader extends Thread {
 
 	private void groupCalls() {
 		groupedCalls.clear();
-		List<Integer> orderInteger = new ArrayList<Integer>();
+		List<Integer> groupedIndexes = new ArrayList<Integer>();
 		List<ContactCallBean> callList = buildCallList();
 		int counter = 0;
 		for (int i = 0, size = callList.size(); i < size; i++) {
 			List<ContactCallBean> group = new ArrayList<ContactCallBean>();
-			if (orderInteger.contains(i)) {
+			if (groupedIndexes.contains(i)) {
 				counter++;
 			} else {
 				group.add(callList.get(i));
 				groupedCalls.add(group);
 				for (int j = i + 1; j < size; j++) {
-					if (!orderInteger.contains(j)) {
+					if (!groupedIndexes.contains(j)) {
 						if (callList.get(j).getNumber().equals(callList.get(i).getNumber())) {
 							group.add(callList.get(j));
-							orderInteger.add(j);
+							groupedIndexes.add(j);
 						}
 					}
 				}

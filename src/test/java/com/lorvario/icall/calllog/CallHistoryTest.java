@@ -287,7 +287,7 @@ public class CallHistoryTest {
 		Engine.getInstance().getHistoryService().addEvent(new NgnHistoryAVCallEvent(NgnMediaType.Audio,
 				"+86" + ZHANG, 2000, 6000, StatusType.Incoming));
 		new BackgroundTask(app, new android.os.Handler()).run();
-		List<List<ContactCallBean>> groups = new CallLogLoader2().loadCallGroups(app);
+		List<List<ContactCallBean>> groups = new CallLogReader().loadCallGroups(app);
 		assertEquals(3, groups.size());
 		for (List<ContactCallBean> group : groups) {
 			if (group.get(0).getNumber().equals(ZHANG)) {

@@ -23,7 +23,7 @@ import org.fenvavia.ngn.model.NgnHistoryEvent.StatusType;
  * 通话记录加载类
  * 
  */
-public class CallLogLoader2 {
+public class CallLogReader {
 
     private List<ContactBean>       contacts    = new ArrayList<ContactBean>();
     private List<ContactCallBean>   callLogs;
@@ -47,8 +47,8 @@ public class CallLogLoader2 {
      */
     private ArrayList<ContactCallBean> readCallLog(Context context) {
         ArrayList<ContactCallBean> callRecords = new ArrayList<ContactCallBean>();
-        ContentResolver cr = context.getContentResolver();
-        Cursor cursor = cr.query(CallLog.Calls.CONTENT_URI, new String[] {
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(CallLog.Calls.CONTENT_URI, new String[] {
                 CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME,
                 CallLog.Calls.TYPE, CallLog.Calls.DATE,
                 CallLog.Calls.DURATION, CallLog.Calls._ID }, null, null,
@@ -102,58 +102,58 @@ public class CallLogLoader2 {
     private List<ContactCallBean> buildCallList() {
         List<ContactCallBean> callList = new ArrayList<ContactCallBean>();
         for (int i = 0; i < historyEvents.size(); i++) {
-            NgnHistoryEvent event1 = historyEvents.get(i);
-            ContactCallBean info1 = new ContactCallBean();
-            info1.setStatus(event1.getStatus());
-            info1.setDisplayName("");
+            NgnHistoryEvent event = historyEvents.get(i);
+            ContactCallBean record = new ContactCallBean();
+            record.setStatus(event.getStatus());
+            record.setDisplayName("");
             // 过滤掉呼叫接听时间两者相同的通话记录
-            if (event1.getDisplayName().startsWith("86")) {
-                if (event1.getEndTime() - event1.getStartTime() == 0) {
+            if (event.getDisplayName().startsWith("86")) {
+                if (event.getEndTime() - event.getStartTime() == 0) {
                     continue;
                 }
             }
 
             if (contacts != null)
             for (ContactBean bean : contacts) {
-                if (bean.getPhoneNumber().equals(event1.getDisplayName())
-                        || event1.getDisplayName().length() > 11
-                        && event1.getDisplayName().startsWith("86")
-                        && bean.getPhoneNumber().equals(event1.getDisplayName().substring(2))
-                        || event1.getDisplayName().length() > 11
-                        && event1.getDisplayName().startsWith("+86")
-                        && bean.getPhoneNumber().equals(event1.getDisplayName().substring(3))
-                        || event1.getDisplayName().length() > 11
-                        && event1.getDisplayName().startsWith("086")
-                        && bean.getPhoneNumber().equals(event1.getDisplayName().substring(3))
-                        || event1.getDisplayName().length() > 11
-                        && event1.getDisplayName().startsWith("0086")
-                        && bean.getPhoneNumber().equals(event1.getDisplayName().substring(4))
-                        || event1.getDisplayName().length() > 11
-                        && event1.getDisplayName().startsWith("6686")
-                        && bean.getPhoneNumber().equals(event1.getDisplayName().substring(4))
-                        || event1.getDisplayName().length() > 11
-                        && event1.getDisplayName().startsWith("6688")
-                        && bean.getPhoneNumber().equals(event1.getDisplayName().substring(4))
-                        || event1.getDisplayName().length() > 11
-                        && event1.getDisplayName().startsWith("999")
-                        && bean.getPhoneNumber().equals(event1.getDisplayName().substring(3))
-                        || event1.getDisplayName().length() > 11
-                        && event1.getDisplayName().startsWith("6686999")
-                        && bean.getPhoneNumber().equals(event1.getDisplayName().substring(7))
-                        || event1.getDisplayName().startsWith("999")
-                        && bean.getPhoneNumber().equals(event1.getDisplayName().substring(3))
-                        || event1.getDisplayName().startsWith("6688")
-                        && bean.getPhoneNumber().equals(event1.getDisplayName().substring(4))) {
-                    info1.setDisplayName(bean.getName());
+                if (bean.getPhoneNumber().equals(event.getDisplayName())
+                        || event.getDisplayName().length() > 11
+                        && event.getDisplayName().startsWith("86")
+                        && bean.getPhoneNumber().equals(event.getDisplayName().substring(2))
+                        || event.getDisplayName().length() > 11
+                        && event.getDisplayName().startsWith("+86")
+                        && bean.getPhoneNumber().equals(event.getDisplayName().substring(3))
+                        || event.getDisplayName().length() > 11
+                        && event.getDisplayName().startsWith("086")
+                        && bean.getPhoneNumber().equals(event.getDisplayName().substring(3))
+                        || event.getDisplayName().length() > 11
+                        && event.getDisplayName().startsWith("0086")
+                        && bean.getPhoneNumber().equals(event.getDisplayName().substring(4))
+                        || event.getDisplayName().length() > 11
+                        && event.getDisplayName().startsWith("6686")
+                        && bean.getPhoneNumber().equals(event.getDisplayName().substring(4))
+                        || event.getDisplayName().length() > 11
+                        && event.getDisplayName().startsWith("6688")
+                        && bean.getPhoneNumber().equals(event.getDisplayName().substring(4))
+                        || event.getDisplayName().length() > 11
+                        && event.getDisplayName().startsWith("999")
+                        && bean.getPhoneNumber().equals(event.getDisplayName().substring(3))
+                        || event.getDisplayName().length() > 11
+                        && event.getDisplayName().startsWith("6686999")
+                        && bean.getPhoneNumber().equals(event.getDisplayName().substring(7))
+                        || event.getDisplayName().startsWith("999")
+                        && bean.getPhoneNumber().equals(event.getDisplayName().substring(3))
+                        || event.getDisplayName().startsWith("6688")
+                        && bean.getPhoneNumber().equals(event.getDisplayName().substring(4))) {
+                    record.setDisplayName(bean.getName());
                 }
             }
-            info1.setNumber(CommonUtils.normalizePhoneNumber(event1.getDisplayName()));
-            info1.setHistoryEvent(event1);
-            info1.setStartTime(event1.getStartTime());
-            info1.setEndTime(event1.getEndTime());
-            info1.setMediaType(event1.getMediaType());
-            info1.setCallType(20);
-            callList.add(info1);
+            record.setNumber(CommonUtils.normalizePhoneNumber(event.getDisplayName()));
+            record.setHistoryEvent(event);
+            record.setStartTime(event.getStartTime());
+            record.setEndTime(event.getEndTime());
+            record.setMediaType(event.getMediaType());
+            record.setCallType(20);
+            callList.add(record);
         }
         if (callList.size() == 0) {
             callList = callLogs;
@@ -168,22 +168,22 @@ public class CallLogLoader2 {
 
     private void groupCalls() {
         groupedCalls.clear();
-        List<Integer> orderInteger = new ArrayList<Integer>();
+        List<Integer> groupedIndexes = new ArrayList<Integer>();
         List<ContactCallBean> callList = buildCallList();
         int counter = 0;
         for (int i = 0; i < callList.size(); i++) {
             List<ContactCallBean> group = new ArrayList<ContactCallBean>();
-            if (orderInteger.contains(i)) {
+            if (groupedIndexes.contains(i)) {
                 counter++;
             } else {
                 group.add(callList.get(i));
                 groupedCalls.add(group);
                 for (int j = i + 1; j < callList.size(); j++) {
-                    if (!orderInteger.contains(j)) {
+                    if (!groupedIndexes.contains(j)) {
                         if (callList.get(j).getNumber()
                                 .equals(callList.get(i).getNumber())) {
                             group.add(callList.get(j));
-                            orderInteger.add(j);
+                            groupedIndexes.add(j);
                         }
                     }
                 }
