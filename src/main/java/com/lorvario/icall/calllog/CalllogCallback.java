@@ -2,7 +2,7 @@ package com.lorvario.icall.calllog;
 
 public interface CalllogCallback {
 
-	void onPrepare();
-	void onComplete();
+	void onDeleteOne();
+	void onClearAll();
 
 }

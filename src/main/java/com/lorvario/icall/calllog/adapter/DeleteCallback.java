@@ -19,7 +19,7 @@ class DeleteCallback implements CalllogCallback {
 	}
 
 	@Override
-	public void onPrepare() {
+	public void onDeleteOne() {
 		for (ContactCallBean bean : (List<ContactCallBean>)records ) {
 			// Type 10 records live in the system call log and are deleted by _ID. Type 20 records
 			// live in the engine's history service. Other types are only dropped from the list.
@@ -42,8 +42,8 @@ class DeleteCallback implements CalllogCallback {
 	}
 
 	@Override
-	public void onComplete() {
-		// When the dialog completes, the history in both stores is wiped.
+	public void onClearAll() {
+		// When clear-all is confirmed, the history in both stores is wiped.
 		listener.adapter.startClearTask();
 	}
 

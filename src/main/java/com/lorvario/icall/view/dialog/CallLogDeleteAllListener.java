@@ -3,7 +3,7 @@ package com.lorvario.icall.view.dialog;
 import android.view.View;
 
 /**
- * OK handler for the clear-all confirm. It calls onComplete, then closes the confirm dialog.
+ * OK handler for the clear-all confirm. It calls onClearAll, then closes the confirm dialog.
  */
 class CallLogDeleteAllListener implements View.OnClickListener {
 	final CallLogDeleteDialog dialog;
@@ -17,7 +17,7 @@ class CallLogDeleteAllListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		dialog.callLogManager.onComplete();
+		dialog.callLogManager.onClearAll();
 		confirmDialog.dismiss();
 	}
 }

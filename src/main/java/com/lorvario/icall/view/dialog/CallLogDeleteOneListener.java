@@ -3,7 +3,7 @@ package com.lorvario.icall.view.dialog;
 import android.view.View;
 
 /**
- * OK handler for the single-item confirm. It calls onPrepare, then closes the confirm dialog.
+ * OK handler for the single-item confirm. It calls onDeleteOne, then closes the confirm dialog.
  */
 class CallLogDeleteOneListener implements View.OnClickListener {
 	final CallLogDeleteDialog dialog;
@@ -17,7 +17,7 @@ class CallLogDeleteOneListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		dialog.callLogManager.onPrepare();
+		dialog.callLogManager.onDeleteOne();
 		confirmDialog.dismiss();
 	}
 }
