@@ -12,7 +12,7 @@ import android.view.View.OnClickListener;
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             activity.finish();
         }
     }

@@ -41,8 +41,8 @@ public class CalllogDetailsActivity extends SkinableActivity implements OnClickL
 	private Button editButton;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_calllog_details);
 		contacts = getIntent().getParcelableArrayListExtra("contantbean");
 		initViews();
@@ -82,8 +82,8 @@ public class CalllogDetailsActivity extends SkinableActivity implements OnClickL
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.btn_edit_info:
 			Intent intent = new Intent(Intent.ACTION_INSERT);
 			intent.setType("vnd.android.cursor.dir/person");

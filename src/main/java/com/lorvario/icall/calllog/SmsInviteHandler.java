@@ -24,20 +24,20 @@ import org.json.JSONObject;
             if (msg.what == ICallApplication.MSG_HTTP_RESULT) {
                     if (null != activity.progressDialog)
                         activity.progressDialog.dismiss();
-                    String back = (String) msg.obj;
-                    System.out.println(back);
+                    String reply = (String) msg.obj;
+                    System.out.println(reply);
                     try {
-                        JSONObject json = new JSONObject(back);
+                        JSONObject json = new JSONObject(reply);
                         String errCode = json.getString("errcode");
                         if (errCode.equals("0")) {
                             String sms = json.getString("errmsg");
                             Uri smsToUri = Uri.parse("smsto:"
                                     + activity.contacts.get(0).getNumber());
                             // 创建intent对象
-                            Intent inte = new Intent(
+                            Intent smsIntent = new Intent(
                                     android.content.Intent.ACTION_SENDTO, smsToUri);
-                            inte.putExtra("sms_body", sms);
-                            activity.startActivity(inte);
+                            smsIntent.putExtra("sms_body", sms);
+                            activity.startActivity(smsIntent);
 
                             String from = "" + ICallApplication.phoneNumber;
                             String to = "" + activity.contacts.get(0)

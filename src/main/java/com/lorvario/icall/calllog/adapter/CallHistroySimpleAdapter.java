@@ -114,13 +114,13 @@ public abstract  class CallHistroySimpleAdapter extends BaseAdapter {
 				// Drops the filter from the front of the number only when the number starts with
 				// it. Phone 13800138000 with filter 138 shows 00138000; phone 15912345678 with the
 				// same filter shows unchanged.
-				String fonePre= phone
+				String head= phone
 						.substring(0, filter.length())
 						.replace(filter, "");
-				String fonePhone=fonePre
+				String shownPhone=head
 						+ phone
 								.substring(filter.length());
-				holder.phoneView.setText(fonePhone + "("
+				holder.phoneView.setText(shownPhone + "("
 						+ contactBeans.size() + ")");
 			}
 		} catch (Exception e) {
@@ -135,11 +135,11 @@ public abstract  class CallHistroySimpleAdapter extends BaseAdapter {
 			holder.stateIcon.setVisibility(View.GONE);
 			holder.stateLayout.setVisibility(View.GONE);
 		}
-		NgnHistoryEvent.StatusType cType = bean
+		NgnHistoryEvent.StatusType status = bean
 				.getStatus(); 
 		int statusIcon = 0;
 
-		switch (cType) {
+		switch (status) {
 		case Outgoing:
 			holder.stateIcon
 					.setBackgroundResource(R.drawable.icon_out_going);
@@ -201,8 +201,8 @@ public abstract  class CallHistroySimpleAdapter extends BaseAdapter {
 	class ItemClickListener implements View.OnClickListener {
 		private String number;
 
-		public ItemClickListener(String obj) {
-			number = obj;
+		public ItemClickListener(String number) {
+			this.number = number;
 		}
 
 		@Override

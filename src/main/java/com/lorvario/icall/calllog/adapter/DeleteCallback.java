@@ -13,9 +13,9 @@ class DeleteCallback implements CalllogCallback {
 	final DeleteLongClickListener listener;
 	private final List records;
 
-	DeleteCallback(DeleteLongClickListener listener, List list) {
+	DeleteCallback(DeleteLongClickListener listener, List records) {
 		this.listener=listener;
-		records=list;
+		this.records=records;
 	}
 
 	@Override

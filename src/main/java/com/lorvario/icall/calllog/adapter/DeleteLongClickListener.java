@@ -10,9 +10,9 @@ class DeleteLongClickListener implements View.OnLongClickListener {
 	final CallHistroySimpleAdapter adapter;
 	private final List records;
 
-	DeleteLongClickListener(CallHistroySimpleAdapter adapter, List contactBeans) {
+	DeleteLongClickListener(CallHistroySimpleAdapter adapter, List records) {
 		this.adapter = adapter;
-		records = contactBeans;
+		this.records = records;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ class DetailsClickListener implements View.OnClickListener{
 	final CallHistroySimpleAdapter adapter;
 	private final List records;
 
-	DetailsClickListener(CallHistroySimpleAdapter adapter, List list) {
+	DetailsClickListener(CallHistroySimpleAdapter adapter, List records) {
 		this.adapter=adapter;
-		records=list;
+		this.records=records;
 	}
 
 	@Override

@@ -72,11 +72,11 @@ public class DetailsRecordsAdapter extends BaseAdapter {
 		// The duration is end minus start. For example, start 1000 and end 61000 pass 60000 to
 		// formatCallTime.
 		holder.periodView.setText(CommonUtils.formatCallTime(bean.getEndTime()-bean.getStartTime()));
-		NgnHistoryEvent.StatusType cType = bean.getStatus();
+		NgnHistoryEvent.StatusType status = bean.getStatus();
 
 		int statusIcon = 0;
 
-		switch (cType) {
+		switch (status) {
 		case Outgoing:
 			holder.stateIcon
 					.setBackgroundResource(R.drawable.icon_out_going);
