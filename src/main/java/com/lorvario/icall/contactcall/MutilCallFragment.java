@@ -81,10 +81,10 @@ public class MutilCallFragment extends SkinFragment {
 		addButton = (Button) rootView.findViewById(R.id.btn_more_call);
 		rootView.findViewById(R.id.btn_more_call).setVisibility(View.VISIBLE);
 		rootView.findViewById(R.id.btn_more_call).setOnClickListener(
-				new MutilStartListener(this));
+				new StartMutilCallListener(this));
 
 		beginButton = (Button) rootView.findViewById(R.id.btn_begin);
-		beginButton.setOnClickListener(new MutilBeginListener(this));
+		beginButton.setOnClickListener(new StartMutilCallListener(this));
 
 		contentLayout = (LinearLayout) rootView.findViewById(R.id.ll_mutil);
 		titleBar = (RelativeLayout) rootView.findViewById(R.id.app_title);

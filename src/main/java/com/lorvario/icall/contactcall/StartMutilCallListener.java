@@ -3,12 +3,12 @@ package com.lorvario.icall.contactcall;
 import android.view.View;
 
 /**
- * Click handler for the begin button.
+ * Click handler for the add and the begin button: both start a multi-party call.
  */
-class MutilBeginListener implements View.OnClickListener {
+class StartMutilCallListener implements View.OnClickListener {
 	final MutilCallFragment fragment;
 
-	MutilBeginListener(MutilCallFragment mutilCallFragment) {
+	StartMutilCallListener(MutilCallFragment mutilCallFragment) {
 		fragment = mutilCallFragment;
 	}
 
