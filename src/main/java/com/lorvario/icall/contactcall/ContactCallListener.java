@@ -6,23 +6,25 @@ import android.view.View;
 import com.lorvario.icall.contact.bean.ContactBean;
 import com.lorvario.icall.others.CallingActivity;
 
-	/**
-	 * Calls the registered contact's number as stored in getPhoneNumber(), with no country prefix added.
-	 */
-	class ContactCallListener implements View.OnClickListener {
+/**
+ * Starts the in-app calling screen for one contact's number as stored, with no country prefix
+ * added; the number travels under the "phonenumber" extra, so the receiving activity must read
+ * that same key.
+ */
+class ContactCallListener implements View.OnClickListener {
+	final ContactListFragment fragment;
+	private final ContactBean contact;
+	
+	ContactCallListener(ContactListFragment fragment, ContactBean contact) {
+        this.fragment = fragment;
+        this.contact = contact;
+    }
 
-		final ContactListFragment.ContactAdapter adapter;
-		private final ContactBean contact;
-
-		ContactCallListener(ContactListFragment.ContactAdapter adapter, ContactBean contact) {
-			this.adapter = adapter;
-			this.contact = contact;
-		}
-
-		@Override
-		public void onClick(View v) {
-			Intent intent = new Intent(adapter.fragment.getActivity(), CallingActivity.class);  
-			intent.putExtra("phonenumber", contact.getPhoneNumber());
-			adapter.fragment.startActivity(intent);
-		}
+	@Override
+	public void onClick(View v) {
+		        Intent intent = new Intent(fragment.getActivity(), CallingActivity.class);
+	            intent.putExtra("phonenumber", contact.getPhoneNumber());
+	          fragment.startActivity(intent);
 	}
+
+}

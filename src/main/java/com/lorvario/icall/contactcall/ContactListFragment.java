@@ -423,13 +423,13 @@ public class ContactListFragment extends SkinFragment implements
 							if(holder.avatar.getTag() != null && holder.avatar.getTag().equals(contactModel.getAvatarUrl())){
 								CommonUtils.displayHeadPic(holder.avatar, ServerApi.serverUrl(getActivity(), "http://host.example/avatar/"+contactModel.getAvatarUrl()));
 							} 
-							convertView.setOnClickListener(new ContactCallListener(this,contactModel));
+							convertView.setOnClickListener(new ContactCallListener(fragment,contactModel));
 						}else{
 							holder.nameText.setText(contactModel.getName());
 							holder.phoneLayout.setVisibility(View.VISIBLE);
 							holder.icallLayout.setVisibility(View.GONE);
 							holder.inviteButton.setOnClickListener(new ContactInviteListener(this,contactModel));
-							convertView.setOnClickListener(new CallButtonListener(fragment,contactModel));
+							convertView.setOnClickListener(new ContactCallListener(fragment,contactModel));
 						}
 						
 			return convertView;
