@@ -11,7 +11,7 @@ import com.lorvario.icall.calllog.CallLogLoader;
  */
 class CallLogLoadHandler extends Handler {
 	/**
-	 * The fragment is held so the chained refresh handler can reach it.
+	 * The fragment is held so the update handler made for the loader can reach it.
 	 */
 	final DialFragment dialFragment;
 
@@ -21,9 +21,9 @@ class CallLogLoadHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		// The loader reports to a refresh handler chained to this one, so the result ends up in
+		// The loader reports to an update handler for the same fragment, so the result ends up in
 		// this fragment.
-		new CallLogLoader(dialFragment.getActivity(), new CallLogRefreshHandler(this)).start();
+		new CallLogLoader(dialFragment.getActivity(), new CallLogUpdateHandler(dialFragment)).start();
 		removeCallbacksAndMessages(null);
 	}
 
