@@ -121,11 +121,11 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 	 * of easing at each cycle.
 	 */
 	final void startRotation(int animId) {
-		Animation operatingAnim = AnimationUtils.loadAnimation(getActivity(), animId);
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
-		if (operatingAnim != null) {
-			circleView.startAnimation(operatingAnim);
+		Animation rotation = AnimationUtils.loadAnimation(getActivity(), animId);
+		LinearInterpolator interpolator = new LinearInterpolator();
+		rotation.setInterpolator(interpolator);
+		if (rotation != null) {
+			circleView.startAnimation(rotation);
 		}
 	}
 
@@ -263,16 +263,16 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 		String ages = (PrefsHelper.getInstance(getActivity()).getIntOrDefault(
 				"icall_ages", -1) + 1)
 				+ "";
-		String dis = (PrefsHelper.getInstance(getActivity()).getIntOrDefault(
+		String distance = (PrefsHelper.getInstance(getActivity()).getIntOrDefault(
 				"icall_distances", -1) + 1)
 				+ "";
-		String loa = ICallApplication.latitude;
-		String lob = ICallApplication.longitude;
+		String latitude = ICallApplication.latitude;
+		String longitude = ICallApplication.longitude;
 
 		// The reply arrives on matchHandler, which also receives the info request made in
 		// onResume.
-		ApiRequests.startSixFieldSave(getActivity(), sex, ages, dis,
-				"86" + ICallApplication.phoneNumber, loa, lob, matchHandler);
+		ApiRequests.startSixFieldSave(getActivity(), sex, ages, distance,
+				"86" + ICallApplication.phoneNumber, latitude, longitude, matchHandler);
 	}
 
 	private Handler matchHandler = new ApproachHandler(this);
@@ -295,7 +295,7 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 	}
 
 	@SuppressLint("HandlerLeak")
-	Handler callHandler = new MatchingHandler(this);
+	Handler matchCountdownHandler = new MatchCountdownHandler(this);
 	
 	// Ticks every second starting from 5
 	public void startCountdown(){
@@ -386,7 +386,7 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 		if (timer != null) {
 			timer.cancel();
 		}
-		callHandler.removeCallbacksAndMessages(null);
+		matchCountdownHandler.removeCallbacksAndMessages(null);
 		matchHandler.removeCallbacksAndMessages(null);
 		getActivity().stopService(serviceIntent);
 		super.onDestroy();

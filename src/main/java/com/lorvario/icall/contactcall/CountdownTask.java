@@ -14,6 +14,6 @@ class CountdownTask extends TimerTask {
 
 	@Override
 	public void run() {
-		fragment.callHandler.sendEmptyMessage(fragment.countdown--);
+		fragment.matchCountdownHandler.sendEmptyMessage(fragment.countdown--);
 	}
 }

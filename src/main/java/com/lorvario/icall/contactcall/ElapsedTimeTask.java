@@ -15,6 +15,6 @@ class ElapsedTimeTask extends TimerTask {
 
 	@Override
 	public void run() {
-		fragment.callHandler.sendEmptyMessage(fragment.countdown++);
+		fragment.matchCountdownHandler.sendEmptyMessage(fragment.countdown++);
 	}
 }

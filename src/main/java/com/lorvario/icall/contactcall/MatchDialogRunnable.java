@@ -43,6 +43,6 @@ class MatchDialogRunnable implements Runnable {
 		handler.fragment.matchDialog.getOkButton().setOnClickListener(
 				new OpenApproachCallListener(this));
 		handler.fragment.matchDialog.getCancelButton().setOnClickListener(
-				new DismissDialogListener(this));
+				new DeclineMatchListener(this));
 	}
 }

@@ -9,10 +9,10 @@ import com.lorvario.icall.R;
 /**
  * what 0 ends the countdown and starts matching; any other value is the seconds left to display.
  */
-class MatchingHandler extends Handler {
+class MatchCountdownHandler extends Handler {
 	final ApproachFragment fragment;
 
-	MatchingHandler(ApproachFragment approachFragment) {
+	MatchCountdownHandler(ApproachFragment approachFragment) {
 		fragment = approachFragment;
 	}
 

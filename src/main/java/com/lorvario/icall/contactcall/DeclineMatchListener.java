@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Declining starts a new match before closing the dialog.
  */
-class DismissDialogListener implements View.OnClickListener {
+class DeclineMatchListener implements View.OnClickListener {
 	final MatchDialogRunnable parent;
 
-	DismissDialogListener(MatchDialogRunnable matchDialogRunnable) {
+	DeclineMatchListener(MatchDialogRunnable matchDialogRunnable) {
 		parent = matchDialogRunnable;
 	}
 
