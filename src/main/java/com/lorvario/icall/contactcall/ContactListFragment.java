@@ -218,15 +218,15 @@ public class ContactListFragment extends SkinFragment implements
 	 */
 	final void uploadContacts() {
 		if(localContacts != null){
-			int n = localContacts.size();
-			String numList = "";
-			for (int j = 0; j < n; j++) {
-				ContactBean mContactBean = localContacts.get(j);
+			int count = localContacts.size();
+			String numbers = "";
+			for (int j = 0; j < count; j++) {
+				ContactBean contact = localContacts.get(j);
 				// The first number is added with no leading comma; an empty contact list sends an
 				// empty string.
-				numList = "".equals(numList) ? numList + mContactBean.getPhoneNumber()
-						: numList + ","
-								+ mContactBean.getPhoneNumber();
+				numbers = "".equals(numbers) ? numbers + contact.getPhoneNumber()
+						: numbers + ","
+								+ contact.getPhoneNumber();
 			}
 			
 			if (initialLoad) {
@@ -234,7 +234,7 @@ public class ContactListFragment extends SkinFragment implements
 				loadingDialog.show() ;
 			}
 			
-			ApiRequests.startPairValueQuery(getActivity(),  "86" + ICallApplication.phoneNumber, numList,
+			ApiRequests.startPairValueQuery(getActivity(),  "86" + ICallApplication.phoneNumber, numbers,
 					handler);
 			
 		}else{
@@ -332,8 +332,8 @@ public class ContactListFragment extends SkinFragment implements
 		final ContactListFragment fragment = ContactListFragment.this;
 		private List<ContactBean> contacts = new ArrayList<ContactBean>();
 
-		public ContactAdapter(List<ContactBean> userModels) {
-			this.contacts = userModels;
+		public ContactAdapter(List<ContactBean> contacts) {
+			this.contacts = contacts;
 		}
 
 		@Override
@@ -484,17 +484,16 @@ public class ContactListFragment extends SkinFragment implements
 		 contacts.add(new ContactBean("icall")) ;
 		 
 			 icallContacts.clear();
-			 int n = serverContacts.size();
-			 int localLength = localContacts.size() ;
-			 for(int i = 0 ; i < n ; i++){
-				 for(int j = 0 ; j < localLength ; j ++){
+			 int serverCount = serverContacts.size();
+			 int localCount = localContacts.size() ;
+			 for(int i = 0 ; i < serverCount ; i++){
+				 for(int j = 0 ; j < localCount ; j ++){
 					 if(serverContacts.get(i).getPhoneNumber().equals(localContacts.get(j).getPhoneNumber())){
 						
-						 ContactBean bean = new ContactBean() ;
 						 // This is the same local object, not a copy: setting the type and avatar
 						 // here marks the bean inside localContacts too, which lets removeAll in
 						 // ContactSyncTask drop it from the phone section.
-						 bean = localContacts.get(j) ;
+						 ContactBean bean = localContacts.get(j) ;
 						 bean.setFirstLetter("icall_content"); 
 						 bean.setAvatarUrl(serverContacts.get(i).getAvatarUrl());
 						
@@ -507,13 +506,13 @@ public class ContactListFragment extends SkinFragment implements
 				 
 					 
 					 try {
-							int n2 = indexLetters.length;
-							int localLength2 = icallContacts.size();
+							int letterCount = indexLetters.length;
+							int matchCount = icallContacts.size();
 							 
 							// Letter-major loops: for 27 letters and m matches this costs 27*m
 							// comparisons, and within one letter the server order is kept.
-							for (int i = 0; i < n2; i++) { 
-								for (int j = 0; j < localLength2; j++) {
+							for (int i = 0; i < letterCount; i++) { 
+								for (int j = 0; j < matchCount; j++) {
 									
 									ContactBean bean = icallContacts.get(j) ;
 									if (bean.getPhoneNumber()!= null
@@ -580,11 +579,11 @@ public class ContactListFragment extends SkinFragment implements
 					 
 					 
 					 try {
-							int n2 = indexLetters.length;
-							int localLength2 = phoneContacts.size();
+							int letterCount = indexLetters.length;
+							int phoneCount = phoneContacts.size();
 						
-							for (int i = 0; i < n2; i++) { 
-								for (int j = 0; j < localLength2; j++) {
+							for (int i = 0; i < letterCount; i++) { 
+								for (int j = 0; j < phoneCount; j++) {
 									
 									ContactBean bean = phoneContacts.get(j) ;
 									if (bean.getPhoneNumber()!= null

@@ -66,36 +66,36 @@ class ContactMessageHandler extends Handler{
 							fragment.serverContacts.clear();
 							JSONArray jsonArray = jsonObject
 									.getJSONArray("value");
-							int n = jsonArray.length();
-							for (int i = 0; i < n; i++) {
-								JSONObject jsonObject2 = jsonArray
+							int count = jsonArray.length();
+							for (int i = 0; i < count; i++) {
+								JSONObject item = jsonArray
 										.getJSONObject(i);
-								ContactBean cb = new ContactBean();
-								String account = jsonObject2
+								ContactBean contact = new ContactBean();
+								String account = item
 										.getString("account");
-								String headImg = jsonObject2
+								String headImg = item
 										.getString("headImg");
 								 
 								// The account is the user's phone number; duplicates and matches
 								// are compared on it.
-								cb.setPhoneNumber(account);
-								cb.setAvatarUrl(headImg);
+								contact.setPhoneNumber(account);
+								contact.setAvatarUrl(headImg);
 								 
-								fragment.serverContacts.add(cb);
+								fragment.serverContacts.add(contact);
 							}
 							System.out.println("numberList==" + fragment.serverContacts);
-							int p = fragment.serverContacts.size();
-							int p1 = 0 ;
-							int p2 = 0 ;
+							int size = fragment.serverContacts.size();
+							int i = 0 ;
+							int j = 0 ;
 							// 去除重复号码
-							for (p1 = 0; p1 < p - 1; p1++)
+							for (i = 0; i < size - 1; i++)
 							{
-								String s = fragment.serverContacts.get(p1).getPhoneNumber();
-								for (p2 = p1 + 1; p2 < p; p2++) {
-									if (s.equals(fragment.serverContacts.get(p2).getPhoneNumber())) {
-										fragment.serverContacts.remove(p2);
-										p--;
-										p2--;
+								String number = fragment.serverContacts.get(i).getPhoneNumber();
+								for (j = i + 1; j < size; j++) {
+									if (number.equals(fragment.serverContacts.get(j).getPhoneNumber())) {
+										fragment.serverContacts.remove(j);
+										size--;
+										j--;
 									}
 								}
 							}
@@ -136,9 +136,9 @@ class ContactMessageHandler extends Handler{
 						// The server's errmsg becomes the body of an SMS draft to the number saved
 						// by ContactInviteListener.
 						Uri uri = Uri.parse("smsto:" + fragment.smsNumber);    
-						Intent it = new Intent(Intent.ACTION_SENDTO, uri);    
-						it.putExtra("sms_body", errmsg);    
-						fragment.startActivity(it); 
+						Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);    
+						smsIntent.putExtra("sms_body", errmsg);    
+						fragment.startActivity(smsIntent); 
 					}
 
 				} catch (JSONException e) {
@@ -164,16 +164,16 @@ class ContactMessageHandler extends Handler{
 							// "886", each after showing errmsg.
 							if(isOnline.equals("1")){
 								DialFragment.dialNumber.setText("");
-					    		Intent i = new Intent(fragment.getActivity(), CallingOutActivity.class);
-					    		i.putExtra("phonenumber", "86" + fragment.phoneNumber);
-								fragment.getActivity().startActivity(i);
+					    		Intent intent = new Intent(fragment.getActivity(), CallingOutActivity.class);
+					    		intent.putExtra("phonenumber", "86" + fragment.phoneNumber);
+								fragment.getActivity().startActivity(intent);
 								
 							}else{
 								Toast.makeText(fragment.getActivity(), errmsg, Toast.LENGTH_SHORT).show();
 					    		DialFragment.dialNumber.setText("");
-					    		Intent i = new Intent(fragment.getActivity(), CallingOutActivity.class);
-					    		i.putExtra("phonenumber", "886" + fragment.phoneNumber);
-								fragment.getActivity().startActivity(i);
+					    		Intent intent = new Intent(fragment.getActivity(), CallingOutActivity.class);
+					    		intent.putExtra("phonenumber", "886" + fragment.phoneNumber);
+								fragment.getActivity().startActivity(intent);
 								
 								
 							}

@@ -27,14 +27,14 @@ class ContactSyncHandler extends Handler {
 		fragment.localContacts = ContactCache.loadContacts(fragment.getActivity(),
 				"contact.out");
 
-		int n = fragment.localContacts.size();
+		int count = fragment.localContacts.size();
 
-		String numList = "";
-		for (int j = 0; j < n; j++) {
-			ContactBean mContactBean = fragment.localContacts.get(j);
-			numList = "".equals(numList) ? numList + mContactBean.getPhoneNumber()
-					: numList + ","
-							+ mContactBean.getPhoneNumber();
+		String numbers = "";
+		for (int j = 0; j < count; j++) {
+			ContactBean contact = fragment.localContacts.get(j);
+			numbers = "".equals(numbers) ? numbers + contact.getPhoneNumber()
+					: numbers + ","
+							+ contact.getPhoneNumber();
 		}
 		 
 		if (fragment.initialLoad) {
@@ -43,7 +43,7 @@ class ContactSyncHandler extends Handler {
 		}
 		
 
-		ApiRequests.startPairValueQuery(fragment.getActivity(),"86" + ICallApplication.phoneNumber, numList,
+		ApiRequests.startPairValueQuery(fragment.getActivity(),"86" + ICallApplication.phoneNumber, numbers,
 				fragment.handler);
 		
 		// Clears any further posts to this one-shot handler so the query is not sent twice.

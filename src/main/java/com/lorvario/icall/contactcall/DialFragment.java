@@ -56,7 +56,7 @@ public class DialFragment extends SkinFragment implements OnClickListener,
 	private CallHistroySimpleAdapter callLogAdapter;
 	private List<List<ContactCallBean>> filteredCallLogs = new ArrayList<List<ContactCallBean>>();// 过滤后的通话记录
 	private String searchText = "";
-	DialCallback callActivity;
+	DialCallback dialCallback;
 	private TextView titleText;
 	private ResourceHelper resourceHelper;
 
@@ -73,10 +73,10 @@ public class DialFragment extends SkinFragment implements OnClickListener,
 		}
 		// A cached view may still be attached to the old container, and adding a view that already
 		// has a parent throws, so it is detached before being returned.
-		ViewGroup p = (ViewGroup) rootView.getParent();
-		if (p != null) {
+		ViewGroup parent = (ViewGroup) rootView.getParent();
+		if (parent != null) {
 			System.out.println("parent");
-			p.removeView(rootView);
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}
@@ -188,8 +188,8 @@ public class DialFragment extends SkinFragment implements OnClickListener,
 		if (callLogAdapter != null) {
 			searchText = dialNumber.getText().toString();
 			filteredCallLogs.clear();
-			int len = allCallLogs.size();
-			for (int i = 0; i < len; i++) {
+			int count = allCallLogs.size();
+			for (int i = 0; i < count; i++) {
 				List<ContactCallBean> callLog = allCallLogs.get(i);
 				// Each group is matched by its first entry's number as a prefix; an empty group
 				// would throw here. An empty search text matches every group.
@@ -273,9 +273,9 @@ public class DialFragment extends SkinFragment implements OnClickListener,
 			// The trimmed text decides what the title area shows: the title when empty, the number
 			// otherwise.
 			String content = dialNumber.getText().toString().trim();
-			// callActivity is set only in onAttach and stays null if the activity does not
+			// dialCallback is set only in onAttach and stays null if the activity does not
 			// implement DialCallback, which makes this line throw.
-			callActivity.setText(s.toString());
+			dialCallback.setText(s.toString());
 			if ("".equals(content)) {
 				dialNumber.setVisibility(View.GONE);
 				titleText.setVisibility(View.VISIBLE);
@@ -291,10 +291,10 @@ public class DialFragment extends SkinFragment implements OnClickListener,
 		@Override
 		public void afterTextChanged(Editable s) {
 			filterCallLogs();
-			int len = filteredCallLogs.size();
+			int count = filteredCallLogs.size();
 			// Only the last group checked decides visibility; with no matches the loop does not
 			// run and the list keeps its previous visibility.
-			for (int i = 0; i < len; i++) {
+			for (int i = 0; i < count; i++) {
 				List<ContactCallBean> callLog = filteredCallLogs.get(i);
 				if (callLog.get(0).getNumber()
 						.startsWith(dialNumber.getText().toString())) {
@@ -381,9 +381,9 @@ public class DialFragment extends SkinFragment implements OnClickListener,
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// A failed cast is only logged, which leaves callActivity null.
+		// A failed cast is only logged, which leaves dialCallback null.
 		try {
-			callActivity = (DialCallback) activity;
+			dialCallback = (DialCallback) activity;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -166,11 +166,11 @@ public class MoreFragment extends SkinFragment implements View.OnClickListener {
 			startActivity(new Intent(getActivity(), AboutActivity.class));
 			break;
 		case R.id.btn_exit:
-			ConfirmDialog cdialog = new ConfirmDialog(getActivity(), "是否退出软件?");
-			cdialog.show();
+			ConfirmDialog exitDialog = new ConfirmDialog(getActivity(), "是否退出软件?");
+			exitDialog.show();
 			// Confirming the dialog stops the services, finishes every activity and kills the
 			// process.
-			cdialog.getOkButton().setOnClickListener(new ExitClickListener(this));
+			exitDialog.getOkButton().setOnClickListener(new ExitClickListener(this));
 			break;
 		case R.id.rl_info:
 			// Request code 100; a result code of 40 from the edit screen reloads the profile.

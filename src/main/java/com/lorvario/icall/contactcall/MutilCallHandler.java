@@ -41,15 +41,15 @@ class MutilCallHandler extends Handler {
 				System.out.println("errcode==" + errcode);
 				if (errcode.equals("0")) {
 					JSONArray array = obj.getJSONArray("value");
-					int num = array.length();
+					int count = array.length();
 					fragment.selectedContacts.clear();
-					for (int i = 0; i < num; i++) {
-						JSONObject oo = array.getJSONObject(i);
+					for (int i = 0; i < count; i++) {
+						JSONObject item = array.getJSONObject(i);
 						ContactBean bean = new ContactBean();
 
-						bean.setName(oo.getString("name"));
-						bean.setPhoneNumber(oo.getString("phonenumber"));
-						bean.setStatus(oo.getInt("state"));
+						bean.setName(item.getString("name"));
+						bean.setPhoneNumber(item.getString("phonenumber"));
+						bean.setStatus(item.getInt("state"));
 
 						fragment.selectedContacts.add(bean);
 					}
@@ -119,12 +119,12 @@ class MutilCallHandler extends Handler {
 				if (errcode.equals("0") && total > 0) {
 					List<ContactBean> users = new ArrayList<ContactBean>();
 					JSONArray array = obj.getJSONArray("value");
-					int num = array.length();
-					for (int i = 0; i < num; i++) {
-						JSONObject oo = array.getJSONObject(i);
+					int count = array.length();
+					for (int i = 0; i < count; i++) {
+						JSONObject item = array.getJSONObject(i);
 						ContactBean bean = new ContactBean();
-						String account = oo.getString("account");
-						String headImg = oo.getString("headImg");
+						String account = item.getString("account");
+						String headImg = item.getString("headImg");
 						bean.setPhoneNumber(account);
 						bean.setAvatarUrl(headImg);
 						users.add(bean);
@@ -133,9 +133,9 @@ class MutilCallHandler extends Handler {
 					// Head images are matched by phone number; contacts without a match keep their
 					// current value.
 					int size = fragment.selectedContacts.size();
-					int uSize = users.size();
+					int userCount = users.size();
 					for (int i = 0; i < size; i++) {
-						for (int j = 0; j < uSize; j++) {
+						for (int j = 0; j < userCount; j++) {
 							if (fragment.selectedContacts.get(i)
 									.getPhoneNumber()
 									.equals(users.get(j).getPhoneNumber())) {

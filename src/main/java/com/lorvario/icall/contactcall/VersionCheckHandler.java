@@ -24,30 +24,30 @@ class VersionCheckHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == ICallApplication.MSG_CHECK_VERSION) {
-			String str = (String) msg.obj;
-			System.out.println(str);
+			String reply = (String) msg.obj;
+			System.out.println(reply);
 			// The loading dialog is dismissed before parsing so it closes even when the reply is
 			// malformed.
 			if (fragment.updateDialog != null) {
 				fragment.updateDialog.dismiss();
 			}
 			try {
-				JSONObject object = new JSONObject(str);
+				JSONObject object = new JSONObject(reply);
 				String errcode = object.getString("errcode");
 				if (errcode.equals("0")) {
 					JSONObject json = object.getJSONObject("value");
-					String banben = json.getString("banben");
+					String version = json.getString("banben");
 					String path = object.getJSONObject("value")
 							.getString("path");
 					// Versions are compared only for equality, so any different version, older or
 					// newer, prompts an update.
-					if (banben.equals(CommonUtils.getAppVersionName(fragment.getActivity()))) {
+					if (version.equals(CommonUtils.getAppVersionName(fragment.getActivity()))) {
 						Toast.makeText(fragment.getActivity(), "当前已是最新版本",
 								Toast.LENGTH_SHORT).show();
 					} else {
 						UpdateManager manager = new UpdateManager(
 								fragment.getActivity());
-						manager.showUpdateDialog(banben, "", path);
+						manager.showUpdateDialog(version, "", path);
 					}
 				}
 			} catch (Exception e) {
