@@ -87,7 +87,7 @@ public class CallLogReader {
                     break;
                 case CallLog.Calls.MISSED_TYPE:
                     info.setStatus(StatusType.Failed);
-                case 4:
+                case CallLog.Calls.VOICEMAIL_TYPE:
                     info.setStatus(StatusType.Failed);
                     break;
             }
