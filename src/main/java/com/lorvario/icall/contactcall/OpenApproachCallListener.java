@@ -16,7 +16,7 @@ class OpenApproachCallListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = new Intent(parent.handler.fragment.getActivity(),
 				ApproachCallingActivity.class);
 		intent.putExtra("name", parent.handler.fragment.name);
