@@ -71,7 +71,7 @@ public class MainCallActivity extends BaseActivity implements
 	private String filterText = "";
 
 	private ResourceHelper helper;
-	private CallLogReceiver dialLayoutReceiver;
+	private DialLayoutReceiver dialLayoutReceiver;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class MainCallActivity extends BaseActivity implements
 		initKeypad();
 
 		helper = new ResourceHelper(this);
-		dialLayoutReceiver = new CallLogReceiver();
+		dialLayoutReceiver = new DialLayoutReceiver();
 		IntentFilter dialFilter = new IntentFilter();
 		dialFilter.addAction("com.callda.phone.diallayout.show");
 		// Registered here and unregistered in onDestroy, so the receiver lives as long as the
@@ -257,7 +257,7 @@ public class MainCallActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 
-	class CallLogReceiver extends BroadcastReceiver {
+	class DialLayoutReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
