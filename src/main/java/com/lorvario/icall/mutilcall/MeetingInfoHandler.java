@@ -18,7 +18,7 @@ class MeetingInfoHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// the phone contacts the background task saved, read again for MutilCallHandler2
+		// the phone contacts the background task saved, read again for MeetingResumeHandler
 		activity.savedContacts = ContactCache.loadContacts(activity, "contact.out");
 		ApiRequests.startTripleSilent("meetingInfo", meetingId, "0",
 				activity.handler);

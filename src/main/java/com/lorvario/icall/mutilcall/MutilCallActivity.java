@@ -26,7 +26,7 @@ public class MutilCallActivity extends BaseActivity {
 	LoadingDialog loadingDialog;
 	List<ContactBean> selectedContacts =  new ArrayList<ContactBean>();
 	List<ContactBean> savedContacts = null;
-	Handler handler = new MutilCallHandler2(this);
+	Handler handler = new MeetingResumeHandler(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -21,11 +21,11 @@ import org.json.JSONObject;
  * Handles meeting-info replies (rebuilding members and querying their avatars) and pair-value
  * replies (attaching avatars and opening the calling screen).
  */
-class MutilCallHandler2 extends Handler {
+class MeetingResumeHandler extends Handler {
 
 	final MutilCallActivity activity;
 
-	MutilCallHandler2(MutilCallActivity activity) {
+	MeetingResumeHandler(MutilCallActivity activity) {
 		this.activity = activity;
 
 	}
