@@ -393,10 +393,10 @@ public class MutilCallAddActivity extends SkinableActivity implements
 		findViewById(R.id.btn_delete).setOnClickListener(
 				new ClearOrCancelSearchClickListener(this));
 		// 全选
-		allPickButton.setOnClickListener(new SelectAllClickListener2(this));
+		allPickButton.setOnClickListener(new AddSelectAllClickListener(this));
 		searchDeleteButton = (Button) findViewById(R.id.contact_search_del_2);
 		findViewById(R.id.contact_search_del_2).setOnClickListener(
-				new SearchToggleClickListener2(this));
+				new AddSearchToggleClickListener(this));
 
 		// The header view must be added before an adapter is set; setAdapter(null) keeps the list
 		// empty until contacts arrive.

@@ -9,10 +9,10 @@ import com.lorvario.icall.contact.bean.ContactBean;
  * Select-all toggle with a 30-person cap that counts newNumberList and the call's members; it
  * takes only contacts not already in the call.
  */
-class SelectAllClickListener2 implements View.OnClickListener{
+class AddSelectAllClickListener implements View.OnClickListener{
 
 	final MutilCallAddActivity activity;
-	SelectAllClickListener2(MutilCallAddActivity activity) {
+	AddSelectAllClickListener(MutilCallAddActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Clears search text if any; otherwise closes search and restores the title bar.
  */
-class SearchToggleClickListener2 implements View.OnClickListener{
+class AddSearchToggleClickListener implements View.OnClickListener{
 	final MutilCallAddActivity activity;
 
-	SearchToggleClickListener2(MutilCallAddActivity activity) {
+	AddSearchToggleClickListener(MutilCallAddActivity activity) {
 		this.activity = activity;
 	}
 
