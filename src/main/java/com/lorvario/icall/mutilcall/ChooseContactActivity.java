@@ -334,7 +334,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 		peopleNumber.setText("当前选择  " + selectedNumbers.size() + " / 30人");
 
 		moreCallButton = (Button) findViewById(R.id.btn_more_call_2);
-		findViewById(R.id.btn_more_call_2).setOnClickListener(new StartCallConfirmClickListener(this));
+		findViewById(R.id.btn_more_call_2).setOnClickListener(new StartCallClickListener(this));
 
 		loadCallTypes();
 		CallTypeAdapter callTypeAdapter = new CallTypeAdapter(this, callTypes);

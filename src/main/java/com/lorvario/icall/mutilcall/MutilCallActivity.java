@@ -45,9 +45,9 @@ public class MutilCallActivity extends BaseActivity {
 		titleView = (TextView) findViewById(R.id.title_name);
 		titleView.setText("多方通话");
 		findViewById(R.id.btn_more_call).setVisibility(View.VISIBLE);
-		findViewById(R.id.btn_more_call).setOnClickListener(new ConfirmClickListener(this));
+		findViewById(R.id.btn_more_call).setOnClickListener(new StartMultiCallClickListener(this));
 		confirmButton = (Button) findViewById(R.id.btn_begin);
-		confirmButton.setOnClickListener(new RetryClickListener(this));
+		confirmButton.setOnClickListener(new StartMultiCallClickListener(this));
 
 	}
 

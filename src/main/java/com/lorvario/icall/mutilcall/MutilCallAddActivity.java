@@ -369,7 +369,7 @@ public class MutilCallAddActivity extends SkinableActivity implements
 				+ (selectedNumbers.size() + selectedContacts.size()) + " / 30人");
 		moreCallButton = (Button) findViewById(R.id.btn_more_call_2);
 		findViewById(R.id.btn_more_call_2).setOnClickListener(
-				new ConfirmMembersCopyClickListener(this));
+				new ConfirmMembersClickListener(this));
 
 		loadCallTypes();
 		// 呼叫方式项适配器

@@ -2,11 +2,11 @@ package com.lorvario.icall.mutilcall;
 
 import android.view.View;
 
-class RetryClickListener implements View.OnClickListener {
+class StartMultiCallClickListener implements View.OnClickListener {
 
 	final MutilCallActivity activity;
 
-	RetryClickListener(MutilCallActivity activity) {
+	StartMultiCallClickListener(MutilCallActivity activity) {
 		this.activity = activity;
 	}
 
