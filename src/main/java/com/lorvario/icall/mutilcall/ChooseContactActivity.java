@@ -281,7 +281,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 
 		// A long press on delete clears the input, while a short press removes one character
 		// before the cursor.
-		keyDeleteButton.setOnLongClickListener(new ClearSearchLongClickListener(this));
+		keyDeleteButton.setOnLongClickListener(new ClearDialLongClickListener(this));
 	}
 
 	// 读取通话方式列表
@@ -339,7 +339,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 		loadCallTypes();
 		CallTypeAdapter callTypeAdapter = new CallTypeAdapter(this, callTypes);
 		addContactList.setAdapter(callTypeAdapter);
-		addContactList.setOnItemClickListener(new ContactItemOpenListener(this));
+		addContactList.setOnItemClickListener(new CallTypeItemClickListener(this));
 
 		findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
 		titleName.setVisibility(View.VISIBLE);
@@ -348,10 +348,10 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 
 		findViewById(R.id.btn_back).setOnClickListener(new FinishClickListener(this));
 		findViewById(R.id.search_contact).setOnClickListener(new ShowSearchViewClickListener(this));
-		boardUpButton.setOnClickListener(new SelectModeClickListener(this));
+		boardUpButton.setOnClickListener(new DialModeClickListener(this));
 
 		deleteButton = (Button) findViewById(R.id.btn_delete);
-		findViewById(R.id.btn_delete).setOnClickListener(new SearchClearClickListener(this));
+		findViewById(R.id.btn_delete).setOnClickListener(new DialClearClickListener(this));
 		allPickButton.setOnClickListener(new SelectAllClickListener(this));
 
 		searchDeleteButton = (Button) findViewById(R.id.contact_search_del_2);

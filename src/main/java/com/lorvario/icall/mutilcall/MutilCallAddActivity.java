@@ -376,7 +376,7 @@ public class MutilCallAddActivity extends SkinableActivity implements
 		CallTypeAdapter addContactAdapter = new CallTypeAdapter(this,
 				callTypes);
 		addContactList.setAdapter(addContactAdapter);
-		addContactList.setOnItemClickListener(new ContactItemClickListener(
+		addContactList.setOnItemClickListener(new AddCallTypeItemClickListener(
 				this));
 		findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
 		titleText.setVisibility(View.VISIBLE);
@@ -386,12 +386,12 @@ public class MutilCallAddActivity extends SkinableActivity implements
 		findViewById(R.id.btn_back).setOnClickListener(
 				new CloseClickListener(this));
 		findViewById(R.id.search_contact).setOnClickListener(
-				new ToggleViewsClickListener(this));
-		boardUpButton.setOnClickListener(new ShowSearchClickListener(this));
+				new AddShowSearchClickListener(this));
+		boardUpButton.setOnClickListener(new AddDialModeClickListener(this));
 
 		deleteButton = (Button) findViewById(R.id.btn_delete);
 		findViewById(R.id.btn_delete).setOnClickListener(
-				new ClearOrCancelSearchClickListener(this));
+				new AddDialClearClickListener(this));
 		// 全选
 		allPickButton.setOnClickListener(new AddSelectAllClickListener(this));
 		searchDeleteButton = (Button) findViewById(R.id.contact_search_del_2);

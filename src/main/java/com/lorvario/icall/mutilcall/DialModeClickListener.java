@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.lorvario.icall.R;
 
-class SelectModeClickListener implements View.OnClickListener {
+class DialModeClickListener implements View.OnClickListener {
 	final ChooseContactActivity activity;
 
-	SelectModeClickListener(ChooseContactActivity activity) {
+	DialModeClickListener(ChooseContactActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Any row tap dials the current number; the position is ignored.
  */
-class ContactItemOpenListener implements AdapterView.OnItemClickListener{
+class CallTypeItemClickListener implements AdapterView.OnItemClickListener{
 
 	final ChooseContactActivity activity;
-	ContactItemOpenListener(ChooseContactActivity activity) {
+	CallTypeItemClickListener(ChooseContactActivity activity) {
 		this.activity = activity;
 	}
 

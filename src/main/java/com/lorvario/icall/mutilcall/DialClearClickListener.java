@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.lorvario.icall.R;
 
-class SearchClearClickListener implements View.OnClickListener {
+class DialClearClickListener implements View.OnClickListener {
 	final ChooseContactActivity activity;
 	
-	SearchClearClickListener(ChooseContactActivity activity) {
+	DialClearClickListener(ChooseContactActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -16,7 +16,7 @@ class SearchClearClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String editText = activity.dialNumberEdit.getText().toString();
 		// The first tap clears typed text and hides both result lists; a tap on an empty field
-		// leaves entry mode, reversing SelectModeClickListener.
+		// leaves entry mode, reversing DialModeClickListener.
 		if (!TextUtils.isEmpty(editText)) {
 			activity.dialNumberEdit.setText("");
 			activity.dialSearchList.setVisibility(View.GONE);

@@ -2,10 +2,10 @@ package com.lorvario.icall.mutilcall;
 
 import android.view.View;
 
-class ToggleViewsClickListener implements View.OnClickListener {
+class AddShowSearchClickListener implements View.OnClickListener {
 	final MutilCallAddActivity activity;
 
-	ToggleViewsClickListener(MutilCallAddActivity activity) {
+	AddShowSearchClickListener(MutilCallAddActivity activity) {
 		this.activity = activity;
 	}
 

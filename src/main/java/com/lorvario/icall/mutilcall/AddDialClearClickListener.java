@@ -8,11 +8,11 @@ import com.lorvario.icall.R;
 /**
  * First tap clears typed text and hides result lists; a tap on an empty field leaves search mode.
  */
-class ClearOrCancelSearchClickListener implements View.OnClickListener {
+class AddDialClearClickListener implements View.OnClickListener {
 
 	final MutilCallAddActivity activity;
 
-	ClearOrCancelSearchClickListener(MutilCallAddActivity activity) {
+	AddDialClearClickListener(MutilCallAddActivity activity) {
 		this.activity = activity;
 	}
 
@@ -25,7 +25,7 @@ class ClearOrCancelSearchClickListener implements View.OnClickListener {
 			activity.addContactList.setVisibility(View.GONE);
 		} else {
 
-			// Restores exactly the views ShowSearchClickListener hid.
+			// Restores exactly the views AddDialModeClickListener hid.
 			activity.iconLayout.setVisibility(View.VISIBLE);
 			activity.titleText.setVisibility(View.VISIBLE);
 

@@ -8,10 +8,10 @@ import com.lorvario.icall.R;
  * Enters add-by-number mode: hides the title, icons and contacts, and shows the dial field and add
  * layout.
  */
-class ShowSearchClickListener implements View.OnClickListener {
+class AddDialModeClickListener implements View.OnClickListener {
 	final MutilCallAddActivity activity;
 
-	ShowSearchClickListener(MutilCallAddActivity activity) {
+	AddDialModeClickListener(MutilCallAddActivity activity) {
 		this.activity = activity;
 	}
 	@Override
@@ -26,7 +26,7 @@ class ShowSearchClickListener implements View.OnClickListener {
 		activity.findViewById(R.id.btn_back).setVisibility(View.GONE);
 		activity.findViewById(R.id.btn_delete).setVisibility(View.VISIBLE);
 
-		// The multi-call button is hidden while searching.
+		// The multi-call button is hidden while a number is typed.
 		activity.findViewById(R.id.btn_more_call_2).setVisibility(
 				View.GONE);
 

@@ -3,10 +3,10 @@ package com.lorvario.icall.mutilcall;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ContactItemClickListener implements AdapterView.OnItemClickListener {
+class AddCallTypeItemClickListener implements AdapterView.OnItemClickListener {
 	final MutilCallAddActivity activity;
 
-	ContactItemClickListener(MutilCallAddActivity activity) {
+	AddCallTypeItemClickListener(MutilCallAddActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Long press empties the dial field.
  */
-class ClearSearchLongClickListener implements View.OnLongClickListener {
+class ClearDialLongClickListener implements View.OnLongClickListener {
 
 	final ChooseContactActivity activity;
 
-	ClearSearchLongClickListener(ChooseContactActivity activity) {
+	ClearDialLongClickListener(ChooseContactActivity activity) {
 		this.activity = activity;
 	}
 
