@@ -380,7 +380,7 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 			
 			// A new listener is bound on every bind, because the position and member change when
 			// views are recycled.
-			convertView.setOnClickListener(new AdapterItemClickListener(this,position,member));
+			convertView.setOnClickListener(new MemberItemClickListener(this,position,member));
 			
 			// For the selected member, state 4 swaps the visible recall and control panels to
 			// recall, and states 1, 2, 3, 5 and 7 swap them to control. Any other state leaves the

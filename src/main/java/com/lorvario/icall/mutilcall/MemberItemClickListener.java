@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.lorvario.icall.contact.bean.ContactBean;
 
-class AdapterItemClickListener implements View.OnClickListener {
+class MemberItemClickListener implements View.OnClickListener {
 	final MutilCallingActivity.MemberGridAdapter adapter;
 	private final int position;
 	private final ContactBean contact;
 
-	AdapterItemClickListener(MutilCallingActivity.MemberGridAdapter adapter, int position,
+	MemberItemClickListener(MutilCallingActivity.MemberGridAdapter adapter, int position,
 			ContactBean contact) {
 		this.adapter = adapter;
 		this.position = position;
