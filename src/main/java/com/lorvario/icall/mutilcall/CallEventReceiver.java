@@ -62,7 +62,7 @@ class CallEventReceiver extends BroadcastReceiver {
 					// stateCode "0" marks the host as connected; this value is sent with each
 					// meetingInfo poll.
 					activity.stateCode = "0";
-					activity.hostPanelShown = true;
+					activity.hostConnected = true;
 					activity.hostLabel
 							.setBackgroundResource(R.drawable.bg_online);
 					activity.stateText.setText("会议中...");
@@ -86,7 +86,7 @@ class CallEventReceiver extends BroadcastReceiver {
 					System.out.println("terminated");
 					// On termination the screen is only marked offline; it is not finished here.
 					activity.stateCode = "1";
-					activity.hostPanelShown = false;
+					activity.hostConnected = false;
 					try {
 						System.err
 								.println("Line 310 here. will finish the activity.");

@@ -1,7 +1,7 @@
 package com.lorvario.icall.mutilcall;
 
 /**
- * Runs once, 5000 ms after a successful meeting start, to begin the call duration timer, unless
+ * Runs once, 5000 ms after a successful meeting start, to begin the member status poll, unless
  * the screen has been hung up meanwhile and is finishing (its Timer is cancelled).
  */
 class DelayedRefreshTask implements Runnable {
@@ -14,7 +14,7 @@ class DelayedRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		if (!owner.activity.isFinishing()) {
-			owner.activity.startDurationTimer();
+			owner.activity.startStatusPoll();
 		}
 	}
 }

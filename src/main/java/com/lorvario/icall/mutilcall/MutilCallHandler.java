@@ -171,19 +171,19 @@ class MutilCallHandler extends Handler {
 					boolean needUpdate = false;
 					// 刷新成员状态
 					for (int i = 1; i < size; i++) {
-						activity.meetingInfo = activity.memberArray
+						activity.memberEntry = activity.memberArray
 								.getJSONObject(i);
 						// Every contact with a matching phone number whose state differs is
 						// updated, so duplicates in contacts all change.
 						for (int j = 0; j < sizeOrig; j++) {
 							if (activity.contacts.get(j).getPhoneNumber().equals(
-									activity.meetingInfo
+									activity.memberEntry
 											.getString("phonenumber"))
-									&& activity.contacts.get(j).getStatus() != activity.meetingInfo
+									&& activity.contacts.get(j).getStatus() != activity.memberEntry
 											.getInt("state")) {
 								needUpdate = true;
 								activity.contacts.get(j).setStatus(
-										activity.meetingInfo.getInt("state"));
+										activity.memberEntry.getInt("state"));
 							}
 						}
 					}
@@ -269,8 +269,8 @@ class MutilCallHandler extends Handler {
 				Toast.makeText(activity, "网络不可用", Toast.LENGTH_SHORT).show();
 				activity.hostLabel.setBackgroundResource(R.drawable.bg_not_connect);
 				activity.stateText.setText("已离线...");
-				// Without a network no request is sent and the host panel is marked hidden.
-				activity.hostPanelShown = false;
+				// Without a network no request is sent and the host is marked offline.
+				activity.hostConnected = false;
 			}
 			
 		} else if (msg.what == ICallApplication.MSG_USER_INFO) {

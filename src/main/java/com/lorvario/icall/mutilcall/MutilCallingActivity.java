@@ -80,7 +80,7 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 	private int layoutMode = 0;
 	
 	private boolean timerRunning = true;
-	private TimerTask durationTask;
+	private TimerTask statusPollTask;
 	private Timer timer = new Timer();
 	
 	LoadingDialog progressDialog;
@@ -92,7 +92,7 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 	
 	private boolean speakerOn = true;
 	
-	boolean hostPanelShown = false;
+	boolean hostConnected = false;
 	
 	String stateCode = "1";
 	
@@ -101,7 +101,7 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 	boolean chatEnabled = true;
 	boolean muteAllEnabled = true;
 	
-	JSONObject meetingInfo = null;
+	JSONObject memberEntry = null;
 	JSONObject memberInfo = null;
 	JSONArray memberArray = null;
 	
@@ -135,7 +135,7 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 		// status polling starts. Otherwise the initial member list is sent as a new "addMem"
 		// request. getExtras() must be non-null for either branch.
 		if (getIntent().getExtras().getString("reStart") != null && !getIntent().getExtras().getString("reStart").equals("")) {
-			startDurationTimer();
+			startStatusPoll();
 		} else {
 			ApiRequests.startContactListSync("addMem", "86" + ICallApplication.phoneNumber, "86" + ICallApplication.phoneNumber, contacts, "000000", callHandler);
 		}
@@ -149,11 +149,11 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 		}
 	}
 	
-	final void startDurationTimer() {
-		durationTask = new StatusPollTask(this);
+	final void startStatusPoll() {
+		statusPollTask = new StatusPollTask(this);
 		// The first poll runs after 4000 ms and then every 5000 ms. The same Timer is cancelled on
 		// hang-up and in onDestroy, and a cancelled Timer cannot schedule again.
-		timer.schedule(durationTask, 4000, 5000);
+		timer.schedule(statusPollTask, 4000, 5000);
 	}
 	
 	private void bindViews(){
@@ -452,7 +452,7 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_head:
-			if(hostPanelShown){
+			if(hostConnected){
 				updateLayoutMode(0);
 			}else{
 				updateLayoutMode(4);
@@ -541,53 +541,53 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 			// Requires selectedIndex to be a valid position in contacts; -1 would throw. The bean
 			// flag is flipped before the server replies, and pendingAction tells the handler which
 			// change was requested (1 ban, 2 unban, 3 mute, 4 unmute, 5 kick).
-			ContactBean bean1 = contacts.get(this.selectedIndex);
-			if(bean1.isSilenced()){
+			ContactBean silenceTarget = contacts.get(this.selectedIndex);
+			if(silenceTarget.isSilenced()){
 				pendingAction = 2;
-				bean1.setSilenced(false);
+				silenceTarget.setSilenced(false);
 				// Per-member codes follow the same pattern as the meeting-wide ones: "1"/"10" ban
 				// and unban speaking, "3"/"30" mute and unmute, and "6" kick.
-				ApiRequests.startFourFieldSilent("bannedMem", bean1.getPhoneNumber(), "10", ICallApplication.mutilCallId, callHandler);
+				ApiRequests.startFourFieldSilent("bannedMem", silenceTarget.getPhoneNumber(), "10", ICallApplication.mutilCallId, callHandler);
 			}else{
 				pendingAction = 1;
-				bean1.setSilenced(true);
-				ApiRequests.startFourFieldSilent("bannedMem", bean1.getPhoneNumber(), "1", ICallApplication.mutilCallId, callHandler);
+				silenceTarget.setSilenced(true);
+				ApiRequests.startFourFieldSilent("bannedMem", silenceTarget.getPhoneNumber(), "1", ICallApplication.mutilCallId, callHandler);
 			}
 			break;
 		case R.id.ll_member_mute:
 			progressDialog = new LoadingDialog(MutilCallingActivity.this);
 			progressDialog.show();
-			ContactBean bean2 = contacts.get(this.selectedIndex);
-			if(bean2.isMuted()){
+			ContactBean muteTarget = contacts.get(this.selectedIndex);
+			if(muteTarget.isMuted()){
 				pendingAction = 4;
-				bean2.setMuted(false);
-				ApiRequests.startFourFieldSilent("bannedMem", bean2.getPhoneNumber(), "30", ICallApplication.mutilCallId, callHandler);
+				muteTarget.setMuted(false);
+				ApiRequests.startFourFieldSilent("bannedMem", muteTarget.getPhoneNumber(), "30", ICallApplication.mutilCallId, callHandler);
 			}else{
 				pendingAction = 3;
-				bean2.setMuted(true);
-				ApiRequests.startFourFieldSilent("bannedMem", bean2.getPhoneNumber(), "3", ICallApplication.mutilCallId, callHandler);
+				muteTarget.setMuted(true);
+				ApiRequests.startFourFieldSilent("bannedMem", muteTarget.getPhoneNumber(), "3", ICallApplication.mutilCallId, callHandler);
 			}
 			break;
 		case R.id.ll_member_kickout:
-			ContactBean bean = contacts.get(this.selectedIndex);
+			ContactBean kickTarget = contacts.get(this.selectedIndex);
 			progressDialog = new LoadingDialog(MutilCallingActivity.this);
 			progressDialog.show();
 			pendingAction = 5;
 			// The kicked number is kept so the response handler can identify which member was
 			// removed.
-			kickedMemberId = bean.getPhoneNumber();
-			ApiRequests.startFourFieldSilent("bannedMem", bean.getPhoneNumber(), "6", ICallApplication.mutilCallId, callHandler);
+			kickedMemberId = kickTarget.getPhoneNumber();
+			ApiRequests.startFourFieldSilent("bannedMem", kickTarget.getPhoneNumber(), "6", ICallApplication.mutilCallId, callHandler);
 			break;
 		case R.id.ll_member_recall:
-			ContactBean bean4 = contacts.get(this.selectedIndex);
-			List<ContactBean> tempList = new ArrayList<ContactBean>();
-			tempList.add(bean4);
+			ContactBean recallTarget = contacts.get(this.selectedIndex);
+			List<ContactBean> recallList = new ArrayList<ContactBean>();
+			recallList.add(recallTarget);
 			// The recall is sent only once a meeting id exists; with an empty id nothing is
 			// requested and no dialog shows.
 			if(!ICallApplication.mutilCallId.equals("")){
 				progressDialog = new LoadingDialog(MutilCallingActivity.this);
 				progressDialog.show();
-				ApiRequests.startContactUpload("inviteMem", tempList, ICallApplication.mutilCallId, callHandler);
+				ApiRequests.startContactUpload("inviteMem", recallList, ICallApplication.mutilCallId, callHandler);
 			}
 			break;
 		case R.id.btn_chat:
