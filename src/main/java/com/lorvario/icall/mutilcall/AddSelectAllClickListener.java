@@ -67,8 +67,8 @@ class AddSelectAllClickListener implements View.OnClickListener{
 								  }
 	                        activity.checkedContacts.add((ContactBean) activity.searchResults.get(i));
 	                      }
-	                      // isLoaded is set only when the search results fitted.
-	                      activity.isLoaded = true;
+	                      // searchPickedAll is set only when the search results fitted.
+	                      activity.searchPickedAll = true;
 	                      } else {
 	                        Toast.makeText(activity.context, "人数已达上限", Toast.LENGTH_SHORT).show();
 	                      }

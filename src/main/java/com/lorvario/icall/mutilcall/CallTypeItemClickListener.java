@@ -17,7 +17,7 @@ class CallTypeItemClickListener implements AdapterView.OnItemClickListener{
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		activity.dialCurrentNumber();
+		activity.addDialNumber();
 
 	}
 

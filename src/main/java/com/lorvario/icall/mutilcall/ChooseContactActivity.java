@@ -85,7 +85,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 	List<String> selectedNumbers = new ArrayList<String>();
 	List<String> selectedNames = new ArrayList<String>();
 	boolean searchMode = false;
-	boolean pendingFlag = false;
+	boolean searchPickedAll = false;
 	List<ContactBean> syncedContacts = new ArrayList<ContactBean>(); // 已同步的联系人列表
 	private List<ContactBean> matchedContacts = new ArrayList<ContactBean>(); // 设备
 																				// 联系人与已同步联系人的匹配列表
@@ -461,7 +461,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 			dialNumberEdit.getEditableText().insert(start, "*");
 			break;
 		case R.id.key_dial:
-			dialCurrentNumber();
+			addDialNumber();
 			break;
 		case R.id.key_delete:
 			Editable editable = dialNumberEdit.getEditableText();
@@ -480,7 +480,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 	}
 
 	// 将输入的号码添加为成员
-	final void dialCurrentNumber() {
+	final void addDialNumber() {
 		if (TextUtils.isEmpty(dialNumberEdit.getText().toString())) {
 			Toast.makeText(ChooseContactActivity.this, "号码不能为空", Toast.LENGTH_SHORT).show();
 		} else {

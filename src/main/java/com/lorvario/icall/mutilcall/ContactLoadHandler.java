@@ -39,7 +39,7 @@ class ContactLoadHandler extends Handler {
 			// A new adapter is built over displayContacts for every what==2 message.
 			activity.contactAdapter = activity.new ContactAdapter(activity.displayContacts);
 			activity.contactAdapter.setItems(activity.displayContacts);
-			activity.contactsList.setAdapter(activity.contactAdapter);
+			activity.contactListView.setAdapter(activity.contactAdapter);
 			activity.contactAdapter.notifyDataSetChanged();
 			System.out.println("233333333333333333333333333");
 			// allContacts is refilled with only entries whose type is neither "icall" nor "phone",
@@ -76,7 +76,7 @@ class ContactLoadHandler extends Handler {
 					String headImg="";
 					String name="";
 
-					activity.phoneSelected.clear();
+					activity.syncedContacts.clear();
 					JSONArray jsonar = jObject.getJSONArray("value");
 					for (int i = 0; i < jsonar.length(); i++) {
 						JSONObject job = jsonar.getJSONObject(i);
@@ -85,18 +85,18 @@ class ContactLoadHandler extends Handler {
 						headImg = job.getString("headImg");
 						bean.setPhoneNumber(name);
 						bean.setAvatarUrl(headImg);
-						activity.phoneSelected.add(bean);
+						activity.syncedContacts.add(bean);
 					}
 
 					// remove entries with duplicate phone numbers
-					int j = activity.phoneSelected.size();
+					int j = activity.syncedContacts.size();
 					// On removal, k and j step back so the shifted item is checked and the bound
 					// shrinks; e.g. [a,b,a,a] becomes [a,b].
 					for (int i = 0; i < j - 1; i++) {
-						String number = ((ContactBean) activity.phoneSelected.get(i)).getPhoneNumber();
+						String number = ((ContactBean) activity.syncedContacts.get(i)).getPhoneNumber();
 						for (int k = i + 1; k < j; k++) {
-							if (number.equals(((ContactBean) activity.phoneSelected.get(k)).getPhoneNumber())) {
-								activity.phoneSelected.remove(k);
+							if (number.equals(((ContactBean) activity.syncedContacts.get(k)).getPhoneNumber())) {
+								activity.syncedContacts.remove(k);
 								--k;
 								--j;
 							}

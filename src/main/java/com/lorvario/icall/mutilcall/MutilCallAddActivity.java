@@ -44,9 +44,9 @@ import java.util.List;
 public class MutilCallAddActivity extends SkinableActivity implements
 		View.OnClickListener {
 
-	public static final int TYPE_ZERO = 0;
-	public static final int TYPE_ONE = 1;
-	public static final int TYPE_TWO = 2;
+	public static final int TYPE_ICALL_HEADER = 0;
+	public static final int TYPE_CONTACT_CONTENT = 1;
+	public static final int TYPE_PHONE_HEADER = 2;
 	// 联系人排序用的首字母
 	private String[] indexLetters = { "#", "A", "B", "C", "D", "E", "F", "G",
 			"H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T",
@@ -115,7 +115,7 @@ public class MutilCallAddActivity extends SkinableActivity implements
 	private HashMap<String, Integer> letterPositions;
 
 	// 通讯录列表框
-	ListView contactsList = null;
+	ListView contactListView = null;
 	ContactAdapter contactAdapter;
 
 	// 联系人搜索结果列表框
@@ -139,9 +139,9 @@ public class MutilCallAddActivity extends SkinableActivity implements
 	LoadingDialog loadingDialog;
 
 	boolean isSearching = false;
-	boolean isLoaded = false;
+	boolean searchPickedAll = false;
 
-	List<ContactBean> phoneSelected = new ArrayList<ContactBean>();
+	List<ContactBean> syncedContacts = new ArrayList<ContactBean>();
 
 	private List<ContactBean> icallContacts = new ArrayList<ContactBean>();
 
@@ -184,7 +184,7 @@ public class MutilCallAddActivity extends SkinableActivity implements
 			if (contactAdapter == null) {
 				contactAdapter = new ContactAdapter(displayContacts);
 				contactAdapter.setItems(displayContacts);
-				contactsList.setAdapter(contactAdapter);
+				contactListView.setAdapter(contactAdapter);
 			} else {
 				contactAdapter.notifyDataSetChanged();
 			}
@@ -238,17 +238,17 @@ public class MutilCallAddActivity extends SkinableActivity implements
 
 	/**
 	 * Appends the "icall" header row and then the local contacts whose numbers are in
-	 * phoneSelected, grouped in indexLetters order; it adds to displayContacts rather than
+	 * syncedContacts, grouped in indexLetters order; it adds to displayContacts rather than
 	 * replacing it.
 	 */
 	final void buildDisplayList() {
 		displayContacts.add(new ContactBean("icall"));
 		icallContacts.clear();
-		for (int j = 0; j < phoneSelected.size(); j++) {
-			// A local contact is added once for every phoneSelected entry that has its number, so
+		for (int j = 0; j < syncedContacts.size(); j++) {
+			// A local contact is added once for every syncedContacts entry that has its number, so
 			// repeated numbers there give repeated rows.
 			for (int k = 0; k < localContacts.size(); k++) {
-				if (phoneSelected.get(j).getPhoneNumber()
+				if (syncedContacts.get(j).getPhoneNumber()
 						.equals(localContacts.get(k).getPhoneNumber())) {
 					ContactBean contactBean = new ContactBean();
 					// This is the same object held in localContacts, so the type and head picture
@@ -256,7 +256,7 @@ public class MutilCallAddActivity extends SkinableActivity implements
 					// can then drop exactly these objects.
 					contactBean = localContacts.get(k);
 					contactBean.setFirstLetter("icall_content");
-					contactBean.setAvatarUrl(phoneSelected.get(j).getAvatarUrl());
+					contactBean.setAvatarUrl(syncedContacts.get(j).getAvatarUrl());
 					icallContacts.add(contactBean);
 				}
 			}
@@ -332,7 +332,7 @@ public class MutilCallAddActivity extends SkinableActivity implements
 	/** 初始化各控件及其事件 */
 	private void initViews() {
 		// 列表框
-		contactsList = (ListView) findViewById(R.id.lv_contact_contacts);
+		contactListView = (ListView) findViewById(R.id.lv_contact_contacts);
 		searchedContactsList = (ListView) findViewById(R.id.lv_contact_searched);
 		numberSearchList = (ListView) findViewById(R.id.lv_searched);
 		addContactList = (ListView) findViewById(R.id.lv_add_contact);
@@ -402,9 +402,9 @@ public class MutilCallAddActivity extends SkinableActivity implements
 		// empty until contacts arrive.
 		kefuView = getLayoutInflater().inflate(R.layout.layout_kefu, null);
 		callNumberList = (ListView) kefuView.findViewById(R.id.lv_call_number);
-		contactsList.addHeaderView(kefuView);
-		contactsList.setAdapter(null);
-		contactsList.setOnItemClickListener(new MutilCallItemClickListener(
+		contactListView.addHeaderView(kefuView);
+		contactListView.setAdapter(null);
+		contactListView.setOnItemClickListener(new MutilCallItemClickListener(
 				this));
 		searchedContactsList
 				.setOnItemClickListener(new SelectContactClickListener(this));

@@ -54,7 +54,7 @@ class SelectAllClickListener implements View.OnClickListener {
 					}
 				}
 
-				activity.pendingFlag = true;
+				activity.searchPickedAll = true;
 			} else {
 				Toast.makeText(activity.context, "人数已达上限", Toast.LENGTH_SHORT).show();
 			}
