@@ -34,7 +34,7 @@ class AddSelectAllClickListener implements View.OnClickListener{
 	                          for (int i = 0; i <activity.allContacts.size(); i++) {
 
 	                            if (!activity.inCall(activity.allContacts.get(i)))
-	                              activity.checkedContacts.add((ContactBean) activity.allContacts.get(i));
+	                              activity.checkedContacts.add(activity.allContacts.get(i));
 	                          }
 
 	                        }
@@ -44,7 +44,7 @@ class AddSelectAllClickListener implements View.OnClickListener{
 	                          for (int i = 0; i < 30-MutilCallAddActivity.newNumberList.size()-activity.selectedContacts.size(); i++) {
 
 	                            if (!activity.inCall(activity.allContacts.get(i)))
-	                              activity.checkedContacts.add((ContactBean) activity.allContacts.get(i));
+	                              activity.checkedContacts.add(activity.allContacts.get(i));
 	                          }
 	                        }
 
@@ -60,12 +60,12 @@ class AddSelectAllClickListener implements View.OnClickListener{
 							  for (int i = 0; i < activity.searchResults.size(); i++) {
 								  // "icall" and "phone" types and members already in the call are
 								  // skipped but still counted in the size check.
-								  if ("icall".equals(((ContactBean) activity.searchResults.get(i)).getFirstLetter()) || "phone".equals(((ContactBean) activity.searchResults.get(i)).getFirstLetter())
+								  if ("icall".equals(activity.searchResults.get(i).getFirstLetter()) || "phone".equals(activity.searchResults.get(i).getFirstLetter())
 										  || activity.inCall(activity.searchResults.get(i)))
 								  {
 									  continue;
 								  }
-	                        activity.checkedContacts.add((ContactBean) activity.searchResults.get(i));
+	                        activity.checkedContacts.add(activity.searchResults.get(i));
 	                      }
 	                      // searchPickedAll is set only when the search results fitted.
 	                      activity.searchPickedAll = true;

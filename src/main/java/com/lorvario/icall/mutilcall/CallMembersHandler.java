@@ -29,7 +29,7 @@ class CallMembersHandler extends Handler {
 		int size = activity.localContacts.size();
 		String value = "";
 		for (int i = 0; i < size; i++) {
-			ContactBean bean = (ContactBean) activity.localContacts.get(i);
+			ContactBean bean = activity.localContacts.get(i);
 			String phoneNumber = bean.getPhoneNumber();
 			// No leading comma: three numbers give "a,b,c"; no contacts give an empty string.
 			if ("".equals(value)) {

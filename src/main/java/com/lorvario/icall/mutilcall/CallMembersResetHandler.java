@@ -26,7 +26,7 @@ class CallMembersResetHandler extends Handler {
 		int size = activity.localContacts.size();
 		String value = "";
 		for (int i = 0; i < size; i++) {
-			ContactBean bean = (ContactBean) activity.localContacts.get(i);
+			ContactBean bean = activity.localContacts.get(i);
 			String phoneNumber = bean.getPhoneNumber();
 			if ("".equals(value)) {
 				value += phoneNumber;

@@ -775,7 +775,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 				int asize = letters.length;
 				for (int a = 0; a < asize; a++) {
 					for (int b = 0; b < remains.size(); b++) {
-						ContactBean bean = (ContactBean) remains.get(b);
+						ContactBean bean = remains.get(b);
 						if ((bean.getPhoneNumber() != null) && (bean != null) && (!TextUtils.isEmpty(bean.getPinyinFull()))
 								&& (bean.getPinyinFull().equalsIgnoreCase(letters[a]))) {
 							phoneRows.add(bean);

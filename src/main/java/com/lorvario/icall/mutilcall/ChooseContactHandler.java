@@ -87,7 +87,7 @@ class ChooseContactHandler extends Handler {
 					int count = arr.length();
 					
 					for (int i = 0; i < count; i++) {
-						JSONObject j = (JSONObject) arr.getJSONObject(i);
+						JSONObject j = arr.getJSONObject(i);
 						ContactBean c = new ContactBean();
 						String m = j.getString("account");
 						String headers = j.getString("headImg");

@@ -26,7 +26,7 @@ class ChooseContactItemListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 
-		ContactBean contact = (ContactBean) activity.contactsList.get(position - 1);
+		ContactBean contact = activity.contactsList.get(position - 1);
 		// Contacts typed "icall" or "phone" cannot be picked here.
 		if((contact.getFirstLetter() != null && contact.getFirstLetter().equals("icall")) ||
                 (contact.getFirstLetter() != null && contact.getFirstLetter().equals("phone")))
@@ -40,8 +40,8 @@ class ChooseContactItemListener implements AdapterView.OnItemClickListener {
 			for (int i = 0; i < activity.selectedList.size(); i++) {
 				// Ids are compared with ==, so a tap on an already-selected contact removes it and
 				// does not add it again.
-				if (((ContactBean) activity.selectedList.get(i)).getId() == ((ContactBean) activity.contactsList
-						.get(position - 1)).getId()) {
+				if (activity.selectedList.get(i).getId() == activity.contactsList
+						.get(position - 1).getId()) {
 
 					System.out.println("11111111111111111");
 					activity.selectedList.remove(i);
@@ -59,7 +59,7 @@ class ChooseContactItemListener implements AdapterView.OnItemClickListener {
 							.show();
 					return;
 				} else {
-					activity.selectedList.add((ContactBean) activity.contactsList
+					activity.selectedList.add(activity.contactsList
 							.get(position - 1));
 				}
 			}
@@ -69,7 +69,7 @@ class ChooseContactItemListener implements AdapterView.OnItemClickListener {
 			return;
 		} else {
 
-			activity.selectedList.add((ContactBean) activity.contactsList.get(position - 1));
+			activity.selectedList.add(activity.contactsList.get(position - 1));
 		}
 		System.out.println(activity.selectedList);
 		activity.contactAdapter.notifyDataSetChanged();

@@ -25,8 +25,8 @@ class ChooseContactSearchItemListener implements AdapterView.OnItemClickListener
 			boolean isExist = false;
 			for (int i = 0; i < activity.selectedList.size(); i++) {
 				// A match removes the contact, so tapping twice deselects.
-				if (((ContactBean) activity.selectedList.get(i)).getId() == ((ContactBean) activity.searchResults
-						.get(position)).getId()) {
+				if (activity.selectedList.get(i).getId() == activity.searchResults
+						.get(position).getId()) {
 
 					System.out.println("11111111111111111");
 					activity.selectedList.remove(i);
@@ -44,7 +44,7 @@ class ChooseContactSearchItemListener implements AdapterView.OnItemClickListener
 							.show();
 					return;
 				} else {
-					activity.selectedList.add((ContactBean) activity.searchResults
+					activity.selectedList.add(activity.searchResults
 							.get(position));
 				}
 			}
@@ -53,7 +53,7 @@ class ChooseContactSearchItemListener implements AdapterView.OnItemClickListener
 			Toast.makeText(activity.context, "人数已达上限", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
-			activity.selectedList.add((ContactBean) activity.searchResults.get(position));
+			activity.selectedList.add(activity.searchResults.get(position));
 		}
 
 		System.out.println(activity.selectedList);

@@ -46,13 +46,13 @@ class ContactLoadHandler extends Handler {
 			// so repeat messages do not add duplicates.
 			activity.allContacts.clear();
 			for (int i = 0; i < activity.displayContacts.size(); i++) {
-				if (!(((ContactBean) activity.displayContacts.get(i)).getFirstLetter() != null && ((ContactBean) activity.displayContacts
-						.get(i)).getFirstLetter().equals("icall"))
-						&& !(((ContactBean) activity.displayContacts.get(i)).getFirstLetter() != null && ((ContactBean) activity.displayContacts
-								.get(i)).getFirstLetter().equals("phone")))
+				if (!(activity.displayContacts.get(i).getFirstLetter() != null && activity.displayContacts
+						.get(i).getFirstLetter().equals("icall"))
+						&& !(activity.displayContacts.get(i).getFirstLetter() != null && activity.displayContacts
+								.get(i).getFirstLetter().equals("phone")))
 				{
 
-					activity.allContacts.add((ContactBean) activity.displayContacts.get(i));
+					activity.allContacts.add(activity.displayContacts.get(i));
 				}
 			}
 			System.out.println("reallist=="
@@ -93,9 +93,9 @@ class ContactLoadHandler extends Handler {
 					// On removal, k and j step back so the shifted item is checked and the bound
 					// shrinks; e.g. [a,b,a,a] becomes [a,b].
 					for (int i = 0; i < j - 1; i++) {
-						String number = ((ContactBean) activity.syncedContacts.get(i)).getPhoneNumber();
+						String number = activity.syncedContacts.get(i).getPhoneNumber();
 						for (int k = i + 1; k < j; k++) {
-							if (number.equals(((ContactBean) activity.syncedContacts.get(k)).getPhoneNumber())) {
+							if (number.equals(activity.syncedContacts.get(k).getPhoneNumber())) {
 								activity.syncedContacts.remove(k);
 								--k;
 								--j;

@@ -69,9 +69,9 @@ class MeetingResumeHandler extends Handler {
 						for (int j = 0; j < activity.selectedContacts.size(); j++) {
 							String name = activity.selectedContacts.get(j).getName();
 							String phoneNumber = activity.selectedContacts.get(j).getPhoneNumber();
-							if (name.equals(((ContactBean) activity.savedContacts.get(i)).getName())
-									&& phoneNumber.equals(((ContactBean) activity.savedContacts.get(i)).getPhoneNumber())) {
-								activity.selectedContacts.get(j).setId(((ContactBean) activity.savedContacts.get(i)).getId());
+							if (name.equals(activity.savedContacts.get(i).getName())
+									&& phoneNumber.equals(activity.savedContacts.get(i).getPhoneNumber())) {
+								activity.selectedContacts.get(j).setId(activity.savedContacts.get(i).getId());
 							}
 						}
 					}

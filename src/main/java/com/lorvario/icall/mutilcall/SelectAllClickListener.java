@@ -27,13 +27,13 @@ class SelectAllClickListener implements View.OnClickListener {
 				// e.g. 28 chosen leaves room for 2.
 				if (activity.allContacts.size() < (30 - ChooseContactActivity.selectedContacts.size())) {
 					for (int i = 0; i < activity.allContacts.size(); i++) {
-						activity.selectedList.add((ContactBean) activity.allContacts.get(i));
+						activity.selectedList.add(activity.allContacts.get(i));
 					}
 				} else {
 					Toast.makeText(activity.context, 
 							"人数已达上限", Toast.LENGTH_SHORT).show();
 					for (int i = 0; i < (30 - ChooseContactActivity.selectedContacts.size()); i++) {
-						activity.selectedList.add((ContactBean) activity.allContacts.get(i));
+						activity.selectedList.add(activity.allContacts.get(i));
 					}
 				}
 			}
@@ -48,9 +48,9 @@ class SelectAllClickListener implements View.OnClickListener {
 					- ChooseContactActivity.selectedContacts.size())) {
 				for (int i = 0; i < activity.searchResults.size(); i++) {
 					// Search hits of type "icall" or "phone" are never added by select-all.
-					if (!"icall".equals(((ContactBean) activity.searchResults.get(i)).getFirstLetter())
-							&& !"phone".equals(((ContactBean) activity.searchResults.get(i)).getFirstLetter())) {
-						activity.selectedList.add((ContactBean) activity.searchResults.get(i));
+					if (!"icall".equals(activity.searchResults.get(i).getFirstLetter())
+							&& !"phone".equals(activity.searchResults.get(i).getFirstLetter())) {
+						activity.selectedList.add(activity.searchResults.get(i));
 					}
 				}
 
