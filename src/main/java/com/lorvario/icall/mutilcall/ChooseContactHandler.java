@@ -32,7 +32,7 @@ class ChooseContactHandler extends Handler {
 
 		if (msg.what == 0) {
 
-			Toast.makeText(activity.context, "获取联系人数据失败", 1).show();
+			Toast.makeText(activity.context, "获取联系人数据失败", Toast.LENGTH_LONG).show();
 			
 		}else if(msg.what==2){
 			// after a load, the "phone" rows SyncRunnable built

@@ -23,7 +23,7 @@ class ConfirmMembersClickListener implements View.OnClickListener {
 		
 		// Existing members are not counted; at least one new contact or typed number is needed.
 		if((activity.checkedContacts.size()+MutilCallAddActivity.newNumberList.size())==0){
-			Toast.makeText(activity, "请先添加成员", 0).show();
+			Toast.makeText(activity, "请先添加成员", Toast.LENGTH_SHORT).show();
 		}else{
 			List<ContactBean> confirmedList = new ArrayList<ContactBean>();
 			confirmedList.clear();

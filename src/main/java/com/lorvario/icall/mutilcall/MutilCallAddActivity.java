@@ -803,13 +803,13 @@ public class MutilCallAddActivity extends SkinableActivity implements
 			// A recycled view always matches this row's type because getViewTypeCount and
 			// getItemViewType are overridden; header rows carry no holder.
 			if (convertView == null) {
-				if (getItemViewType(position) == 0) {
+				if (getItemViewType(position) == TYPE_ICALL) {
 					view = LayoutInflater.from(context).inflate(
 							R.layout.contact_province_item, null);
-				} else if (2 == getItemViewType(position)) {
+				} else if (TYPE_PHONE == getItemViewType(position)) {
 					view = LayoutInflater.from(context).inflate(
 							R.layout.contact_province_item, null);
-				} else if (1 == getItemViewType(position)) {
+				} else if (TYPE_ICALL_CONTENT == getItemViewType(position)) {
 					ContentViewHolder holder = new ContentViewHolder();
 					view = View.inflate(context,
 							R.layout.contact_lv_item_contact_yy, null);
@@ -844,13 +844,13 @@ public class MutilCallAddActivity extends SkinableActivity implements
 			}
 			ContactBean contactBean = (ContactBean) getItem(position);
 
-			if (getItemViewType(position) == 0) {
+			if (getItemViewType(position) == TYPE_ICALL) {
 				((TextView) view.findViewById(R.id.person_name)).setText("呼我用户");
-			} else if (2 == getItemViewType(position)) {
+			} else if (TYPE_PHONE == getItemViewType(position)) {
 				((TextView) view.findViewById(R.id.person_name))
 						.setText("手机联系人");
 			} else {
-				if (1 == getItemViewType(position)) {
+				if (TYPE_ICALL_CONTENT == getItemViewType(position)) {
 					ContentViewHolder holder = (ContentViewHolder) view
 							.getTag();
 					holder.nameText.setText(contactBean.getName());
