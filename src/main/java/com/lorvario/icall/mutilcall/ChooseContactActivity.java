@@ -286,9 +286,9 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 
 	// 读取通话方式列表
 	private void loadCallTypes() {
-		String[] ct = getResources().getStringArray(R.array.more_call_type_arrays);
-		for (int i = 0; i < ct.length; i++) {
-			callTypes.add(ct[i]);
+		String[] types = getResources().getStringArray(R.array.more_call_type_arrays);
+		for (int i = 0; i < types.length; i++) {
+			callTypes.add(types[i]);
 		}
 	}
 
@@ -379,14 +379,14 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			// Matching ignores case on name and pinyin, but matches numbers as raw substrings. The
 			// equalsIgnoreCase test is already covered by the contains check before it.
-			String str = searchEdit.getText().toString().trim();
+			String keyword = searchEdit.getText().toString().trim();
 			searchResults.clear();
-			if (!"".equals(str)) {
+			if (!"".equals(keyword)) {
 				for (ContactBean bean : contactsList) {
-					if (bean.getName() != null && bean.getName().toLowerCase().contains(str.toLowerCase())
-							|| bean.getPhoneNumber() != null && bean.getPhoneNumber().contains(str)
-							|| bean.getName() != null && bean.getName().toLowerCase().equalsIgnoreCase(str)
-							|| bean.getPinyinShort() != null && bean.getPinyinShort().toLowerCase().contains(str.toLowerCase())) {
+					if (bean.getName() != null && bean.getName().toLowerCase().contains(keyword.toLowerCase())
+							|| bean.getPhoneNumber() != null && bean.getPhoneNumber().contains(keyword)
+							|| bean.getName() != null && bean.getName().toLowerCase().equalsIgnoreCase(keyword)
+							|| bean.getPinyinShort() != null && bean.getPinyinShort().toLowerCase().contains(keyword.toLowerCase())) {
 						searchResults.add(bean);
 					}
 				}
@@ -800,13 +800,13 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			String str = dialNumberEdit.getText().toString().trim();
+			String number = dialNumberEdit.getText().toString().trim();
 			dialResults.clear();
-			if (!"".equals(str)) {
+			if (!"".equals(number)) {
 				for (ContactBean bean : contactsList) {
 					// Only the number is searched here. A bean with a name but a null number would
 					// throw on contains. Header beans are skipped only when their name is null.
-					if (bean.getName() != null && bean.getPhoneNumber().contains(str)) {
+					if (bean.getName() != null && bean.getPhoneNumber().contains(number)) {
 						dialResults.add(bean);
 					}
 				}
@@ -856,13 +856,13 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			String str = (String) getItem(position);
+			String callType = (String) getItem(position);
 			// A new view is inflated on every call with no recycling. The list of call types is
 			// short and fixed.
 			convertView = View.inflate(ChooseContactActivity.this.context, R.layout.calltype_listitem, null);
 			TextView textView = (TextView) convertView.findViewById(R.id.call_type);
 
-			textView.setText(str);
+			textView.setText(callType);
 
 			return convertView;
 		}

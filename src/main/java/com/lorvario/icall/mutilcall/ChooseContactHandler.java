@@ -87,14 +87,14 @@ class ChooseContactHandler extends Handler {
 					int count = arr.length();
 					
 					for (int i = 0; i < count; i++) {
-						JSONObject j = arr.getJSONObject(i);
+						JSONObject item = arr.getJSONObject(i);
 						ContactBean c = new ContactBean();
-						String m = j.getString("account");
-						String headers = j.getString("headImg");
+						String account = item.getString("account");
+						String headImg = item.getString("headImg");
 
 						
-						c.setPhoneNumber(m);
-						c.setAvatarUrl(headers);
+						c.setPhoneNumber(account);
+						c.setAvatarUrl(headImg);
 						activity.syncedContacts.add(c);
 
 					}

@@ -77,21 +77,21 @@ class MeetingResumeHandler extends Handler {
 					}
 
 					int size2 = activity.selectedContacts.size();
-					String NAME = "";
+					String numbers = "";
 					for (int i = 0; i < size2; i++) {
 						ContactBean bean = activity.selectedContacts.get(i);
 						String phoneNumber = bean.getPhoneNumber();
 						// Comma-joins member numbers, e.g. "a,b"; this is the second query's
 						// input.
-						if ("".equals(NAME)) {
-							NAME += phoneNumber;
+						if ("".equals(numbers)) {
+							numbers += phoneNumber;
 						} else {
-							NAME += "," + phoneNumber;
+							numbers += "," + phoneNumber;
 						}
 					}
 
-					String caller2 = "86" + ICallApplication.phoneNumber;
-					ApiRequests.startPairValueQuery(activity, caller2, NAME,activity.handler);
+					String caller = "86" + ICallApplication.phoneNumber;
+					ApiRequests.startPairValueQuery(activity, caller, numbers,activity.handler);
 
 				} else if (errorCode.equals("-1")) {
 					// Code "-1" clears the stored meeting id for this user and goes back to the
@@ -125,7 +125,7 @@ class MeetingResumeHandler extends Handler {
 
 					String headImg="";
 					String name="";
-					List<ContactBean> headimgs = new ArrayList<ContactBean>();
+					List<ContactBean> avatars = new ArrayList<ContactBean>();
 
 					JSONArray jsonar = jObject.getJSONArray("value");
 					int size = jsonar.length();
@@ -136,15 +136,15 @@ class MeetingResumeHandler extends Handler {
 						headImg = job.getString("headImg");
 						bean.setPhoneNumber(name);
 						bean.setAvatarUrl(headImg);
-						headimgs.add(bean);
+						avatars.add(bean);
 					}
 
 					int size1 = activity.selectedContacts.size();
-					int size2 = headimgs.size();
+					int size2 = avatars.size();
 					for (int i = 0; i < size1; i++) {
 						for (int j = 0; j < size2; j++) {
-							if(activity.selectedContacts.get(i).getPhoneNumber().equals(headimgs.get(j).getPhoneNumber())){
-								activity.selectedContacts.get(i).setAvatarUrl(headimgs.get(j).getAvatarUrl());
+							if(activity.selectedContacts.get(i).getPhoneNumber().equals(avatars.get(j).getPhoneNumber())){
+								activity.selectedContacts.get(i).setAvatarUrl(avatars.get(j).getAvatarUrl());
 							}
 						}
 					}

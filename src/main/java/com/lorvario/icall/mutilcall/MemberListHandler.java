@@ -21,11 +21,11 @@ class MemberListHandler extends Handler {
 		// Builds a comma-separated list of contact numbers, e.g. "111,222", with no leading comma.
 		int contactSize = activity.contacts.size();
 		for (int i = 0; i < contactSize; i++) {
-			ContactBean temp = activity.contacts.get(i);
+			ContactBean member = activity.contacts.get(i);
 			if ("".equals(accountStr)) {
-				accountStr += temp.getPhoneNumber();
+				accountStr += member.getPhoneNumber();
 			} else {
-				accountStr += "," + temp.getPhoneNumber();
+				accountStr += "," + member.getPhoneNumber();
 			}
 
 		}

@@ -322,10 +322,10 @@ public class MutilCallAddActivity extends SkinableActivity implements
 	}
 
 	private void loadCallTypes() {
-		String[] temp = getResources().getStringArray(
+		String[] types = getResources().getStringArray(
 				R.array.more_call_type_arrays);
-		for (int i = 0; i < temp.length; i++) {
-			callTypes.add(temp[i]);
+		for (int i = 0; i < types.length; i++) {
+			callTypes.add(types[i]);
 		}
 	}
 

@@ -148,10 +148,10 @@ class MutilCallHandler extends Handler {
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
 			}
-			String result1 = (String) msg.obj;
-			System.out.println("query result=="+result1);
+			String result = (String) msg.obj;
+			System.out.println("query result=="+result);
 			try {
-				activity.memberInfo = new JSONObject(result1);
+				activity.memberInfo = new JSONObject(result);
 				String errcode = activity.memberInfo.getString("errcode");
 				String errmsg = activity.memberInfo.getString("errmsg");
 
@@ -199,17 +199,17 @@ class MutilCallHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(activity, result1, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
 			}
 			
 		} else if (msg.what == ICallApplication.MSG_MEMBER_ACTION) {
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
 			}
-			String result1 = (String) msg.obj;
-			System.out.println("result1=="+result1);
+			String result = (String) msg.obj;
+			System.out.println("result1=="+result);
 			try {
-				JSONObject resultJson = new JSONObject(result1);
+				JSONObject resultJson = new JSONObject(result);
 				String errcode = resultJson.getString("errcode");
 				String errmsg = resultJson.getString("errmsg");
 
@@ -417,8 +417,8 @@ class MutilCallHandler extends Handler {
 
 						// 通话头像缓存到联系人对象
 						for (int k = 0; k < activity.contacts.size(); k++) {
-							String temp = activity.contacts.get(k).getPhoneNumber();
-							if (account.equals(temp)) {
+							String number = activity.contacts.get(k).getPhoneNumber();
+							if (account.equals(number)) {
 								activity.contacts.get(k).setAvatarUrl(head);
 							}
 						}

@@ -21,8 +21,8 @@ class MutilCallItemClickListener implements AdapterView.OnItemClickListener {
             if (activity.inCall(activity.displayContacts.get(position - 1))) {
                 return;
             }
-            ContactBean _contact = activity.displayContacts.get(position - 1);
-            if ((_contact.getFirstLetter() != null && _contact.getFirstLetter().equals("icall")) || (_contact.getFirstLetter() != null && _contact.getFirstLetter().equals("phone"))) {
+            ContactBean contact = activity.displayContacts.get(position - 1);
+            if ((contact.getFirstLetter() != null && contact.getFirstLetter().equals("icall")) || (contact.getFirstLetter() != null && contact.getFirstLetter().equals("phone"))) {
                 return;
             }
 

@@ -722,7 +722,7 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 			
 			// Elapsed time comes from wall-clock difference rather than counting ticks, so a late
 			// sleep does not accumulate drift.
-			long min = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			
 			// The loop ends only after timerRunning turns false, and one more message may be sent
 			// after the final sleep.
@@ -732,7 +732,7 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 				} catch (InterruptedException e) {
 					
 				}
-				long time = System.currentTimeMillis() - min;
+				long time = System.currentTimeMillis() - startTime;
 								
 				Message message = new Message();
 				message.obj = formatDuration(time);
