@@ -219,11 +219,10 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 			for (int j = 0; j < lSize; j++) {
 				// 如果匹配上了，就判断为是ICALL用户
 				if (syncedContacts.get(i).getPhoneNumber().equals(localContacts.get(j).getPhoneNumber())) {
-					ContactBean bean = new ContactBean();
-					// The bean taken from localContacts is the same object, so setType and
-					// setHeadUrl change the local contact in place. SyncRunnable's removeAll then
+					// The bean taken from localContacts is the same object, so setFirstLetter and
+					// setAvatarUrl change the local contact in place. SyncRunnable's removeAll then
 					// drops these beans from the device section.
-					bean = localContacts.get(j);
+					ContactBean bean = localContacts.get(j);
 					bean.setFirstLetter("icall_content");
 					bean.setAvatarUrl(syncedContacts.get(i).getAvatarUrl());
 					matchedContacts.add(bean);

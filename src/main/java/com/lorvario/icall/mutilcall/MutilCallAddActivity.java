@@ -250,11 +250,10 @@ public class MutilCallAddActivity extends SkinableActivity implements
 			for (int k = 0; k < localContacts.size(); k++) {
 				if (syncedContacts.get(j).getPhoneNumber()
 						.equals(localContacts.get(k).getPhoneNumber())) {
-					ContactBean contactBean = new ContactBean();
 					// This is the same object held in localContacts, so the type and head picture
 					// set below also change the local list, and removeAll in LocalContactLoader
 					// can then drop exactly these objects.
-					contactBean = localContacts.get(k);
+					ContactBean contactBean = localContacts.get(k);
 					contactBean.setFirstLetter("icall_content");
 					contactBean.setAvatarUrl(syncedContacts.get(j).getAvatarUrl());
 					icallContacts.add(contactBean);
