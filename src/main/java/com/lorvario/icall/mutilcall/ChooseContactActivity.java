@@ -169,8 +169,8 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 	private void loadContacts() {
 		String numberList = "";
 		if (localContacts == null) {
-			CallMembersHandler callMembersHandler = new CallMembersHandler(this);
-			BackgroundTask bgTask = new BackgroundTask(this, callMembersHandler);
+			ChooseContactSendHandler sendHandler = new ChooseContactSendHandler(this);
+			BackgroundTask bgTask = new BackgroundTask(this, sendHandler);
 			bgTask.start();
 		} else {
 			if (!ICallApplication.contactsChanged) { 
@@ -195,7 +195,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 				// registration in ensureRegistered. The result arrives on uiHandler.
 				ApiRequests.startPairValueQuery(this, "86" + ICallApplication.phoneNumber, numberList, uiHandler);
 			} else {// 用户有改变，强制刷新本地联系人
-				CallMembersResetHandler refreshHandler = new CallMembersResetHandler(this);
+				ChooseContactSendResetHandler refreshHandler = new ChooseContactSendResetHandler(this);
 				BackgroundTask bgTask = new BackgroundTask(this, refreshHandler);
 				bgTask.start();
 			}

@@ -22,7 +22,7 @@ import java.util.List;
 public class MutilCallActivity extends BaseActivity {
 
 	private TextView titleView;
-	private Button confirmButton;
+	private Button beginButton;
 	LoadingDialog loadingDialog;
 	List<ContactBean> selectedContacts =  new ArrayList<ContactBean>();
 	List<ContactBean> savedContacts = null;
@@ -46,8 +46,8 @@ public class MutilCallActivity extends BaseActivity {
 		titleView.setText("多方通话");
 		findViewById(R.id.btn_more_call).setVisibility(View.VISIBLE);
 		findViewById(R.id.btn_more_call).setOnClickListener(new StartMultiCallClickListener(this));
-		confirmButton = (Button) findViewById(R.id.btn_begin);
-		confirmButton.setOnClickListener(new StartMultiCallClickListener(this));
+		beginButton = (Button) findViewById(R.id.btn_begin);
+		beginButton.setOnClickListener(new StartMultiCallClickListener(this));
 
 	}
 

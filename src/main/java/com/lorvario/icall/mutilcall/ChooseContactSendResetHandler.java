@@ -6,32 +6,28 @@ import android.os.Message;
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.api.ApiRequests;
 import com.lorvario.icall.contact.bean.ContactBean;
-import com.lorvario.icall.utils.ContactCache;
 import com.lorvario.icall.view.dialog.LoadingDialog;
 
 /**
- * Builds a comma-joined list of local contact numbers and sends one pair-value query, with results
- * going to uiHandler.
+ * Same query as ChooseContactSendHandler, but it also clears the application-wide pending-query flag
+ * once the query is sent.
  */
-class CallMembersHandler extends Handler {
+class ChooseContactSendResetHandler extends Handler {
 
 	final ChooseContactActivity activity;
 
-	CallMembersHandler(ChooseContactActivity activity) {
+	ChooseContactSendResetHandler(ChooseContactActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
-		// The BackgroundTask has just saved the phone contacts.
-		activity.localContacts = ContactCache.loadContacts(activity, "contact.out");
 
 		int size = activity.localContacts.size();
 		String value = "";
 		for (int i = 0; i < size; i++) {
 			ContactBean bean = activity.localContacts.get(i);
 			String phoneNumber = bean.getPhoneNumber();
-			// No leading comma: three numbers give "a,b,c"; no contacts give an empty string.
 			if ("".equals(value)) {
 				value += phoneNumber;
 			} else {
@@ -44,11 +40,11 @@ class CallMembersHandler extends Handler {
 			activity.progressDialog.show();
 		}
 
-		// The caller is sent with a "86" prefix.
 		String caller = "86" + ICallApplication.phoneNumber;
 		ApiRequests.startPairValueQuery(activity, caller, value,
 				activity.uiHandler);
-		// Drops any queued messages so one burst triggers a single query.
+		// The flag is cleared only after the request is started.
+		ICallApplication.contactsChanged = false;
 		this.removeCallbacksAndMessages(null);
 	}
 

@@ -6,28 +6,32 @@ import android.os.Message;
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.api.ApiRequests;
 import com.lorvario.icall.contact.bean.ContactBean;
+import com.lorvario.icall.utils.ContactCache;
 import com.lorvario.icall.view.dialog.LoadingDialog;
 
 /**
- * Same query as CallMembersHandler, but it also clears the application-wide pending-query flag
- * once the query is sent.
+ * Builds a comma-joined list of local contact numbers and sends one pair-value query, with results
+ * going to uiHandler.
  */
-class CallMembersResetHandler extends Handler {
+class ChooseContactSendHandler extends Handler {
 
 	final ChooseContactActivity activity;
 
-	CallMembersResetHandler(ChooseContactActivity activity) {
+	ChooseContactSendHandler(ChooseContactActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
+		// The BackgroundTask has just saved the phone contacts.
+		activity.localContacts = ContactCache.loadContacts(activity, "contact.out");
 
 		int size = activity.localContacts.size();
 		String value = "";
 		for (int i = 0; i < size; i++) {
 			ContactBean bean = activity.localContacts.get(i);
 			String phoneNumber = bean.getPhoneNumber();
+			// No leading comma: three numbers give "a,b,c"; no contacts give an empty string.
 			if ("".equals(value)) {
 				value += phoneNumber;
 			} else {
@@ -40,11 +44,11 @@ class CallMembersResetHandler extends Handler {
 			activity.progressDialog.show();
 		}
 
+		// The caller is sent with a "86" prefix.
 		String caller = "86" + ICallApplication.phoneNumber;
 		ApiRequests.startPairValueQuery(activity, caller, value,
 				activity.uiHandler);
-		// The flag is cleared only after the request is started.
-		ICallApplication.contactsChanged = false;
+		// Drops any queued messages so one burst triggers a single query.
 		this.removeCallbacksAndMessages(null);
 	}
 
