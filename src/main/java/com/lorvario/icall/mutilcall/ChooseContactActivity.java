@@ -85,7 +85,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 	List<String> selectedNumbers = new ArrayList<String>();
 	List<String> selectedNames = new ArrayList<String>();
 	boolean searchMode = false;
-	boolean pendingFlag = false;
+	boolean searchPickedAll = false;
 	List<ContactBean> syncedContacts = new ArrayList<ContactBean>(); // 已同步的联系人列表
 	private List<ContactBean> matchedContacts = new ArrayList<ContactBean>(); // 设备
 																				// 联系人与已同步联系人的匹配列表
@@ -169,8 +169,8 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 	private void loadContacts() {
 		String numberList = "";
 		if (localContacts == null) {
-			CallMembersHandler callMembersHandler = new CallMembersHandler(this);
-			BackgroundTask bgTask = new BackgroundTask(this, callMembersHandler);
+			ChooseContactSendHandler sendHandler = new ChooseContactSendHandler(this);
+			BackgroundTask bgTask = new BackgroundTask(this, sendHandler);
 			bgTask.start();
 		} else {
 			if (!ICallApplication.contactsChanged) { 
@@ -195,7 +195,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 				// registration in ensureRegistered. The result arrives on uiHandler.
 				ApiRequests.startPairValueQuery(this, "86" + ICallApplication.phoneNumber, numberList, uiHandler);
 			} else {// 用户有改变，强制刷新本地联系人
-				CallMembersResetHandler refreshHandler = new CallMembersResetHandler(this);
+				ChooseContactSendResetHandler refreshHandler = new ChooseContactSendResetHandler(this);
 				BackgroundTask bgTask = new BackgroundTask(this, refreshHandler);
 				bgTask.start();
 			}
@@ -219,11 +219,10 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 			for (int j = 0; j < lSize; j++) {
 				// 如果匹配上了，就判断为是ICALL用户
 				if (syncedContacts.get(i).getPhoneNumber().equals(localContacts.get(j).getPhoneNumber())) {
-					ContactBean bean = new ContactBean();
-					// The bean taken from localContacts is the same object, so setType and
-					// setHeadUrl change the local contact in place. SyncRunnable's removeAll then
+					// The bean taken from localContacts is the same object, so setFirstLetter and
+					// setAvatarUrl change the local contact in place. SyncRunnable's removeAll then
 					// drops these beans from the device section.
-					bean = localContacts.get(j);
+					ContactBean bean = localContacts.get(j);
 					bean.setFirstLetter("icall_content");
 					bean.setAvatarUrl(syncedContacts.get(i).getAvatarUrl());
 					matchedContacts.add(bean);
@@ -281,14 +280,14 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 
 		// A long press on delete clears the input, while a short press removes one character
 		// before the cursor.
-		keyDeleteButton.setOnLongClickListener(new ClearSearchLongClickListener(this));
+		keyDeleteButton.setOnLongClickListener(new ClearDialLongClickListener(this));
 	}
 
 	// 读取通话方式列表
 	private void loadCallTypes() {
-		String[] ct = getResources().getStringArray(R.array.more_call_type_arrays);
-		for (int i = 0; i < ct.length; i++) {
-			callTypes.add(ct[i]);
+		String[] types = getResources().getStringArray(R.array.more_call_type_arrays);
+		for (int i = 0; i < types.length; i++) {
+			callTypes.add(types[i]);
 		}
 	}
 
@@ -334,12 +333,12 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 		peopleNumber.setText("当前选择  " + selectedNumbers.size() + " / 30人");
 
 		moreCallButton = (Button) findViewById(R.id.btn_more_call_2);
-		findViewById(R.id.btn_more_call_2).setOnClickListener(new StartCallConfirmClickListener(this));
+		findViewById(R.id.btn_more_call_2).setOnClickListener(new StartCallClickListener(this));
 
 		loadCallTypes();
 		CallTypeAdapter callTypeAdapter = new CallTypeAdapter(this, callTypes);
 		addContactList.setAdapter(callTypeAdapter);
-		addContactList.setOnItemClickListener(new ContactItemOpenListener(this));
+		addContactList.setOnItemClickListener(new CallTypeItemClickListener(this));
 
 		findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
 		titleName.setVisibility(View.VISIBLE);
@@ -348,10 +347,10 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 
 		findViewById(R.id.btn_back).setOnClickListener(new FinishClickListener(this));
 		findViewById(R.id.search_contact).setOnClickListener(new ShowSearchViewClickListener(this));
-		boardUpButton.setOnClickListener(new SelectModeClickListener(this));
+		boardUpButton.setOnClickListener(new DialModeClickListener(this));
 
 		deleteButton = (Button) findViewById(R.id.btn_delete);
-		findViewById(R.id.btn_delete).setOnClickListener(new SearchClearClickListener(this));
+		findViewById(R.id.btn_delete).setOnClickListener(new DialClearClickListener(this));
 		allPickButton.setOnClickListener(new SelectAllClickListener(this));
 
 		searchDeleteButton = (Button) findViewById(R.id.contact_search_del_2);
@@ -379,14 +378,14 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			// Matching ignores case on name and pinyin, but matches numbers as raw substrings. The
 			// equalsIgnoreCase test is already covered by the contains check before it.
-			String str = searchEdit.getText().toString().trim();
+			String keyword = searchEdit.getText().toString().trim();
 			searchResults.clear();
-			if (!"".equals(str)) {
+			if (!"".equals(keyword)) {
 				for (ContactBean bean : contactsList) {
-					if (bean.getName() != null && bean.getName().toLowerCase().contains(str.toLowerCase())
-							|| bean.getPhoneNumber() != null && bean.getPhoneNumber().contains(str)
-							|| bean.getName() != null && bean.getName().toLowerCase().equalsIgnoreCase(str)
-							|| bean.getPinyinShort() != null && bean.getPinyinShort().toLowerCase().contains(str.toLowerCase())) {
+					if (bean.getName() != null && bean.getName().toLowerCase().contains(keyword.toLowerCase())
+							|| bean.getPhoneNumber() != null && bean.getPhoneNumber().contains(keyword)
+							|| bean.getName() != null && bean.getName().toLowerCase().equalsIgnoreCase(keyword)
+							|| bean.getPinyinShort() != null && bean.getPinyinShort().toLowerCase().contains(keyword.toLowerCase())) {
 						searchResults.add(bean);
 					}
 				}
@@ -461,7 +460,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 			dialNumberEdit.getEditableText().insert(start, "*");
 			break;
 		case R.id.key_dial:
-			dialCurrentNumber();
+			addDialNumber();
 			break;
 		case R.id.key_delete:
 			Editable editable = dialNumberEdit.getEditableText();
@@ -480,7 +479,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 	}
 
 	// 将输入的号码添加为成员
-	final void dialCurrentNumber() {
+	final void addDialNumber() {
 		if (TextUtils.isEmpty(dialNumberEdit.getText().toString())) {
 			Toast.makeText(ChooseContactActivity.this, "号码不能为空", Toast.LENGTH_SHORT).show();
 		} else {
@@ -775,7 +774,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 				int asize = letters.length;
 				for (int a = 0; a < asize; a++) {
 					for (int b = 0; b < remains.size(); b++) {
-						ContactBean bean = (ContactBean) remains.get(b);
+						ContactBean bean = remains.get(b);
 						if ((bean.getPhoneNumber() != null) && (bean != null) && (!TextUtils.isEmpty(bean.getPinyinFull()))
 								&& (bean.getPinyinFull().equalsIgnoreCase(letters[a]))) {
 							phoneRows.add(bean);
@@ -800,13 +799,13 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			String str = dialNumberEdit.getText().toString().trim();
+			String number = dialNumberEdit.getText().toString().trim();
 			dialResults.clear();
-			if (!"".equals(str)) {
+			if (!"".equals(number)) {
 				for (ContactBean bean : contactsList) {
 					// Only the number is searched here. A bean with a name but a null number would
 					// throw on contains. Header beans are skipped only when their name is null.
-					if (bean.getName() != null && bean.getPhoneNumber().contains(str)) {
+					if (bean.getName() != null && bean.getPhoneNumber().contains(number)) {
 						dialResults.add(bean);
 					}
 				}
@@ -856,13 +855,13 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			String str = (String) getItem(position);
+			String callType = (String) getItem(position);
 			// A new view is inflated on every call with no recycling. The list of call types is
 			// short and fixed.
 			convertView = View.inflate(ChooseContactActivity.this.context, R.layout.calltype_listitem, null);
 			TextView textView = (TextView) convertView.findViewById(R.id.call_type);
 
-			textView.setText(str);
+			textView.setText(callType);
 
 			return convertView;
 		}

@@ -32,7 +32,7 @@ class ChooseContactHandler extends Handler {
 
 		if (msg.what == 0) {
 
-			Toast.makeText(activity.context, "获取联系人数据失败", 1).show();
+			Toast.makeText(activity.context, "获取联系人数据失败", Toast.LENGTH_LONG).show();
 			
 		}else if(msg.what==2){
 			// after a load, the "phone" rows SyncRunnable built
@@ -87,14 +87,14 @@ class ChooseContactHandler extends Handler {
 					int count = arr.length();
 					
 					for (int i = 0; i < count; i++) {
-						JSONObject j = (JSONObject) arr.getJSONObject(i);
+						JSONObject item = arr.getJSONObject(i);
 						ContactBean c = new ContactBean();
-						String m = j.getString("account");
-						String headers = j.getString("headImg");
+						String account = item.getString("account");
+						String headImg = item.getString("headImg");
 
 						
-						c.setPhoneNumber(m);
-						c.setAvatarUrl(headers);
+						c.setPhoneNumber(account);
+						c.setAvatarUrl(headImg);
 						activity.syncedContacts.add(c);
 
 					}

@@ -22,11 +22,11 @@ import java.util.List;
 public class MutilCallActivity extends BaseActivity {
 
 	private TextView titleView;
-	private Button confirmButton;
+	private Button beginButton;
 	LoadingDialog loadingDialog;
 	List<ContactBean> selectedContacts =  new ArrayList<ContactBean>();
 	List<ContactBean> savedContacts = null;
-	Handler handler = new MutilCallHandler2(this);
+	Handler handler = new MeetingResumeHandler(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,9 +45,9 @@ public class MutilCallActivity extends BaseActivity {
 		titleView = (TextView) findViewById(R.id.title_name);
 		titleView.setText("多方通话");
 		findViewById(R.id.btn_more_call).setVisibility(View.VISIBLE);
-		findViewById(R.id.btn_more_call).setOnClickListener(new ConfirmClickListener(this));
-		confirmButton = (Button) findViewById(R.id.btn_begin);
-		confirmButton.setOnClickListener(new RetryClickListener(this));
+		findViewById(R.id.btn_more_call).setOnClickListener(new StartMultiCallClickListener(this));
+		beginButton = (Button) findViewById(R.id.btn_begin);
+		beginButton.setOnClickListener(new StartMultiCallClickListener(this));
 
 	}
 

@@ -44,9 +44,9 @@ import java.util.List;
 public class MutilCallAddActivity extends SkinableActivity implements
 		View.OnClickListener {
 
-	public static final int TYPE_ZERO = 0;
-	public static final int TYPE_ONE = 1;
-	public static final int TYPE_TWO = 2;
+	public static final int TYPE_ICALL_HEADER = 0;
+	public static final int TYPE_CONTACT_CONTENT = 1;
+	public static final int TYPE_PHONE_HEADER = 2;
 	// 联系人排序用的首字母
 	private String[] indexLetters = { "#", "A", "B", "C", "D", "E", "F", "G",
 			"H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T",
@@ -115,7 +115,7 @@ public class MutilCallAddActivity extends SkinableActivity implements
 	private HashMap<String, Integer> letterPositions;
 
 	// 通讯录列表框
-	ListView contactsList = null;
+	ListView contactListView = null;
 	ContactAdapter contactAdapter;
 
 	// 联系人搜索结果列表框
@@ -139,9 +139,9 @@ public class MutilCallAddActivity extends SkinableActivity implements
 	LoadingDialog loadingDialog;
 
 	boolean isSearching = false;
-	boolean isLoaded = false;
+	boolean searchPickedAll = false;
 
-	List<ContactBean> phoneSelected = new ArrayList<ContactBean>();
+	List<ContactBean> syncedContacts = new ArrayList<ContactBean>();
 
 	private List<ContactBean> icallContacts = new ArrayList<ContactBean>();
 
@@ -184,7 +184,7 @@ public class MutilCallAddActivity extends SkinableActivity implements
 			if (contactAdapter == null) {
 				contactAdapter = new ContactAdapter(displayContacts);
 				contactAdapter.setItems(displayContacts);
-				contactsList.setAdapter(contactAdapter);
+				contactListView.setAdapter(contactAdapter);
 			} else {
 				contactAdapter.notifyDataSetChanged();
 			}
@@ -238,25 +238,24 @@ public class MutilCallAddActivity extends SkinableActivity implements
 
 	/**
 	 * Appends the "icall" header row and then the local contacts whose numbers are in
-	 * phoneSelected, grouped in indexLetters order; it adds to displayContacts rather than
+	 * syncedContacts, grouped in indexLetters order; it adds to displayContacts rather than
 	 * replacing it.
 	 */
 	final void buildDisplayList() {
 		displayContacts.add(new ContactBean("icall"));
 		icallContacts.clear();
-		for (int j = 0; j < phoneSelected.size(); j++) {
-			// A local contact is added once for every phoneSelected entry that has its number, so
+		for (int j = 0; j < syncedContacts.size(); j++) {
+			// A local contact is added once for every syncedContacts entry that has its number, so
 			// repeated numbers there give repeated rows.
 			for (int k = 0; k < localContacts.size(); k++) {
-				if (phoneSelected.get(j).getPhoneNumber()
+				if (syncedContacts.get(j).getPhoneNumber()
 						.equals(localContacts.get(k).getPhoneNumber())) {
-					ContactBean contactBean = new ContactBean();
 					// This is the same object held in localContacts, so the type and head picture
 					// set below also change the local list, and removeAll in LocalContactLoader
 					// can then drop exactly these objects.
-					contactBean = localContacts.get(k);
+					ContactBean contactBean = localContacts.get(k);
 					contactBean.setFirstLetter("icall_content");
-					contactBean.setAvatarUrl(phoneSelected.get(j).getAvatarUrl());
+					contactBean.setAvatarUrl(syncedContacts.get(j).getAvatarUrl());
 					icallContacts.add(contactBean);
 				}
 			}
@@ -322,17 +321,17 @@ public class MutilCallAddActivity extends SkinableActivity implements
 	}
 
 	private void loadCallTypes() {
-		String[] temp = getResources().getStringArray(
+		String[] types = getResources().getStringArray(
 				R.array.more_call_type_arrays);
-		for (int i = 0; i < temp.length; i++) {
-			callTypes.add(temp[i]);
+		for (int i = 0; i < types.length; i++) {
+			callTypes.add(types[i]);
 		}
 	}
 
 	/** 初始化各控件及其事件 */
 	private void initViews() {
 		// 列表框
-		contactsList = (ListView) findViewById(R.id.lv_contact_contacts);
+		contactListView = (ListView) findViewById(R.id.lv_contact_contacts);
 		searchedContactsList = (ListView) findViewById(R.id.lv_contact_searched);
 		numberSearchList = (ListView) findViewById(R.id.lv_searched);
 		addContactList = (ListView) findViewById(R.id.lv_add_contact);
@@ -369,14 +368,14 @@ public class MutilCallAddActivity extends SkinableActivity implements
 				+ (selectedNumbers.size() + selectedContacts.size()) + " / 30人");
 		moreCallButton = (Button) findViewById(R.id.btn_more_call_2);
 		findViewById(R.id.btn_more_call_2).setOnClickListener(
-				new ConfirmMembersCopyClickListener(this));
+				new ConfirmMembersClickListener(this));
 
 		loadCallTypes();
 		// 呼叫方式项适配器
 		CallTypeAdapter addContactAdapter = new CallTypeAdapter(this,
 				callTypes);
 		addContactList.setAdapter(addContactAdapter);
-		addContactList.setOnItemClickListener(new ContactItemClickListener(
+		addContactList.setOnItemClickListener(new AddCallTypeItemClickListener(
 				this));
 		findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
 		titleText.setVisibility(View.VISIBLE);
@@ -386,25 +385,25 @@ public class MutilCallAddActivity extends SkinableActivity implements
 		findViewById(R.id.btn_back).setOnClickListener(
 				new CloseClickListener(this));
 		findViewById(R.id.search_contact).setOnClickListener(
-				new ToggleViewsClickListener(this));
-		boardUpButton.setOnClickListener(new ShowSearchClickListener(this));
+				new AddShowSearchClickListener(this));
+		boardUpButton.setOnClickListener(new AddDialModeClickListener(this));
 
 		deleteButton = (Button) findViewById(R.id.btn_delete);
 		findViewById(R.id.btn_delete).setOnClickListener(
-				new ClearOrCancelSearchClickListener(this));
+				new AddDialClearClickListener(this));
 		// 全选
-		allPickButton.setOnClickListener(new SelectAllClickListener2(this));
+		allPickButton.setOnClickListener(new AddSelectAllClickListener(this));
 		searchDeleteButton = (Button) findViewById(R.id.contact_search_del_2);
 		findViewById(R.id.contact_search_del_2).setOnClickListener(
-				new SearchToggleClickListener2(this));
+				new AddSearchToggleClickListener(this));
 
 		// The header view must be added before an adapter is set; setAdapter(null) keeps the list
 		// empty until contacts arrive.
 		kefuView = getLayoutInflater().inflate(R.layout.layout_kefu, null);
 		callNumberList = (ListView) kefuView.findViewById(R.id.lv_call_number);
-		contactsList.addHeaderView(kefuView);
-		contactsList.setAdapter(null);
-		contactsList.setOnItemClickListener(new MutilCallItemClickListener(
+		contactListView.addHeaderView(kefuView);
+		contactListView.setAdapter(null);
+		contactListView.setOnItemClickListener(new MutilCallItemClickListener(
 				this));
 		searchedContactsList
 				.setOnItemClickListener(new SelectContactClickListener(this));
@@ -803,13 +802,13 @@ public class MutilCallAddActivity extends SkinableActivity implements
 			// A recycled view always matches this row's type because getViewTypeCount and
 			// getItemViewType are overridden; header rows carry no holder.
 			if (convertView == null) {
-				if (getItemViewType(position) == 0) {
+				if (getItemViewType(position) == TYPE_ICALL) {
 					view = LayoutInflater.from(context).inflate(
 							R.layout.contact_province_item, null);
-				} else if (2 == getItemViewType(position)) {
+				} else if (TYPE_PHONE == getItemViewType(position)) {
 					view = LayoutInflater.from(context).inflate(
 							R.layout.contact_province_item, null);
-				} else if (1 == getItemViewType(position)) {
+				} else if (TYPE_ICALL_CONTENT == getItemViewType(position)) {
 					ContentViewHolder holder = new ContentViewHolder();
 					view = View.inflate(context,
 							R.layout.contact_lv_item_contact_yy, null);
@@ -844,13 +843,13 @@ public class MutilCallAddActivity extends SkinableActivity implements
 			}
 			ContactBean contactBean = (ContactBean) getItem(position);
 
-			if (getItemViewType(position) == 0) {
+			if (getItemViewType(position) == TYPE_ICALL) {
 				((TextView) view.findViewById(R.id.person_name)).setText("呼我用户");
-			} else if (2 == getItemViewType(position)) {
+			} else if (TYPE_PHONE == getItemViewType(position)) {
 				((TextView) view.findViewById(R.id.person_name))
 						.setText("手机联系人");
 			} else {
-				if (1 == getItemViewType(position)) {
+				if (TYPE_ICALL_CONTENT == getItemViewType(position)) {
 					ContentViewHolder holder = (ContentViewHolder) view
 							.getTag();
 					holder.nameText.setText(contactBean.getName());

@@ -148,10 +148,10 @@ class MutilCallHandler extends Handler {
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
 			}
-			String result1 = (String) msg.obj;
-			System.out.println("query result=="+result1);
+			String result = (String) msg.obj;
+			System.out.println("query result=="+result);
 			try {
-				activity.memberInfo = new JSONObject(result1);
+				activity.memberInfo = new JSONObject(result);
 				String errcode = activity.memberInfo.getString("errcode");
 				String errmsg = activity.memberInfo.getString("errmsg");
 
@@ -171,19 +171,19 @@ class MutilCallHandler extends Handler {
 					boolean needUpdate = false;
 					// 刷新成员状态
 					for (int i = 1; i < size; i++) {
-						activity.meetingInfo = activity.memberArray
+						activity.memberEntry = activity.memberArray
 								.getJSONObject(i);
 						// Every contact with a matching phone number whose state differs is
 						// updated, so duplicates in contacts all change.
 						for (int j = 0; j < sizeOrig; j++) {
 							if (activity.contacts.get(j).getPhoneNumber().equals(
-									activity.meetingInfo
+									activity.memberEntry
 											.getString("phonenumber"))
-									&& activity.contacts.get(j).getStatus() != activity.meetingInfo
+									&& activity.contacts.get(j).getStatus() != activity.memberEntry
 											.getInt("state")) {
 								needUpdate = true;
 								activity.contacts.get(j).setStatus(
-										activity.meetingInfo.getInt("state"));
+										activity.memberEntry.getInt("state"));
 							}
 						}
 					}
@@ -199,17 +199,17 @@ class MutilCallHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(activity, result1, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
 			}
 			
 		} else if (msg.what == ICallApplication.MSG_MEMBER_ACTION) {
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
 			}
-			String result1 = (String) msg.obj;
-			System.out.println("result1=="+result1);
+			String result = (String) msg.obj;
+			System.out.println("result1=="+result);
 			try {
-				JSONObject resultJson = new JSONObject(result1);
+				JSONObject resultJson = new JSONObject(result);
 				String errcode = resultJson.getString("errcode");
 				String errmsg = resultJson.getString("errmsg");
 
@@ -269,8 +269,8 @@ class MutilCallHandler extends Handler {
 				Toast.makeText(activity, "网络不可用", Toast.LENGTH_SHORT).show();
 				activity.hostLabel.setBackgroundResource(R.drawable.bg_not_connect);
 				activity.stateText.setText("已离线...");
-				// Without a network no request is sent and the host panel is marked hidden.
-				activity.hostPanelShown = false;
+				// Without a network no request is sent and the host is marked offline.
+				activity.hostConnected = false;
 			}
 			
 		} else if (msg.what == ICallApplication.MSG_USER_INFO) {
@@ -417,8 +417,8 @@ class MutilCallHandler extends Handler {
 
 						// 通话头像缓存到联系人对象
 						for (int k = 0; k < activity.contacts.size(); k++) {
-							String temp = activity.contacts.get(k).getPhoneNumber();
-							if (account.equals(temp)) {
+							String number = activity.contacts.get(k).getPhoneNumber();
+							if (account.equals(number)) {
 								activity.contacts.get(k).setAvatarUrl(head);
 							}
 						}

@@ -9,10 +9,10 @@ import com.lorvario.icall.contact.bean.ContactBean;
  * Select-all toggle with a 30-person cap that counts newNumberList and the call's members; it
  * takes only contacts not already in the call.
  */
-class SelectAllClickListener2 implements View.OnClickListener{
+class AddSelectAllClickListener implements View.OnClickListener{
 
 	final MutilCallAddActivity activity;
-	SelectAllClickListener2(MutilCallAddActivity activity) {
+	AddSelectAllClickListener(MutilCallAddActivity activity) {
 		this.activity = activity;
 	}
 
@@ -34,7 +34,7 @@ class SelectAllClickListener2 implements View.OnClickListener{
 	                          for (int i = 0; i <activity.allContacts.size(); i++) {
 
 	                            if (!activity.inCall(activity.allContacts.get(i)))
-	                              activity.checkedContacts.add((ContactBean) activity.allContacts.get(i));
+	                              activity.checkedContacts.add(activity.allContacts.get(i));
 	                          }
 
 	                        }
@@ -44,7 +44,7 @@ class SelectAllClickListener2 implements View.OnClickListener{
 	                          for (int i = 0; i < 30-MutilCallAddActivity.newNumberList.size()-activity.selectedContacts.size(); i++) {
 
 	                            if (!activity.inCall(activity.allContacts.get(i)))
-	                              activity.checkedContacts.add((ContactBean) activity.allContacts.get(i));
+	                              activity.checkedContacts.add(activity.allContacts.get(i));
 	                          }
 	                        }
 
@@ -60,15 +60,15 @@ class SelectAllClickListener2 implements View.OnClickListener{
 							  for (int i = 0; i < activity.searchResults.size(); i++) {
 								  // "icall" and "phone" types and members already in the call are
 								  // skipped but still counted in the size check.
-								  if ("icall".equals(((ContactBean) activity.searchResults.get(i)).getFirstLetter()) || "phone".equals(((ContactBean) activity.searchResults.get(i)).getFirstLetter())
+								  if ("icall".equals(activity.searchResults.get(i).getFirstLetter()) || "phone".equals(activity.searchResults.get(i).getFirstLetter())
 										  || activity.inCall(activity.searchResults.get(i)))
 								  {
 									  continue;
 								  }
-	                        activity.checkedContacts.add((ContactBean) activity.searchResults.get(i));
+	                        activity.checkedContacts.add(activity.searchResults.get(i));
 	                      }
-	                      // isLoaded is set only when the search results fitted.
-	                      activity.isLoaded = true;
+	                      // searchPickedAll is set only when the search results fitted.
+	                      activity.searchPickedAll = true;
 	                      } else {
 	                        Toast.makeText(activity.context, "人数已达上限", Toast.LENGTH_SHORT).show();
 	                      }

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Any row tap dials the current number; the position is ignored.
  */
-class ContactItemOpenListener implements AdapterView.OnItemClickListener{
+class CallTypeItemClickListener implements AdapterView.OnItemClickListener{
 
 	final ChooseContactActivity activity;
-	ContactItemOpenListener(ChooseContactActivity activity) {
+	CallTypeItemClickListener(ChooseContactActivity activity) {
 		this.activity = activity;
 	}
 
@@ -17,7 +17,7 @@ class ContactItemOpenListener implements AdapterView.OnItemClickListener{
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		activity.dialCurrentNumber();
+		activity.addDialNumber();
 
 	}
 
