@@ -22,7 +22,7 @@ class ProfileHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if(msg.what == ICallApplication.userInfoMsg) {
+        if(msg.what == ICallApplication.MSG_GET_ACCOUNT_INFO) {
             String response = (String) msg.obj;
             JSONObject json;
             System.out.println(response);

@@ -20,7 +20,7 @@ class VersionCheckHandler extends Handler {
     public void handleMessage(Message msg) {
         String response;
         String version;
-        if(msg.what == ICallApplication.versionCheckMsg) {
+        if(msg.what == ICallApplication.MSG_UPDATE_APP) {
             response = (String) msg.obj;
             JSONObject json;
             System.out.println(response);

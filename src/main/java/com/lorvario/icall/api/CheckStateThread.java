@@ -6,7 +6,7 @@ import android.os.Message;
 import com.lorvario.icall.ICallApplication;
 
 /**
- * Background request posting the raw reply as CHECK_STATE; confNo goes before phone.
+ * Background request posting the raw reply as MSG_GET_STATE_OF_ACCOUNT; confNo goes before phone.
  */
 class CheckStateThread extends Thread {
     private final String confNo;
@@ -25,7 +25,7 @@ class CheckStateThread extends Thread {
         Message message = new Message();
         // Both arguments are strings, so their order is not checked by the compiler.
         String result = ServerApi.getStateOfAccount(ApiRequests.appContext, this.confNo, this.phone);
-        message.what = ICallApplication.CHECK_STATE;
+        message.what = ICallApplication.MSG_GET_STATE_OF_ACCOUNT;
         message.obj = result;
         this.handler.sendMessage(message);
     }

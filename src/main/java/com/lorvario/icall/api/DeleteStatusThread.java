@@ -6,7 +6,7 @@ import android.os.Message;
 import com.lorvario.icall.ICallApplication;
 
 /**
- * Background request that posts the raw reply under DELETE_STATUS for the handler to parse.
+ * Background request that posts the raw reply under MSG_SHARE for the handler to parse.
  */
 class DeleteStatusThread extends Thread {
     private final String hostPhone;
@@ -27,7 +27,7 @@ class DeleteStatusThread extends Thread {
         Message message = new Message();
         // The blocking call stays on this worker thread; its result goes back without any checks.
         String result = ServerApi.share(ApiRequests.appContext, this.hostPhone, this.confNo, this.userPhone);
-        message.what = ICallApplication.DELETE_STATUS;
+        message.what = ICallApplication.MSG_SHARE;
         message.obj = result;
         this.handler.sendMessage(message);
     }

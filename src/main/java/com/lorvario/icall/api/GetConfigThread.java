@@ -6,7 +6,7 @@ import android.os.Message;
 import com.lorvario.icall.ICallApplication;
 
 /**
- * Argument-free background request whose reply is posted as GET_CONFIG.
+ * Argument-free background request whose reply is posted as MSG_GET_TOTAL_USERS.
  */
 class GetConfigThread extends Thread {
     private final Handler handler;
@@ -21,7 +21,7 @@ class GetConfigThread extends Thread {
         Message message = new Message();
         // Needs only the shared application context, which must be set before this thread starts.
         String result = ServerApi.getTotalUsers(ApiRequests.appContext);
-        message.what = ICallApplication.GET_CONFIG;
+        message.what = ICallApplication.MSG_GET_TOTAL_USERS;
         message.obj = result;
         this.handler.sendMessage(message);
     }

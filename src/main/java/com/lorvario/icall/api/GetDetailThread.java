@@ -6,7 +6,7 @@ import android.os.Message;
 import com.lorvario.icall.ICallApplication;
 
 /**
- * Fetches data for one phone off the main thread and posts the reply as GET_DETAIL.
+ * Fetches data for one phone off the main thread and posts the reply as MSG_IS_ONLINE_OF_ACCOUNT.
  */
 class GetDetailThread extends Thread {
     private final String phone;
@@ -23,7 +23,7 @@ class GetDetailThread extends Thread {
         Message message = new Message();
         // The result goes to the handler unparsed.
         String result = ServerApi.isOnlineOfAccount(ApiRequests.appContext, this.phone);
-        message.what = ICallApplication.GET_DETAIL;
+        message.what = ICallApplication.MSG_IS_ONLINE_OF_ACCOUNT;
         message.obj = result;
         this.handler.sendMessage(message);
     }

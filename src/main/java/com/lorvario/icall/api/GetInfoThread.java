@@ -6,7 +6,7 @@ import android.os.Message;
 import com.lorvario.icall.ICallApplication;
 
 /**
- * Fetches data for one phone off the main thread and posts the reply as GET_INFO.
+ * Fetches data for one phone off the main thread and posts the reply as MSG_ACCOUNT_BALANCE_INFO.
  */
 class GetInfoThread extends Thread {
     private final String phone;
@@ -23,7 +23,7 @@ class GetInfoThread extends Thread {
         // A new Message per run, since a sent Message belongs to the queue.
         Message message = new Message();
         String result = ServerApi.getAccountBalanceInfo(ApiRequests.appContext, this.phone);
-        message.what = ICallApplication.GET_INFO;
+        message.what = ICallApplication.MSG_ACCOUNT_BALANCE_INFO;
         message.obj = result;
         this.handler.sendMessage(message);
     }

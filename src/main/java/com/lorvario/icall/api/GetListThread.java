@@ -6,7 +6,7 @@ import android.os.Message;
 import com.lorvario.icall.ICallApplication;
 
 /**
- * Fetches data for one phone off the main thread and posts the reply as GET_LIST.
+ * Fetches data for one phone off the main thread and posts the reply as MSG_GET_ACCOUNT_INFO.
  */
 class GetListThread extends Thread {
     private final String phone;
@@ -23,7 +23,7 @@ class GetListThread extends Thread {
         Message message = new Message();
         // The result is passed on unparsed, null included.
         String result = ServerApi.getAccountInfo(ApiRequests.appContext, this.phone);
-        message.what = ICallApplication.GET_LIST;
+        message.what = ICallApplication.MSG_GET_ACCOUNT_INFO;
         message.obj = result;
         this.handler.sendMessage(message);
     }

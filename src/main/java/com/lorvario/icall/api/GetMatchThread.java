@@ -6,7 +6,7 @@ import android.os.Message;
 import com.lorvario.icall.ICallApplication;
 
 /**
- * Background request for a phone and sex value; the raw reply is posted as GET_MATCH.
+ * Background request for a phone and sex value; the raw reply is posted as MSG_REFUSED_TO_BE_SEARCHED.
  */
 class GetMatchThread extends Thread {
     private final String phone;
@@ -25,7 +25,7 @@ class GetMatchThread extends Thread {
         Message message = new Message();
         // The reply is passed on unparsed for the handler to read.
         String result = ServerApi.refusedToBeSearched(ApiRequests.appContext, this.phone, this.sex);
-        message.what = ICallApplication.GET_MATCH;
+        message.what = ICallApplication.MSG_REFUSED_TO_BE_SEARCHED;
         message.obj = result;
         this.handler.sendMessage(message);
     }

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.lorvario.icall.ICallApplication;
 
 /**
- * Fetches data for one phone off the main thread and posts the reply as GET_RECORD.
+ * Fetches data for one phone off the main thread and posts the reply as MSG_QUERY_ATTRIBUTION.
  */
 class GetRecordThread extends Thread {
     private final String phone;
@@ -23,7 +23,7 @@ class GetRecordThread extends Thread {
         Message message = new Message();
         // The result string, null included, goes to the handler without checks.
         String result = ServerApi.queryAttribution(ApiRequests.appContext, this.phone);
-        message.what = ICallApplication.GET_RECORD;
+        message.what = ICallApplication.MSG_QUERY_ATTRIBUTION;
         message.obj = result;
         this.handler.sendMessage(message);
     }

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.lorvario.icall.ICallApplication;
 
 /**
- * Fetches data for one phone off the main thread and posts the reply as GET_SETTING.
+ * Fetches data for one phone off the main thread and posts the reply as MSG_GET_CODE.
  */
 class GetSettingThread extends Thread {
     private final String phone;
@@ -23,7 +23,7 @@ class GetSettingThread extends Thread {
         Message message = new Message();
         // The result goes on unparsed; the handler must cope with null.
         String result = ServerApi.getPayEx(ApiRequests.appContext, this.phone);
-        message.what = ICallApplication.GET_SETTING;
+        message.what = ICallApplication.MSG_GET_CODE;
         message.obj = result;
         this.handler.sendMessage(message);
     }

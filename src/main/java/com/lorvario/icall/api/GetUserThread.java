@@ -6,7 +6,7 @@ import android.os.Message;
 import com.lorvario.icall.ICallApplication;
 
 /**
- * Fetches data for one phone off the main thread and posts the reply as GET_USER.
+ * Fetches data for one phone off the main thread and posts the reply as MSG_GET_INVIT_MSG.
  */
 class GetUserThread extends Thread {
     private final String phone;
@@ -23,7 +23,7 @@ class GetUserThread extends Thread {
         Message message = new Message();
         // The result string goes to the handler without checks.
         String result = ServerApi.getInvitMsg(ApiRequests.appContext, this.phone);
-        message.what = ICallApplication.GET_USER;
+        message.what = ICallApplication.MSG_GET_INVIT_MSG;
         message.obj = result;
         this.handler.sendMessage(message);
     }

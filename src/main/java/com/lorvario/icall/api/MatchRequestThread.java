@@ -7,7 +7,7 @@ import com.lorvario.icall.ICallApplication;
 
 /**
  * Sends the user's profile to ask for a match; MatchResponseHandler2 reads the reply under
- * MATCH_REQUEST.
+ * MSG_GET_ONE_OF_STRANGERS.
  */
 class MatchRequestThread extends Thread {
     private final String phone;
@@ -35,7 +35,7 @@ class MatchRequestThread extends Thread {
         // Six string arguments in a fixed order; a swap still compiles but misplaces the profile
         // fields.
         String result = ServerApi.getOneOfStrangers(ApiRequests.appContext, this.phone, this.nickName, this.age, this.region, this.sign, this.sex);
-        message.what = ICallApplication.MATCH_REQUEST;
+        message.what = ICallApplication.MSG_GET_ONE_OF_STRANGERS;
         message.obj = result;
         this.handler.sendMessage(message);
     }

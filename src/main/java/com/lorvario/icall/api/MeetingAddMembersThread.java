@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adds contacts to an existing meeting; the reply is posted as MEETING_ADD_MEMBERS.
+ * Adds contacts to an existing meeting; the reply is posted as MSG_INVITE_MEM.
  */
 class MeetingAddMembersThread extends Thread {
     private final String confNo;
@@ -60,7 +60,7 @@ class MeetingAddMembersThread extends Thread {
         // Sent even after a JSONException, with whatever was built up to that point.
         String result = ServerApi.sendParams(request);
         System.out.println(params.toString());
-        message.what = ICallApplication.MEETING_ADD_MEMBERS;
+        message.what = ICallApplication.MSG_INVITE_MEM;
         message.obj = result;
         this.handler.sendMessage(message);
     }

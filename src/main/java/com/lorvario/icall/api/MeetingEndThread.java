@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends a meeting request carrying only the conference number; the reply is posted as MEETING_END.
+ * Sends a meeting request carrying only the conference number; the reply is posted as MSG_STOP_MEETING.
  */
 class MeetingEndThread extends Thread {
     private final String confNo;
@@ -42,7 +42,7 @@ class MeetingEndThread extends Thread {
         // Always sends and always reports to the handler, even when building failed.
         String result = ServerApi.sendParams(request);
         System.out.println(params.toString());
-        message.what = ICallApplication.MEETING_END;
+        message.what = ICallApplication.MSG_STOP_MEETING;
         message.obj = result;
         this.handler.sendMessage(message);
     }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Sends a meeting request listing each contact's name and phone with the host details; the reply
- * is posted as MEETING_INVITE.
+ * is posted as MSG_ADD_MEM.
  */
 class MeetingInviteThread extends Thread {
     private final List contacts;
@@ -69,7 +69,7 @@ class MeetingInviteThread extends Thread {
         // The request goes out whatever the build outcome; the handler always gets a message.
         String result = ServerApi.sendParams(request);
         System.out.println(params.toString());
-        message.what = ICallApplication.MEETING_INVITE;
+        message.what = ICallApplication.MSG_ADD_MEM;
         message.obj = result;
         this.handler.sendMessage(message);
     }

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Asks the server to leave a meeting by conference number; the reply is posted as MEETING_LEAVE.
+ * Asks the server to leave a meeting by conference number; the reply is posted as MSG_START_MEETING.
  */
 class MeetingLeaveThread extends Thread {
     private final String confNo;
@@ -43,7 +43,7 @@ class MeetingLeaveThread extends Thread {
         // Sent even after a JSONException, with whatever fields were already set.
         String result = ServerApi.sendParams(request);
         System.out.println(params.toString());
-        message.what = ICallApplication.MEETING_LEAVE;
+        message.what = ICallApplication.MSG_START_MEETING;
         message.obj = result;
         this.handler.sendMessage(message);
     }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Sends a meeting request with conference number and isRecall flag; the reply is posted as
- * MEETING_RECALL.
+ * MSG_MEETING_INFO.
  */
 class MeetingRecallThread extends Thread {
     private final String confNo;
@@ -47,7 +47,7 @@ class MeetingRecallThread extends Thread {
         // Sent even when building failed, with any fields already set.
         String result = ServerApi.sendParams(request);
         System.out.println(params.toString());
-        message.what = ICallApplication.MEETING_RECALL;
+        message.what = ICallApplication.MSG_MEETING_INFO;
         message.obj = result;
         this.handler.sendMessage(message);
     }

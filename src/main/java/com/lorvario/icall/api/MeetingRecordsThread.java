@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Requests one page of meeting records in a time range for a user; the reply is posted as
- * MEETING_RECORDS.
+ * MSG_MEETING_RECORD.
  */
 class MeetingRecordsThread extends Thread {
     private final String pageNumber;
@@ -54,7 +54,7 @@ class MeetingRecordsThread extends Thread {
         // when building failed.
         String result = ServerApi.sendParams(request);
         System.out.println(request.toString());
-        message.what = ICallApplication.MEETING_RECORDS;
+        message.what = ICallApplication.MSG_MEETING_RECORD;
         message.obj = result;
         this.handler.sendMessage(message);
     }

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sets one member's state in a meeting; the reply is posted as MEETING_STATE.
+ * Sets one member's state in a meeting; the reply is posted as MSG_BANNED_MEM.
  */
 class MeetingStateThread extends Thread {
     private final String confNo;
@@ -49,7 +49,7 @@ class MeetingStateThread extends Thread {
         // The request goes out and the handler is told even after a JSONException.
         String result = ServerApi.sendParams(request);
         System.out.println(params.toString());
-        message.what = ICallApplication.MEETING_STATE;
+        message.what = ICallApplication.MSG_BANNED_MEM;
         message.obj = result;
         this.handler.sendMessage(message);
     }

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends a state value for a whole conference; the reply is posted as MEETING_UPDATE.
+ * Sends a state value for a whole conference; the reply is posted as MSG_MEETING_GLOBL.
  */
 class MeetingUpdateThread extends Thread {
     private final String confNo;
@@ -46,7 +46,7 @@ class MeetingUpdateThread extends Thread {
         // Always sends and posts, even when building failed.
         String result = ServerApi.sendParams(request);
         System.out.println(params.toString());
-        message.what = ICallApplication.MEETING_UPDATE;
+        message.what = ICallApplication.MSG_MEETING_GLOBL;
         message.obj = result;
         this.handler.sendMessage(message);
     }

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.lorvario.icall.ICallApplication;
 
 /**
- * Background request whose raw reply string goes back to the handler under QUERY_STATUS.
+ * Background request whose raw reply string goes back to the handler under MSG_MODIFY_PASSWORD_QUERY.
  */
 class QueryStatusThread extends Thread {
     private final String hostPhone;
@@ -28,7 +28,7 @@ class QueryStatusThread extends Thread {
         // Blocks on the network, so it has to run off the main thread; a null result is passed on
         // unchanged.
         String result = ServerApi.modifyPasswordQuery(ApiRequests.appContext, this.hostPhone, this.confNo, this.userPhone);
-        message.what = ICallApplication.QUERY_STATUS;
+        message.what = ICallApplication.MSG_MODIFY_PASSWORD_QUERY;
         message.obj = result;
         this.handler.sendMessage(message);
     }

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.lorvario.icall.ICallApplication;
 
 /**
- * Background request posting the raw reply as SET_CALL_STATE; confNo goes before phone in the
+ * Background request posting the raw reply as MSG_GET_ICALL_ACCOUNTS; confNo goes before phone in the
  * call.
  */
 class SetCallStateThread extends Thread {
@@ -27,7 +27,7 @@ class SetCallStateThread extends Thread {
         // Argument order must match the ServerApi signature; both values are strings, so a swap
         // still compiles.
         String result = ServerApi.getICallAccounts(ApiRequests.appContext, this.confNo, this.phone);
-        message.what = ICallApplication.SET_CALL_STATE;
+        message.what = ICallApplication.MSG_GET_ICALL_ACCOUNTS;
         message.obj = result;
         this.handler.sendMessage(message);
     }

@@ -7,7 +7,7 @@ import com.lorvario.icall.ICallApplication;
 
 /**
  * Background submission of host and user details plus two extra values; the reply goes out as
- * SUBMIT.
+ * MSG_REGISTER.
  */
 class SubmitThread extends Thread {
     private final String hostPhone;
@@ -35,7 +35,7 @@ class SubmitThread extends Thread {
         // Six string arguments in a fixed order; a reordering still compiles and sends fields to
         // the wrong slots.
         String result = ServerApi.register(ApiRequests.appContext, this.hostPhone, this.hostName, this.userPhone, this.userName, this.extra1, this.extra2);
-        message.what = ICallApplication.SUBMIT;
+        message.what = ICallApplication.MSG_REGISTER;
         message.obj = result;
         this.handler.sendMessage(message);
     }

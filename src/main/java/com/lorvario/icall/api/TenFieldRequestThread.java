@@ -7,7 +7,7 @@ import com.lorvario.icall.ICallApplication;
 
 /**
  * Fetches one page of the personal call costs of a period and posts the reply as
- * CALL_RECORDS_RESULT.
+ * MSG_GET_CALL_LOG.
  */
 class TenFieldRequestThread extends Thread {
 	private final String caller, pageNumber, pageSize, startYear, endYear, startMonth, endMonth,
@@ -34,7 +34,7 @@ class TenFieldRequestThread extends Thread {
 		Message message = new Message();
 		String result = ServerApi.getCallLog(ApiRequests.appContext, caller, pageNumber, pageSize,
 				startYear, endYear, startMonth, endMonth, startDay, endDay);
-		message.what = ICallApplication.CALL_RECORDS_RESULT;
+		message.what = ICallApplication.MSG_GET_CALL_LOG;
 		message.obj = result;
 		handler.sendMessage(message);
 	}

@@ -7,7 +7,7 @@ import com.lorvario.icall.ICallApplication;
 
 /**
  * Runs ServerApi.openGetSysMsg off the calling thread and posts its string result to the handler
- * as MSG_GET_SYS_MSG. The handler's thread does all UI work.
+ * as MSG_OPEN_GET_SYS_MSG. The handler's thread does all UI work.
  */
 class ThreeStringRequestThread extends Thread {
 
@@ -30,7 +30,7 @@ class ThreeStringRequestThread extends Thread {
         String apiResult = ServerApi.openGetSysMsg(
                 ApiRequests.appContext, method, keywords, page);
 
-        message.what = ICallApplication.MSG_GET_SYS_MSG;
+        message.what = ICallApplication.MSG_OPEN_GET_SYS_MSG;
         message.obj = apiResult;
         handler.sendMessage(message);
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.lorvario.icall.ICallApplication;
 
 /**
- * Background request that posts the raw reply under UPDATE_STATUS; the handler must parse it.
+ * Background request that posts the raw reply under MSG_PAY_BY_CARD; the handler must parse it.
  */
 class UpdateStatusThread extends Thread {
     private final String hostPhone;
@@ -28,7 +28,7 @@ class UpdateStatusThread extends Thread {
         // Runs on this thread so the blocking call stays off the main thread; whatever string
         // returns is sent on.
         String result = ServerApi.payByCard(ApiRequests.appContext, this.hostPhone, this.confNo, this.userPhone);
-        message.what = ICallApplication.UPDATE_STATUS;
+        message.what = ICallApplication.MSG_PAY_BY_CARD;
         message.obj = result;
         this.handler.sendMessage(message);
     }

@@ -24,7 +24,7 @@ class MatchResponseHandler extends Handler{
 	 * Overrides dispatchMessage, so any Runnable posted to this handler is not run.
 	 */
 	public void dispatchMessage(Message msg) {
-		if(msg.what==ICallApplication.MSG_APPROACH_STATS)
+		if(msg.what==ICallApplication.MSG_GET_TOTAL_USERS)
 		{
 			String result=(String) msg.obj;
 			System.out.println(result);
@@ -51,7 +51,7 @@ class MatchResponseHandler extends Handler{
 				e.printStackTrace();
 				Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
 			}
-		}else if(msg.what==ICallApplication.MSG_APPROACH_MATCH){
+		}else if(msg.what==ICallApplication.MSG_GET_ONE_OF_STRANGERS){
 			String result=(String) msg.obj;
 			System.out.println(result);
 			try {

@@ -26,7 +26,7 @@ class MatchResponseHandler2 extends Handler {
      */
     @Override
     public void dispatchMessage(Message message) {
-        if(message.what == ICallApplication.MATCH_REQUEST) {
+        if(message.what == ICallApplication.MSG_GET_ONE_OF_STRANGERS) {
             String response = ((String)message.obj);
             System.out.println(response);
             try {

@@ -16,7 +16,7 @@ class ProfileInfoHandler extends Handler{
 	{this.activity=activity;}
 	
 	public void handleMessage(Message msg) {
-		if(msg.what==ICallApplication.MSG_USER_INFO)
+		if(msg.what==ICallApplication.MSG_GET_ACCOUNT_INFO)
 		{
 			String result=(String) msg.obj;
 			System.out.println(result);

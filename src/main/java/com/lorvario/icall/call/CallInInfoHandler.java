@@ -24,9 +24,9 @@ class CallInInfoHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// MSG_USER_INFO and MSG_HEAD_IMAGE are the same reply, whose value is an object, so the
+		// Both MSG_GET_ACCOUNT_INFO branches take the same reply, whose value is an object, so the
 		// head image is read first.
-		if (msg.what == ICallApplication.MSG_HEAD_IMAGE) {
+		if (msg.what == ICallApplication.MSG_GET_ACCOUNT_INFO) {
 			String ret = (String) msg.obj;
 			System.out.println(ret);
 			try {
@@ -43,7 +43,7 @@ class CallInInfoHandler extends Handler {
 				}
 			} catch (Exception e1) {
 			}
-		} else if (msg.what == ICallApplication.MSG_PHONE_AREA) {
+		} else if (msg.what == ICallApplication.MSG_QUERY_ATTRIBUTION) {
 			String ret = (String) msg.obj;
 			System.out.println(ret);
 			try {
@@ -61,7 +61,7 @@ class CallInInfoHandler extends Handler {
 				}
 			} catch (Exception e) {
 			}
-		} else if (msg.what == ICallApplication.MSG_USER_INFO) {
+		} else if (msg.what == ICallApplication.MSG_GET_ACCOUNT_INFO) {
 			String ret = (String) msg.obj;
 			System.out.println(ret);
 			try {

@@ -22,7 +22,7 @@ class CallingOutHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == ICallApplication.MSG_PHONE_AREA) {
+		if (msg.what == ICallApplication.MSG_QUERY_ATTRIBUTION) {
 			String ret = (String) msg.obj;
 			System.out.println(ret);
 			try {
@@ -35,7 +35,7 @@ class CallingOutHandler extends Handler {
 			} catch (Exception e) {
 
 			}
-		} else if (msg.what == ICallApplication.MSG_HEAD_IMAGE) {
+		} else if (msg.what == ICallApplication.MSG_GET_ACCOUNT_INFO) {
 			String ret = (String) msg.obj;
 			System.out.println(ret);
 
@@ -52,7 +52,7 @@ class CallingOutHandler extends Handler {
 			} catch (Exception e1) {
 			}
 
-		} else if (msg.what == ICallApplication.MSG_ONLINE_STATUS) {
+		} else if (msg.what == ICallApplication.MSG_IS_ONLINE_OF_ACCOUNT) {
 			String ret = (String) msg.obj;
 			System.out.println(ret);
 			try {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
         }
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == ICallApplication.MSG_HTTP_RESULT) {
+            if (msg.what == ICallApplication.MSG_GET_INVIT_MSG) {
                     if (null != activity.progressDialog)
                         activity.progressDialog.dismiss();
                     String back = (String) msg.obj;

@@ -128,7 +128,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 			loadingDialog = new LoadingDialog(this);
 			loadingDialog.show();
 			// Our own number is sent with "86" in front. The reply comes back on handler as
-			// MSG_CONTACT_QUERY, which also dismisses this dialog.
+			// MSG_GET_ICALL_ACCOUNTS, which also dismisses this dialog.
 			ApiRequests.startPairValueQuery(this, "86" + ICallApplication.phoneNumber, compareNumber, handler);
 		}else{
 			// Without local contacts, loading runs in the background and LoadContactsHandler sends
@@ -325,7 +325,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 				holder.nameView.setText(item.getName());
 				holder.phoneLayout.setVisibility(View.VISIBLE);
 				holder.icallLayout.setVisibility(View.GONE);
-				// The number is kept in selectedPhone. The MSG_SEND_SMS reply then opens an SMS
+				// The number is kept in selectedPhone. The MSG_GET_INVIT_MSG reply then opens an SMS
 				// composer addressed to it.
 				holder.inviteButton.setOnClickListener(new View.OnClickListener() {
 					@Override

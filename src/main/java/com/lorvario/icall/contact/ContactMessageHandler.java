@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Runs on the main thread. 0 shows a failure toast, and 2 attaches or refreshes the adapter.
- * MSG_CONTACT_QUERY rebuilds the list from the server reply, and MSG_SEND_SMS opens the SMS
+ * MSG_GET_ICALL_ACCOUNTS rebuilds the list from the server reply, and MSG_GET_INVIT_MSG opens the SMS
  * composer.
  */
 class ContactMessageHandler extends Handler{
@@ -49,7 +49,7 @@ class ContactMessageHandler extends Handler{
 			}else{
 				activity.contactAdapter.notifyDataSetChanged();
 			}
-		}else if(msg.what == ICallApplication.MSG_CONTACT_QUERY){
+		}else if(msg.what == ICallApplication.MSG_GET_ICALL_ACCOUNTS){
 			if(activity.loadingDialog != null){
 				activity.loadingDialog.dismiss();
 			}
@@ -107,7 +107,7 @@ class ContactMessageHandler extends Handler{
 				new Thread(activity.new ContactSyncRunnable()).start();
 				e.printStackTrace();
 			}
-		}else if(msg.what == ICallApplication.MSG_SEND_SMS){
+		}else if(msg.what == ICallApplication.MSG_GET_INVIT_MSG){
 			if(activity.loadingDialog != null){
 				activity.loadingDialog.dismiss();
 			}

@@ -23,7 +23,7 @@ class ApproachHandler extends Handler {
 
 	@Override
 	public void dispatchMessage(Message msg) {
-		if (msg.what == ICallApplication.MSG_TOTAL_NUM) {
+		if (msg.what == ICallApplication.MSG_GET_TOTAL_USERS) {
 			String result = (String) msg.obj;
 			System.out.println(result);
 			try {
@@ -57,7 +57,7 @@ class ApproachHandler extends Handler {
 				Toast.makeText(fragment.getActivity(), "网络异常",
 						Toast.LENGTH_SHORT).show();
 			}
-		} else if (msg.what == ICallApplication.MSG_APPROACH_STATUS) {
+		} else if (msg.what == ICallApplication.MSG_GET_ONE_OF_STRANGERS) {
 			String result = (String) msg.obj;
 			System.out.println(result);
 			try {

@@ -8,7 +8,7 @@ import com.lorvario.icall.contact.bean.ContactBean;
 import com.lorvario.icall.view.dialog.LoadingDialog;
 
 	/**
-	 * Stores the target number before the request starts, because the MSG_SMS_INVITE reply reads
+	 * Stores the target number before the request starts, because the MSG_GET_INVIT_MSG reply reads
 	 * smsNumber to address the SMS.
 	 */
 	class ContactInviteListener implements View.OnClickListener {

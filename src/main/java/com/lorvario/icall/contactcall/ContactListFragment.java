@@ -214,7 +214,7 @@ public class ContactListFragment extends SkinFragment implements
 	
 	/**
 	 * Sends every local number to the server, joined with commas, for example "138...,139...", to
-	 * learn which ones are registered; the reply reaches handler as MSG_CONTACT_QUERY.
+	 * learn which ones are registered; the reply reaches handler as MSG_GET_ICALL_ACCOUNTS.
 	 */
 	final void uploadContacts() {
 		if(localContacts != null){

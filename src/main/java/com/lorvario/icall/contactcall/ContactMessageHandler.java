@@ -47,7 +47,7 @@ class ContactMessageHandler extends Handler{
 					}
 
 				return;
-			}else if (msg.what == ICallApplication.MSG_CONTACT_QUERY) {
+			}else if (msg.what == ICallApplication.MSG_GET_ICALL_ACCOUNTS) {
 				if (fragment.loadingDialog != null) {
 					fragment.loadingDialog.dismiss();
 				}
@@ -121,7 +121,7 @@ class ContactMessageHandler extends Handler{
 					e.printStackTrace();
 				}
 
-			}else if (msg.what == ICallApplication.MSG_SMS_INVITE){
+			}else if (msg.what == ICallApplication.MSG_GET_INVIT_MSG){
 				if (fragment.loadingDialog != null) {
 					fragment.loadingDialog.dismiss();
 				}
@@ -144,7 +144,7 @@ class ContactMessageHandler extends Handler{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			}else if(msg.what == ICallApplication.MSG_USER_CHECK){
+			}else if(msg.what == ICallApplication.MSG_GET_STATE_OF_ACCOUNT){
 				if (fragment.loadingDialog != null) {
 					fragment.loadingDialog.dismiss();
 				}

@@ -32,7 +32,7 @@ class MutilCallHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == ICallApplication.MSG_MEETING_CONTACTS) {
+		if (msg.what == ICallApplication.MSG_MEETING_INFO) {
 			String result = (String) msg.obj;
 			System.out.println(result);
 			try {
@@ -103,7 +103,7 @@ class MutilCallHandler extends Handler {
 				}
 			} catch (Exception e) {
 			}
-		} else if (msg.what == ICallApplication.MSG_MEETING_MEMBERS) {
+		} else if (msg.what == ICallApplication.MSG_GET_ICALL_ACCOUNTS) {
 			// The dialog shown in startMutilCall is closed once the members reply arrives,
 			// whatever its content.
 			if (fragment.loadingDialog != null) {

@@ -23,7 +23,7 @@ class VersionCheckHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == ICallApplication.MSG_CHECK_VERSION) {
+		if (msg.what == ICallApplication.MSG_UPDATE_APP) {
 			String str = (String) msg.obj;
 			System.out.println(str);
 			// The loading dialog is dismissed before parsing so it closes even when the reply is

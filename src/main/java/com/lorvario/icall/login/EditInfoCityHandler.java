@@ -19,7 +19,7 @@ class EditInfoCityHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if(msg.what == ICallApplication.MSG_CITY) {
+		if(msg.what == ICallApplication.MSG_QUERY_ATTRIBUTION) {
 			String jsonString = (String) msg.obj;
 			System.out.println(jsonString);
 			try {

@@ -59,7 +59,7 @@ class RegisterResultHandler extends Handler {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (msg.what == ICallApplication.MSG_SEND_CODE) {
+		} else if (msg.what == ICallApplication.MSG_GET_CODE) {
 			// 获得验证码
 			String jsonString = (String) msg.obj;
 			System.out.println(jsonString);
@@ -79,7 +79,7 @@ class RegisterResultHandler extends Handler {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (msg.what == ICallApplication.MSG_QUERY_CODE) {
+		} else if (msg.what == ICallApplication.MSG_AUTO_INSERT_CODE) {
 			// 服务器获取验证码
 			String jsonString = (String) msg.obj;
 			System.out.println(jsonString);

@@ -36,7 +36,7 @@ class ShareResponseHandler extends Handler {
                 if (errcode.equals("0")) {
                     activity.shareText = errmsg;
                 }
-            } else if (msg.what == ICallApplication.DELETE_STATUS) {
+            } else if (msg.what == ICallApplication.MSG_SHARE) {
                 if (errcode.equals("0")) {
                     Intent intent = new Intent(activity, SendMoneyActivity.class);
                     intent.putExtra("money", json.getJSONObject("value").getString("score"));

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Handles contact-loading results on the UI thread: what 0 is failure, 2 is the local list being
- * ready, and MSG_QUERY_RESULT is the server reply.
+ * ready, and MSG_GET_ICALL_ACCOUNTS is the server reply.
  */
 class ChooseContactHandler extends Handler {
 
@@ -63,7 +63,7 @@ class ChooseContactHandler extends Handler {
 			
 			System.out.println("reallist=="+ String.valueOf(activity.allContacts));
 			
-		} else if (msg.what == ICallApplication.MSG_QUERY_RESULT) {
+		} else if (msg.what == ICallApplication.MSG_GET_ICALL_ACCOUNTS) {
 			
 			// The progress dialog may never have been shown, so it is checked before dismissing.
 			if (activity.progressDialog != null) {

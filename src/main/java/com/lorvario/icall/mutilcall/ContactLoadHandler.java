@@ -57,7 +57,7 @@ class ContactLoadHandler extends Handler {
 			}
 			System.out.println("reallist=="
 					+ String.valueOf(activity.allContacts));
-		}else if(msg.what == ICallApplication.MSG_PAIR_VALUE_QUERY){
+		}else if(msg.what == ICallApplication.MSG_GET_ICALL_ACCOUNTS){
 
 			if(activity.loadingDialog!=null){
 				activity.loadingDialog.dismiss();

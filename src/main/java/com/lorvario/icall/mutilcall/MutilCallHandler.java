@@ -35,7 +35,7 @@ class MutilCallHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == ICallApplication.MSG_CREATE_MEETING) {
+		if (msg.what == ICallApplication.MSG_ADD_MEM) {
 			String result = (String) msg.obj;
 			System.out.println("MUTIL_CALL =="+result);
 
@@ -91,7 +91,7 @@ class MutilCallHandler extends Handler {
 				Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 			
-		} else if (msg.what == ICallApplication.MSG_HANG_UP) {
+		} else if (msg.what == ICallApplication.MSG_STOP_MEETING) {
 			// The dialog is dismissed before parsing, so it closes even when the reply is
 			// malformed.
 			if (activity.progressDialog != null) {
@@ -144,7 +144,7 @@ class MutilCallHandler extends Handler {
 						Toast.LENGTH_SHORT).show();
 			}
 			
-		} else if (msg.what == ICallApplication.MSG_QUERY_MEMBERS) {
+		} else if (msg.what == ICallApplication.MSG_MEETING_INFO) {
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
 			}
@@ -202,7 +202,7 @@ class MutilCallHandler extends Handler {
 				Toast.makeText(activity, result1, Toast.LENGTH_SHORT).show();
 			}
 			
-		} else if (msg.what == ICallApplication.MSG_MEMBER_ACTION) {
+		} else if (msg.what == ICallApplication.MSG_BANNED_MEM) {
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
 			}
@@ -273,7 +273,7 @@ class MutilCallHandler extends Handler {
 				activity.hostPanelShown = false;
 			}
 			
-		} else if (msg.what == ICallApplication.MSG_USER_INFO) {
+		} else if (msg.what == ICallApplication.MSG_GET_ACCOUNT_INFO) {
 			String result = (String) msg.obj;
 			System.out.println(result);
 
@@ -308,7 +308,7 @@ class MutilCallHandler extends Handler {
 			} catch (Exception e) {
 			}
 			
-		} else if (msg.what == ICallApplication.MSG_KICK_MEMBER) {
+		} else if (msg.what == ICallApplication.MSG_INVITE_MEM) {
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
 			}
@@ -329,7 +329,7 @@ class MutilCallHandler extends Handler {
 			} catch (Exception e) {
 			}
 			
-		} else if (msg.what == ICallApplication.MSG_MEMBER_ACTION_RESULT) {
+		} else if (msg.what == ICallApplication.MSG_MEETING_GLOBL) {
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
 			}
@@ -391,7 +391,7 @@ class MutilCallHandler extends Handler {
 				
 			}
 			
-		} else if (msg.what == ICallApplication.MSG_MEMBER_LIST) {
+		} else if (msg.what == ICallApplication.MSG_GET_ICALL_ACCOUNTS) {
 			String result = (String) msg.obj;
 			System.out.println(result);
 			List<ContactBean> callings = new ArrayList<ContactBean>();

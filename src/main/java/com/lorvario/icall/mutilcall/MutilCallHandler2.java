@@ -107,7 +107,7 @@ class MutilCallHandler2 extends Handler {
 			} catch (Exception e) {
 			}
 
-		}else if(msg.what == ICallApplication.MSG_PAIR_VALUE_QUERY){
+		}else if(msg.what == ICallApplication.MSG_GET_ICALL_ACCOUNTS){
 
 			// Dismissed before parsing so a bad reply still closes the dialog.
 			if(activity.loadingDialog!=null){

@@ -21,7 +21,7 @@ class CallInfoHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         String result = null;
-        if (msg.what == ICallApplication.MSG_CITY) { // 归属地
+        if (msg.what == ICallApplication.MSG_QUERY_ATTRIBUTION) { // 归属地
             result = (String) msg.obj;
             System.out.println(result);
             try {
@@ -35,7 +35,7 @@ class CallInfoHandler extends Handler {
             } catch (Exception e) {
 
             }
-        } else if (msg.what == ICallApplication.MSG_HEAD_PIC) {
+        } else if (msg.what == ICallApplication.MSG_GET_ACCOUNT_INFO) {
             result = (String) msg.obj;
             System.out.println(result);
 

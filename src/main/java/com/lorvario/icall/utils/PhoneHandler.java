@@ -16,7 +16,7 @@ class PhoneHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == ICallApplication.MSG_RESPONSE) {
+		if (msg.what == ICallApplication.MSG_GET_ACCOUNT_INFO) {
 			String result = (String) msg.obj;
 			System.out.println(result);
 			try {

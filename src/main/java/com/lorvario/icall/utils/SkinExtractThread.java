@@ -37,7 +37,7 @@ public class SkinExtractThread extends Thread {
 		}
 		// Sent only after a successful unzip.
 		Message message = new Message();
-		message.what = ICallApplication.SKIN_UNZIP_FINISHED;
+		message.what = ICallApplication.MSG_SKIN_UNZIPPED;
 		handler.sendMessage(message);
 	}
 	

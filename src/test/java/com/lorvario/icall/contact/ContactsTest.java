@@ -257,7 +257,7 @@ public class ContactsTest {
 		String reply = ServerApi.getICallAccounts(app, "86" + ME, USER + "," + LI + "," + ALICE);
 		Handler handler = contactsHandler(main);
 		// handled on the main thread, which then waits while the worker thread builds the phone section
-		handler.handleMessage(Message.obtain(handler, ICallApplication.MSG_CONTACT_QUERY, reply));
+		handler.handleMessage(Message.obtain(handler, ICallApplication.MSG_GET_ICALL_ACCOUNTS, reply));
 		for (int i = 0; i < 200 && !handler.hasMessages(2); i++)
 			Thread.sleep(25);
 		// the ListView still counts what its adapter holds (a layout that finds them apart throws)

@@ -503,7 +503,7 @@ public class MutilCallTest {
 	public void aMeetingWideToggleTheServerRefusesChangesNothing() {
 		MutilCallingActivity screen = runMeeting(chooseThree(openChooser(openMutilTab())));
 		screen.meetingAction = 1; // the record button's request
-		screen.callHandler.obtainMessage(ICallApplication.MSG_MEMBER_ACTION_RESULT,
+		screen.callHandler.obtainMessage(ICallApplication.MSG_MEETING_GLOBL,
 				"{\"errcode\":\"10\",\"errmsg\":\"录音失败\"}").sendToTarget();
 		idle();
 		assertTrue(ShadowToast.showedToast("录音失败"));

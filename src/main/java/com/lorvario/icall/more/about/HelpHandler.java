@@ -26,7 +26,7 @@ class HelpHandler extends Handler {
 		if (owner.loadingDialog != null) {
 			owner.loadingDialog.dismiss();
 		}
-		if (msg.what != ICallApplication.MSG_SUCCESS) {
+		if (msg.what != ICallApplication.MSG_HELP) {
 			return;
 		}
 		String result = (String) msg.obj;

@@ -20,7 +20,7 @@ class AccountInfoHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 
-		if (msg.what == ICallApplication.MSG_ACCOUNT_INFO) {
+		if (msg.what == ICallApplication.MSG_ACCOUNT_BALANCE_INFO) {
 			String message = (String) msg.obj;
 			System.out.println(message);
 			if (fragment.loadingDialog != null) {
@@ -56,7 +56,7 @@ class AccountInfoHandler extends Handler {
 
 			} catch (Exception e) {
 			}
-		} else if (msg.what == ICallApplication.MSG_UPDATE_SCORE) {
+		} else if (msg.what == ICallApplication.MSG_EXCHANGE_SCORE) {
 			String message = (String) msg.obj;
 			System.out.println(message);
 			if (fragment.loadingDialog != null) {

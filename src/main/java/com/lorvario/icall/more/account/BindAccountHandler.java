@@ -30,7 +30,7 @@ class BindAccountHandler extends Handler {
 			fragment.loadingDialog.dismiss();
 		}
 
-		if (msg.what == ICallApplication.MSG_BIND_ACCOUNT) {
+		if (msg.what == ICallApplication.MSG_BAND_ACCOUNT) {
 			String message = (String) msg.obj;
 			System.out.println(message);
 			try {
@@ -78,7 +78,7 @@ class BindAccountHandler extends Handler {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (msg.what == ICallApplication.MSG_SEND_CODE) {
+		} else if (msg.what == ICallApplication.MSG_GET_CODE) {
 			String message = (String) msg.obj;
 			System.out.println(message);
 			try {

@@ -30,7 +30,7 @@ class ChangeAccountHandler extends Handler {
 			fragment.loadingDialog.dismiss();
 		}
 
-		if (msg.what == ICallApplication.MSG_CHANGE_ACCOUNT) {
+		if (msg.what == ICallApplication.MSG_LOGIN) {
 			String message = (String) msg.obj;
 			System.out.println(message);
 			JSONObject object;

@@ -25,7 +25,7 @@ class CostDetailsHandler extends Handler{
 
         if(activity.loadingDialog != null)
             activity.loadingDialog.dismiss();
-        if(msg.what==ICallApplication.CALL_RECORDS_RESULT){
+        if(msg.what==ICallApplication.MSG_GET_CALL_LOG){
             String result = (String) msg.obj;
             System.out.println(result);
             JSONObject jsonObj;
@@ -88,7 +88,7 @@ class CostDetailsHandler extends Handler{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }else if(msg.what==ICallApplication.COST_RECORDS_RESULT){
+        }else if(msg.what==ICallApplication.MSG_MEETING_RECORD){
             String result = (String) msg.obj;
             System.out.println(result);
             JSONObject jsonObj;

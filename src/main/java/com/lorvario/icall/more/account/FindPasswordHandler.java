@@ -22,7 +22,7 @@ class FindPasswordHandler extends Handler{
     public void handleMessage(Message msg) {
         if(fragment.loadingDialog != null)
             fragment.loadingDialog.dismiss();
-        if(msg.what== ICallApplication.FIND_PASSWORD_RESULT){
+        if(msg.what== ICallApplication.MSG_FIND_PASSWORD){
             String result = (String) msg.obj;
             System.out.println(result);
             JSONObject jsonObj = null;

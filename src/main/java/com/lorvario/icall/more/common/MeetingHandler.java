@@ -29,7 +29,7 @@ class MeetingHandler extends Handler {
 			fragment.loadingDialog.dismiss();
 		}
 		
-		if (paramMessage.what == ICallApplication.MEETING_RECORD_RESULT) {
+		if (paramMessage.what == ICallApplication.MSG_MEETING_RECORD_FILE) {
 			
 			String json = (String) paramMessage.obj;
 			System.out.println(json);

@@ -29,7 +29,7 @@ class MessageHandler extends Handler {
         if (fragment.loadingDialog != null) {
             fragment.loadingDialog.dismiss();
         }
-        if (msg.what == ICallApplication.MSG_MESSAGE_LIST) {
+        if (msg.what == ICallApplication.MSG_GET_MY_PUSH_MESSAGE) {
             String response = (String) msg.obj;
             System.out.println(response);
             try {

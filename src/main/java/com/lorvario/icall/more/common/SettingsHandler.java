@@ -25,7 +25,7 @@ class SettingsHandler extends Handler {
 			fragment.loadingDialog.dismiss();
 		}
 		
-		if (paramMessage.what == ICallApplication.PAY_EX_QUERY_RESULT) {
+		if (paramMessage.what == ICallApplication.MSG_OPEN_GET_SYS_MSG) {
 			
 			String json = (String) paramMessage.obj;
 			System.out.println(json);

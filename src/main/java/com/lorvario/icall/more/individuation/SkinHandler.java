@@ -28,7 +28,7 @@ class SkinHandler extends Handler {
         if (fragment.loadingDialog != null) {
             fragment.loadingDialog.dismiss();
         }
-        if (msg.what == ICallApplication.MSG_SKIN_LIST) {
+        if (msg.what == ICallApplication.MSG_GET_SKIN_LIST) {
             String response = (String) msg.obj;
             System.out.println(response);
             try {
@@ -65,7 +65,7 @@ class SkinHandler extends Handler {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (msg.what == ICallApplication.MSG_SKIN_DOWNLOADED) {
+        } else if (msg.what == ICallApplication.MSG_SKIN_UNZIPPED) {
             // The colour config of the chosen skin is saved before the statuses update, so later
             // screens read the new header colour.
             PrefsHelper.getInstance(fragment.getActivity()).putStringAndCommit(

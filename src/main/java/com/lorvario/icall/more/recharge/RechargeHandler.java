@@ -29,7 +29,7 @@ class RechargeHandler extends Handler {
 			activity.loadingDialog.dismiss();
 		}
 
-		if (msg.what == ICallApplication.MSG_TAOCAN_LIST) {
+		if (msg.what == ICallApplication.MSG_GET_PACKAGE_TABLES) {
 			String sbuff = (String) msg.obj;
 			System.out.println(sbuff);
 			try {
@@ -58,7 +58,7 @@ class RechargeHandler extends Handler {
 			} catch (Exception e) {
 				
 			}
-		} else if (msg.what == ICallApplication.MSG_RECHARGE_RESULT) {
+		} else if (msg.what == ICallApplication.MSG_PAY_BY_CARD) {
 			String sbuff = (String) msg.obj;
 			System.out.println(sbuff);
 			try {

@@ -24,7 +24,7 @@ class RecordsHandler extends Handler {
 			activity.loadingDialog.dismiss();
 		}
 
-		if (msg.what == ICallApplication.MSG_RECORDS) {
+		if (msg.what == ICallApplication.MSG_PAY_LOGS_BY_MONTH) {
 			String sbuff = (String) msg.obj;
 			System.out.println(sbuff);
 			try {

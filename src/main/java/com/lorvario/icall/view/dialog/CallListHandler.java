@@ -30,7 +30,7 @@ class CallListHandler extends Handler {
 		if (dialog.loadingDialog != null)
 			dialog.loadingDialog.dismiss();
 		Intent callIntent = null;
-		if (msg.what == ICallApplication.MSG_PAIR_LOOKUP) {
+		if (msg.what == ICallApplication.MSG_GET_STATE_OF_ACCOUNT) {
 			String json = (String) msg.obj;
 			System.out.println(json);
 			try {

@@ -23,7 +23,7 @@ class FilterResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == ICallApplication.GET_MATCH) {
+		if (msg.what == ICallApplication.MSG_REFUSED_TO_BE_SEARCHED) {
 			if (dialog.loadingDialog != null) {
 				dialog.loadingDialog.dismiss();
 			}
