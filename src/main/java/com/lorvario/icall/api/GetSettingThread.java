@@ -22,7 +22,7 @@ class GetSettingThread extends Thread {
     public void run() {
         Message message = new Message();
         // The result goes on unparsed; the handler must cope with null.
-        String result = ServerApi.getPayEx(ApiRequests.appContext, this.phone);
+        String result = ServerApi.getCode(ApiRequests.appContext, this.phone);
         message.what = ICallApplication.MSG_GET_CODE;
         message.obj = result;
         this.handler.sendMessage(message);

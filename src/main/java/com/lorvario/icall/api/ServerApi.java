@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Parameters on the wire, in the order of the method arguments:
  * login: account, password, longitude, latitude, clientInfo
  * register: account, password, code, registerInfo, registerExtra, clientInfo
- * getPayEx(phone) (GET_CODE_URL, sends the SMS code): account; getPayEx(): none
+ * getCode (sends the SMS code): account; getPayEx: none
  * autoInsertCode: account (DES-encrypted)
  * bandAccount: account, password, code, newAccount[, newPassword]
  * findPassword, isAccount, getFriend, getAccountInfo, getInvitMsg, getAccountBalanceInfo,
@@ -135,7 +135,7 @@ public class ServerApi {
 	}
 
 	/** Asks the server to send the SMS code to the number. */
-	public static String getPayEx(Context context, String account) {
+	public static String getCode(Context context, String account) {
 		return request(context, ApiUrls.GET_CODE_URL, "account", account);
 	}
 
