@@ -15,7 +15,7 @@ public class ApiRequests {
 	public static void startFireAndForgetThree(Context context, String firstArg,
 			String secondArg, String thirdArg, Handler handler) {
 		appContext = context;
-		final FireAndForgetThree operation = new FireAndForgetThree(firstArg,
+		final GetCitdThread operation = new GetCitdThread(firstArg,
 				secondArg, thirdArg);
 		operation.start();
 	}
@@ -23,7 +23,7 @@ public class ApiRequests {
 	public static void startFireAndForgetTripleB(Context context,
 			String firstArg, String secondArg, String thirdArg, Handler handler) {
 		appContext = context;
-		final FireAndForgetTripleB operation = new FireAndForgetTripleB(
+		final SendWakeupResultThread operation = new SendWakeupResultThread(
 				firstArg, secondArg, thirdArg);
 		operation.start();
 	}
@@ -32,7 +32,7 @@ public class ApiRequests {
 			String secondArg, String thirdArg, String fourthArg,
 			String fifthArg, Handler handler) {
 		appContext = context;
-		final FiveStringRequestThread operation = new FiveStringRequestThread(
+		final LoginThread operation = new LoginThread(
 				firstArg, secondArg, thirdArg, fourthArg, fifthArg, handler);
 		operation.start();
 	}
@@ -41,7 +41,7 @@ public class ApiRequests {
 			String secondArg, String thirdArg, String fourthArg,
 			String fifthArg, String sixthArg, Handler handler) {
 		appContext = context;
-		final SubmitThread operation = new SubmitThread(firstArg, secondArg,
+		final RegisterThread operation = new RegisterThread(firstArg, secondArg,
 				thirdArg, fourthArg, fifthArg, sixthArg, handler);
 		operation.start();
 	}
@@ -49,7 +49,7 @@ public class ApiRequests {
 	public static void startSingleQuery(Context context, String firstArg,
 			Handler handler) {
 		appContext = context;
-		final GetSettingThread operation = new GetSettingThread(firstArg,
+		final GetCodeThread operation = new GetCodeThread(firstArg,
 				handler);
 		operation.start();
 	}
@@ -58,7 +58,7 @@ public class ApiRequests {
 			String secondArg, String thirdArg, String fourthArg,
 			String fifthArg, Handler handler) {
 		appContext = context;
-		final FiveFieldRequestThread operation = new FiveFieldRequestThread(
+		final BandAccountWithPasswordThread operation = new BandAccountWithPasswordThread(
 				firstArg, secondArg, thirdArg, fourthArg, fifthArg, handler);
 		operation.start();
 	}
@@ -66,7 +66,7 @@ public class ApiRequests {
 	public static void startSingleFieldRequest(Context context,
 			String firstArg, Handler handler) {
 		appContext = context;
-		final SingleFieldRequestThread operation = new SingleFieldRequestThread(
+		final FindPasswordThread operation = new FindPasswordThread(
 				firstArg, handler);
 		operation.start();
 	}
@@ -74,7 +74,7 @@ public class ApiRequests {
 	public static void startTripleFieldRequest(Context context,
 			String firstArg, String secondArg, String thirdArg, Handler handler) {
 		appContext = context;
-		final TripleFieldRequestThread operation = new TripleFieldRequestThread(
+		final ModifyPasswordThread operation = new ModifyPasswordThread(
 				firstArg, secondArg, thirdArg, handler);
 		operation.start();
 	}
@@ -82,7 +82,7 @@ public class ApiRequests {
 	public static void startSingleFieldRequestB(Context context,
 			String firstArg, Handler handler) {
 		appContext = context;
-		final SingleFieldRequestThreadB operation = new SingleFieldRequestThreadB(
+		final IsAccountThread operation = new IsAccountThread(
 				firstArg, handler);
 		operation.start();
 	}
@@ -90,14 +90,14 @@ public class ApiRequests {
 	public static void startQueryById(Context context, String firstArg,
 			Handler handler) {
 		appContext = context;
-		final QueryByIdThread operation = new QueryByIdThread(firstArg, handler);
+		final GetFriendThread operation = new GetFriendThread(firstArg, handler);
 		operation.start();
 	}
 
 	public static void startQueryByPair(Context context, String firstArg,
 			String secondArg, Handler handler) {
 		appContext = context;
-		final QueryByPairThread operation = new QueryByPairThread(firstArg,
+		final GetSuiteThread operation = new GetSuiteThread(firstArg,
 				secondArg, handler);
 		operation.start();
 	}
@@ -106,7 +106,7 @@ public class ApiRequests {
 			String secondArg, String thirdArg, String fourthArg,
 			String fifthArg, String sixthArg, Handler handler) {
 		appContext = context;
-		final SixFieldQueryThread operation = new SixFieldQueryThread(
+		final PaymentThread operation = new PaymentThread(
 				firstArg, secondArg, thirdArg, fourthArg, fifthArg, sixthArg,
 				handler);
 		operation.start();
@@ -114,28 +114,28 @@ public class ApiRequests {
 
 	public static void startQueryAccount(Context context, Handler handler) {
 		appContext = context;
-		final QueryAccountThread operation = new QueryAccountThread(handler);
+		final GetPayExThread operation = new GetPayExThread(handler);
 		operation.start();
 	}
 
 	public static void startQueryFour(Context context, String firstArg,
 			String secondArg, String thirdArg, String fourthArg, Handler handler) {
 		appContext = context;
-		final QueryFourThread operation = new QueryFourThread(firstArg,
+		final GetPayLogsByMonthThread operation = new GetPayLogsByMonthThread(firstArg,
 				secondArg, thirdArg, fourthArg, handler);
 		operation.start();
 	}
 
 	public static void startQueryProfile(Context context, Handler handler) {
 		appContext = context;
-		final QueryProfileThread operation = new QueryProfileThread(handler);
+		final GetPayAdverThread operation = new GetPayAdverThread(handler);
 		operation.start();
 	}
 
 	public static void startQueryPairWithHandler(Context context,
 			String firstArg, String secondArg, Handler handler) {
 		appContext = context;
-		final QueryPairWithHandlerThread operation = new QueryPairWithHandlerThread(
+		final ExchangeScoreThread operation = new ExchangeScoreThread(
 				firstArg, secondArg, handler);
 		operation.start();
 	}
@@ -143,39 +143,39 @@ public class ApiRequests {
 	public static void startQueryPairWithHandlerB(Context context,
 			String firstArg, String secondArg, Handler handler) {
 		appContext = context;
-		final QueryPairWithHandlerThreadB operation = new QueryPairWithHandlerThreadB(
+		final CallBackThread operation = new CallBackThread(
 				firstArg, secondArg, handler);
 		operation.start();
 	}
 
 	public static void startQueryStatus(Context context, Handler handler) {
 		appContext = context;
-		final QueryStatusThread2 operation = new QueryStatusThread2(handler);
+		final GetAppAboutThread operation = new GetAppAboutThread(handler);
 		operation.start();
 	}
 
 	public static void startQueryDetails(Context context, Handler handler) {
 		appContext = context;
-		final QueryDetailsThread operation = new QueryDetailsThread(handler);
+		final GetIsQudianThread operation = new GetIsQudianThread(handler);
 		operation.start();
 	}
 
 	public static void startQueryList(Context context, Handler handler) {
 		appContext = context;
-		final QueryListThread operation = new QueryListThread(handler);
+		final GetAboutUsThread operation = new GetAboutUsThread(handler);
 		operation.start();
 	}
 
 	public static void startQueryTotal(Context context, Handler handler) {
 		appContext = context;
-		final QueryTotalThread operation = new QueryTotalThread(handler);
+		final GetHelpThread operation = new GetHelpThread(handler);
 		operation.start();
 	}
 
 	public static void startPayExQuery(Context context, String firstArg,
 			String secondArg, String thirdArg, Handler handler) {
 		appContext = context;
-		final ThreeStringRequestThread operation = new ThreeStringRequestThread(
+		final OpenGetSysMsgThread operation = new OpenGetSysMsgThread(
 				firstArg, secondArg, thirdArg, handler);
 		operation.start();
 	}
@@ -183,7 +183,7 @@ public class ApiRequests {
 	public static void startInviteMsgQuery(Context context, String firstArg,
 			String secondArg, String thirdArg, String fourthArg, Handler handler) {
 		appContext = context;
-		final FourStringRequestThread operation = new FourStringRequestThread(
+		final BandAccountThread operation = new BandAccountThread(
 				firstArg, secondArg, thirdArg, fourthArg, handler);
 		operation.start();
 	}
@@ -191,7 +191,7 @@ public class ApiRequests {
 	public static void startAddInviteRecord(Context context, String firstArg,
 			String secondArg, String thirdArg, Handler handler) {
 		appContext = context;
-		final ThreeStringSecondRequestThread operation = new ThreeStringSecondRequestThread(
+		final GetMyPushMessageThread operation = new GetMyPushMessageThread(
 				firstArg, secondArg, thirdArg, handler);
 		operation.start();
 	}
@@ -199,47 +199,47 @@ public class ApiRequests {
 	public static void startProtocolQuery(Context context, String firstArg,
 			Handler handler) {
 		appContext = context;
-		final OneStringRequestThread operation = new OneStringRequestThread(
+		final AutoInsertCodeThread operation = new AutoInsertCodeThread(
 				firstArg, handler);
 		operation.start();
 	}
 
 	public static void startPayLogQuery(Context context, Handler handler) {
 		appContext = context;
-		final NoArgRequestThread operation = new NoArgRequestThread(handler);
+		final GetSkinListThread operation = new GetSkinListThread(handler);
 		operation.start();
 	}
 
 	public static void startPayAdverQuery(Context context, Handler handler) {
 		appContext = context;
-		final NoArgRequestThreadJ operation = new NoArgRequestThreadJ(handler);
+		final UpdateAppThread operation = new UpdateAppThread(handler);
 		operation.start();
 	}
 
 	public static void startAppAbout(Context context, String firstArg,
 			String secondArg, String thirdArg, Handler handler) {
 		appContext = context;
-		final ThreeStringRequestThreadK operation = new ThreeStringRequestThreadK(
+		final OpinionThread operation = new OpinionThread(
 				firstArg, secondArg, thirdArg, handler);
 		operation.start();
 	}
 
 	public static void startHeepay(Context context, Handler handler) {
 		appContext = context;
-		final NoArgRequestThreadM operation = new NoArgRequestThreadM(handler);
+		final GetShareContentThread operation = new GetShareContentThread(handler);
 		operation.start();
 	}
 
 	public static void startHandlerQuery(Context context, Handler handler) {
 		appContext = context;
-		final NoArgRequestThreadZ operation = new NoArgRequestThreadZ(handler);
+		final GetPackageTablesThread operation = new GetPackageTablesThread(handler);
 		operation.start();
 	}
 
 	public static void startGroupQuery(Context context, String firstArg,
 			String secondArg, String thirdArg, Handler handler) {
 		appContext = context;
-		final QueryStatusThread operation = new QueryStatusThread(firstArg,
+		final ModifyPasswordQueryThread operation = new ModifyPasswordQueryThread(firstArg,
 				secondArg, thirdArg, handler);
 		operation.start();
 	}
@@ -247,7 +247,7 @@ public class ApiRequests {
 	public static void startReportQuery(Context context, String firstArg,
 			String secondArg, String thirdArg, Handler handler) {
 		appContext = context;
-		final UpdateStatusThread operation = new UpdateStatusThread(firstArg,
+		final PayByCardThread operation = new PayByCardThread(firstArg,
 				secondArg, thirdArg, handler);
 		operation.start();
 	}
@@ -255,7 +255,7 @@ public class ApiRequests {
 	public static void startShareQuery(Context context, String firstArg,
 			String secondArg, String thirdArg, Handler handler) {
 		appContext = context;
-		final DeleteStatusThread operation = new DeleteStatusThread(firstArg,
+		final ShareThread operation = new ShareThread(firstArg,
 				secondArg, thirdArg, handler);
 		operation.start();
 	}
@@ -265,7 +265,7 @@ public class ApiRequests {
 			String fifthArg, String sixthArg, String seventhArg,
 			String eighthArg, String ninthArg, Handler handler) {
 		appContext = context;
-		final TenFieldRequestThread operation = new TenFieldRequestThread(
+		final GetCallLogThread operation = new GetCallLogThread(
 				firstArg, secondArg, thirdArg, fourthArg, fifthArg, sixthArg,
 				seventhArg, eighthArg, ninthArg, handler);
 		operation.start();
@@ -274,14 +274,14 @@ public class ApiRequests {
 	public static void startSingleValueQuery(Context context, String firstArg,
 			Handler handler) {
 		appContext = context;
-		final GetInfoThread operation = new GetInfoThread(firstArg, handler);
+		final GetAccountBalanceInfoThread operation = new GetAccountBalanceInfoThread(firstArg, handler);
 		operation.start();
 	}
 
 	public static void startPairValueQuery(Context context, String firstArg,
 			String secondArg, Handler handler) {
 		appContext = context;
-		final SetCallStateThread operation = new SetCallStateThread(firstArg,
+		final GetICallAccountsThread operation = new GetICallAccountsThread(firstArg,
 				secondArg, handler);
 		operation.start();
 	}
@@ -289,14 +289,14 @@ public class ApiRequests {
 	public static void startLookupByName(Context context, String firstArg,
 			Handler handler) {
 		appContext = context;
-		final GetRecordThread operation = new GetRecordThread(firstArg, handler);
+		final QueryAttributionThread operation = new QueryAttributionThread(firstArg, handler);
 		operation.start();
 	}
 
 	public static void startPairLookup(Context context, String firstArg,
 			String secondArg, Handler handler) {
 		appContext = context;
-		final CheckStateThread operation = new CheckStateThread(firstArg,
+		final GetStateOfAccountThread operation = new GetStateOfAccountThread(firstArg,
 				secondArg, handler);
 		operation.start();
 	}
@@ -304,20 +304,20 @@ public class ApiRequests {
 	public static void startLookupByPhone(Context context, String firstArg,
 			Handler handler) {
 		appContext = context;
-		final GetDetailThread operation = new GetDetailThread(firstArg, handler);
+		final IsOnlineOfAccountThread operation = new IsOnlineOfAccountThread(firstArg, handler);
 		operation.start();
 	}
 
 	public static void startAccountSummary(Context context, Handler handler) {
 		appContext = context;
-		final GetConfigThread operation = new GetConfigThread(handler);
+		final GetTotalUsersThread operation = new GetTotalUsersThread(handler);
 		operation.start();
 	}
 
 	public static void startPairRequest(Context context, String firstArg,
 			String secondArg, Handler handler) {
 		appContext = context;
-		final GetMatchThread operation = new GetMatchThread(firstArg,
+		final RefusedToBeSearchedThread operation = new RefusedToBeSearchedThread(firstArg,
 				secondArg, handler);
 		operation.start();
 	}
@@ -326,7 +326,7 @@ public class ApiRequests {
 			String secondArg, String thirdArg, String fourthArg,
 			String fifthArg, String sixthArg, Handler handler) {
 		appContext = context;
-		final MatchRequestThread operation = new MatchRequestThread(firstArg,
+		final GetOneOfStrangersThread operation = new GetOneOfStrangersThread(firstArg,
 				secondArg, thirdArg, fourthArg, fifthArg, sixthArg, handler);
 		operation.start();
 	}
@@ -334,21 +334,21 @@ public class ApiRequests {
 	public static void startLookup(Context context, String firstArg,
 			Handler handler) {
 		appContext = context;
-		final GetUserThread operation = new GetUserThread(firstArg, handler);
+		final GetInvitMsgThread operation = new GetInvitMsgThread(firstArg, handler);
 		operation.start();
 	}
 
 	public static void startPairSilent(Context context, String firstArg,
 			String secondArg) {
 		appContext = context;
-		final ReportThread operation = new ReportThread(firstArg, secondArg);
+		final AddInvitRecordThread operation = new AddInvitRecordThread(firstArg, secondArg);
 		operation.start();
 	}
 
 	public static void startSevenFieldSilent(String firstArg, String secondArg,
 			String thirdArg, String fourthArg, String fifthArg, String sixthArg,
 			String seventhArg, Handler handler) {
-		final SevenFieldSilentThread operation = new SevenFieldSilentThread(
+		final ModifyInfoThread operation = new ModifyInfoThread(
 				firstArg, secondArg, thirdArg, fourthArg, fifthArg, sixthArg,
 				seventhArg, handler);
 		operation.start();
@@ -357,70 +357,70 @@ public class ApiRequests {
 	public static void startNameLookup(Context context, String firstArg,
 			Handler handler) {
 		appContext = context;
-		final GetListThread operation = new GetListThread(firstArg, handler);
+		final GetAccountInfoThread operation = new GetAccountInfoThread(firstArg, handler);
 		operation.start();
 	}
 
 	public static void startContactListSync(String firstArg, String secondArg,
 			String thirdArg, List<ContactBean> fourthArg, String fifthArg,
 			Handler handler) {
-		final MeetingInviteThread operation = new MeetingInviteThread(
+		final AddMemThread operation = new AddMemThread(
 				fourthArg, secondArg, thirdArg, fifthArg, firstArg, handler);
 		operation.start();
 	}
 
 	public static void startPhoneInfo(String firstArg, String secondArg,
 			Handler handler) {
-		final MeetingLeaveThread operation = new MeetingLeaveThread(secondArg,
+		final StartMeetingThread operation = new StartMeetingThread(secondArg,
 				firstArg, handler);
 		operation.start();
 	}
 
 	public static void startPhoneInfoSecond(String firstArg, String secondArg,
 			Handler handler) {
-		final MeetingEndThread operation = new MeetingEndThread(secondArg,
+		final StopMeetingThread operation = new StopMeetingThread(secondArg,
 				firstArg, handler);
 		operation.start();
 	}
 
 	public static void startTripleSilent(String firstArg, String secondArg,
 			String thirdArg, Handler handler) {
-		final MeetingRecallThread operation = new MeetingRecallThread(
+		final MeetingInfoThread operation = new MeetingInfoThread(
 				secondArg, thirdArg, firstArg, handler);
 		operation.start();
 	}
 
 	public static void startFourFieldSilent(String firstArg, String secondArg,
 			String thirdArg, String fourthArg, Handler handler) {
-		final MeetingStateThread operation = new MeetingStateThread(fourthArg,
+		final BannedMemThread operation = new BannedMemThread(fourthArg,
 				secondArg, thirdArg, firstArg, handler);
 		operation.start();
 	}
 
 	public static void startTripleSilentB(String firstArg, String secondArg,
 			String thirdArg, Handler handler) {
-		final MeetingUpdateThread operation = new MeetingUpdateThread(
+		final MeetingGloblThread operation = new MeetingGloblThread(
 				thirdArg, secondArg, firstArg, handler);
 		operation.start();
 	}
 
 	public static void startContactUpload(String firstArg,
 			List<ContactBean> secondArg, String thirdArg, Handler handler) {
-		final MeetingAddMembersThread operation = new MeetingAddMembersThread(
+		final InviteMemThread operation = new InviteMemThread(
 				thirdArg, secondArg, firstArg, handler);
 		operation.start();
 	}
 
 	public static void startFiveFieldSave(String firstArg, String secondArg,
 			String thirdArg, String fourthArg, String fifthArg, Handler handler) {
-		final MeetingRecordsThread operation = new MeetingRecordsThread(
+		final MeetingRecordThread operation = new MeetingRecordThread(
 				firstArg, secondArg, thirdArg, fourthArg, fifthArg, handler);
 		operation.start();
 	}
 
 	public static void startMeetingRecordQuery(String firstArg,
 			String secondArg, String thirdArg, Handler handler) {
-		final MeetingRecordQueryThread operation = new MeetingRecordQueryThread(
+		final MeetingRecordFileThread operation = new MeetingRecordFileThread(
 				firstArg, secondArg, thirdArg, handler);
 		operation.start();
 	}
@@ -429,7 +429,7 @@ public class ApiRequests {
 			String secondArg, String thirdArg, String fourthArg,
 			String fifthArg, String sixthArg, Handler handler) {
 		appContext = context;
-		final SixFieldRequestThread operation = new SixFieldRequestThread(
+		final PayByHeepayThread operation = new PayByHeepayThread(
 				firstArg, secondArg, thirdArg, fourthArg, fifthArg, handler);
 		operation.start();
 	}

@@ -1,0 +1,28 @@
+package com.lorvario.icall.api;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lorvario.icall.ICallApplication;
+
+class ExchangeScoreThread extends Thread {
+	private final String account;
+	private final String password;
+	private final Handler handler;
+
+	ExchangeScoreThread(String account, String password,
+			Handler handler) {
+		this.account = account;
+		this.password = password;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		Message message = new Message();
+		String result = ServerApi.exchangeScore(ApiRequests.appContext, account, password);
+		message.what = ICallApplication.MSG_EXCHANGE_SCORE;
+		message.obj = result;
+		handler.sendMessage(message);
+	}
+}
