@@ -12,6 +12,6 @@ class MainInitTask implements Runnable {
 
     @Override
     public void run() {
-        ApiRequests.startPayAdverQuery(this.activity.getApplicationContext(), this.activity.handler);
+        ApiRequests.startUpdateApp(this.activity.getApplicationContext(), this.activity.handler);
     }
 }

@@ -83,7 +83,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
         this.registerReceiver(dialReceiver, filter);
 
         // 使用登录的电话号码
-        ApiRequests.startNameLookup(this, "86" + ICallApplication.phoneNumber,
+        ApiRequests.startGetAccountInfo(this, "86" + ICallApplication.phoneNumber,
                 handler);
 
     }

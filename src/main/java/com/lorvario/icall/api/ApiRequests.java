@@ -12,425 +12,425 @@ public class ApiRequests {
 	private static String cachedValue;
 	private static Handler mainHandler;
 
-	public static void startFireAndForgetThree(Context context, String firstArg,
-			String secondArg, String thirdArg, Handler handler) {
+	public static void startGetCitd(Context context, String account,
+			String password, String clientId, Handler handler) {
 		appContext = context;
-		final GetCitdThread operation = new GetCitdThread(firstArg,
-				secondArg, thirdArg);
+		final GetCitdThread operation = new GetCitdThread(account,
+				password, clientId);
 		operation.start();
 	}
 
-	public static void startFireAndForgetTripleB(Context context,
-			String firstArg, String secondArg, String thirdArg, Handler handler) {
+	public static void startSendWakeupResult(Context context,
+			String wakeupId, String account, String result, Handler handler) {
 		appContext = context;
 		final SendWakeupResultThread operation = new SendWakeupResultThread(
-				firstArg, secondArg, thirdArg);
+				wakeupId, account, result);
 		operation.start();
 	}
 
-	public static void startFiveFieldQuery(Context context, String firstArg,
-			String secondArg, String thirdArg, String fourthArg,
-			String fifthArg, Handler handler) {
+	public static void startLogin(Context context, String account,
+			String password, String longitude, String latitude,
+			String clientInfo, Handler handler) {
 		appContext = context;
 		final LoginThread operation = new LoginThread(
-				firstArg, secondArg, thirdArg, fourthArg, fifthArg, handler);
+				account, password, longitude, latitude, clientInfo, handler);
 		operation.start();
 	}
 
-	public static void startSevenFieldQuery(Context context, String firstArg,
-			String secondArg, String thirdArg, String fourthArg,
-			String fifthArg, String sixthArg, Handler handler) {
+	public static void startRegister(Context context, String account,
+			String password, String code, String registerInfo,
+			String registerExtra, String clientInfo, Handler handler) {
 		appContext = context;
-		final RegisterThread operation = new RegisterThread(firstArg, secondArg,
-				thirdArg, fourthArg, fifthArg, sixthArg, handler);
+		final RegisterThread operation = new RegisterThread(account, password,
+				code, registerInfo, registerExtra, clientInfo, handler);
 		operation.start();
 	}
 
-	public static void startSingleQuery(Context context, String firstArg,
+	public static void startGetCode(Context context, String phone,
 			Handler handler) {
 		appContext = context;
-		final GetCodeThread operation = new GetCodeThread(firstArg,
+		final GetCodeThread operation = new GetCodeThread(phone,
 				handler);
 		operation.start();
 	}
 
-	public static void startFiveFieldRequest(Context context, String firstArg,
-			String secondArg, String thirdArg, String fourthArg,
-			String fifthArg, Handler handler) {
+	public static void startBandAccountWithPassword(Context context, String account,
+			String password, String code, String newAccount,
+			String newPassword, Handler handler) {
 		appContext = context;
 		final BandAccountWithPasswordThread operation = new BandAccountWithPasswordThread(
-				firstArg, secondArg, thirdArg, fourthArg, fifthArg, handler);
+				account, password, code, newAccount, newPassword, handler);
 		operation.start();
 	}
 
-	public static void startSingleFieldRequest(Context context,
-			String firstArg, Handler handler) {
+	public static void startFindPassword(Context context,
+			String account, Handler handler) {
 		appContext = context;
 		final FindPasswordThread operation = new FindPasswordThread(
-				firstArg, handler);
+				account, handler);
 		operation.start();
 	}
 
-	public static void startTripleFieldRequest(Context context,
-			String firstArg, String secondArg, String thirdArg, Handler handler) {
+	public static void startModifyPassword(Context context,
+			String account, String password, String newPassword, Handler handler) {
 		appContext = context;
 		final ModifyPasswordThread operation = new ModifyPasswordThread(
-				firstArg, secondArg, thirdArg, handler);
+				account, password, newPassword, handler);
 		operation.start();
 	}
 
-	public static void startSingleFieldRequestB(Context context,
-			String firstArg, Handler handler) {
+	public static void startIsAccount(Context context,
+			String account, Handler handler) {
 		appContext = context;
 		final IsAccountThread operation = new IsAccountThread(
-				firstArg, handler);
+				account, handler);
 		operation.start();
 	}
 
-	public static void startQueryById(Context context, String firstArg,
+	public static void startGetFriend(Context context, String account,
 			Handler handler) {
 		appContext = context;
-		final GetFriendThread operation = new GetFriendThread(firstArg, handler);
+		final GetFriendThread operation = new GetFriendThread(account, handler);
 		operation.start();
 	}
 
-	public static void startQueryByPair(Context context, String firstArg,
-			String secondArg, Handler handler) {
+	public static void startGetSuite(Context context, String account,
+			String password, Handler handler) {
 		appContext = context;
-		final GetSuiteThread operation = new GetSuiteThread(firstArg,
-				secondArg, handler);
+		final GetSuiteThread operation = new GetSuiteThread(account,
+				password, handler);
 		operation.start();
 	}
 
-	public static void startSixFieldQuery(Context context, String firstArg,
-			String secondArg, String thirdArg, String fourthArg,
-			String fifthArg, String sixthArg, Handler handler) {
+	public static void startPayment(Context context, String toAccount,
+			String payType, String totalFee, String pid,
+			String account, String password, Handler handler) {
 		appContext = context;
 		final PaymentThread operation = new PaymentThread(
-				firstArg, secondArg, thirdArg, fourthArg, fifthArg, sixthArg,
+				toAccount, payType, totalFee, pid, account, password,
 				handler);
 		operation.start();
 	}
 
-	public static void startQueryAccount(Context context, Handler handler) {
+	public static void startGetPayEx(Context context, Handler handler) {
 		appContext = context;
 		final GetPayExThread operation = new GetPayExThread(handler);
 		operation.start();
 	}
 
-	public static void startQueryFour(Context context, String firstArg,
-			String secondArg, String thirdArg, String fourthArg, Handler handler) {
+	public static void startGetPayLogsByMonth(Context context, String account,
+			String startTime, String endTime, String month, Handler handler) {
 		appContext = context;
-		final GetPayLogsByMonthThread operation = new GetPayLogsByMonthThread(firstArg,
-				secondArg, thirdArg, fourthArg, handler);
+		final GetPayLogsByMonthThread operation = new GetPayLogsByMonthThread(account,
+				startTime, endTime, month, handler);
 		operation.start();
 	}
 
-	public static void startQueryProfile(Context context, Handler handler) {
+	public static void startGetPayAdver(Context context, Handler handler) {
 		appContext = context;
 		final GetPayAdverThread operation = new GetPayAdverThread(handler);
 		operation.start();
 	}
 
-	public static void startQueryPairWithHandler(Context context,
-			String firstArg, String secondArg, Handler handler) {
+	public static void startExchangeScore(Context context,
+			String account, String password, Handler handler) {
 		appContext = context;
 		final ExchangeScoreThread operation = new ExchangeScoreThread(
-				firstArg, secondArg, handler);
+				account, password, handler);
 		operation.start();
 	}
 
-	public static void startQueryPairWithHandlerB(Context context,
-			String firstArg, String secondArg, Handler handler) {
+	public static void startCallBack(Context context,
+			String caller, String callee, Handler handler) {
 		appContext = context;
 		final CallBackThread operation = new CallBackThread(
-				firstArg, secondArg, handler);
+				caller, callee, handler);
 		operation.start();
 	}
 
-	public static void startQueryStatus(Context context, Handler handler) {
+	public static void startGetAppAbout(Context context, Handler handler) {
 		appContext = context;
 		final GetAppAboutThread operation = new GetAppAboutThread(handler);
 		operation.start();
 	}
 
-	public static void startQueryDetails(Context context, Handler handler) {
+	public static void startGetIsQudian(Context context, Handler handler) {
 		appContext = context;
 		final GetIsQudianThread operation = new GetIsQudianThread(handler);
 		operation.start();
 	}
 
-	public static void startQueryList(Context context, Handler handler) {
+	public static void startGetAboutUs(Context context, Handler handler) {
 		appContext = context;
 		final GetAboutUsThread operation = new GetAboutUsThread(handler);
 		operation.start();
 	}
 
-	public static void startQueryTotal(Context context, Handler handler) {
+	public static void startGetHelp(Context context, Handler handler) {
 		appContext = context;
 		final GetHelpThread operation = new GetHelpThread(handler);
 		operation.start();
 	}
 
-	public static void startPayExQuery(Context context, String firstArg,
-			String secondArg, String thirdArg, Handler handler) {
+	public static void startOpenGetSysMsg(Context context, String account,
+			String password, String state, Handler handler) {
 		appContext = context;
 		final OpenGetSysMsgThread operation = new OpenGetSysMsgThread(
-				firstArg, secondArg, thirdArg, handler);
+				account, password, state, handler);
 		operation.start();
 	}
 
-	public static void startInviteMsgQuery(Context context, String firstArg,
-			String secondArg, String thirdArg, String fourthArg, Handler handler) {
+	public static void startBandAccount(Context context, String account,
+			String password, String code, String newAccount, Handler handler) {
 		appContext = context;
 		final BandAccountThread operation = new BandAccountThread(
-				firstArg, secondArg, thirdArg, fourthArg, handler);
+				account, password, code, newAccount, handler);
 		operation.start();
 	}
 
-	public static void startAddInviteRecord(Context context, String firstArg,
-			String secondArg, String thirdArg, Handler handler) {
+	public static void startGetMyPushMessage(Context context, String account,
+			String pageNumber, String pageSize, Handler handler) {
 		appContext = context;
 		final GetMyPushMessageThread operation = new GetMyPushMessageThread(
-				firstArg, secondArg, thirdArg, handler);
+				account, pageNumber, pageSize, handler);
 		operation.start();
 	}
 
-	public static void startProtocolQuery(Context context, String firstArg,
+	public static void startAutoInsertCode(Context context, String encryptedAccount,
 			Handler handler) {
 		appContext = context;
 		final AutoInsertCodeThread operation = new AutoInsertCodeThread(
-				firstArg, handler);
+				encryptedAccount, handler);
 		operation.start();
 	}
 
-	public static void startPayLogQuery(Context context, Handler handler) {
+	public static void startGetSkinList(Context context, Handler handler) {
 		appContext = context;
 		final GetSkinListThread operation = new GetSkinListThread(handler);
 		operation.start();
 	}
 
-	public static void startPayAdverQuery(Context context, Handler handler) {
+	public static void startUpdateApp(Context context, Handler handler) {
 		appContext = context;
 		final UpdateAppThread operation = new UpdateAppThread(handler);
 		operation.start();
 	}
 
-	public static void startAppAbout(Context context, String firstArg,
-			String secondArg, String thirdArg, Handler handler) {
+	public static void startOpinion(Context context, String account,
+			String contact, String content, Handler handler) {
 		appContext = context;
 		final OpinionThread operation = new OpinionThread(
-				firstArg, secondArg, thirdArg, handler);
+				account, contact, content, handler);
 		operation.start();
 	}
 
-	public static void startHeepay(Context context, Handler handler) {
+	public static void startGetShareContent(Context context, Handler handler) {
 		appContext = context;
 		final GetShareContentThread operation = new GetShareContentThread(handler);
 		operation.start();
 	}
 
-	public static void startHandlerQuery(Context context, Handler handler) {
+	public static void startGetPackageTables(Context context, Handler handler) {
 		appContext = context;
 		final GetPackageTablesThread operation = new GetPackageTablesThread(handler);
 		operation.start();
 	}
 
-	public static void startGroupQuery(Context context, String firstArg,
-			String secondArg, String thirdArg, Handler handler) {
+	public static void startModifyPasswordQuery(Context context, String account,
+			String password, String newPassword, Handler handler) {
 		appContext = context;
-		final ModifyPasswordQueryThread operation = new ModifyPasswordQueryThread(firstArg,
-				secondArg, thirdArg, handler);
+		final ModifyPasswordQueryThread operation = new ModifyPasswordQueryThread(account,
+				password, newPassword, handler);
 		operation.start();
 	}
 
-	public static void startReportQuery(Context context, String firstArg,
-			String secondArg, String thirdArg, Handler handler) {
+	public static void startPayByCard(Context context, String account,
+			String cardNo, String cardPassword, Handler handler) {
 		appContext = context;
-		final PayByCardThread operation = new PayByCardThread(firstArg,
-				secondArg, thirdArg, handler);
+		final PayByCardThread operation = new PayByCardThread(account,
+				cardNo, cardPassword, handler);
 		operation.start();
 	}
 
-	public static void startShareQuery(Context context, String firstArg,
-			String secondArg, String thirdArg, Handler handler) {
+	public static void startShare(Context context, String account,
+			String type, String content, Handler handler) {
 		appContext = context;
-		final ShareThread operation = new ShareThread(firstArg,
-				secondArg, thirdArg, handler);
+		final ShareThread operation = new ShareThread(account,
+				type, content, handler);
 		operation.start();
 	}
 
-	public static void startTenFieldRequest(Context context, String firstArg,
-			String secondArg, String thirdArg, String fourthArg,
-			String fifthArg, String sixthArg, String seventhArg,
-			String eighthArg, String ninthArg, Handler handler) {
+	public static void startGetCallLog(Context context, String caller,
+			String pageNumber, String pageSize, String startYear,
+			String endYear, String startMonth, String endMonth,
+			String startDay, String endDay, Handler handler) {
 		appContext = context;
 		final GetCallLogThread operation = new GetCallLogThread(
-				firstArg, secondArg, thirdArg, fourthArg, fifthArg, sixthArg,
-				seventhArg, eighthArg, ninthArg, handler);
+				caller, pageNumber, pageSize, startYear, endYear, startMonth,
+				endMonth, startDay, endDay, handler);
 		operation.start();
 	}
 
-	public static void startSingleValueQuery(Context context, String firstArg,
+	public static void startGetAccountBalanceInfo(Context context, String account,
 			Handler handler) {
 		appContext = context;
-		final GetAccountBalanceInfoThread operation = new GetAccountBalanceInfoThread(firstArg, handler);
+		final GetAccountBalanceInfoThread operation = new GetAccountBalanceInfoThread(account, handler);
 		operation.start();
 	}
 
-	public static void startPairValueQuery(Context context, String firstArg,
-			String secondArg, Handler handler) {
+	public static void startGetICallAccounts(Context context, String account,
+			String accounts, Handler handler) {
 		appContext = context;
-		final GetICallAccountsThread operation = new GetICallAccountsThread(firstArg,
-				secondArg, handler);
+		final GetICallAccountsThread operation = new GetICallAccountsThread(account,
+				accounts, handler);
 		operation.start();
 	}
 
-	public static void startLookupByName(Context context, String firstArg,
+	public static void startQueryAttribution(Context context, String phone,
 			Handler handler) {
 		appContext = context;
-		final QueryAttributionThread operation = new QueryAttributionThread(firstArg, handler);
+		final QueryAttributionThread operation = new QueryAttributionThread(phone, handler);
 		operation.start();
 	}
 
-	public static void startPairLookup(Context context, String firstArg,
-			String secondArg, Handler handler) {
+	public static void startGetStateOfAccount(Context context, String account,
+			String toAccount, Handler handler) {
 		appContext = context;
-		final GetStateOfAccountThread operation = new GetStateOfAccountThread(firstArg,
-				secondArg, handler);
+		final GetStateOfAccountThread operation = new GetStateOfAccountThread(account,
+				toAccount, handler);
 		operation.start();
 	}
 
-	public static void startLookupByPhone(Context context, String firstArg,
+	public static void startIsOnlineOfAccount(Context context, String account,
 			Handler handler) {
 		appContext = context;
-		final IsOnlineOfAccountThread operation = new IsOnlineOfAccountThread(firstArg, handler);
+		final IsOnlineOfAccountThread operation = new IsOnlineOfAccountThread(account, handler);
 		operation.start();
 	}
 
-	public static void startAccountSummary(Context context, Handler handler) {
+	public static void startGetTotalUsers(Context context, Handler handler) {
 		appContext = context;
 		final GetTotalUsersThread operation = new GetTotalUsersThread(handler);
 		operation.start();
 	}
 
-	public static void startPairRequest(Context context, String firstArg,
-			String secondArg, Handler handler) {
+	public static void startRefusedToBeSearched(Context context, String account,
+			String refused, Handler handler) {
 		appContext = context;
-		final RefusedToBeSearchedThread operation = new RefusedToBeSearchedThread(firstArg,
-				secondArg, handler);
+		final RefusedToBeSearchedThread operation = new RefusedToBeSearchedThread(account,
+				refused, handler);
 		operation.start();
 	}
 
-	public static void startSixFieldSave(Context context, String firstArg,
-			String secondArg, String thirdArg, String fourthArg,
-			String fifthArg, String sixthArg, Handler handler) {
+	public static void startGetOneOfStrangers(Context context, String sex,
+			String ages, String distances, String account,
+			String latitude, String longitude, Handler handler) {
 		appContext = context;
-		final GetOneOfStrangersThread operation = new GetOneOfStrangersThread(firstArg,
-				secondArg, thirdArg, fourthArg, fifthArg, sixthArg, handler);
+		final GetOneOfStrangersThread operation = new GetOneOfStrangersThread(sex,
+				ages, distances, account, latitude, longitude, handler);
 		operation.start();
 	}
 
-	public static void startLookup(Context context, String firstArg,
+	public static void startGetInvitMsg(Context context, String account,
 			Handler handler) {
 		appContext = context;
-		final GetInvitMsgThread operation = new GetInvitMsgThread(firstArg, handler);
+		final GetInvitMsgThread operation = new GetInvitMsgThread(account, handler);
 		operation.start();
 	}
 
-	public static void startPairSilent(Context context, String firstArg,
-			String secondArg) {
+	public static void startAddInvitRecord(Context context, String account,
+			String toAccount) {
 		appContext = context;
-		final AddInvitRecordThread operation = new AddInvitRecordThread(firstArg, secondArg);
+		final AddInvitRecordThread operation = new AddInvitRecordThread(account, toAccount);
 		operation.start();
 	}
 
-	public static void startSevenFieldSilent(String firstArg, String secondArg,
-			String thirdArg, String fourthArg, String fifthArg, String sixthArg,
-			String seventhArg, Handler handler) {
+	public static void startModifyInfo(String account, String sex,
+			String nickName, String sign, String age, String region,
+			String headPicPath, Handler handler) {
 		final ModifyInfoThread operation = new ModifyInfoThread(
-				firstArg, secondArg, thirdArg, fourthArg, fifthArg, sixthArg,
-				seventhArg, handler);
+				account, sex, nickName, sign, age, region,
+				headPicPath, handler);
 		operation.start();
 	}
 
-	public static void startNameLookup(Context context, String firstArg,
+	public static void startGetAccountInfo(Context context, String account,
 			Handler handler) {
 		appContext = context;
-		final GetAccountInfoThread operation = new GetAccountInfoThread(firstArg, handler);
+		final GetAccountInfoThread operation = new GetAccountInfoThread(account, handler);
 		operation.start();
 	}
 
-	public static void startContactListSync(String firstArg, String secondArg,
-			String thirdArg, List<ContactBean> fourthArg, String fifthArg,
+	public static void startAddMem(String method, String hostPhone,
+			String hostName, List<ContactBean> contacts, String confNo,
 			Handler handler) {
 		final AddMemThread operation = new AddMemThread(
-				fourthArg, secondArg, thirdArg, fifthArg, firstArg, handler);
+				contacts, hostPhone, hostName, confNo, method, handler);
 		operation.start();
 	}
 
-	public static void startPhoneInfo(String firstArg, String secondArg,
+	public static void startStartMeeting(String method, String confNo,
 			Handler handler) {
-		final StartMeetingThread operation = new StartMeetingThread(secondArg,
-				firstArg, handler);
+		final StartMeetingThread operation = new StartMeetingThread(confNo,
+				method, handler);
 		operation.start();
 	}
 
-	public static void startPhoneInfoSecond(String firstArg, String secondArg,
+	public static void startStopMeeting(String method, String confNo,
 			Handler handler) {
-		final StopMeetingThread operation = new StopMeetingThread(secondArg,
-				firstArg, handler);
+		final StopMeetingThread operation = new StopMeetingThread(confNo,
+				method, handler);
 		operation.start();
 	}
 
-	public static void startTripleSilent(String firstArg, String secondArg,
-			String thirdArg, Handler handler) {
+	public static void startMeetingInfo(String method, String confNo,
+			String isRecall, Handler handler) {
 		final MeetingInfoThread operation = new MeetingInfoThread(
-				secondArg, thirdArg, firstArg, handler);
+				confNo, isRecall, method, handler);
 		operation.start();
 	}
 
-	public static void startFourFieldSilent(String firstArg, String secondArg,
-			String thirdArg, String fourthArg, Handler handler) {
-		final BannedMemThread operation = new BannedMemThread(fourthArg,
-				secondArg, thirdArg, firstArg, handler);
+	public static void startBannedMem(String method, String phone,
+			String state, String confNo, Handler handler) {
+		final BannedMemThread operation = new BannedMemThread(confNo,
+				phone, state, method, handler);
 		operation.start();
 	}
 
-	public static void startTripleSilentB(String firstArg, String secondArg,
-			String thirdArg, Handler handler) {
+	public static void startMeetingGlobl(String method, String state,
+			String confNo, Handler handler) {
 		final MeetingGloblThread operation = new MeetingGloblThread(
-				thirdArg, secondArg, firstArg, handler);
+				confNo, state, method, handler);
 		operation.start();
 	}
 
-	public static void startContactUpload(String firstArg,
-			List<ContactBean> secondArg, String thirdArg, Handler handler) {
+	public static void startInviteMem(String method,
+			List<ContactBean> contacts, String confNo, Handler handler) {
 		final InviteMemThread operation = new InviteMemThread(
-				thirdArg, secondArg, firstArg, handler);
+				confNo, contacts, method, handler);
 		operation.start();
 	}
 
-	public static void startFiveFieldSave(String firstArg, String secondArg,
-			String thirdArg, String fourthArg, String fifthArg, Handler handler) {
+	public static void startMeetingRecord(String pageNumber, String pageSize,
+			String startStamp, String endStamp, String uname, Handler handler) {
 		final MeetingRecordThread operation = new MeetingRecordThread(
-				firstArg, secondArg, thirdArg, fourthArg, fifthArg, handler);
+				pageNumber, pageSize, startStamp, endStamp, uname, handler);
 		operation.start();
 	}
 
-	public static void startMeetingRecordQuery(String firstArg,
-			String secondArg, String thirdArg, Handler handler) {
+	public static void startMeetingRecordFile(String hostPhone,
+			String pageNumber, String pageSize, Handler handler) {
 		final MeetingRecordFileThread operation = new MeetingRecordFileThread(
-				firstArg, secondArg, thirdArg, handler);
+				hostPhone, pageNumber, pageSize, handler);
 		operation.start();
 	}
 
-	public static void startSixFieldRequest(Context context, String firstArg,
-			String secondArg, String thirdArg, String fourthArg,
-			String fifthArg, String sixthArg, Handler handler) {
+	public static void startPayByHeepay(Context context, String toAccount,
+			String payType, String totalFee, String pid,
+			String account, String password, Handler handler) {
 		appContext = context;
 		final PayByHeepayThread operation = new PayByHeepayThread(
-				firstArg, secondArg, thirdArg, fourthArg, fifthArg, handler);
+				toAccount, payType, totalFee, pid, account, handler);
 		operation.start();
 	}
 

@@ -202,7 +202,7 @@ public class ApproachActivity extends BaseActivity implements View.OnClickListen
 		String maxAgeId = (PrefsHelper.getInstance(this).getIntOrDefault("icall_distances", -1) + 1) + "";
 		String latitude = ICallApplication.latitude;
 		String longitude = ICallApplication.longitude;
-		ApiRequests.startSixFieldSave(this, sexId, minAgeId, maxAgeId,
+		ApiRequests.startGetOneOfStrangers(this, sexId, minAgeId, maxAgeId,
 				"86" + ICallApplication.phoneNumber, latitude, longitude,
 				matchResponseHandler);
 	}
@@ -303,7 +303,7 @@ public class ApproachActivity extends BaseActivity implements View.OnClickListen
 	protected void onResume() {
 		// Refreshes the account summary on every resume, and the reply is delivered to the match
 		// response handler.
-		ApiRequests.startAccountSummary(this, matchResponseHandler);
+		ApiRequests.startGetTotalUsers(this, matchResponseHandler);
 		System.out.println("onResume");
 		super.onResume();
 	}

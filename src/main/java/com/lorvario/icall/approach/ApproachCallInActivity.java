@@ -64,7 +64,7 @@ public class ApproachCallInActivity extends Activity implements View.OnClickList
 		// Requires an "incomingnumber" extra; if the extras are missing, this throws.
 		incomingNumber = bundle.getString("incomingnumber");
 		
-		ApiRequests.startNameLookup(this, "86"
+		ApiRequests.startGetAccountInfo(this, "86"
 				+ CommonUtils.normalizePhoneNumber(incomingNumber),
 				statusHandler);
 		

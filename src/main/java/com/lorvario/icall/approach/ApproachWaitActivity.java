@@ -71,7 +71,7 @@ public class ApproachWaitActivity extends Activity implements View.OnClickListen
 		String latitude=ICallApplication.latitude;
 		String longitude=ICallApplication.longitude;
 		// The own number is sent with a "86" prefix, for example "86" plus "13800000000".
-		ApiRequests.startSixFieldSave(this, sex, ages, distances, "86"+ICallApplication.phoneNumber, 
+		ApiRequests.startGetOneOfStrangers(this, sex, ages, distances, "86"+ICallApplication.phoneNumber, 
 				latitude, longitude, timeoutHandler);
 	}
 	

@@ -86,9 +86,9 @@ public class CallInActivity extends SkinableActivity implements android.view.Vie
 
 		// Both lookups post their replies to infoHandler. The second one prefixes "86" to the
 		// normalized number.
-		com.lorvario.icall.api.ApiRequests.startLookupByName(CallInActivity.this,
+		com.lorvario.icall.api.ApiRequests.startQueryAttribution(CallInActivity.this,
                 CommonUtils.normalizePhoneNumber(incomingNumber), infoHandler);
-		com.lorvario.icall.api.ApiRequests.startNameLookup(CallInActivity.this, "86"
+		com.lorvario.icall.api.ApiRequests.startGetAccountInfo(CallInActivity.this, "86"
                 + CommonUtils.normalizePhoneNumber(incomingNumber), infoHandler);
 
 		// Each call takes the engine's current id.

@@ -130,7 +130,7 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 		}	else if (dialedNumber.startsWith("886")) {
 		    SoundPlayer.play(this, R.raw.p2p_iscalling);
 		    shortNumber = dialedNumber.substring(3);
-		    ApiRequests.startLookupByPhone(this, "86"+shortNumber, outHandler);
+		    ApiRequests.startIsOnlineOfAccount(this, "86"+shortNumber, outHandler);
 		} else {
 			if(PrefsHelper.getInstance(this).getBooleanOrDefault("icall_auto_show", true)){
 				sessionId = MyEngine.getInstance().getPhoneCallService().makeVoiceCall(dialedNumber);
@@ -142,8 +142,8 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 		}
 		// Both lookups run for every branch, and the number lookup always adds "86" in front of
 		// shortNumber.
-		ApiRequests.startNameLookup(this, shortNumber, outHandler);
-		ApiRequests.startLookupByName(this, "86"+shortNumber, outHandler);
+		ApiRequests.startGetAccountInfo(this, shortNumber, outHandler);
+		ApiRequests.startQueryAttribution(this, "86"+shortNumber, outHandler);
 		
 		initTelephony();
 		ICallApplication.callingNumber = shortNumber;

@@ -19,7 +19,7 @@ class CallingOutRetryRunnable implements Runnable {
 		if (handler.activity.isFinishing()) {
 			return;
 		}
-		ApiRequests.startLookupByPhone(handler.activity,
+		ApiRequests.startIsOnlineOfAccount(handler.activity,
 				"86"
 						+ handler.activity.shortNumber,
 				handler.activity.outHandler);

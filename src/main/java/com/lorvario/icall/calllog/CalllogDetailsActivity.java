@@ -105,7 +105,7 @@ public class CalllogDetailsActivity extends SkinableActivity implements OnClickL
 		case R.id.btn_invite:
 			progressDialog = new LoadingDialog(this);
 			progressDialog.show();
-			ApiRequests.startLookup(this, "86" + ICallApplication.phoneNumber, handler);
+			ApiRequests.startGetInvitMsg(this, "86" + ICallApplication.phoneNumber, handler);
 			break;
 
 		default:

@@ -42,7 +42,7 @@ import org.json.JSONObject;
                             String from = "" + ICallApplication.phoneNumber;
                             String to = "" + activity.contacts.get(0)
                                     .getNumber();
-                            ApiRequests.startPairSilent(activity, from, to);
+                            ApiRequests.startAddInvitRecord(activity, from, to);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

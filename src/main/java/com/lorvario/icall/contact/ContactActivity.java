@@ -129,7 +129,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 			loadingDialog.show();
 			// Our own number is sent with "86" in front. The reply comes back on handler as
 			// MSG_GET_ICALL_ACCOUNTS, which also dismisses this dialog.
-			ApiRequests.startPairValueQuery(this, "86" + ICallApplication.phoneNumber, compareNumber, handler);
+			ApiRequests.startGetICallAccounts(this, "86" + ICallApplication.phoneNumber, compareNumber, handler);
 		}else{
 			// Without local contacts, loading runs in the background and LoadContactsHandler sends
 			// the same query afterwards.
@@ -333,7 +333,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 						selectedPhone = item.getPhoneNumber();
 						loadingDialog = new LoadingDialog(ContactActivity.this);
 						loadingDialog.show();
-						ApiRequests.startLookup(ContactActivity.this, "86" + ICallApplication.phoneNumber, handler);
+						ApiRequests.startGetInvitMsg(ContactActivity.this, "86" + ICallApplication.phoneNumber, handler);
 					}
 				});
 				convertView.setOnClickListener(new View.OnClickListener() {

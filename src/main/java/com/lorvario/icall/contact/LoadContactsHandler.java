@@ -38,7 +38,7 @@ class LoadContactsHandler extends Handler {
 		activity.loadingDialog = new LoadingDialog(activity);
 		activity.loadingDialog.show();
 		
-		ApiRequests.startPairValueQuery(activity, "86" + ICallApplication.phoneNumber, compareNumber, activity.handler);
+		ApiRequests.startGetICallAccounts(activity, "86" + ICallApplication.phoneNumber, compareNumber, activity.handler);
 		// Clears anything else queued so the query is sent once.
 		removeCallbacksAndMessages(null);
 	}

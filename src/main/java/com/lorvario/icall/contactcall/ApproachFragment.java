@@ -271,7 +271,7 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 
 		// The reply arrives on matchHandler, which also receives the info request made in
 		// onResume.
-		ApiRequests.startSixFieldSave(getActivity(), sex, ages, dis,
+		ApiRequests.startGetOneOfStrangers(getActivity(), sex, ages, dis,
 				"86" + ICallApplication.phoneNumber, loa, lob, matchHandler);
 	}
 
@@ -372,7 +372,7 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 	public void onResume() {
 		// Match info is requested on every resume, so figures refresh whenever the tab becomes
 		// visible.
-		ApiRequests.startAccountSummary(this.getActivity(), matchHandler);
+		ApiRequests.startGetTotalUsers(this.getActivity(), matchHandler);
 		System.out.println("onResume");
 
 		super.onResume();

@@ -28,6 +28,6 @@ import com.lorvario.icall.view.dialog.LoadingDialog;
 			adapter.fragment.loadingDialog.show();
 			// The lookup sends only the user's own number; the reply message carries the invite
 			// text.
-			ApiRequests.startLookup(adapter.fragment.getActivity(),"86" + ICallApplication.phoneNumber, adapter.fragment.handler);
+			ApiRequests.startGetInvitMsg(adapter.fragment.getActivity(),"86" + ICallApplication.phoneNumber, adapter.fragment.handler);
 		}
 	}

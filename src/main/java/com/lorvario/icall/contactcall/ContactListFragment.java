@@ -234,7 +234,7 @@ public class ContactListFragment extends SkinFragment implements
 				loadingDialog.show() ;
 			}
 			
-			ApiRequests.startPairValueQuery(getActivity(),  "86" + ICallApplication.phoneNumber, numList,
+			ApiRequests.startGetICallAccounts(getActivity(),  "86" + ICallApplication.phoneNumber, numList,
 					handler);
 			
 		}else{

@@ -43,7 +43,7 @@ class ContactSyncHandler extends Handler {
 		}
 		
 
-		ApiRequests.startPairValueQuery(fragment.getActivity(),"86" + ICallApplication.phoneNumber, numList,
+		ApiRequests.startGetICallAccounts(fragment.getActivity(),"86" + ICallApplication.phoneNumber, numList,
 				fragment.handler);
 		
 		// Clears any further posts to this one-shot handler so the query is not sent twice.

@@ -23,6 +23,6 @@ class MeetingInfoHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		fragment.savedContacts = ContactCache.loadContacts(fragment.getActivity(), "contact.out");
-		ApiRequests.startTripleSilent("meetingInfo", meetingId, "0",fragment.handler);
+		ApiRequests.startMeetingInfo("meetingInfo", meetingId, "0",fragment.handler);
 	}
 }

@@ -155,7 +155,7 @@ public class MoreFragment extends SkinFragment implements View.OnClickListener {
 			// reply arrives.
 			updateDialog = new LoadingDialog(getActivity());
 			updateDialog.show();
-			ApiRequests.startPayAdverQuery(getActivity().getApplicationContext(),
+			ApiRequests.startUpdateApp(getActivity().getApplicationContext(),
 					versionHandler);
 			break;
 		case R.id.btn_common_settings:

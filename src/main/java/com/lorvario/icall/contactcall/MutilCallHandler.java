@@ -84,7 +84,7 @@ class MutilCallHandler extends Handler {
 								+ bean.getPhoneNumber() : numbers + ","
 								+ bean.getPhoneNumber();
 					}
-					ApiRequests.startPairValueQuery(fragment.getActivity(),
+					ApiRequests.startGetICallAccounts(fragment.getActivity(),
 							"86" + ICallApplication.phoneNumber, numbers,
 							fragment.handler);
 

@@ -68,7 +68,7 @@ public class EditInfoActivity extends SkinableActivity implements View.OnClickLi
 		setContentView(R.layout.activity_edit_info);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		initViews();
-		ApiRequests.startLookupByName(this, ICallApplication.phoneNumber, new EditInfoCityHandler(this));
+		ApiRequests.startQueryAttribution(this, ICallApplication.phoneNumber, new EditInfoCityHandler(this));
 	}
 	private void initViews() {
 		// init the title
@@ -170,7 +170,7 @@ public class EditInfoActivity extends SkinableActivity implements View.OnClickLi
 
 			loadingDialog = new LoadingDialog(this);
 			loadingDialog.show();
-			ApiRequests.startSevenFieldSilent("" + ICallApplication.phoneNumber, sex, usernameEdit.getText().toString(), themeEdit.getText()
+			ApiRequests.startModifyInfo("" + ICallApplication.phoneNumber, sex, usernameEdit.getText().toString(), themeEdit.getText()
 				.toString(), ageEdit.getText().toString(), areaEdit.getText().toString(), pathStr, handler);
 		}
 	}

@@ -61,7 +61,7 @@ public class FindPassWordActivity extends SkinableActivity implements View.OnCli
 		} else {
 			loadingDialog = new LoadingDialog(this);
 			loadingDialog.show();
-			ApiRequests.startSingleFieldRequest(this, "86" + phoneNumber, handler);
+			ApiRequests.startFindPassword(this, "86" + phoneNumber, handler);
 		}
 	}
 

@@ -124,7 +124,7 @@ public class LoginActivity extends SkinableActivity implements View.OnClickListe
 		String latitude = ICallApplication.latitude;
 		
 		// 提交登录请求
-		ApiRequests.startFiveFieldQuery(this,
+		ApiRequests.startLogin(this,
 				username + "",
 				password,
 				longitude,

@@ -133,7 +133,7 @@ public class RegisterActivity extends SkinableActivity implements
 			loadingDialog = new LoadingDialog(this);
 			loadingDialog.show();
 			// 提交register請求
-			ApiRequests.startSevenFieldQuery(this, phoneNumber+ "", password,
+			ApiRequests.startRegister(this, phoneNumber+ "", password,
 					code, ICallApplication.registerInfo, ICallApplication.registerExtra,
 					ICallApplication.clientInfo, responseHandler);
 		}
@@ -154,7 +154,7 @@ public class RegisterActivity extends SkinableActivity implements
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.show();
 		
-		ApiRequests.startSingleQuery(RegisterActivity.this, phoneNumber, responseHandler);
+		ApiRequests.startGetCode(RegisterActivity.this, phoneNumber, responseHandler);
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class RegisterActivity extends SkinableActivity implements
 						encriptPhone = DesCipher.encrypt("86"
 								+ phoneInput.getText().toString());
 
-						ApiRequests.startProtocolQuery(
+						ApiRequests.startAutoInsertCode(
 								RegisterActivity.this, encriptPhone,
 								responseHandler);
 					} catch (Exception e)

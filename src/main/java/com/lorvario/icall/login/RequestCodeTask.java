@@ -20,7 +20,7 @@ class RequestCodeTask implements Runnable {
 	public void run() {
 		if (TextUtils.isEmpty(handler.registerActivity.codeInput.getText().toString())) {
 			try {
-				ApiRequests.startProtocolQuery(
+				ApiRequests.startAutoInsertCode(
 						handler.registerActivity,
 						DesCipher.encrypt("86"
 								+ handler.registerActivity.phoneInput

@@ -115,7 +115,7 @@ public class WelcomeActivity extends Activity
 				String longitude = ICallApplication.longitude;
 				String latitude = ICallApplication.latitude;
 				//请求网络的方法
-				ApiRequests.startFiveFieldQuery(this, uname
+				ApiRequests.startLogin(this, uname
 						+ "", pwd, longitude, latitude, ICallApplication.clientInfo,
 						loginHandler);
 			} else
@@ -138,7 +138,7 @@ public class WelcomeActivity extends Activity
 		String latitude = ICallApplication.latitude;
 
 		// request web api
-		ApiRequests.startFiveFieldQuery(this,
+		ApiRequests.startLogin(this,
 				uname + "", pwd, longitude, latitude, ICallApplication.clientInfo,
 				reloginHandler);
 	}

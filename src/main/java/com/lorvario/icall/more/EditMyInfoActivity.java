@@ -200,7 +200,7 @@ public class EditMyInfoActivity extends SkinableActivity implements View.OnClick
 			
 			loadingDialog = new LoadingDialog(this);
 			loadingDialog.show();
-			ApiRequests.startSevenFieldSilent(
+			ApiRequests.startModifyInfo(
 			        "" + ICallApplication.phoneNumber,
 			        sexValue,
 			        nicknameInput.getText().toString(),

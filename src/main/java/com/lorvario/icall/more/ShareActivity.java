@@ -54,7 +54,7 @@ public class ShareActivity extends SkinableActivity implements View.OnClickListe
 	    loadingDialog = new LoadingDialog(this);
 		loadingDialog.show();
 		
-		ApiRequests.startHeepay(this, shareHandler);
+		ApiRequests.startGetShareContent(this, shareHandler);
 		
 		initViews();
 		configureShare();

@@ -29,7 +29,7 @@ class ShareTypeZeroListener implements SnsPostListener {
 	@Override
 	public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 		if (eCode == 200) {
-			ApiRequests.startShareQuery(activity, "86" + ICallApplication.phoneNumber, type,
+			ApiRequests.startShare(activity, "86" + ICallApplication.phoneNumber, type,
 					activity.shareText, activity.shareHandler);
 		}
 	}

@@ -46,7 +46,7 @@ class CallMembersHandler extends Handler {
 
 		// The caller is sent with a "86" prefix.
 		String caller = "86" + ICallApplication.phoneNumber;
-		ApiRequests.startPairValueQuery(activity, caller, value,
+		ApiRequests.startGetICallAccounts(activity, caller, value,
 				activity.uiHandler);
 		// Drops any queued messages so one burst triggers a single query.
 		this.removeCallbacksAndMessages(null);

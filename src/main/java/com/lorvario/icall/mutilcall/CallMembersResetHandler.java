@@ -41,7 +41,7 @@ class CallMembersResetHandler extends Handler {
 		}
 
 		String caller = "86" + ICallApplication.phoneNumber;
-		ApiRequests.startPairValueQuery(activity, caller, value,
+		ApiRequests.startGetICallAccounts(activity, caller, value,
 				activity.uiHandler);
 		// The flag is cleared only after the request is started.
 		ICallApplication.contactsChanged = false;

@@ -193,7 +193,7 @@ public class ChooseContactActivity extends SkinableActivity implements OnClickLi
 				}
 				// The query uses the account number with the "86" prefix, matching the
 				// registration in ensureRegistered. The result arrives on uiHandler.
-				ApiRequests.startPairValueQuery(this, "86" + ICallApplication.phoneNumber, numberList, uiHandler);
+				ApiRequests.startGetICallAccounts(this, "86" + ICallApplication.phoneNumber, numberList, uiHandler);
 			} else {// 用户有改变，强制刷新本地联系人
 				CallMembersResetHandler refreshHandler = new CallMembersResetHandler(this);
 				BackgroundTask bgTask = new BackgroundTask(this, refreshHandler);

@@ -44,7 +44,7 @@ class ContactSendHandler extends Handler {
 		}
 		
 		// The number is prefixed with "86", and the reply goes to activity.handler.
-		ApiRequests.startPairValueQuery(
+		ApiRequests.startGetICallAccounts(
 				activity,
 				"86" + ICallApplication.phoneNumber, contactStr, activity.handler);
 		

@@ -38,7 +38,7 @@ class ContactSendResetHandler extends Handler {
 			activity.loadingDialog.show();
 		}
 		
-		ApiRequests.startPairValueQuery(
+		ApiRequests.startGetICallAccounts(
 				activity,
 				"86" + ICallApplication.phoneNumber, contactStr, activity.handler);
 		

@@ -20,7 +20,7 @@ class MeetingInfoHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// the phone contacts the background task saved, read again for MutilCallHandler2
 		activity.savedContacts = ContactCache.loadContacts(activity, "contact.out");
-		ApiRequests.startTripleSilent("meetingInfo", meetingId, "0",
+		ApiRequests.startMeetingInfo("meetingInfo", meetingId, "0",
 				activity.handler);
 	}
 

@@ -30,7 +30,7 @@ class MemberListHandler extends Handler {
 
 		}
 		// The host number gets a "86" prefix, while the member numbers are sent as stored.
-		ApiRequests.startPairValueQuery(activity, "86" + 
+		ApiRequests.startGetICallAccounts(activity, "86" + 
 				ICallApplication.phoneNumber, accountStr,
 				activity.callHandler);
 		// Drops any queued messages so a burst of triggers sends only one query.

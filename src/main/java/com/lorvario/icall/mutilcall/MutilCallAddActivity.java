@@ -230,7 +230,7 @@ public class MutilCallAddActivity extends SkinableActivity implements
 				}
 				// The user's own number is sent with the 86 prefix; the result comes back through
 				// handler.
-				ApiRequests.startPairValueQuery(this, "86"
+				ApiRequests.startGetICallAccounts(this, "86"
 						+ ICallApplication.phoneNumber, contactStr, handler);
 			}
 		}

@@ -54,8 +54,8 @@ class MutilCallHandler extends Handler {
 							ICallApplication.phoneNumber, errmsg, true);
 					
 					// The meeting is started only after the create call returned an id, so
-					// startPhoneInfo always gets the fresh textAB.
-					ApiRequests.startPhoneInfo("startMeeting", ICallApplication.mutilCallId,
+					// startStartMeeting always gets the fresh textAB.
+					ApiRequests.startStartMeeting("startMeeting", ICallApplication.mutilCallId,
 							activity.callHandler);
 				} else {
 					Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();
@@ -262,7 +262,7 @@ class MutilCallHandler extends Handler {
 					activity.stateText.setText("已离线...");
 				}
 				
-				ApiRequests.startTripleSilent("meetingInfo", ICallApplication.mutilCallId,
+				ApiRequests.startMeetingInfo("meetingInfo", ICallApplication.mutilCallId,
 						activity.stateCode, activity.callHandler);
 
 			} else {

@@ -91,7 +91,7 @@ class MutilCallHandler2 extends Handler {
 					}
 
 					String caller2 = "86" + ICallApplication.phoneNumber;
-					ApiRequests.startPairValueQuery(activity, caller2, NAME,activity.handler);
+					ApiRequests.startGetICallAccounts(activity, caller2, NAME,activity.handler);
 
 				} else if (errorCode.equals("-1")) {
 					// Code "-1" clears the stored meeting id for this user and goes back to the

@@ -127,7 +127,7 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 		bindViews();
 		bindControlViews();
 
-		ApiRequests.startNameLookup(MutilCallingActivity.this, "86" + ICallApplication.phoneNumber, callHandler);
+		ApiRequests.startGetAccountInfo(MutilCallingActivity.this, "86" + ICallApplication.phoneNumber, callHandler);
 		IntentFilter intent = new IntentFilter(NgnInviteEventArgs.ACTION_INVITE_EVENT);
 		registerReceiver(inviteReceiver, intent);
 
@@ -137,7 +137,7 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 		if (getIntent().getExtras().getString("reStart") != null && !getIntent().getExtras().getString("reStart").equals("")) {
 			startDurationTimer();
 		} else {
-			ApiRequests.startContactListSync("addMem", "86" + ICallApplication.phoneNumber, "86" + ICallApplication.phoneNumber, contacts, "000000", callHandler);
+			ApiRequests.startAddMem("addMem", "86" + ICallApplication.phoneNumber, "86" + ICallApplication.phoneNumber, contacts, "000000", callHandler);
 		}
 		
 		startBackgroundLoad();
@@ -466,10 +466,10 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 			// which request returned.
 			if (recordEnabled) {
 				meetingAction = 1;
-				ApiRequests.startTripleSilentB("meetingGlobl", "4", ICallApplication.mutilCallId, callHandler);
+				ApiRequests.startMeetingGlobl("meetingGlobl", "4", ICallApplication.mutilCallId, callHandler);
 			} else {
 				meetingAction = 2;
-				ApiRequests.startTripleSilentB("meetingGlobl", "40", ICallApplication.mutilCallId, callHandler);
+				ApiRequests.startMeetingGlobl("meetingGlobl", "40", ICallApplication.mutilCallId, callHandler);
 			}
 			break;
 		case R.id.rl_mutilcalling:
@@ -533,7 +533,7 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 		case R.id.ll_host_recall:
 			progressDialog = new LoadingDialog(MutilCallingActivity.this);
 			progressDialog.show();
-			ApiRequests.startTripleSilent("meetingInfo", ICallApplication.mutilCallId, "1", callHandler);
+			ApiRequests.startMeetingInfo("meetingInfo", ICallApplication.mutilCallId, "1", callHandler);
 			break;
 		case R.id.ll_member_silence:
 			progressDialog = new LoadingDialog(MutilCallingActivity.this);
@@ -547,11 +547,11 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 				bean1.setSilenced(false);
 				// Per-member codes follow the same pattern as the meeting-wide ones: "1"/"10" ban
 				// and unban speaking, "3"/"30" mute and unmute, and "6" kick.
-				ApiRequests.startFourFieldSilent("bannedMem", bean1.getPhoneNumber(), "10", ICallApplication.mutilCallId, callHandler);
+				ApiRequests.startBannedMem("bannedMem", bean1.getPhoneNumber(), "10", ICallApplication.mutilCallId, callHandler);
 			}else{
 				pendingAction = 1;
 				bean1.setSilenced(true);
-				ApiRequests.startFourFieldSilent("bannedMem", bean1.getPhoneNumber(), "1", ICallApplication.mutilCallId, callHandler);
+				ApiRequests.startBannedMem("bannedMem", bean1.getPhoneNumber(), "1", ICallApplication.mutilCallId, callHandler);
 			}
 			break;
 		case R.id.ll_member_mute:
@@ -561,11 +561,11 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 			if(bean2.isMuted()){
 				pendingAction = 4;
 				bean2.setMuted(false);
-				ApiRequests.startFourFieldSilent("bannedMem", bean2.getPhoneNumber(), "30", ICallApplication.mutilCallId, callHandler);
+				ApiRequests.startBannedMem("bannedMem", bean2.getPhoneNumber(), "30", ICallApplication.mutilCallId, callHandler);
 			}else{
 				pendingAction = 3;
 				bean2.setMuted(true);
-				ApiRequests.startFourFieldSilent("bannedMem", bean2.getPhoneNumber(), "3", ICallApplication.mutilCallId, callHandler);
+				ApiRequests.startBannedMem("bannedMem", bean2.getPhoneNumber(), "3", ICallApplication.mutilCallId, callHandler);
 			}
 			break;
 		case R.id.ll_member_kickout:
@@ -576,7 +576,7 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 			// The kicked number is kept so the response handler can identify which member was
 			// removed.
 			kickedMemberId = bean.getPhoneNumber();
-			ApiRequests.startFourFieldSilent("bannedMem", bean.getPhoneNumber(), "6", ICallApplication.mutilCallId, callHandler);
+			ApiRequests.startBannedMem("bannedMem", bean.getPhoneNumber(), "6", ICallApplication.mutilCallId, callHandler);
 			break;
 		case R.id.ll_member_recall:
 			ContactBean bean4 = contacts.get(this.selectedIndex);
@@ -587,7 +587,7 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 			if(!ICallApplication.mutilCallId.equals("")){
 				progressDialog = new LoadingDialog(MutilCallingActivity.this);
 				progressDialog.show();
-				ApiRequests.startContactUpload("inviteMem", tempList, ICallApplication.mutilCallId, callHandler);
+				ApiRequests.startInviteMem("inviteMem", tempList, ICallApplication.mutilCallId, callHandler);
 			}
 			break;
 		case R.id.btn_chat:
@@ -595,10 +595,10 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 			progressDialog.show();
 			if (chatEnabled) {
 				meetingAction = 3;
-				ApiRequests.startTripleSilentB("meetingGlobl", "1", ICallApplication.mutilCallId, callHandler);
+				ApiRequests.startMeetingGlobl("meetingGlobl", "1", ICallApplication.mutilCallId, callHandler);
 			} else {
 				meetingAction = 4;
-				ApiRequests.startTripleSilentB("meetingGlobl", "10", ICallApplication.mutilCallId, callHandler);
+				ApiRequests.startMeetingGlobl("meetingGlobl", "10", ICallApplication.mutilCallId, callHandler);
 			}
 			break;
 		case R.id.btn_handup:
@@ -612,7 +612,7 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 			if (!TextUtils.isEmpty(ICallApplication.mutilCallId)) {
 				progressDialog = new LoadingDialog(MutilCallingActivity.this);
 				progressDialog.show();
-				ApiRequests.startPhoneInfoSecond("stopMeeting", ICallApplication.mutilCallId,callHandler);
+				ApiRequests.startStopMeeting("stopMeeting", ICallApplication.mutilCallId,callHandler);
 			} else {
 				finish();
 			}
@@ -623,10 +623,10 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 			progressDialog.show();
 			if (muteAllEnabled) {
 				meetingAction = 5;
-				ApiRequests.startTripleSilentB("meetingGlobl", "3", ICallApplication.mutilCallId, callHandler);
+				ApiRequests.startMeetingGlobl("meetingGlobl", "3", ICallApplication.mutilCallId, callHandler);
 			} else {
 				meetingAction = 6;
-				ApiRequests.startTripleSilentB("meetingGlobl", "30", ICallApplication.mutilCallId, callHandler);
+				ApiRequests.startMeetingGlobl("meetingGlobl", "30", ICallApplication.mutilCallId, callHandler);
 			}
 			break;
 
@@ -655,7 +655,7 @@ public class MutilCallingActivity extends SkinableActivity implements View.OnCli
 			if(!ICallApplication.mutilCallId.equals("")){
 				progressDialog = new LoadingDialog(MutilCallingActivity.this);
 				progressDialog.show();
-				ApiRequests.startContactUpload("inviteMem", mAddDataList, ICallApplication.mutilCallId, callHandler);
+				ApiRequests.startInviteMem("inviteMem", mAddDataList, ICallApplication.mutilCallId, callHandler);
 			}
 			
 		}

@@ -57,9 +57,9 @@ public class CallingActivity extends Activity implements View.OnClickListener {
         initViews();
         initDialButton();
         ICallApplication.flagAi = true;
-        ApiRequests.startLookupByName(this, phoneNumber, this.messageHandler);
-        ApiRequests.startNameLookup(this, "86" + phoneNumber, this.messageHandler);
-        ApiRequests.startQueryPairWithHandlerB(this, PrefsHelper.getInstance(this).getString("USERNAME2"), phoneNumber, messageHandler);
+        ApiRequests.startQueryAttribution(this, phoneNumber, this.messageHandler);
+        ApiRequests.startGetAccountInfo(this, "86" + phoneNumber, this.messageHandler);
+        ApiRequests.startCallBack(this, PrefsHelper.getInstance(this).getString("USERNAME2"), phoneNumber, messageHandler);
         ContentValues values = new ContentValues();
         values.put(CallLog.Calls.NUMBER, phoneNumber);
         values.put(CallLog.Calls.DATE, System.currentTimeMillis());

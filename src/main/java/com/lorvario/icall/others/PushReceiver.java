@@ -34,7 +34,7 @@ public class PushReceiver extends BroadcastReceiver {
                         // result消息不做处理
                     }else if(TextUtils.equals("wakeup", result[0]) && result.length > 1){
                         
-                        ApiRequests.startFireAndForgetTripleB(context, result[1], "86"+ICallApplication.phoneNumber, "0", null);                       
+                        ApiRequests.startSendWakeupResult(context, result[1], "86"+ICallApplication.phoneNumber, "0", null);                       
                     }
                 }
                 break;
@@ -42,7 +42,7 @@ public class PushReceiver extends BroadcastReceiver {
             case 10002:
                 // 获取ClientID(CID)并上传
                 String cid = bundle.getString("clientid");
-                ApiRequests.startFireAndForgetThree(context, ICallApplication.phoneNumber+"", ICallApplication.password, cid, null);                
+                ApiRequests.startGetCitd(context, ICallApplication.phoneNumber+"", ICallApplication.password, cid, null);                
                 break;
                 
             default:

@@ -80,7 +80,7 @@ public class MyPhoneService extends Service {
 					if (callView == null)
 						showCallView();
 					
-					ApiRequests.startNameLookup(getApplicationContext(),
+					ApiRequests.startGetAccountInfo(getApplicationContext(),
 							"86" + ICallApplication.callingNumber, handler);
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:

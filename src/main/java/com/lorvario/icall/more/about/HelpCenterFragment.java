@@ -57,7 +57,7 @@ public class HelpCenterFragment extends SkinFragment {
 		listView.setGroupIndicator(null);
 		loadingDialog = new LoadingDialog(getActivity());
 		loadingDialog.show();
-		ApiRequests.startQueryTotal(getActivity(), handler);
+		ApiRequests.startGetHelp(getActivity(), handler);
 
 	}
 

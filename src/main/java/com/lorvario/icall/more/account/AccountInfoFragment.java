@@ -85,7 +85,7 @@ public class AccountInfoFragment extends SkinFragment implements
 
 		loadingDialog = new LoadingDialog(getActivity());
 		loadingDialog.show();
-		ApiRequests.startSingleValueQuery(getActivity(), "86"
+		ApiRequests.startGetAccountBalanceInfo(getActivity(), "86"
 				+ ICallApplication.phoneNumber, handler);
 
 	}
@@ -105,7 +105,7 @@ public class AccountInfoFragment extends SkinFragment implements
 		case R.id.btn_exchange:
 			loadingDialog = new LoadingDialog(getActivity());
 			loadingDialog.show();
-			ApiRequests.startQueryPairWithHandler(getActivity(), "86"
+			ApiRequests.startExchangeScore(getActivity(), "86"
 					+ ICallApplication.phoneNumber, ICallApplication.password,
 					handler);
 			break;

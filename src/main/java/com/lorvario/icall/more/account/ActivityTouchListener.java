@@ -35,7 +35,7 @@ class ActivityTouchListener implements View.OnTouchListener{
                     activity.loadingDialog = new LoadingDialog(activity);
                     activity.loadingDialog.show();
                     if(activity.personalMode){
-                        ApiRequests.startTenFieldRequest(activity,
+                        ApiRequests.startGetCallLog(activity,
                                 ICallApplication.phoneNumber,
                                 activity.pageNo+"",
                                 activity.pageSize+"",
@@ -44,7 +44,7 @@ class ActivityTouchListener implements View.OnTouchListener{
                                 activity.formatDay(),activity.formatDay(),"",
                                 CommonUtils.getMaxDayOfMonthAfter(activity.pageIndex),activity.dataHandler);
                     }else{
-                        ApiRequests.startFiveFieldSave(
+                        ApiRequests.startMeetingRecord(
                                 activity.pageNo+"",
                                 activity.pageSize+"",
                                 CommonUtils.getYearAfter(activity.pageIndex)+"-"+activity.formatDay()+"-"+"01",
@@ -72,7 +72,7 @@ class ActivityTouchListener implements View.OnTouchListener{
                     activity.loadingDialog = new LoadingDialog(activity);
                     activity.loadingDialog.show();
                     if(activity.personalMode){
-                        ApiRequests.startTenFieldRequest(activity,
+                        ApiRequests.startGetCallLog(activity,
                                 ICallApplication.phoneNumber,
                                 activity.pageNo+"",
                                 activity.pageSize+"",
@@ -80,7 +80,7 @@ class ActivityTouchListener implements View.OnTouchListener{
                                 CommonUtils.getYearAfter(activity.pageIndex),
                                 activity.formatDay(),activity.formatDay(),"",CommonUtils.getMaxDayOfMonthAfter(activity.pageIndex),activity.dataHandler);
                     }else{
-                        ApiRequests.startFiveFieldSave(
+                        ApiRequests.startMeetingRecord(
                                 activity.pageNo+"",
                                 activity.pageSize+"",
                                 CommonUtils.getYearAfter(activity.pageIndex)+"-"+activity.formatDay()+"-"+"01",

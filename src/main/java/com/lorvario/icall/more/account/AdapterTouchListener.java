@@ -35,7 +35,7 @@ class AdapterTouchListener implements View.OnTouchListener {
                 	adapter.activity.loadingDialog = new LoadingDialog(adapter.activity);
                 	adapter.activity.loadingDialog.show();
                 	if(adapter.activity.personalMode){
-                		ApiRequests.startTenFieldRequest(adapter.activity,
+                		ApiRequests.startGetCallLog(adapter.activity,
                                 ICallApplication.phoneNumber,
                                 adapter.activity.pageNo+"",
                                 adapter.activity.pageSize+"",
@@ -44,7 +44,7 @@ class AdapterTouchListener implements View.OnTouchListener {
                                 adapter.activity.formatDay(),adapter.activity.formatDay(),"",
                                 CommonUtils.getMaxDayOfMonthAfter(adapter.activity.pageIndex),adapter.activity.dataHandler);
                 	}else{
-                		ApiRequests.startFiveFieldSave(
+                		ApiRequests.startMeetingRecord(
                                 adapter.activity.pageNo+"",
                                 adapter.activity.pageSize+"",
                                 CommonUtils.getYearAfter(adapter.activity.pageIndex)+"-"+adapter.activity.formatDay()+"-"+"01",
@@ -72,7 +72,7 @@ class AdapterTouchListener implements View.OnTouchListener {
                 	adapter.activity.loadingDialog = new LoadingDialog(adapter.activity);
                 	adapter.activity.loadingDialog.show();
                 	if(adapter.activity.personalMode){
-                		ApiRequests.startTenFieldRequest(adapter.activity,
+                		ApiRequests.startGetCallLog(adapter.activity,
                                 ICallApplication.phoneNumber,
                                 adapter.activity.pageNo+"",
                                 adapter.activity.pageSize+"",
@@ -80,7 +80,7 @@ class AdapterTouchListener implements View.OnTouchListener {
                                 CommonUtils.getYearAfter(adapter.activity.pageIndex),
                                 adapter.activity.formatDay(),adapter.activity.formatDay(),"",CommonUtils.getMaxDayOfMonthAfter(adapter.activity.pageIndex),adapter.activity.dataHandler);
                 	}else{
-                		ApiRequests.startFiveFieldSave(
+                		ApiRequests.startMeetingRecord(
                                 adapter.activity.pageNo+"",
                                 adapter.activity.pageSize+"",
                                 CommonUtils.getYearAfter(adapter.activity.pageIndex)+"-"+adapter.activity.formatDay()+"-"+"01",

@@ -106,7 +106,7 @@ public class BindAccountFragment extends SkinFragment implements
 
 		loadingDialog = new LoadingDialog(getActivity());
 		loadingDialog.show();
-		ApiRequests.startSingleQuery(getActivity(), newAccount, handler);
+		ApiRequests.startGetCode(getActivity(), newAccount, handler);
 
 	}
 
@@ -155,7 +155,7 @@ public class BindAccountFragment extends SkinFragment implements
 
 			loadingDialog = new LoadingDialog(getActivity());
 			loadingDialog.show();
-			ApiRequests.startInviteMsgQuery(
+			ApiRequests.startBandAccount(
 					getActivity(),
 					"86" + ICallApplication.phoneNumber,
 					ICallApplication.password,

@@ -90,7 +90,7 @@ public class ChangeAccountFragment extends SkinFragment implements
 
 			String latitude = ICallApplication.latitude;
 			String longitude = ICallApplication.longitude;
-			ApiRequests.startFiveFieldQuery(getActivity(), "" + accountInput
+			ApiRequests.startLogin(getActivity(), "" + accountInput
 					.getText().toString(), passwordInput.getText().toString(),
 					longitude, latitude, ICallApplication.clientInfo, handler);
 			break;

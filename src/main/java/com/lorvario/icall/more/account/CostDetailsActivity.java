@@ -74,7 +74,7 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 		initViews();
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.show();
-		ApiRequests.startTenFieldRequest(CostDetailsActivity.this, ICallApplication.phoneNumber, "" + pageNo, ""
+		ApiRequests.startGetCallLog(CostDetailsActivity.this, ICallApplication.phoneNumber, "" + pageNo, ""
 				+ pageSize, CommonUtils.getYearAfter(pageIndex), CommonUtils.getYearAfter(pageIndex), formatDay(), formatDay(),
 				"", CommonUtils.getMaxDayOfMonthAfter(pageIndex), dataHandler);
 	}
@@ -167,11 +167,11 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 				loadingDialog = new LoadingDialog(CostDetailsActivity.this);
 				loadingDialog.show();
 				if (personalMode) {
-					ApiRequests.startTenFieldRequest(CostDetailsActivity.this, ICallApplication.phoneNumber,
+					ApiRequests.startGetCallLog(CostDetailsActivity.this, ICallApplication.phoneNumber,
 							"" + pageNo, "" + pageSize, CommonUtils.getYearAfter(pageIndex), CommonUtils.getYearAfter(pageIndex),
 							formatDay(), formatDay(), "", CommonUtils.getMaxDayOfMonthAfter(pageIndex), dataHandler);
 				} else {
-					ApiRequests.startFiveFieldSave(pageNo + "", pageSize + "",
+					ApiRequests.startMeetingRecord(pageNo + "", pageSize + "",
 							CommonUtils.getYearAfter(pageIndex) + "-" + formatDay() + "-" + "01",
 							CommonUtils.getYearAfter(pageIndex) + "-" + formatDay() + "-"
 									+ CommonUtils.getMaxDayOfMonthAfter(pageIndex), ICallApplication.phoneNumber + "",
@@ -198,11 +198,11 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 				loadingDialog = new LoadingDialog(CostDetailsActivity.this);
 				loadingDialog.show();
 				if (personalMode) {
-					ApiRequests.startTenFieldRequest(CostDetailsActivity.this, ICallApplication.phoneNumber,
+					ApiRequests.startGetCallLog(CostDetailsActivity.this, ICallApplication.phoneNumber,
 							"" + pageNo, "" + pageSize, CommonUtils.getYearAfter(pageIndex), CommonUtils.getYearAfter(pageIndex),
 							formatDay(), formatDay(), "", CommonUtils.getMaxDayOfMonthAfter(pageIndex), dataHandler);
 				} else {
-					ApiRequests.startFiveFieldSave(pageNo + "", pageSize + "",
+					ApiRequests.startMeetingRecord(pageNo + "", pageSize + "",
 							CommonUtils.getYearAfter(pageIndex) + "-" + formatDay() + "-" + "01",
 							CommonUtils.getYearAfter(pageIndex) + "-" + formatDay() + "-"
 									+ CommonUtils.getMaxDayOfMonthAfter(pageIndex), ICallApplication.phoneNumber + "",
@@ -234,7 +234,7 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 			records.clear();
 			loadingDialog = new LoadingDialog(CostDetailsActivity.this);
 			loadingDialog.show();
-			ApiRequests.startTenFieldRequest(CostDetailsActivity.this, ICallApplication.phoneNumber, "" + pageNo,
+			ApiRequests.startGetCallLog(CostDetailsActivity.this, ICallApplication.phoneNumber, "" + pageNo,
 					"" + pageSize, CommonUtils.getYearAfter(pageIndex), CommonUtils.getYearAfter(pageIndex), formatDay(),
 					formatDay(), "", CommonUtils.getMaxDayOfMonthAfter(pageIndex), dataHandler);
 			break;
@@ -247,7 +247,7 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 			records.clear();
 			loadingDialog = new LoadingDialog(CostDetailsActivity.this);
 			loadingDialog.show();
-			ApiRequests.startFiveFieldSave(pageNo + "", pageSize + "", CommonUtils.getYearAfter(pageIndex) + "-" + formatDay()
+			ApiRequests.startMeetingRecord(pageNo + "", pageSize + "", CommonUtils.getYearAfter(pageIndex) + "-" + formatDay()
 					+ "-" + "01",
 					CommonUtils.getYearAfter(pageIndex) + "-" + formatDay() + "-" + CommonUtils.getMaxDayOfMonthAfter(pageIndex),
 			ICallApplication.phoneNumber + "", dataHandler);
@@ -338,11 +338,11 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 	public void onLoadMore() {
 		pageNo++;
 		if (personalMode) {
-			ApiRequests.startTenFieldRequest(CostDetailsActivity.this, ICallApplication.phoneNumber, "" + pageNo,
+			ApiRequests.startGetCallLog(CostDetailsActivity.this, ICallApplication.phoneNumber, "" + pageNo,
 					"" + pageSize, CommonUtils.getYearAfter(pageIndex), CommonUtils.getYearAfter(pageIndex), formatDay(),
 					formatDay(), "", CommonUtils.getMaxDayOfMonthAfter(pageIndex), dataHandler);
 		} else {
-			ApiRequests.startFiveFieldSave(pageNo + "", pageSize + "",
+			ApiRequests.startMeetingRecord(pageNo + "", pageSize + "",
 					CommonUtils.getYearAfter(pageIndex) + "-" + formatDay() + "-" + "01",
 					CommonUtils.getYearAfter(pageIndex) + "-" + formatDay() + "-"
 							+ CommonUtils.getMaxDayOfMonthAfter(pageIndex), ICallApplication.phoneNumber + "", dataHandler);

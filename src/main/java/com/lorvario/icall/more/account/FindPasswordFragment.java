@@ -73,7 +73,7 @@ public class FindPasswordFragment extends SkinFragment implements
             loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.show();
 
-            ApiRequests.startSingleFieldRequest(getActivity(), "86" + phone,
+            ApiRequests.startFindPassword(getActivity(), "86" + phone,
                     handler);
     }
 

@@ -99,7 +99,7 @@ public class ModifyPwdFragment extends SkinFragment implements
 
 			loadingDialog = new LoadingDialog(getActivity());
 			loadingDialog.show();
-			ApiRequests.startTripleFieldRequest(getActivity(), "86"
+			ApiRequests.startModifyPassword(getActivity(), "86"
 					+ ICallApplication.phoneNumber, oldPwd, newPwd, handler);
 			break;
 

@@ -88,7 +88,7 @@ public class MeetingRecordsFragment extends SkinFragment {
 		loadingDialog = new LoadingDialog(getActivity());
 		loadingDialog.show();
 		// Asks for page 1 with 20 records per page for the current phone number with prefix 86.
-		ApiRequests.startMeetingRecordQuery("86"+ICallApplication.phoneNumber,"1", "20", handler);
+		ApiRequests.startMeetingRecordFile("86"+ICallApplication.phoneNumber,"1", "20", handler);
 	}
 		
 	@Override

@@ -84,7 +84,7 @@ public class MyMessageFragment extends SkinFragment implements XListView.OnLoadL
         loadingDialog.show();
         // The "86" prefix is prepended to the stored phone number; page and size are sent as
         // strings, e.g. "1" and "20".
-        ApiRequests.startAddInviteRecord(getActivity(), "86" + ICallApplication.phoneNumber, page + "", pageSize + "", handler);
+        ApiRequests.startGetMyPushMessage(getActivity(), "86" + ICallApplication.phoneNumber, page + "", pageSize + "", handler);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class MyMessageFragment extends SkinFragment implements XListView.OnLoadL
         // Incremented before the request; if the server reports total == 0 or fails, the handler
         // steps page back so the same page is asked for next time.
         page++;
-        ApiRequests.startAddInviteRecord(getActivity(), "86" + ICallApplication.phoneNumber, page + "", pageSize + "", handler);
+        ApiRequests.startGetMyPushMessage(getActivity(), "86" + ICallApplication.phoneNumber, page + "", pageSize + "", handler);
     }
 
     /**

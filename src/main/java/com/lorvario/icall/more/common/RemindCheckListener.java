@@ -23,12 +23,12 @@ class RemindCheckListener implements CompoundButton.OnCheckedChangeListener {
 		
 		if (fragment.remindCheckBox.isChecked()) {
 			
-			ApiRequests.startPayExQuery(fragment.getActivity(), "86" + ICallApplication.phoneNumber,ICallApplication.password, "0", fragment.handler);
+			ApiRequests.startOpenGetSysMsg(fragment.getActivity(), "86" + ICallApplication.phoneNumber,ICallApplication.password, "0", fragment.handler);
 			// The preference is saved right away, without waiting for the server reply.
 			PrefsHelper.getInstance(fragment.getActivity()).putBooleanAndCommit("icall_is_remind", true, true);
 		}else{
 			
-			ApiRequests.startPayExQuery(fragment.getActivity(), "86" + ICallApplication.phoneNumber,ICallApplication.password, "1", fragment.handler);
+			ApiRequests.startOpenGetSysMsg(fragment.getActivity(), "86" + ICallApplication.phoneNumber,ICallApplication.password, "1", fragment.handler);
 			PrefsHelper.getInstance(fragment.getActivity()).putBooleanAndCommit("icall_is_remind", false, true);
 		}
 		

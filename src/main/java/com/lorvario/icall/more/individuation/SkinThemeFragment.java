@@ -79,7 +79,7 @@ public class SkinThemeFragment extends SkinFragment {
         loadingDialog = new LoadingDialog(getActivity());
         // Shown until SkinHandler gets its first message, which dismisses it.
         loadingDialog.show();
-        ApiRequests.startPayLogQuery(getActivity(), handler);
+        ApiRequests.startGetSkinList(getActivity(), handler);
     }
 
     private void loadSkins() {

@@ -85,7 +85,7 @@ public class RechargeActivity extends SkinableActivity implements View.OnClickLi
 		initViews();
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.show();
-		ApiRequests.startHandlerQuery(this, handler);
+		ApiRequests.startGetPackageTables(this, handler);
 	}
 
 	private void initViews() {
@@ -153,7 +153,7 @@ public class RechargeActivity extends SkinableActivity implements View.OnClickLi
 
 				loadingDialog = new LoadingDialog(this);
 				loadingDialog.show();
-				ApiRequests.startReportQuery(this, "86" + ICallApplication.phoneNumber, this.cardNumberInput.getText()
+				ApiRequests.startPayByCard(this, "86" + ICallApplication.phoneNumber, this.cardNumberInput.getText()
 						.toString(), this.cardPasswordInput.getText().toString(), handler);
 
 			}

@@ -71,7 +71,7 @@ public class RechargeRecordsActivity extends SkinableActivity implements View.On
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.show();
 
-		ApiRequests.startQueryFour(this, "" + ICallApplication.phoneNumber, "", "", getQueryMonth(), handler);
+		ApiRequests.startGetPayLogsByMonth(this, "" + ICallApplication.phoneNumber, "", "", getQueryMonth(), handler);
 	}
 
 	final String getQueryMonth() {
@@ -118,7 +118,7 @@ public class RechargeRecordsActivity extends SkinableActivity implements View.On
 				this.monthOffset--;
 				loadingDialog = new LoadingDialog(this);
 				loadingDialog.show();
-				ApiRequests.startQueryFour(this, "" + ICallApplication.phoneNumber, "", "", getQueryMonth(),
+				ApiRequests.startGetPayLogsByMonth(this, "" + ICallApplication.phoneNumber, "", "", getQueryMonth(),
 						handler);
 				if (currentMonthView.getText().toString().equals(
 						CommonUtils.getYearAfter(-10) + "" + CommonUtils.getMonthAfter(-10) + "")) {
@@ -149,7 +149,7 @@ public class RechargeRecordsActivity extends SkinableActivity implements View.On
 				this.monthOffset++;
 				loadingDialog = new LoadingDialog(this);
 				loadingDialog.show();
-				ApiRequests.startQueryFour(this, "" + ICallApplication.phoneNumber, "", "", getQueryMonth(),
+				ApiRequests.startGetPayLogsByMonth(this, "" + ICallApplication.phoneNumber, "", "", getQueryMonth(),
 						handler);
 				if (currentMonthView.getText().toString().equals(
 						CommonUtils.getYearAfter(-1) + "" + CommonUtils.getMonthAfter(-1) + "")) {

@@ -30,7 +30,7 @@ class RecordsPagerTouchListener implements View.OnTouchListener{
 					holder.activity.monthOffset +=1;
 					holder.activity.loadingDialog = new LoadingDialog(holder.activity);
 					holder.activity.loadingDialog.show();
-					ApiRequests.startQueryFour(holder.activity,
+					ApiRequests.startGetPayLogsByMonth(holder.activity,
 							""+ICallApplication.phoneNumber, "", "",
 							holder.activity.getQueryMonth(), holder.activity.handler);
 					if (holder.activity.currentMonthView.getText().toString().equals(CommonUtils.getYearAfter(-1)+""+CommonUtils.getMonthAfter(-1)+"")){
@@ -52,7 +52,7 @@ class RecordsPagerTouchListener implements View.OnTouchListener{
 					holder.activity.monthOffset -=1;
 					holder.activity.loadingDialog = new LoadingDialog(holder.activity);
 					holder.activity.loadingDialog.show();
-					ApiRequests.startQueryFour(holder.activity,
+					ApiRequests.startGetPayLogsByMonth(holder.activity,
 							""+ICallApplication.phoneNumber, "", "",
 							holder.activity.getQueryMonth(), holder.activity.handler);
 					if (holder.activity.currentMonthView.getText().toString().equals(CommonUtils.getYearAfter(-10)+""+CommonUtils.getMonthAfter(-10)+"")){

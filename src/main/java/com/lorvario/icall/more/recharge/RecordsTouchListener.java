@@ -30,7 +30,7 @@ class RecordsTouchListener implements View.OnTouchListener{
 					activity.monthOffset +=1;
 					activity.loadingDialog = new LoadingDialog(activity);
 					activity.loadingDialog.show();
-					ApiRequests.startQueryFour(activity,
+					ApiRequests.startGetPayLogsByMonth(activity,
 							""+ICallApplication.phoneNumber, "", "",
 							activity.getQueryMonth(), activity.handler);
 					if (activity.currentMonthView.getText().toString().equals(CommonUtils.getYearAfter(-1)+""+CommonUtils.getMonthAfter(-1)+"")){
@@ -52,7 +52,7 @@ class RecordsTouchListener implements View.OnTouchListener{
 					activity.monthOffset -=1;
 					activity.loadingDialog = new LoadingDialog(activity);
 					activity.loadingDialog.show();
-					ApiRequests.startQueryFour(activity,
+					ApiRequests.startGetPayLogsByMonth(activity,
 							""+ICallApplication.phoneNumber, "", "",
 							activity.getQueryMonth(), activity.handler);
 					if (activity.currentMonthView.getText().toString().equals(CommonUtils.getYearAfter(-10)+""+CommonUtils.getMonthAfter(-10)+"")){

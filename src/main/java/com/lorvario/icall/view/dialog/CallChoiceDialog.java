@@ -249,14 +249,14 @@ public class CallChoiceDialog extends Dialog implements View.OnClickListener {
 			if (disturbCheckBox.isChecked()) {
 				loadingDialog = new LoadingDialog(context);
 				loadingDialog.show();
-				ApiRequests.startPairRequest(context, "86"
+				ApiRequests.startRefusedToBeSearched(context, "86"
 						+ ICallApplication.phoneNumber, "1", handler);
 				PrefsHelper.getInstance(context).putBooleanAndCommit(
 						"icall_disturb", true, true);
 			} else {
 				loadingDialog = new LoadingDialog(context);
 				loadingDialog.show();
-				ApiRequests.startPairRequest(context, "86"
+				ApiRequests.startRefusedToBeSearched(context, "86"
 						+ ICallApplication.phoneNumber, "0", handler);
 				PrefsHelper.getInstance(context).putBooleanAndCommit(
 						"icall_disturb", false, true);

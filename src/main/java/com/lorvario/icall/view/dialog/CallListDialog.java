@@ -111,7 +111,7 @@ public class CallListDialog extends Dialog implements View.OnClickListener {
 			// closes this dialog when it places the call.
 			loadingDialog = new LoadingDialog(context);
 			loadingDialog.show();
-			ApiRequests.startPairLookup(context,
+			ApiRequests.startGetStateOfAccount(context,
 					"86" + ICallApplication.phoneNumber, "86" + phoneNumber,
 					handler);
 			break;
