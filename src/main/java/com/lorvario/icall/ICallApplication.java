@@ -152,7 +152,7 @@ public class ICallApplication extends NgnApplication {
 	public static String registerExtra = "";
 	public static String mutilCallId = "";
 	public static boolean keyboardShown = true;
-	public static boolean flagAi = false;
+	public static boolean callLogChanged = false;
 	/**
 	 * Set by ContactObserver when the phone book changes; the contact screens reload and clear it.
 	 */
@@ -162,7 +162,7 @@ public class ICallApplication extends NgnApplication {
 	 */
 	public static boolean needContactRefresh = true;
 	public static boolean refreshContacts = true;
-	public static long lastTime = 0L;
+	public static long lastInterceptTime = 0L;
 	public static Class activityClasses[] = {
 			com.lorvario.icall.call.MainCallActivity.class,
 			com.lorvario.icall.mutilcall.MutilCallActivity.class,
@@ -192,7 +192,7 @@ public class ICallApplication extends NgnApplication {
 	public static String extraText = "";
 	public static boolean flagPending = false;
 	public static final String QUERY_CONTACT_COMPLETE_ACTION = "query_contact_complete";
-	public static Map<String, String> settingsMap = new HashMap<String, String>();
+	public static Map<String, String> contactNames = new HashMap<String, String>();
 	public static boolean flagLoaded = false;
 	public static boolean flagChanged = false;
 	public static boolean flagAllowed = true;

@@ -94,7 +94,7 @@ public class CallInActivity extends SkinableActivity implements android.view.Vie
 		// Each call takes the engine's current id.
 		sessionId = MyEngine.getInstance().getPhoneCallService().getmSessionid();
 
-		ICallApplication.flagAi = true;
+		ICallApplication.callLogChanged = true;
 
 		IntentFilter intentFilter = new IntentFilter(NgnInviteEventArgs.ACTION_INVITE_EVENT);
 		// This receiver is unregistered in onDestroy, so the two must stay paired.
@@ -131,7 +131,7 @@ public class CallInActivity extends SkinableActivity implements android.view.Vie
 
 		// The display names fall back to "未知" when the map has no entry or an empty one for this
 		// number.
-		String nameFromMap = ICallApplication.settingsMap.get(incomingNumber);
+		String nameFromMap = ICallApplication.contactNames.get(incomingNumber);
 		if (nameFromMap != null && !nameFromMap.equals("")) {
 			callNameView.setText(nameFromMap);
 			answerNameView.setText(nameFromMap);

@@ -109,7 +109,7 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 		
 		IntentFilter localIntentFilter = new IntentFilter(NgnInviteEventArgs.ACTION_INVITE_EVENT);
 		registerReceiver(callStateReceiver, localIntentFilter);
-		ICallApplication.flagAi=true;
+		ICallApplication.callLogChanged=true;
 		// The prefix decides both the number dialled and shortNumber, the digits shown and looked
 		// up. For example, "86123" dials "86123" and gives shortNumber "123". The prefixes do not
 		// overlap ("86", "6686", "886"), so the order of the branches does not change which one
@@ -192,7 +192,7 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 		callLayout = (LinearLayout) findViewById(R.id.ll_call);
 		nameText = (TextView) findViewById(R.id.call_name);
 		areaText = (TextView) findViewById(R.id.tv_area);
-		String name = ICallApplication.settingsMap.get(CommonUtils.normalizePhoneNumber(dialedNumber));
+		String name = ICallApplication.contactNames.get(CommonUtils.normalizePhoneNumber(dialedNumber));
 		if(name!=null && !name.equals("")){
 			nameText.setText(name);
 		}else{

@@ -142,12 +142,12 @@ public class MainCallActivity extends BaseActivity implements
 		// user is looking at.
 		if (filterText.equals("")) {
 			// An empty list means nothing has loaded yet, so the full background load runs;
-			// otherwise the log is reloaded only when the flagAi signal is set, and the flag is
+			// otherwise the log is reloaded only when the callLogChanged signal is set, and the flag is
 			// cleared first.
 			if (callLogGroups.size() != 0 && callLogGroups != null) {
-				if (ICallApplication.flagAi) {
+				if (ICallApplication.callLogChanged) {
 					System.out.println("isCalllogResume");
-					ICallApplication.flagAi = false;
+					ICallApplication.callLogChanged = false;
 					new CallLogLoader(this, new MainCallHandler(this)).start();
 				}
 			} else {

@@ -142,11 +142,11 @@ public class DialFragment extends SkinFragment implements OnClickListener,
 			// A non-empty list means the first load already ran, so it is reloaded only when the
 			// application flag asks for it.
 			if (filteredCallLogs.size() != 0 && filteredCallLogs != null) {
-				if (ICallApplication.flagAi) {
+				if (ICallApplication.callLogChanged) {
 					System.out.println("isCalllogResume");
 					// The flag is cleared before the loader starts so a second resume does not
 					// start another reload.
-					ICallApplication.flagAi = false;// 恢复默认，避免重复加载
+					ICallApplication.callLogChanged = false;// 恢复默认，避免重复加载
 					new CallLogLoader(getActivity(), new CallLogUpdateHandler(
 							this)).start();
 				}

@@ -18,11 +18,11 @@ public class CallChooserBroadCast extends BroadcastReceiver {
             setResultData(phoneNumber);
         } else if ("".equals(PrefsHelper.getInstance(context).getString("USERNAME2"))) {
             setResultData(phoneNumber);
-        } else if (System.currentTimeMillis() - ICallApplication.lastTime < 8000) {
+        } else if (System.currentTimeMillis() - ICallApplication.lastInterceptTime < 8000) {
             // 距上次拦截不足8秒的外呼直接放行
             setResultData(phoneNumber);
         } else {
-            ICallApplication.lastTime = System.currentTimeMillis();
+            ICallApplication.lastInterceptTime = System.currentTimeMillis();
             Intent redirectIntent = new Intent(context, CallChooserActivity.class);
             redirectIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             redirectIntent.putExtra("phonenumber", phoneNumber);

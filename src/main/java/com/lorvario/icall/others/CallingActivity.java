@@ -56,7 +56,7 @@ public class CallingActivity extends Activity implements View.OnClickListener {
 
         initViews();
         initDialButton();
-        ICallApplication.flagAi = true;
+        ICallApplication.callLogChanged = true;
         ApiRequests.startQueryAttribution(this, phoneNumber, this.messageHandler);
         ApiRequests.startGetAccountInfo(this, "86" + phoneNumber, this.messageHandler);
         ApiRequests.startCallBack(this, PrefsHelper.getInstance(this).getString("USERNAME2"), phoneNumber, messageHandler);
@@ -93,7 +93,7 @@ public class CallingActivity extends Activity implements View.OnClickListener {
         nameView = (TextView) findViewById(R.id.call_name);
         areaView = (TextView) findViewById(R.id.tv_area);
 
-        String name = ICallApplication.settingsMap.get(CommonUtils.normalizePhoneNumber(phoneNumber));
+        String name = ICallApplication.contactNames.get(CommonUtils.normalizePhoneNumber(phoneNumber));
         if (name != null && !name.equals("")) {
             nameView.setText(name);
         } else {

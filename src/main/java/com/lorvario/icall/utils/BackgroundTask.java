@@ -43,7 +43,7 @@ public class BackgroundTask extends Thread {
 
 		public void loadContacts(Context context) {
 			List<ContactBean> contactsBase = new ArrayList<ContactBean>();
-			Map<String, String> settingsMap = new HashMap<String, String>();
+			Map<String, String> contactNames = new HashMap<String, String>();
 			ContentResolver resolver = context.getContentResolver();
 			// 获取手机联系人
 			Uri phoneUri = Uri
@@ -80,7 +80,7 @@ public class BackgroundTask extends Thread {
 					continue;
 				}
 				i++;
-				settingsMap.put(
+				contactNames.put(
 						phoneNumber.replace(" ", "").replace("-", ""),
 						contactName);
 				ContactBean contactBean = new ContactBean();
@@ -119,7 +119,7 @@ public class BackgroundTask extends Thread {
 				contactsBase.add(contactBean);
 			}
 			phoneCursor.close();
-			ICallApplication.settingsMap = settingsMap;
+			ICallApplication.contactNames = contactNames;
 			ContactCache.saveContacts(context, contactsBase, "contact.out");
 			System.out.println("size ==" + contactsBase.size());
 			Message message = new Message();

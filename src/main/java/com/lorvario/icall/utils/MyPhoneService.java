@@ -108,7 +108,7 @@ public class MyPhoneService extends Service {
 		TextView number = (TextView) callView.findViewById(R.id.tv_number);
 		TextView tv_name = (TextView) callView.findViewById(R.id.tv_name);
 		number.setText(ICallApplication.callingNumber);
-		String name = ICallApplication.settingsMap.get(CommonUtils
+		String name = ICallApplication.contactNames.get(CommonUtils
 				.normalizePhoneNumber(ICallApplication.callingNumber));
 		if (name == null || name.equals(""))
 			tv_name.setText("");

@@ -126,14 +126,14 @@ public class CallBackAndInterceptionTest {
 
 	@Test
 	public void aSystemCallIsOfferedToICallOncePerEightSecondsAndNeverForEmergencies() {
-		ICallApplication.lastTime = 0;
+		ICallApplication.lastInterceptTime = 0;
 		assertNull(systemCall(PEER));
 		Intent chooser = shadowOf(app).getNextStartedActivity();
 		assertEquals(CallChooserActivity.class.getName(), chooser.getComponent().getClassName());
 		assertEquals(PEER, systemCall(PEER));
 		assertNull(shadowOf(app).getNextStartedActivity());
 
-		ICallApplication.lastTime = System.currentTimeMillis() - 8001;
+		ICallApplication.lastInterceptTime = System.currentTimeMillis() - 8001;
 		assertEquals("112", systemCall("112"));
 		assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -152,7 +152,7 @@ public class CallBackAndInterceptionTest {
 
 	@Test
 	public void aSystemCallPassesWhenNoOneIsLoggedIn() {
-		ICallApplication.lastTime = 0;
+		ICallApplication.lastInterceptTime = 0;
 		PrefsHelper.getInstance(app).putStringAndCommit("USERNAME2", "", true);
 		assertEquals(PEER, systemCall(PEER));
 		assertNull(shadowOf(app).getNextStartedActivity());

@@ -75,7 +75,7 @@ public class IncomingCallTest {
 		CallInActivity screen = ringIn();
 		assertEquals(CALLER, ((TextView) screen.findViewById(R.id.answer_number)).getText().toString());
 		assertTrue(TestEnv.waitFor(() -> "Hangzhou".equals(screen.answerAreaView.getText().toString())));
-		assertTrue(ICallApplication.flagAi);
+		assertTrue(ICallApplication.callLogChanged);
 
 		slide(screen, 0.1f, 0.9f);
 		assertEquals(NgnAVSession.InviteState.INCALL, NgnAVSession.getSession(CallInActivity.sessionId).getState());

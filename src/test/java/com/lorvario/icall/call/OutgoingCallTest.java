@@ -98,9 +98,9 @@ public class OutgoingCallTest {
 	private void talk() {
 		Intent intent = choose(SipTestSupport.dial(PEER), R.id.ll_p2p);
 		assertEquals("86" + PEER, intent.getStringExtra("phonenumber"));
-		ICallApplication.flagAi = false;
+		ICallApplication.callLogChanged = false;
 		CallingOutActivity call = TestEnv.open(CallingOutActivity.class, intent);
-		assertTrue(ICallApplication.flagAi); // the dial tab reloads its call log on return
+		assertTrue(ICallApplication.callLogChanged); // the dial tab reloads its call log on return
 		long session = CallingOutActivity.sessionId;
 		assertEquals("86" + PEER, remoteNumber(session));
 		assertEquals(PEER, ((TextView) call.findViewById(R.id.call_number)).getText().toString());

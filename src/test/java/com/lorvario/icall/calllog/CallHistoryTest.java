@@ -277,7 +277,7 @@ public class CallHistoryTest {
 		assertEquals("l", li.getPinyinFull());
 		assertEquals("ls", li.getPinyinShort());
 		assertEquals("A", contacts.get(1).getPinyinFull());
-		assertEquals("李四", com.lorvario.icall.ICallApplication.settingsMap.get("13900000054"));
+		assertEquals("李四", com.lorvario.icall.ICallApplication.contactNames.get("13900000054"));
 	}
 
 	@Test
