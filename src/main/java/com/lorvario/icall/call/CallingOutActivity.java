@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.phone.internal.telephony.TelephonyService;
+import com.android.internal.telephony.ITelephony;
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.R;
 import com.lorvario.icall.api.ApiRequests;
@@ -84,7 +84,7 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 	
 	private CallStateListener stateListener;
 	private TelephonyManager telephonyManager;
-	TelephonyService telephonyService;
+	ITelephony telephonyService;
 	private boolean ringing = false;
 	private Handler handler;
 	
@@ -178,7 +178,7 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 			// fails, telephonyService stays null, and the listener below is still registered.
 			Method method_getITelephony = TelephonyManager.class.getDeclaredMethod("getITelephony");
 			method_getITelephony.setAccessible(true);
-			telephonyService = (TelephonyService) method_getITelephony.invoke(telephonyManager);
+			telephonyService = (ITelephony) method_getITelephony.invoke(telephonyManager);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

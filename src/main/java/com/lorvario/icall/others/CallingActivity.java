@@ -20,7 +20,7 @@ import com.lorvario.icall.api.ApiRequests;
 import com.lorvario.icall.utils.CommonUtils;
 import com.lorvario.icall.utils.PrefsHelper;
 import com.lorvario.icall.view.widget.CircularImage;
-import com.phone.internal.telephony.TelephonyService;
+import com.android.internal.telephony.ITelephony;
 
 import java.lang.reflect.Method;
 
@@ -36,7 +36,7 @@ public class CallingActivity extends Activity implements View.OnClickListener {
     private String phoneNumber;
 
     private TelephonyManager telephonyManager;
-    TelephonyService telephonyService;
+    ITelephony telephonyService;
     private CallStateListener callStateListener;
     private Handler handler;
     private boolean ringing = false;// 是否已经响铃
@@ -78,8 +78,8 @@ public class CallingActivity extends Activity implements View.OnClickListener {
             Method method = TelephonyManager.class.getDeclaredMethod("getITelephony");
             // 允许访问私有方法:
             method.setAccessible(true);
-            // 获取TelephonyService类的实例:
-            telephonyService = (TelephonyService) method.invoke(telephonyManager);
+            // 获取ITelephony类的实例:
+            telephonyService = (ITelephony) method.invoke(telephonyManager);
 
         } catch (Exception e) {
             e.printStackTrace();
