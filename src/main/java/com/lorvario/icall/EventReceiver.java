@@ -4,6 +4,7 @@ import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,6 +15,7 @@ import com.lorvario.icall.call.CallInActivity;
 import com.lorvario.icall.utils.CommonUtils;
 import com.valriren.smartphone.Engine;
 import com.valriren.smartphone.util.MyEngine;
+import com.valriren.smartphone.util.PhoneCallService;
 
 import org.fenvavia.ngn.events.NgnEventArgs;
 import org.fenvavia.ngn.events.NgnInviteEventArgs;
@@ -80,23 +82,22 @@ class EventReceiver extends BroadcastReceiver {
             try {
             	switch(args.getEventType()) {
                 case INCOMING: 
-                    // ringer mode: 2 = normal, 1 = vibrate
 					state = service.audioManager.getRingerMode();
 					if(CommonUtils.getCallerDisplayName(sessionId).equals("888888")) {
                         System.out.println("incomingnumber==" + CommonUtils.getCallerDisplayName(sessionId));
                     }
                     else if(CommonUtils.getCallerDisplayName(sessionId).startsWith("222286")) {
-                        if(state == 2) {
+                        if(state == AudioManager.RINGER_MODE_NORMAL) {
                             Engine.getInstance().getSoundService().startRingTone();
                         }
-                        else if(state == 1) {
+                        else if(state == AudioManager.RINGER_MODE_VIBRATE) {
                             service.vibrator.vibrate(new long[]{1000L, 800L}, 0);
                         }
                     }
-                    else if(state == 2) {
+                    else if(state == AudioManager.RINGER_MODE_NORMAL) {
                         Engine.getInstance().getSoundService().startRingTone();
                     }
-                    else if(state == 1) {
+                    else if(state == AudioManager.RINGER_MODE_VIBRATE) {
                         service.vibrator.vibrate(new long[]{1000L, 800L}, 0);
                     }
 
@@ -170,7 +171,7 @@ class EventReceiver extends BroadcastReceiver {
         else if(action.equals("EVNET_SEND_CALL_BROADCAST")) {
             state = intent.getIntExtra("call_state", 0);
             switch(state) {
-                case 64: {
+                case PhoneCallService.INCOMING: {
                     if(!ICallService.inCall) {
                         ICallService.inCall = true;
                         if(!intent.getStringExtra("call_number").equals("888888")) {
@@ -179,8 +180,7 @@ class EventReceiver extends BroadcastReceiver {
                                 callIntent.putExtra("incomingnumber", intent.getStringExtra("call_number"));
                                 System.out.println("incomingnumber == " + intent.getStringExtra("call_number"));
                                 System.out.println("incomingnumber is " + intent.getStringExtra("call_number"));
-                                // FLAG_ACTIVITY_NEW_TASK
-                                callIntent.addFlags(268435456);
+                                callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 this.service.startActivity(callIntent);
                             }
                             else {
@@ -188,7 +188,7 @@ class EventReceiver extends BroadcastReceiver {
                                 callIntent.putExtra("incomingnumber", intent.getStringExtra("call_number"));
                                 System.out.println("incomingnumber == " + intent.getStringExtra("call_number"));
                                 System.out.println("incomingnumber is " + intent.getStringExtra("call_number"));
-                                callIntent.addFlags(268435456);
+                                callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 this.service.startActivity(callIntent);
                             }
                         }
@@ -196,11 +196,11 @@ class EventReceiver extends BroadcastReceiver {
 
                     break;
                 }
-                case 66: {
+                case PhoneCallService.CONNECTED: {
                     ICallService.inCall = true;
                     break;
                 }
-                case 67: {
+                case PhoneCallService.TERMINATED: {
                     ICallService.inCall = false;
                     break;
                 }
@@ -214,7 +214,7 @@ class EventReceiver extends BroadcastReceiver {
             state1 = info.getState();
             int type = info.getType();
             if((state1 == NetworkInfo.State.DISCONNECTED) && (!CommonUtils.isNetworkConnected(this.service.getApplicationContext()))) {
-                this.service.lastStatus = -100;
+                this.service.lastStatus = ICallService.NO_VALUE;
             }
 
             if((state1 == NetworkInfo.State.CONNECTED) && (type != this.service.lastStatus)) {

@@ -28,7 +28,7 @@ public class ICallService extends NativeService {
 	 * Marks lastStatus as not yet read from the network; onCreate replaces it with the current
 	 * network type.
 	 */
-	private static final int NO_VALUE = -100;
+	static final int NO_VALUE = -100;
 	public static ICallService instance;
 	public static boolean inCall = false;
 	public static boolean registered = false;
@@ -47,7 +47,7 @@ public class ICallService extends NativeService {
 	private BroadcastReceiver eventReceiver;
 
 	public ICallService() {
-		lastStatus = -100;
+		lastStatus = NO_VALUE;
 		timer = new Timer();
 		keyguardManager = null;
 		keyguardLock = null;
@@ -122,9 +122,8 @@ public class ICallService extends NativeService {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// 3 is START_REDELIVER_INTENT: after being killed the service is restarted and given its
-		// last intent again.
-		return 3;
+		// After being killed the service is restarted and given its last intent again.
+		return START_REDELIVER_INTENT;
 	}
 
 	@Override

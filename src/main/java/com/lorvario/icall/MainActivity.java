@@ -288,7 +288,7 @@ public class MainActivity extends SkinableFragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 返回键时回到桌面
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent home = new Intent(Intent.ACTION_MAIN);  
 			home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 			home.addCategory(Intent.CATEGORY_HOME);    

@@ -14,11 +14,11 @@ class TabTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch(event.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.activity.deleteImage.setBackgroundResource(R.drawable.tab_del_h);
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 this.activity.deleteImage.setBackgroundResource(R.drawable.tab_del);
                 break;
             }
