@@ -137,7 +137,7 @@ public class MainActivity extends SkinableFragmentActivity implements
 		callLayout.setOnClickListener(this);
 
 		deleteLayout.setOnLongClickListener(new MainClearLongClickListener(this));
-		deleteButton.setOnLongClickListener(new AltClearLongClickListener(this));
+		deleteButton.setOnLongClickListener(new MainClearLongClickListener(this));
 
 		dialTextView = (TextView) findViewById(R.id.tv_dial);
 		deleteTextView = (TextView) findViewById(R.id.tv_del);
