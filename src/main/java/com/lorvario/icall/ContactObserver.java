@@ -11,9 +11,9 @@ import android.util.Log;
 class ContactObserver extends ContentObserver {
     final ICallService service;
 
-    ContactObserver(ICallService service1, Handler handler) {
+    ContactObserver(ICallService service, Handler handler) {
         super(handler);
-        service = service1;
+        this.service = service;
     }
 
     @Override

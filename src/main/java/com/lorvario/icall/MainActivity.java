@@ -91,7 +91,7 @@ public class MainActivity extends SkinableFragmentActivity implements
 	
 	private boolean busy = false;
 	
-	String lastNumber = "0";
+	String currentTabId = "0";
 	private boolean pending = false;
 	
 	public interface DialVisibilityListener {

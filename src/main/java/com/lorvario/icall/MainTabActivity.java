@@ -231,7 +231,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
      */
     class DialReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.icall.dial".equals(action)) {
                 if (ICallApplication.dialInput.equals("")) {

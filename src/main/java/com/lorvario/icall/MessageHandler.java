@@ -8,9 +8,9 @@ import com.lorvario.icall.utils.CommonUtils;
 class MessageHandler extends Handler {
 	final ICallService service;
 
-	MessageHandler(ICallService service1) {
+	MessageHandler(ICallService service) {
 		super();
-		service = service1;
+		this.service = service;
 	}
 
 	@Override

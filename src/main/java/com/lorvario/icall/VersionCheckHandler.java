@@ -29,8 +29,7 @@ class VersionCheckHandler extends Handler {
                 if(json.getString("errcode").equals("0")) {
                     JSONObject value = json.getJSONObject("value");
                     version = value.getString("banben");
-                    JSONObject pathValue = json.getJSONObject("value");
-                    String path = pathValue.getString("path");
+                    String path = value.getString("path");
                     if(!version.equals(CommonUtils.getAppVersionName(this.activity))) {
                         UpdateManager updateManager = new UpdateManager(this.activity);
                         updateManager.showUpdateDialog(version, "", path);
