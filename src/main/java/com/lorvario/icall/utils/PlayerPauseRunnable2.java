@@ -1,8 +1,0 @@
-package com.lorvario.icall.utils;
-
-class PlayerPauseRunnable2 implements Runnable {
-	@Override
-	public void run() {
-		SoundPlayer.player.pause();
-	}
-}
