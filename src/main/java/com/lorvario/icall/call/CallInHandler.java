@@ -44,7 +44,7 @@ class CallInHandler extends Handler {
 			}
 
 		} else if (CallInActivity.CALL_TYPE_OUTGOING == msg.what) {
-			CommonUtils.vibrate2(activity);
+			CommonUtils.vibrateOnce(activity);
 			try {
 				MyEngine.getInstance().getPhoneCallService()
 						.hangUpCall(CallInActivity.sessionId);

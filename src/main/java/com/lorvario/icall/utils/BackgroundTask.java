@@ -22,7 +22,7 @@ public class BackgroundTask extends Thread {
 
 	private Context context;
 	private Handler handler;
-	String skipChars = "0123456789+- ";
+	String numberChars = "0123456789+- ";
 
 	public BackgroundTask(Context context, Handler handler) {
 		this.context = context;
@@ -63,20 +63,20 @@ public class BackgroundTask extends Thread {
 				// 得到联系人ID
 				String contactid = phoneCursor.getString(phoneCursor
 						.getColumnIndex(Phone.RAW_CONTACT_ID));
-				// Only numbers made up entirely of skipChars are kept
+				// Only numbers made up entirely of numberChars are kept
 				int ii = 0;
-				boolean b = true;
+				boolean onlyNumberChars = true;
 				while (ii < phoneNumber.length()) {
 					String substring = phoneNumber.substring(ii, ii + 1);
-					if (skipChars.contains(substring)) {
+					if (numberChars.contains(substring)) {
 						ii++;
 						continue;
 					} else {
-						b = false;
+						onlyNumberChars = false;
 						break;
 					}
 				}
-				if (!b) {
+				if (!onlyNumberChars) {
 					continue;
 				}
 				i++;

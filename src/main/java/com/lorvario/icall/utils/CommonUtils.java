@@ -117,13 +117,13 @@ public class CommonUtils {
 	
 	/**
 	 * 格式化时间
-	 * @param durationms
+	 * @param seconds
 	 * @return
 	 */
-	public static String formatDurationInt(long durationms) {
+	public static String formatDurationInt(long seconds) {
 		// Same output as formatDurationSeconds, but the input is already in seconds.
-		int duration = (int)durationms;
-		if (duration == 0 && durationms != 0) {
+		int duration = (int)seconds;
+		if (duration == 0 && seconds != 0) {
 			return "1秒";
 		} else if (duration == 0) {
 			return "未接通";
@@ -162,7 +162,7 @@ public class CommonUtils {
 	 * 震动一下
 	 * @param context
 	 */
-	public static void vibrate2(Context context){
+	public static void vibrateOnce(Context context){
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }
@@ -321,19 +321,19 @@ public class CommonUtils {
 	public static String formatTime(String time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("HHmmss");
 		SimpleDateFormat sdfTo = new SimpleDateFormat("HH:mm:ss");
-		String str = "";
+		String formatted = "";
 		try {
-			str = sdfTo.format(sdf.parse(time));
+			formatted = sdfTo.format(sdf.parse(time));
 		} catch (ParseException e) {
 		  e.printStackTrace();
 		}
-		return str;
+		return formatted;
 	}
 	
-	public static String extractBetween (String marker1, String marker2){
-		// Takes the text inside the first tag after marker2; throws ArrayIndexOutOfBoundsException
-		// if a split finds no match. marker2 is a regex.
-		return marker1.trim().split(marker2)[1].split(">")[1].split("<")[0];
+	public static String extractBetween (String text, String tag){
+		// Takes the text inside the first element after tag; throws ArrayIndexOutOfBoundsException
+		// if a split finds no match. tag is a regex.
+		return text.trim().split(tag)[1].split(">")[1].split("<")[0];
 	}
 	
 	public static String getCallerDisplayName(long id){
@@ -357,7 +357,7 @@ public class CommonUtils {
 		ImageLoader.getInstance().displayImage(imageUrl, circularImage, options);	
 	}
 	
-	public static void displayImage2(ImageView circularImage, String imageUrl){
+	public static void displayImage(ImageView imageView, String imageUrl){
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 		.showImageForEmptyUri(R.drawable.headpic_call)
 		.cacheInMemory(true)
@@ -365,7 +365,7 @@ public class CommonUtils {
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		.build();
-		ImageLoader.getInstance().displayImage(imageUrl, circularImage, options);	
+		ImageLoader.getInstance().displayImage(imageUrl, imageView, options);	
 	}
 	/**
 	 * 显示本地头像

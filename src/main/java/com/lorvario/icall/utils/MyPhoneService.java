@@ -41,11 +41,11 @@ public class MyPhoneService extends Service {
 
 	@Override
 	public void onCreate() {
-		registerReceiver2();
+		registerPhoneStateReceiver();
 		super.onCreate();
 	}
 
-	public void registerReceiver2() {
+	public void registerPhoneStateReceiver() {
 		
 		Log.i("RegisterActivity", "registerIt");
 		receiver = new PhoneStateReceiver();
@@ -56,7 +56,7 @@ public class MyPhoneService extends Service {
 
 	}
 
-	public void unregisterReceiver2() {
+	public void unregisterPhoneStateReceiver() {
 		Log.i("RegisterActivity", "unregisterIt");
 		if (receiver != null)
 			unregisterReceiver(receiver);
@@ -92,7 +92,7 @@ public class MyPhoneService extends Service {
 					if (callView != null)
 						windowManager.removeView(callView);
 					MyPhoneService.this.stopSelf();
-					unregisterReceiver2();
+					unregisterPhoneStateReceiver();
 					break;
 				}
 			}
@@ -105,15 +105,15 @@ public class MyPhoneService extends Service {
 		callView = LayoutInflater.from(getApplicationContext()).inflate(
 				R.layout.layout_calling, null);
 		headImage = (CircularImage) callView.findViewById(R.id.img_headpic);
-		TextView number = (TextView) callView.findViewById(R.id.tv_number);
-		TextView tv_name = (TextView) callView.findViewById(R.id.tv_name);
-		number.setText(ICallApplication.callingNumber);
+		TextView numberView = (TextView) callView.findViewById(R.id.tv_number);
+		TextView nameView = (TextView) callView.findViewById(R.id.tv_name);
+		numberView.setText(ICallApplication.callingNumber);
 		String name = ICallApplication.contactNames.get(CommonUtils
 				.normalizePhoneNumber(ICallApplication.callingNumber));
 		if (name == null || name.equals(""))
-			tv_name.setText("");
+			nameView.setText("");
 		else
-			tv_name.setText(name);
+			nameView.setText(name);
 		// Overlay window shown over the top five eighths of the screen
 		windowManager = (WindowManager) getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);

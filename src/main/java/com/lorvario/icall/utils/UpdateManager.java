@@ -69,13 +69,13 @@ public class UpdateManager {
 		dialog.setContentView(v);
 		dialog.setCancelable(false);
 		dialog.show();
-		new DownloadTask().execute(new String[]{apkPath});
+		new ApkDownloadTask().execute(new String[]{apkPath});
 	}
 
 	/**
 	 * 下载apk
 	 */
-	class DownloadTask extends AsyncTask<Object, Object, Object>{
+	class ApkDownloadTask extends AsyncTask<Object, Object, Object>{
 
 		@Override
 		protected Object doInBackground(Object... apkPaths) {

@@ -18,8 +18,8 @@ public class UploadHelper {
 
 	public UploadInfo loadPicInfo(String path) {
 		info = new UploadInfo();
-		String[] str = path.split("/");
-		String[] name = str[str.length - 1].split("\\.");
+		String[] pathParts = path.split("/");
+		String[] name = pathParts[pathParts.length - 1].split("\\.");
 		info.name = name[0];
 		info.extension = name[1];
 		info.localPath = ICallApplication.tempPath + "/" + info.name
@@ -83,8 +83,6 @@ public class UploadHelper {
 				bm.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			}
 			baos.writeTo(out);
-			ByteArrayInputStream isBm = new ByteArrayInputStream(
-					baos.toByteArray());
 			out.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -104,10 +102,10 @@ public class UploadHelper {
 		BitmapFactory.decodeFile(pathName, options);
 
 		// Calculate inSampleSize
-		int b = options.outHeight * options.outWidth * 4 / (1000 * 2000);
+		int sampleSize = options.outHeight * options.outWidth * 4 / (1000 * 2000);
 
 		// Decode bitmap with inSampleSize set
-		options.inSampleSize = b;
+		options.inSampleSize = sampleSize;
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(pathName, options);
 	}

@@ -171,7 +171,7 @@ public class SkinThemeFragment extends SkinFragment {
             // The tag persists across recycling, so this check matters for recycled rows whose
             // item has a short summary.
             if (holder.typeView.getTag() != null && holder.typeView.getTag().equals(item.getSummary())) {
-                CommonUtils.displayImage2(holder.typeView, item.getSummary());
+                CommonUtils.displayImage(holder.typeView, item.getSummary());
             }
 
 
