@@ -42,8 +42,8 @@ class CallInfoHandler extends Handler {
             try {
                 JSONObject jobj = new JSONObject(result);
                 if (jobj.getString("errcode").equals("0")) {
-                    String imagUrl = jobj.getJSONObject("value").getString("headImg").toString();
-                    CommonUtils.displayHeadPic(activity.headPic, ServerApi.serverUrl(activity, "http://server.example/headimg/" + imagUrl));
+                    String headImg = jobj.getJSONObject("value").getString("headImg");
+                    CommonUtils.displayHeadPic(activity.headPic, ServerApi.serverUrl(activity, "http://server.example/headimg/" + headImg));
                 }
             } catch (Exception e) {
             }
