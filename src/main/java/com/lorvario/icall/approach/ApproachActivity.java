@@ -19,7 +19,7 @@ import com.lorvario.icall.R;
 import com.lorvario.icall.api.ApiRequests;
 import com.lorvario.icall.utils.MediaService;
 import com.lorvario.icall.utils.PrefsHelper;
-import com.lorvario.icall.view.dialog.CallChoiceDialog;
+import com.lorvario.icall.view.dialog.StrangerFilterDialog;
 import com.lorvario.icall.view.dialog.MatchDialog;
 import com.lorvario.icall.view.widget.CircularImage;
 
@@ -109,7 +109,7 @@ public class ApproachActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_select:
-			new CallChoiceDialog(this).show();
+			new StrangerFilterDialog(this).show();
 			break;
 		case R.id.btn_start:
 			// The button label doubles as the state machine: "开始" starts matching, "取消" stops it,

@@ -26,7 +26,7 @@ import com.lorvario.icall.utils.CommonUtils;
 import com.lorvario.icall.utils.DrawableUtils;
 import com.lorvario.icall.utils.MediaService;
 import com.lorvario.icall.utils.PrefsHelper;
-import com.lorvario.icall.view.dialog.CallChoiceDialog;
+import com.lorvario.icall.view.dialog.StrangerFilterDialog;
 import com.lorvario.icall.view.dialog.MatchDialog;
 import com.lorvario.icall.view.skin.SkinFragment;
 import com.lorvario.icall.view.widget.CircularImage;
@@ -144,7 +144,7 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_select:
-			CallChoiceDialog dialog = new CallChoiceDialog(getActivity());
+			StrangerFilterDialog dialog = new StrangerFilterDialog(getActivity());
 			dialog.show();
 			break;
 

@@ -15,7 +15,7 @@ import com.lorvario.icall.MainActivity;
 import com.lorvario.icall.R;
 import com.lorvario.icall.TestEnv;
 import com.lorvario.icall.utils.PrefsHelper;
-import com.lorvario.icall.view.dialog.CallChoiceDialog;
+import com.lorvario.icall.view.dialog.StrangerFilterDialog;
 import com.lorvario.icall.view.dialog.ChoiceDialog;
 import com.lorvario.icall.view.dialog.MatchDialog;
 import com.valriren.smartphone.NativeService;
@@ -105,7 +105,7 @@ public class ApproachTest {
 		// filter: a woman of 18-25, do not disturb on
 		main.findViewById(R.id.ll_select).performClick();
 		Dialog filter = ShadowDialog.getLatestDialog();
-		assertTrue(filter instanceof CallChoiceDialog);
+		assertTrue(filter instanceof StrangerFilterDialog);
 		filter.findViewById(R.id.ll_female).performClick();
 		filter.findViewById(R.id.btn_age).performClick();
 		ChoiceDialog ages = (ChoiceDialog) ShadowDialog.getLatestDialog();

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class AgeDismissListener implements DialogInterface.OnDismissListener {
 
-	private final CallChoiceDialog dialog;
+	private final StrangerFilterDialog dialog;
 	private final ChoiceDialog choiceDialog;
 
-	AgeDismissListener(CallChoiceDialog dialog, ChoiceDialog choiceDialog) {
+	AgeDismissListener(StrangerFilterDialog dialog, ChoiceDialog choiceDialog) {
 		this.dialog = dialog;
 		this.choiceDialog = choiceDialog;
 	}

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Receives the pair lookup reply. It holds a strong reference to the dialog for as long as
+ * Receives the getStateOfAccount reply. It holds a strong reference to the dialog for as long as
  * messages are pending.
  */
 class CallListHandler extends Handler {

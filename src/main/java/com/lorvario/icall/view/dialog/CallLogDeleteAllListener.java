@@ -17,7 +17,7 @@ class CallLogDeleteAllListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		dialog.callLogManager.onComplete();
+		dialog.deleteCallback.onComplete();
 		confirmDialog.dismiss();
 	}
 }

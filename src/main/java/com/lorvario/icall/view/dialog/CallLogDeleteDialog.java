@@ -16,7 +16,7 @@ import java.io.File;
 
 /**
  * Menu with delete-one and clear-all rows. Each row opens a ConfirmDialog whose OK forwards to
- * callLogManager.
+ * deleteCallback.
  */
 public class CallLogDeleteDialog extends Dialog implements View.OnClickListener {
 
@@ -29,17 +29,17 @@ public class CallLogDeleteDialog extends Dialog implements View.OnClickListener 
 	 * The one-argument constructor leaves this null, yet both confirm listeners dereference it.
 	 * Use the two-argument constructor whenever the delete rows can be tapped.
 	 */
-	CalllogCallback callLogManager;
+	CalllogCallback deleteCallback;
 
 	public CallLogDeleteDialog(Context context) {
 		super(context, theme);
 		this.context = context;
 	}
 
-	public CallLogDeleteDialog(Context context, CalllogCallback callLogManager) {
+	public CallLogDeleteDialog(Context context, CalllogCallback deleteCallback) {
 		super(context, theme);
 		this.context = context;
-		this.callLogManager = callLogManager;
+		this.deleteCallback = deleteCallback;
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class CallLogDeleteDialog extends Dialog implements View.OnClickListener 
 			// onCreate, which runs on the first show.
 			confirmDialog.show();
 			// This menu closes right away. The confirm dialog outlives it, and its listener keeps
-			// a reference to this dialog to reach callLogManager.
+			// a reference to this dialog to reach deleteCallback.
 			this.dismiss();
 			confirmDialog.getOkButton().setOnClickListener(
 					new CallLogDeleteOneListener(CallLogDeleteDialog.this, confirmDialog));

@@ -17,7 +17,7 @@ class CallLogDeleteOneListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		dialog.callLogManager.onPrepare();
+		dialog.deleteCallback.onPrepare();
 		confirmDialog.dismiss();
 	}
 }

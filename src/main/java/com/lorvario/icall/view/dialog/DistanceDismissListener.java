@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class DistanceDismissListener implements DialogInterface.OnDismissListener {
 
-	private final CallChoiceDialog dialog;
+	private final StrangerFilterDialog dialog;
 	private final ChoiceDialog choiceDialog;
 
-	DistanceDismissListener(CallChoiceDialog dialog, ChoiceDialog choiceDialog) {
+	DistanceDismissListener(StrangerFilterDialog dialog, ChoiceDialog choiceDialog) {
 		this.dialog = dialog;
 		this.choiceDialog = choiceDialog;
 	}

@@ -15,9 +15,9 @@ import org.json.JSONObject;
  */
 class FilterResultHandler extends Handler {
 
-	final CallChoiceDialog dialog;
+	final StrangerFilterDialog dialog;
 
-	FilterResultHandler(CallChoiceDialog dialog) {
+	FilterResultHandler(StrangerFilterDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -24,7 +24,7 @@ import java.io.File;
  * Editor for the age, distance and sex filter plus a disturb toggle. Filter edits stay in fields
  * until OK writes them to preferences, while the disturb toggle is sent and saved at once.
  */
-public class CallChoiceDialog extends Dialog implements View.OnClickListener {
+public class StrangerFilterDialog extends Dialog implements View.OnClickListener {
 
 	private static int theme = R.style.dialog_activity;
 	private String label;
@@ -79,7 +79,7 @@ public class CallChoiceDialog extends Dialog implements View.OnClickListener {
 	Context context;
 	private Button cancelButton;
 	LoadingDialog loadingDialog;
-	public CallChoiceDialog(Context context) {
+	public StrangerFilterDialog(Context context) {
 		super(context, theme);
 		this.context = context;
 	}
@@ -87,7 +87,7 @@ public class CallChoiceDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * Unlike the one-argument constructor, this one stops outside taps from closing the dialog.
 	 */
-	public CallChoiceDialog(Context context, String text) {
+	public StrangerFilterDialog(Context context, String text) {
 		super(context, theme);
 		this.context = context;
 		this.setCanceledOnTouchOutside(false);
@@ -231,7 +231,7 @@ public class CallChoiceDialog extends Dialog implements View.OnClickListener {
 			choiceDialog.setSelectedIndex(Math.max(selectedAge, 0));
 			choiceDialog.show();
 			choiceDialog.setOnDismissListener(new AgeDismissListener(
-					CallChoiceDialog.this, choiceDialog));
+					StrangerFilterDialog.this, choiceDialog));
 			break;
 
 		case R.id.btn_arround:
@@ -241,7 +241,7 @@ public class CallChoiceDialog extends Dialog implements View.OnClickListener {
 			choiceDialog2.show();
 			choiceDialog2
 					.setOnDismissListener(new DistanceDismissListener(
-							CallChoiceDialog.this, choiceDialog2));
+							StrangerFilterDialog.this, choiceDialog2));
 			break;
 		case R.id.cb_disturb:
 			// The checkbox has already flipped by the time the click arrives. Enabling sends "1"
