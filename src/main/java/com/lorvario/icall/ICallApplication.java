@@ -88,95 +88,46 @@ public class ICallApplication extends NgnApplication {
 	public static int code54 = 54;
 	public static int code36 = 36;
 	/**
-	 * Message codes: a request thread posts the first name of each line, its handlers test the
-	 * others, so each line is one value. Handlers test 0, 1 and 2 as literals: no code takes them.
+	 * Message codes: each is the reply to the request it is named after (a ServerApi method or a
+	 * meeting method), posted by that request's thread and tested by its handlers. Handlers test 0,
+	 * 1 and 2 as literals: no code takes them.
 	 */
 	public static int MSG_LOGIN = 101;
-	public static int MSG_CHANGE_ACCOUNT = MSG_LOGIN;
-	public static int SUBMIT = 102;
-	public static int MSG_REGISTER = SUBMIT;
-	public static int GET_SETTING = 103;
-	public static int MSG_SEND_CODE = GET_SETTING;
+	public static int MSG_REGISTER = 102;
+	public static int MSG_GET_CODE = 103;
 	public static int MSG_AUTO_INSERT_CODE = 104;
-	public static int MSG_QUERY_CODE = MSG_AUTO_INSERT_CODE;
 	public static int MSG_BAND_ACCOUNT = 105;
-	public static int MSG_BIND_ACCOUNT = MSG_BAND_ACCOUNT;
 	public static int MSG_FIND_PASSWORD = 106;
-	public static int FIND_PASSWORD_RESULT = MSG_FIND_PASSWORD;
 	public static int MSG_PAY_LOGS_BY_MONTH = 107;
-	public static int MSG_RECORDS = MSG_PAY_LOGS_BY_MONTH;
 	public static int MSG_EXCHANGE_SCORE = 108;
-	public static int MSG_UPDATE_SCORE = MSG_EXCHANGE_SCORE;
-	public static int GET_INFO = 109;
-	public static int MSG_ACCOUNT_INFO = GET_INFO;
+	public static int MSG_ACCOUNT_BALANCE_INFO = 109;
 	public static int MSG_HELP = 110;
-	public static int MSG_SUCCESS = MSG_HELP;
-	public static int MSG_GET_SYS_MSG = 111;
-	public static int PAY_EX_QUERY_RESULT = MSG_GET_SYS_MSG;
+	public static int MSG_OPEN_GET_SYS_MSG = 111;
 	public static int MSG_GET_MY_PUSH_MESSAGE = 112;
-	public static int MSG_MESSAGE_LIST = MSG_GET_MY_PUSH_MESSAGE;
 	public static int MSG_GET_SKIN_LIST = 113;
-	public static int MSG_SKIN_LIST = MSG_GET_SKIN_LIST;
-	public static int SKIN_UNZIP_FINISHED = 114;
-	public static int MSG_SKIN_DOWNLOADED = SKIN_UNZIP_FINISHED;
+	/** Posted by SkinExtractThread once a downloaded skin is unpacked. */
+	public static int MSG_SKIN_UNZIPPED = 114;
 	public static int MSG_UPDATE_APP = 115;
-	public static int versionCheckMsg = MSG_UPDATE_APP;
-	public static int MSG_CHECK_VERSION = MSG_UPDATE_APP;
 	public static int MSG_GET_PACKAGE_TABLES = 116;
-	public static int MSG_TAOCAN_LIST = MSG_GET_PACKAGE_TABLES;
-	public static int UPDATE_STATUS = 117;
-	public static int MSG_RECHARGE_RESULT = UPDATE_STATUS;
-	public static int MEETING_RECORDS = 118;
-	public static int COST_RECORDS_RESULT = MEETING_RECORDS;
+	public static int MSG_PAY_BY_CARD = 117;
+	public static int MSG_MEETING_RECORD = 118;
 	public static int MSG_MEETING_RECORD_FILE = 119;
-	public static int MEETING_RECORD_RESULT = MSG_MEETING_RECORD_FILE;
-	public static int SET_CALL_STATE = 120;
-	public static int MSG_PAIR_VALUE_QUERY = SET_CALL_STATE;
-	public static int MSG_QUERY_RESULT = SET_CALL_STATE;
-	public static int MSG_MEMBER_LIST = SET_CALL_STATE;
-	public static int MSG_CONTACT_QUERY = SET_CALL_STATE;
-	public static int MSG_MEETING_MEMBERS = SET_CALL_STATE;
-	public static int GET_RECORD = 121;
-	public static int MSG_CITY = GET_RECORD;
-	public static int MSG_PHONE_AREA = GET_RECORD;
-	public static int CHECK_STATE = 122;
-	public static int MSG_PAIR_LOOKUP = CHECK_STATE;
-	public static int MSG_USER_CHECK = CHECK_STATE;
-	public static int GET_DETAIL = 123;
-	public static int MSG_ONLINE_STATUS = GET_DETAIL;
-	public static int GET_CONFIG = 124;
-	public static int MSG_APPROACH_STATS = GET_CONFIG;
-	public static int MSG_TOTAL_NUM = GET_CONFIG;
-	public static int MATCH_REQUEST = 125;
-	public static int MSG_APPROACH_MATCH = MATCH_REQUEST;
-	public static int MSG_APPROACH_STATUS = MATCH_REQUEST;
-	public static int GET_USER = 126;
-	public static int MSG_SMS_INVITE = GET_USER;
-	public static int MSG_SEND_SMS = GET_USER;
-	public static int MSG_HTTP_RESULT = GET_USER;
-	public static int GET_LIST = 127;
-	public static int MSG_USER_INFO = GET_LIST;
-	public static int MSG_HEAD_PIC = GET_LIST;
-	public static int MSG_HEAD_IMAGE = GET_LIST;
-	public static int userInfoMsg = GET_LIST;
-	public static int MSG_RESPONSE = GET_LIST;
-	public static int MEETING_INVITE = 128;
-	public static int MSG_CREATE_MEETING = MEETING_INVITE;
-	public static int MEETING_LEAVE = 129;
-	public static int MSG_START_MEETING = MEETING_LEAVE;
-	public static int MEETING_END = 130;
-	public static int MSG_HANG_UP = MEETING_END;
-	public static int MEETING_RECALL = 131;
-	public static int MSG_QUERY_MEMBERS = MEETING_RECALL;
-	public static int MSG_MEETING_INFO = MEETING_RECALL;
-	public static int MSG_MEETING_CONTACTS = MEETING_RECALL;
-	public static int MEETING_STATE = 132;
-	public static int MSG_MEMBER_ACTION = MEETING_STATE;
-	public static int MEETING_UPDATE = 133;
-	public static int MSG_MEMBER_ACTION_RESULT = MEETING_UPDATE;
-	public static int MEETING_ADD_MEMBERS = 134;
-	public static int MSG_KICK_MEMBER = MEETING_ADD_MEMBERS;
-	public static int CALL_RECORDS_RESULT = 135;
+	public static int MSG_GET_ICALL_ACCOUNTS = 120;
+	public static int MSG_QUERY_ATTRIBUTION = 121;
+	public static int MSG_GET_STATE_OF_ACCOUNT = 122;
+	public static int MSG_IS_ONLINE_OF_ACCOUNT = 123;
+	public static int MSG_GET_TOTAL_USERS = 124;
+	public static int MSG_GET_ONE_OF_STRANGERS = 125;
+	public static int MSG_GET_INVIT_MSG = 126;
+	public static int MSG_GET_ACCOUNT_INFO = 127;
+	public static int MSG_ADD_MEM = 128;
+	public static int MSG_START_MEETING = 129;
+	public static int MSG_STOP_MEETING = 130;
+	public static int MSG_MEETING_INFO = 131;
+	public static int MSG_BANNED_MEM = 132;
+	public static int MSG_MEETING_GLOBL = 133;
+	public static int MSG_INVITE_MEM = 134;
+	public static int MSG_GET_CALL_LOG = 135;
 	public static int MSG_CALL_BACK = 136;
 	public static int MSG_GET_FRIEND = 137;
 	public static int MSG_GET_PAY_EX = 138;
@@ -191,9 +142,9 @@ public class ICallApplication extends NgnApplication {
 	public static int MSG_PAY_ADVER = 147;
 	public static int MSG_ABOUT_US = 148;
 	public static int MSG_APP_ABOUT = 149;
-	public static int QUERY_STATUS = 150;
-	public static int DELETE_STATUS = 151;
-	public static int GET_MATCH = 152;
+	public static int MSG_MODIFY_PASSWORD_QUERY = 150;
+	public static int MSG_SHARE = 151;
+	public static int MSG_REFUSED_TO_BE_SEARCHED = 152;
 	public static String callingNumber = "";
 	public static String dialInput = "";
 	public static String clientInfo = "";
@@ -201,7 +152,7 @@ public class ICallApplication extends NgnApplication {
 	public static String registerExtra = "";
 	public static String mutilCallId = "";
 	public static boolean keyboardShown = true;
-	public static boolean flagAi = false;
+	public static boolean callLogChanged = false;
 	/**
 	 * Set by ContactObserver when the phone book changes; the contact screens reload and clear it.
 	 */
@@ -211,7 +162,7 @@ public class ICallApplication extends NgnApplication {
 	 */
 	public static boolean needContactRefresh = true;
 	public static boolean refreshContacts = true;
-	public static long lastTime = 0L;
+	public static long lastInterceptTime = 0L;
 	public static Class activityClasses[] = {
 			com.lorvario.icall.call.MainCallActivity.class,
 			com.lorvario.icall.mutilcall.MutilCallActivity.class,
@@ -241,7 +192,7 @@ public class ICallApplication extends NgnApplication {
 	public static String extraText = "";
 	public static boolean flagPending = false;
 	public static final String QUERY_CONTACT_COMPLETE_ACTION = "query_contact_complete";
-	public static Map<String, String> settingsMap = new HashMap<String, String>();
+	public static Map<String, String> contactNames = new HashMap<String, String>();
 	public static boolean flagLoaded = false;
 	public static boolean flagChanged = false;
 	public static boolean flagAllowed = true;

@@ -91,7 +91,7 @@ public class MainActivity extends SkinableFragmentActivity implements
 	
 	private boolean busy = false;
 	
-	String lastNumber = "0";
+	String currentTabId = "0";
 	private boolean pending = false;
 	
 	public interface DialVisibilityListener {
@@ -137,7 +137,7 @@ public class MainActivity extends SkinableFragmentActivity implements
 		callLayout.setOnClickListener(this);
 
 		deleteLayout.setOnLongClickListener(new MainClearLongClickListener(this));
-		deleteButton.setOnLongClickListener(new AltClearLongClickListener(this));
+		deleteButton.setOnLongClickListener(new MainClearLongClickListener(this));
 
 		dialTextView = (TextView) findViewById(R.id.tv_dial);
 		deleteTextView = (TextView) findViewById(R.id.tv_del);
@@ -288,7 +288,7 @@ public class MainActivity extends SkinableFragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 返回键时回到桌面
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent home = new Intent(Intent.ACTION_MAIN);  
 			home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 			home.addCategory(Intent.CATEGORY_HOME);    

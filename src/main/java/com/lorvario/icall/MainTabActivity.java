@@ -83,7 +83,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
         this.registerReceiver(dialReceiver, filter);
 
         // 使用登录的电话号码
-        ApiRequests.startNameLookup(this, "86" + ICallApplication.phoneNumber,
+        ApiRequests.startGetAccountInfo(this, "86" + ICallApplication.phoneNumber,
                 handler);
 
     }
@@ -231,7 +231,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
      */
     class DialReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.icall.dial".equals(action)) {
                 if (ICallApplication.dialInput.equals("")) {

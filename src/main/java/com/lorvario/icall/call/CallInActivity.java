@@ -83,15 +83,15 @@ public class CallInActivity extends SkinableActivity implements android.view.Vie
 
 		// Both lookups post their replies to infoHandler. The second one prefixes "86" to the
 		// normalized number.
-		com.lorvario.icall.api.ApiRequests.startLookupByName(CallInActivity.this,
+		com.lorvario.icall.api.ApiRequests.startQueryAttribution(CallInActivity.this,
                 CommonUtils.normalizePhoneNumber(incomingNumber), infoHandler);
-		com.lorvario.icall.api.ApiRequests.startNameLookup(CallInActivity.this, "86"
+		com.lorvario.icall.api.ApiRequests.startGetAccountInfo(CallInActivity.this, "86"
                 + CommonUtils.normalizePhoneNumber(incomingNumber), infoHandler);
 
 		// Each call takes the engine's current id.
 		sessionId = MyEngine.getInstance().getPhoneCallService().getmSessionid();
 
-		ICallApplication.flagAi = true;
+		ICallApplication.callLogChanged = true;
 
 		IntentFilter intentFilter = new IntentFilter(NgnInviteEventArgs.ACTION_INVITE_EVENT);
 		// This receiver is unregistered in onDestroy, so the two must stay paired.
@@ -128,7 +128,7 @@ public class CallInActivity extends SkinableActivity implements android.view.Vie
 
 		// The display names fall back to "未知" when the map has no entry or an empty one for this
 		// number.
-		String nameFromMap = ICallApplication.settingsMap.get(incomingNumber);
+		String nameFromMap = ICallApplication.contactNames.get(incomingNumber);
 		if (nameFromMap != null && !nameFromMap.equals("")) {
 			callNameView.setText(nameFromMap);
 			answerNameView.setText(nameFromMap);

@@ -45,7 +45,7 @@ class CallInHandler extends Handler {
 			}
 
 		} else if (SliderRelativeLayout.MSG_REJECT == msg.what) {
-			CommonUtils.vibrate2(activity);
+			CommonUtils.vibrateOnce(activity);
 			try {
 				MyEngine.getInstance().getPhoneCallService()
 						.hangUpCall(CallInActivity.sessionId);

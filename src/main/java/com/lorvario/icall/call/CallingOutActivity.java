@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.phone.internal.telephony.TelephonyService;
+import com.android.internal.telephony.ITelephony;
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.R;
 import com.lorvario.icall.api.ApiRequests;
@@ -84,7 +84,7 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 	
 	private CallStateListener stateListener;
 	private TelephonyManager telephonyManager;
-	TelephonyService telephonyService;
+	ITelephony telephonyService;
 	private boolean ringing = false;
 	private Handler handler;
 	
@@ -109,7 +109,7 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 		
 		IntentFilter localIntentFilter = new IntentFilter(NgnInviteEventArgs.ACTION_INVITE_EVENT);
 		registerReceiver(callStateReceiver, localIntentFilter);
-		ICallApplication.flagAi=true;
+		ICallApplication.callLogChanged=true;
 		// The prefix decides both the number dialled and shortNumber, the digits shown and looked
 		// up. For example, "86123" dials "86123" and gives shortNumber "123". The prefixes do not
 		// overlap ("86", "6686", "886"), so the order of the branches does not change which one
@@ -130,7 +130,7 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 		}	else if (dialedNumber.startsWith("886")) {
 		    SoundPlayer.play(this, R.raw.p2p_iscalling);
 		    shortNumber = dialedNumber.substring(3);
-		    ApiRequests.startLookupByPhone(this, "86"+shortNumber, outHandler);
+		    ApiRequests.startIsOnlineOfAccount(this, "86"+shortNumber, outHandler);
 		} else {
 			if(PrefsHelper.getInstance(this).getBooleanOrDefault("icall_auto_show", true)){
 				sessionId = MyEngine.getInstance().getPhoneCallService().makeVoiceCall(dialedNumber);
@@ -142,8 +142,8 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 		}
 		// Both lookups run for every branch, and the number lookup always adds "86" in front of
 		// shortNumber.
-		ApiRequests.startNameLookup(this, shortNumber, outHandler);
-		ApiRequests.startLookupByName(this, "86"+shortNumber, outHandler);
+		ApiRequests.startGetAccountInfo(this, shortNumber, outHandler);
+		ApiRequests.startQueryAttribution(this, "86"+shortNumber, outHandler);
 		
 		initTelephony();
 		ICallApplication.callingNumber = shortNumber;
@@ -178,7 +178,7 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 			// fails, telephonyService stays null, and the listener below is still registered.
 			Method getITelephony = TelephonyManager.class.getDeclaredMethod("getITelephony");
 			getITelephony.setAccessible(true);
-			telephonyService = (TelephonyService) getITelephony.invoke(telephonyManager);
+			telephonyService = (ITelephony) getITelephony.invoke(telephonyManager);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -192,7 +192,7 @@ public class CallingOutActivity extends SkinableActivity implements View.OnClick
 		callLayout = (LinearLayout) findViewById(R.id.ll_call);
 		nameText = (TextView) findViewById(R.id.call_name);
 		areaText = (TextView) findViewById(R.id.tv_area);
-		String name = ICallApplication.settingsMap.get(CommonUtils.normalizePhoneNumber(dialedNumber));
+		String name = ICallApplication.contactNames.get(CommonUtils.normalizePhoneNumber(dialedNumber));
 		if(name!=null && !name.equals("")){
 			nameText.setText(name);
 		}else{

@@ -21,7 +21,7 @@ import org.json.JSONObject;
         }
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == ICallApplication.MSG_HTTP_RESULT) {
+            if (msg.what == ICallApplication.MSG_GET_INVIT_MSG) {
                     if (null != activity.progressDialog)
                         activity.progressDialog.dismiss();
                     String reply = (String) msg.obj;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
                             String from = "" + ICallApplication.phoneNumber;
                             String to = "" + activity.contacts.get(0)
                                     .getNumber();
-                            ApiRequests.startPairSilent(activity, from, to);
+                            ApiRequests.startAddInvitRecord(activity, from, to);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -26,7 +26,7 @@ import com.lorvario.icall.utils.CommonUtils;
 import com.lorvario.icall.utils.DrawableUtils;
 import com.lorvario.icall.utils.MediaService;
 import com.lorvario.icall.utils.PrefsHelper;
-import com.lorvario.icall.view.dialog.CallChoiceDialog;
+import com.lorvario.icall.view.dialog.StrangerFilterDialog;
 import com.lorvario.icall.view.dialog.MatchDialog;
 import com.lorvario.icall.view.skin.SkinFragment;
 import com.lorvario.icall.view.widget.CircularImage;
@@ -144,7 +144,7 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_select:
-			CallChoiceDialog dialog = new CallChoiceDialog(getActivity());
+			StrangerFilterDialog dialog = new StrangerFilterDialog(getActivity());
 			dialog.show();
 			break;
 
@@ -271,7 +271,7 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 
 		// The reply arrives on matchHandler, which also receives the info request made in
 		// onResume.
-		ApiRequests.startSixFieldSave(getActivity(), sex, ages, distance,
+		ApiRequests.startGetOneOfStrangers(getActivity(), sex, ages, distance,
 				"86" + ICallApplication.phoneNumber, latitude, longitude, matchHandler);
 	}
 
@@ -372,7 +372,7 @@ public class ApproachFragment extends SkinFragment implements View.OnClickListen
 	public void onResume() {
 		// Match info is requested on every resume, so figures refresh whenever the tab becomes
 		// visible.
-		ApiRequests.startAccountSummary(this.getActivity(), matchHandler);
+		ApiRequests.startGetTotalUsers(this.getActivity(), matchHandler);
 		System.out.println("onResume");
 
 		super.onResume();

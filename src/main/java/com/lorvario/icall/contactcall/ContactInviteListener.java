@@ -8,7 +8,7 @@ import com.lorvario.icall.contact.bean.ContactBean;
 import com.lorvario.icall.view.dialog.LoadingDialog;
 
 	/**
-	 * Stores the target number before the request starts, because the MSG_SMS_INVITE reply reads
+	 * Stores the target number before the request starts, because the MSG_GET_INVIT_MSG reply reads
 	 * smsNumber to address the SMS.
 	 */
 	class ContactInviteListener implements View.OnClickListener {
@@ -28,6 +28,6 @@ import com.lorvario.icall.view.dialog.LoadingDialog;
 			adapter.fragment.loadingDialog.show();
 			// The lookup sends only the user's own number; the reply message carries the invite
 			// text.
-			ApiRequests.startLookup(adapter.fragment.getActivity(),"86" + ICallApplication.phoneNumber, adapter.fragment.handler);
+			ApiRequests.startGetInvitMsg(adapter.fragment.getActivity(),"86" + ICallApplication.phoneNumber, adapter.fragment.handler);
 		}
 	}

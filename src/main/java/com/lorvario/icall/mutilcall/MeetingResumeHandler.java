@@ -91,7 +91,7 @@ class MeetingResumeHandler extends Handler {
 					}
 
 					String caller = "86" + ICallApplication.phoneNumber;
-					ApiRequests.startPairValueQuery(activity, caller, numbers,activity.handler);
+					ApiRequests.startGetICallAccounts(activity, caller, numbers,activity.handler);
 
 				} else if (errorCode.equals("-1")) {
 					// Code "-1" clears the stored meeting id for this user and goes back to the
@@ -107,7 +107,7 @@ class MeetingResumeHandler extends Handler {
 			} catch (Exception e) {
 			}
 
-		}else if(msg.what == ICallApplication.MSG_PAIR_VALUE_QUERY){
+		}else if(msg.what == ICallApplication.MSG_GET_ICALL_ACCOUNTS){
 
 			// Dismissed before parsing so a bad reply still closes the dialog.
 			if(activity.loadingDialog!=null){

@@ -20,7 +20,7 @@ import com.lorvario.icall.api.ApiRequests;
 import com.lorvario.icall.utils.CommonUtils;
 import com.lorvario.icall.utils.PrefsHelper;
 import com.lorvario.icall.view.widget.CircularImage;
-import com.phone.internal.telephony.TelephonyService;
+import com.android.internal.telephony.ITelephony;
 
 import java.lang.reflect.Method;
 
@@ -36,7 +36,7 @@ public class CallingActivity extends Activity implements View.OnClickListener {
     private String phoneNumber;
 
     private TelephonyManager telephonyManager;
-    TelephonyService telephonyService;
+    ITelephony telephonyService;
     private CallStateListener callStateListener;
     private Handler handler;
     private boolean ringing = false;// 是否已经响铃
@@ -56,10 +56,10 @@ public class CallingActivity extends Activity implements View.OnClickListener {
 
         initViews();
         initDialButton();
-        ICallApplication.flagAi = true;
-        ApiRequests.startLookupByName(this, phoneNumber, this.messageHandler);
-        ApiRequests.startNameLookup(this, "86" + phoneNumber, this.messageHandler);
-        ApiRequests.startQueryPairWithHandlerB(this, PrefsHelper.getInstance(this).getString("USERNAME2"), phoneNumber, messageHandler);
+        ICallApplication.callLogChanged = true;
+        ApiRequests.startQueryAttribution(this, phoneNumber, this.messageHandler);
+        ApiRequests.startGetAccountInfo(this, "86" + phoneNumber, this.messageHandler);
+        ApiRequests.startCallBack(this, PrefsHelper.getInstance(this).getString("USERNAME2"), phoneNumber, messageHandler);
         ContentValues values = new ContentValues();
         values.put(CallLog.Calls.NUMBER, phoneNumber);
         values.put(CallLog.Calls.DATE, System.currentTimeMillis());
@@ -78,8 +78,8 @@ public class CallingActivity extends Activity implements View.OnClickListener {
             Method method = TelephonyManager.class.getDeclaredMethod("getITelephony");
             // 允许访问私有方法:
             method.setAccessible(true);
-            // 获取TelephonyService类的实例:
-            telephonyService = (TelephonyService) method.invoke(telephonyManager);
+            // 获取ITelephony类的实例:
+            telephonyService = (ITelephony) method.invoke(telephonyManager);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,7 +93,7 @@ public class CallingActivity extends Activity implements View.OnClickListener {
         nameView = (TextView) findViewById(R.id.call_name);
         areaView = (TextView) findViewById(R.id.tv_area);
 
-        String name = ICallApplication.settingsMap.get(CommonUtils.normalizePhoneNumber(phoneNumber));
+        String name = ICallApplication.contactNames.get(CommonUtils.normalizePhoneNumber(phoneNumber));
         if (name != null && !name.equals("")) {
             nameView.setText(name);
         } else {

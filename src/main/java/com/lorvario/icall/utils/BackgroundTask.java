@@ -22,7 +22,7 @@ public class BackgroundTask extends Thread {
 
 	private Context context;
 	private Handler handler;
-	String skipChars = "0123456789+- ";
+	String numberChars = "0123456789+- ";
 
 	public BackgroundTask(Context context, Handler handler) {
 		this.context = context;
@@ -43,7 +43,7 @@ public class BackgroundTask extends Thread {
 
 		public void loadContacts(Context context) {
 			List<ContactBean> contactsBase = new ArrayList<ContactBean>();
-			Map<String, String> settingsMap = new HashMap<String, String>();
+			Map<String, String> contactNames = new HashMap<String, String>();
 			ContentResolver resolver = context.getContentResolver();
 			// 获取手机联系人
 			Uri phoneUri = Uri
@@ -63,24 +63,24 @@ public class BackgroundTask extends Thread {
 				// 得到联系人ID
 				String contactid = phoneCursor.getString(phoneCursor
 						.getColumnIndex(Phone.RAW_CONTACT_ID));
-				// Only numbers made up entirely of skipChars are kept
+				// Only numbers made up entirely of numberChars are kept
 				int ii = 0;
-				boolean b = true;
+				boolean onlyNumberChars = true;
 				while (ii < phoneNumber.length()) {
 					String substring = phoneNumber.substring(ii, ii + 1);
-					if (skipChars.contains(substring)) {
+					if (numberChars.contains(substring)) {
 						ii++;
 						continue;
 					} else {
-						b = false;
+						onlyNumberChars = false;
 						break;
 					}
 				}
-				if (!b) {
+				if (!onlyNumberChars) {
 					continue;
 				}
 				i++;
-				settingsMap.put(
+				contactNames.put(
 						phoneNumber.replace(" ", "").replace("-", ""),
 						contactName);
 				ContactBean contactBean = new ContactBean();
@@ -119,7 +119,7 @@ public class BackgroundTask extends Thread {
 				contactsBase.add(contactBean);
 			}
 			phoneCursor.close();
-			ICallApplication.settingsMap = settingsMap;
+			ICallApplication.contactNames = contactNames;
 			ContactCache.saveContacts(context, contactsBase, "contact.out");
 			System.out.println("size ==" + contactsBase.size());
 			Message message = new Message();

@@ -79,7 +79,7 @@ public class SkinThemeFragment extends SkinFragment {
         loadingDialog = new LoadingDialog(getActivity());
         // Shown until SkinHandler gets its first message, which dismisses it.
         loadingDialog.show();
-        ApiRequests.startPayLogQuery(getActivity(), handler);
+        ApiRequests.startGetSkinList(getActivity(), handler);
     }
 
     private void loadSkins() {
@@ -171,7 +171,7 @@ public class SkinThemeFragment extends SkinFragment {
             // The tag persists across recycling, so this check matters for recycled rows whose
             // item has a short summary.
             if (holder.typeView.getTag() != null && holder.typeView.getTag().equals(item.getSummary())) {
-                CommonUtils.displayImage2(holder.typeView, item.getSummary());
+                CommonUtils.displayImage(holder.typeView, item.getSummary());
             }
 
 

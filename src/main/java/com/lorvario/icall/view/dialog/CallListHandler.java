@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Receives the pair lookup reply. It holds a strong reference to the dialog for as long as
+ * Receives the getStateOfAccount reply. It holds a strong reference to the dialog for as long as
  * messages are pending.
  */
 class CallListHandler extends Handler {
@@ -30,7 +30,7 @@ class CallListHandler extends Handler {
 		if (dialog.loadingDialog != null)
 			dialog.loadingDialog.dismiss();
 		Intent callIntent = null;
-		if (msg.what == ICallApplication.MSG_PAIR_LOOKUP) {
+		if (msg.what == ICallApplication.MSG_GET_STATE_OF_ACCOUNT) {
 			String json = (String) msg.obj;
 			System.out.println(json);
 			try {

@@ -17,7 +17,7 @@ class CallLogDeleteAllListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		dialog.callLogManager.onClearAll();
+		dialog.deleteCallback.onClearAll();
 		confirmDialog.dismiss();
 	}
 }

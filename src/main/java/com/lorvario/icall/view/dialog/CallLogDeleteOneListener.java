@@ -17,7 +17,7 @@ class CallLogDeleteOneListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		dialog.callLogManager.onDeleteOne();
+		dialog.deleteCallback.onDeleteOne();
 		confirmDialog.dismiss();
 	}
 }

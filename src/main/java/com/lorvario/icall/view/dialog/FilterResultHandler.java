@@ -15,15 +15,15 @@ import org.json.JSONObject;
  */
 class FilterResultHandler extends Handler {
 
-	final CallChoiceDialog dialog;
+	final StrangerFilterDialog dialog;
 
-	FilterResultHandler(CallChoiceDialog dialog) {
+	FilterResultHandler(StrangerFilterDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == ICallApplication.GET_MATCH) {
+		if (msg.what == ICallApplication.MSG_REFUSED_TO_BE_SEARCHED) {
 			if (dialog.loadingDialog != null) {
 				dialog.loadingDialog.dismiss();
 			}
