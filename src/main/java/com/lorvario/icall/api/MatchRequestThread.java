@@ -6,7 +6,7 @@ import android.os.Message;
 import com.lorvario.icall.ICallApplication;
 
 /**
- * Sends the user's profile to ask for a match; MatchResponseHandler2 reads the reply under
+ * Sends the user's profile to ask for a match; WaitMatchHandler reads the reply under
  * MATCH_REQUEST.
  */
 class MatchRequestThread extends Thread {

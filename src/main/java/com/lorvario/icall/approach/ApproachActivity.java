@@ -61,7 +61,7 @@ public class ApproachActivity extends BaseActivity implements View.OnClickListen
 	
 	Intent serviceIntent;
 	private Handler matchResponseHandler = new MatchResponseHandler(this);
-	Handler matchStatusHandler = new CountdownHandler(this);
+	Handler countdownHandler = new CountdownHandler(this);
 	
 
 	@Override
@@ -316,7 +316,7 @@ public class ApproachActivity extends BaseActivity implements View.OnClickListen
 		if (timer != null) {
 			timer.cancel();
 		}
-		matchStatusHandler.removeCallbacksAndMessages(null);
+		countdownHandler.removeCallbacksAndMessages(null);
 		matchResponseHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}

@@ -22,8 +22,8 @@ import com.lorvario.icall.view.widget.CircularImage;
 import java.util.Timer;
 
 /**
- * Waiting screen shown while a random match is requested; the server reply goes to timeoutHandler,
- * and the countdown timer drives matchHandler.
+ * Waiting screen shown while a random match is requested; the server reply goes to
+ * matchResponseHandler, and the countdown timer drives countdownHandler.
  */
 public class ApproachWaitActivity extends Activity implements View.OnClickListener{
 	
@@ -46,7 +46,7 @@ public class ApproachWaitActivity extends Activity implements View.OnClickListen
 	 * Built with this activity; onDestroy clears its pending messages so no reply is handled after
 	 * the activity is gone.
 	 */
-	private Handler timeoutHandler=new MatchResponseHandler2(this);
+	private Handler matchResponseHandler=new WaitMatchHandler(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class ApproachWaitActivity extends Activity implements View.OnClickListen
 		String longitude=ICallApplication.longitude;
 		// The own number is sent with a "86" prefix, for example "86" plus "13800000000".
 		ApiRequests.startSixFieldSave(this, sex, ages, distances, "86"+ICallApplication.phoneNumber, 
-				latitude, longitude, timeoutHandler);
+				latitude, longitude, matchResponseHandler);
 	}
 	
 	/**
@@ -146,7 +146,7 @@ public class ApproachWaitActivity extends Activity implements View.OnClickListen
 		stopped=false;
 		countdown=5;
 		timer=new Timer();
-		timer.schedule(new CountdownTask2(this), 0,1000);
+		timer.schedule(new WaitCountdownTask(this), 0,1000);
 	}
 	
 	/**
@@ -167,8 +167,8 @@ public class ApproachWaitActivity extends Activity implements View.OnClickListen
 		loadingGif.clearAnimation();
 		if(timer!=null)
 			timer.cancel();
-        matchHandler.removeCallbacksAndMessages(null);
-        timeoutHandler.removeCallbacksAndMessages(null);
+        countdownHandler.removeCallbacksAndMessages(null);
+        matchResponseHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -194,5 +194,5 @@ public class ApproachWaitActivity extends Activity implements View.OnClickListen
 		}
 	}
 	
-    Handler matchHandler=new CountdownHandler2(this);
+    Handler countdownHandler=new WaitCountdownHandler(this);
 }

@@ -11,7 +11,7 @@ class CountdownTask extends TimerTask{
 	public void run() {
 		// Posts the value and then decrements it, so the messages are 5,4,3,2,1,0; the 0 triggers
 		// a rematch.
-		activity.matchStatusHandler.sendEmptyMessage(activity.countdown--);
+		activity.countdownHandler.sendEmptyMessage(activity.countdown--);
 	}
 	
 };

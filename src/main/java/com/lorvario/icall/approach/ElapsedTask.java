@@ -10,7 +10,7 @@ class ElapsedTask extends TimerTask{
 	}
 	public void run() {
 		// Posts the value and then increments it, giving 0,1,2… seconds elapsed.
-		activity.matchStatusHandler.sendEmptyMessage(activity.countdown++);
+		activity.countdownHandler.sendEmptyMessage(activity.countdown++);
 	}
 	
 };

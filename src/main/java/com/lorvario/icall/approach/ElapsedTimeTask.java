@@ -18,8 +18,8 @@ class ElapsedTimeTask extends TimerTask {
     @Override
     public void run() {
         // Shares the countdown field and handler, so it must not run at the same time as
-        // CountdownTask2.
-        Handler handler = this.activity.matchHandler;
+        // WaitCountdownTask.
+        Handler handler = this.activity.countdownHandler;
         int current = this.activity.countdown;
         this.activity.countdown = current + 1;
         handler.sendEmptyMessage(current);

@@ -9,7 +9,7 @@ import com.lorvario.icall.utils.CommonUtils;
  * reply.
  */
 class MatchFoundTask implements Runnable {
-    final MatchResponseHandler2 owner;
+    final WaitMatchHandler owner;
     private final String nickName;
     private final String age;
     private final String region;
@@ -17,7 +17,7 @@ class MatchFoundTask implements Runnable {
     private final String sex;
     private final String headImg;
 
-    MatchFoundTask(MatchResponseHandler2 owner, String nickName, String age, String region, String sign, String sex, String headImg) {
+    MatchFoundTask(WaitMatchHandler owner, String nickName, String age, String region, String sign, String sex, String headImg) {
         super();
         this.owner = owner;
         this.nickName = nickName;

@@ -12,10 +12,10 @@ import org.json.JSONObject;
 /**
  * Handles the reply to a match request; every other message code is ignored.
  */
-class MatchResponseHandler2 extends Handler {
+class WaitMatchHandler extends Handler {
     final ApproachWaitActivity activity;
 
-    MatchResponseHandler2(ApproachWaitActivity activity) {
+    WaitMatchHandler(ApproachWaitActivity activity) {
         super();
         this.activity = activity;
     }

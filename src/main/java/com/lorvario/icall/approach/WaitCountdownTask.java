@@ -7,10 +7,10 @@ import java.util.TimerTask;
 /**
  * Timer tick that sends the current count, then lowers it by one; 10 sends 10 and stores 9.
  */
-class CountdownTask2 extends TimerTask {
+class WaitCountdownTask extends TimerTask {
     final ApproachWaitActivity activity;
 
-    CountdownTask2(ApproachWaitActivity activity) {
+    WaitCountdownTask(ApproachWaitActivity activity) {
         super();
         this.activity = activity;
     }
@@ -18,7 +18,7 @@ class CountdownTask2 extends TimerTask {
     @Override
     public void run() {
         // Runs on the timer thread; the handler carries the value back to the main thread.
-        Handler handler = this.activity.matchHandler;
+        Handler handler = this.activity.countdownHandler;
         int current = this.activity.countdown;
         this.activity.countdown = current - 1;
         handler.sendEmptyMessage(current);

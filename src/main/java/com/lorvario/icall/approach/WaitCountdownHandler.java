@@ -9,10 +9,10 @@ import com.lorvario.icall.R;
  * Receives countdown ticks; message.what carries the remaining seconds, and zero resets the screen
  * to searching.
  */
-class CountdownHandler2 extends Handler {
+class WaitCountdownHandler extends Handler {
     final ApproachWaitActivity activity;
 
-    CountdownHandler2(ApproachWaitActivity activity) {
+    WaitCountdownHandler(ApproachWaitActivity activity) {
         super();
         this.activity = activity;
     }
