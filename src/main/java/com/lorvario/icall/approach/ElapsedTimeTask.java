@@ -1,7 +1,5 @@
 package com.lorvario.icall.approach;
 
-import android.os.Handler;
-
 import java.util.TimerTask;
 
 /**
@@ -19,9 +17,6 @@ class ElapsedTimeTask extends TimerTask {
     public void run() {
         // Shares the countdown field and handler, so it must not run at the same time as
         // WaitCountdownTask.
-        Handler handler = this.activity.countdownHandler;
-        int current = this.activity.countdown;
-        this.activity.countdown = current + 1;
-        handler.sendEmptyMessage(current);
+        this.activity.countdownHandler.sendEmptyMessage(this.activity.countdown++);
     }
 }

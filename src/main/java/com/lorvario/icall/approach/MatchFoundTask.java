@@ -1,5 +1,7 @@
 package com.lorvario.icall.approach;
 
+import android.view.View;
+
 import com.lorvario.icall.R;
 import com.lorvario.icall.api.ServerApi;
 import com.lorvario.icall.utils.CommonUtils;
@@ -38,15 +40,14 @@ class MatchFoundTask implements Runnable {
         // running over the profile.
         this.owner.activity.loadingGif.clearAnimation();
         this.owner.activity.loadingGif.setBackgroundResource(R.drawable.headpic_dashan_circle);
-        // 8 and 0 are View.GONE and View.VISIBLE: the waiting info hides and the profile panels
-        // show.
-        this.owner.activity.infoLayout.setVisibility(8);
-        this.owner.activity.contentLayout.setVisibility(0);
-        this.owner.activity.ageLayout.setVisibility(0);
+        // The waiting info hides and the profile panels show.
+        this.owner.activity.infoLayout.setVisibility(View.GONE);
+        this.owner.activity.contentLayout.setVisibility(View.VISIBLE);
+        this.owner.activity.ageLayout.setVisibility(View.VISIBLE);
         this.owner.activity.startButton.setText("抢陌");
         // The countdown starts before the time text shows, so its first tick has a visible target.
         this.owner.activity.startCountdown();
-        this.owner.activity.timeText.setVisibility(0);
+        this.owner.activity.timeText.setVisibility(View.VISIBLE);
         this.owner.activity.showProfile(this.nickName, this.age, this.region, this.sign, this.sex);
         // headImg is appended as-is to the base URL; an empty value asks for the base directory.
         CommonUtils.displayHeadPic(this.owner.activity.headImage, ServerApi.serverUrl(this.owner.activity, "http://files.example/icall/" + this.headImg));

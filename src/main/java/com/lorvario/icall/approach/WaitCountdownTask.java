@@ -1,7 +1,5 @@
 package com.lorvario.icall.approach;
 
-import android.os.Handler;
-
 import java.util.TimerTask;
 
 /**
@@ -18,9 +16,6 @@ class WaitCountdownTask extends TimerTask {
     @Override
     public void run() {
         // Runs on the timer thread; the handler carries the value back to the main thread.
-        Handler handler = this.activity.countdownHandler;
-        int current = this.activity.countdown;
-        this.activity.countdown = current - 1;
-        handler.sendEmptyMessage(current);
+        this.activity.countdownHandler.sendEmptyMessage(this.activity.countdown--);
     }
 }

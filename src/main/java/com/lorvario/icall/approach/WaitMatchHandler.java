@@ -53,12 +53,12 @@ class WaitMatchHandler extends Handler {
                 }
 
                 // Any non-zero errcode shows the server's own errmsg text.
-                Toast.makeText(this.activity, errmsg, 0).show();
+                Toast.makeText(this.activity, errmsg, Toast.LENGTH_SHORT).show();
                 return;
             }
             catch(JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(this.activity, "网络异常", 0).show();
+                Toast.makeText(this.activity, "网络异常", Toast.LENGTH_SHORT).show();
             }
         }
     }
