@@ -92,21 +92,21 @@ public class ShareActivity extends SkinableActivity implements View.OnClickListe
 		switch (view.getId()) {
 			case R.id.ll_sina_weibo:
 				shareService.getConfig().setSsoHandler(new SinaSsoHandler());
-				shareService.directShare(this, SHARE_MEDIA.SINA, new ShareTypeZeroListener(this));
+				shareService.directShare(this, SHARE_MEDIA.SINA, new SharePostListener(this, "0"));
 				break;
 			case R.id.ll_tencent_weibo:
 				shareService.getConfig().setSsoHandler(new TencentWBSsoHandler());
-				shareService.directShare(this, SHARE_MEDIA.TENCENT, new ShareTypeOneListener(this));
+				shareService.directShare(this, SHARE_MEDIA.TENCENT, new SharePostListener(this, "1"));
 				break;
 			case R.id.ll_wechat:
 				new UMWXHandler(this, wechatAppId, wechatAppSecret).addToSocialSDK();
-				shareService.directShare(this, SHARE_MEDIA.WEIXIN, new ShareTypeTwoListener(this));
+				shareService.directShare(this, SHARE_MEDIA.WEIXIN, new SharePostListener(this, "2"));
 				break;
 			case R.id.ll_wechat_moment:
 				UMWXHandler wxCircleHandler = new UMWXHandler(this, wechatAppId, wechatAppSecret);
 				wxCircleHandler.setToCircle(true);
 				wxCircleHandler.addToSocialSDK();
-				shareService.directShare(this, SHARE_MEDIA.WEIXIN_CIRCLE, new ShareTypeThreeListener(this));
+				shareService.directShare(this, SHARE_MEDIA.WEIXIN_CIRCLE, new SharePostListener(this, "3"));
 				break;
 		}
 	}

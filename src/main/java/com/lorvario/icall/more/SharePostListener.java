@@ -7,17 +7,14 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
 
 /**
- * 新浪微博分享结果：分享成功后上报分享 (type 0)，由ShareResponseHandler处理奖励
+ * 分享结果：分享成功后上报分享 (type 0 新浪微博、1 腾讯微博、2 微信好友、3 微信朋友圈)，
+ * 由ShareResponseHandler处理奖励
  */
-class ShareTypeZeroListener implements SnsPostListener {
+class SharePostListener implements SnsPostListener {
 	final ShareActivity activity;
 	private final String type;
 
-	ShareTypeZeroListener(ShareActivity activity) {
-		this(activity, "0");
-	}
-
-	ShareTypeZeroListener(ShareActivity activity, String type) {
+	SharePostListener(ShareActivity activity, String type) {
 		this.activity = activity;
 		this.type = type;
 	}
