@@ -66,8 +66,8 @@ public class FindPassWordActivity extends SkinableActivity implements View.OnCli
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.find_password:
 				if (sending) {
 					Toast.makeText(this, "", Toast.LENGTH_SHORT).show();

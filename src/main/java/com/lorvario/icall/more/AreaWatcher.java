@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 class AreaWatcher implements TextWatcher {
     final EditMyInfoActivity activity;
 
-    AreaWatcher(EditMyInfoActivity paramEdit) {
-        this.activity = paramEdit;
+    AreaWatcher(EditMyInfoActivity activity) {
+        this.activity = activity;
     }
 
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable s) {
         // The area field is read-only: any change is reverted to the stored value
         if (!activity.areaInput.getText().toString().equals(activity.areaValue)) {
         	activity.areaInput.setText(activity.areaValue);
@@ -18,8 +18,8 @@ class AreaWatcher implements TextWatcher {
         }
     }
 
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+    public void onTextChanged(CharSequence s, int start, int before, int count) {}
     
 }

@@ -5,11 +5,11 @@ import android.view.View;
 class BackClickListener implements View.OnClickListener {
     final EditMyInfoActivity activity;
 
-    BackClickListener(EditMyInfoActivity paramEdit) {
-        activity = paramEdit;
+    BackClickListener(EditMyInfoActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
     	activity.finish();
     }
 }

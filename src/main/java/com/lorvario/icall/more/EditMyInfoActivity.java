@@ -64,8 +64,8 @@ public class EditMyInfoActivity extends SkinableActivity implements View.OnClick
 	LoadingDialog loadingDialog;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_info);
 		inputMethod = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		initViews();

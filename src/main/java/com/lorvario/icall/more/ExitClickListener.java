@@ -12,11 +12,11 @@ import com.valriren.smartphone.NativeService;
 class ExitClickListener implements View.OnClickListener {
     final MoreActivity activity;
 
-    ExitClickListener(MoreActivity paramMore) {
-        activity = paramMore;
+    ExitClickListener(MoreActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         activity.stopService(new Intent(activity, ICallService.class));
         activity.stopService(new Intent(activity, NativeService.class));
         

@@ -5,11 +5,11 @@ import android.view.View;
 class HelpBackListener implements View.OnClickListener {
     final HelpCenterFragment fragment;
 
-    HelpBackListener(HelpCenterFragment paramHelp) {
-        this.fragment = paramHelp;
+    HelpBackListener(HelpCenterFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
     	fragment.getFragmentManager().popBackStack();
     }
 }

@@ -34,8 +34,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			commonSettingsButton, aboutButton, exitButton;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_more);
 		initViews();
 		loadUserInfo();

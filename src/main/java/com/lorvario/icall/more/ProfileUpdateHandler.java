@@ -9,8 +9,8 @@ import org.json.JSONObject;
 class ProfileUpdateHandler extends Handler {
     final EditMyInfoActivity activity;
 
-    ProfileUpdateHandler(EditMyInfoActivity paramEdit) {
-        activity = paramEdit;
+    ProfileUpdateHandler(EditMyInfoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

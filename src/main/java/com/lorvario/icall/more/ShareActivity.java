@@ -45,8 +45,8 @@ public class ShareActivity extends SkinableActivity implements View.OnClickListe
 	LoadingDialog loadingDialog;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_share);
 		Log.LOG = true;

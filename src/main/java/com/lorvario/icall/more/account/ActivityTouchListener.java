@@ -12,8 +12,8 @@ import com.lorvario.icall.view.dialog.LoadingDialog;
 class ActivityTouchListener implements View.OnTouchListener{
     final CostDetailsActivity activity;
 
-    ActivityTouchListener(CostDetailsActivity activity2) {
-        activity = activity2;
+    ActivityTouchListener(CostDetailsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

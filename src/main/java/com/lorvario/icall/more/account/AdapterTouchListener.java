@@ -12,8 +12,8 @@ import com.lorvario.icall.view.dialog.LoadingDialog;
 class AdapterTouchListener implements View.OnTouchListener {
     final CostDetailsActivity.CostDetailsAdapter adapter;
 
-    AdapterTouchListener(CostDetailsActivity.CostDetailsAdapter adapter2) {
-    	adapter = adapter2;
+    AdapterTouchListener(CostDetailsActivity.CostDetailsAdapter adapter) {
+    	this.adapter = adapter;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class BackClickListener implements View.OnClickListener{
     final CostDetailsActivity activity;
 
-    BackClickListener(CostDetailsActivity activity2) {
-        activity = activity2;
+    BackClickListener(CostDetailsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

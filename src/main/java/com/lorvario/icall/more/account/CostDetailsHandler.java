@@ -15,9 +15,9 @@ import org.json.JSONObject;
 class CostDetailsHandler extends Handler{
     final CostDetailsActivity activity;
 
-    CostDetailsHandler(CostDetailsActivity activity2) {
+    CostDetailsHandler(CostDetailsActivity activity) {
         super();
-        activity =activity2;
+        this.activity = activity;
     }
 
     @Override

@@ -78,8 +78,8 @@ public class FindPasswordFragment extends SkinFragment implements
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.find_password:
                 if (inCooldown) {
                     Toast.makeText(this.getActivity(), "",

@@ -13,9 +13,9 @@ import org.json.JSONObject;
 class FindPasswordHandler extends Handler{
     final FindPasswordFragment fragment;
 
-    FindPasswordHandler(FindPasswordFragment fragment2) {
+    FindPasswordHandler(FindPasswordFragment fragment) {
         super();
-        fragment = fragment2;
+        this.fragment = fragment;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class PopBackClickListener implements View.OnClickListener{
     final FindPasswordFragment fragment;
 
-    PopBackClickListener(FindPasswordFragment fragment2) {
-        fragment = fragment2;
+    PopBackClickListener(FindPasswordFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.widget.PopupWindow;
 class PopupDismissListener implements PopupWindow.OnDismissListener{
     final CostDetailsActivity activity;
 
-    PopupDismissListener(CostDetailsActivity activity2) {
-        activity = activity2;
+    PopupDismissListener(CostDetailsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -18,7 +18,7 @@ class ClearConfirmListener implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		
 		// With no records only a toast is shown; the dialog closes either way.
 		if (clearListener.fragment.records.size() !=0) {

@@ -31,22 +31,22 @@ public class CommonSettingsActivity extends FragmentActivity implements OnSelect
 		
 		if (findViewById(R.id.fragment_container) != null) {
 
-			CommonSettingsFragment fragment = new CommonSettingsFragment();
-			fragment.setArguments(getIntent().getExtras());
+			CommonSettingsFragment settingsFragment = new CommonSettingsFragment();
+			settingsFragment.setArguments(getIntent().getExtras());
 			
-			MyMessageFragment fragment2 = new MyMessageFragment();
-			fragment2.setArguments(getIntent().getExtras());
+			MyMessageFragment messageFragment = new MyMessageFragment();
+			messageFragment.setArguments(getIntent().getExtras());
 			
-			RecordListFragment fragment3 = new RecordListFragment();
-			fragment3.setArguments(getIntent().getExtras());
+			RecordListFragment recordsFragment = new RecordListFragment();
+			recordsFragment.setArguments(getIntent().getExtras());
 			
-			MeetingRecordsFragment fragment4 = new MeetingRecordsFragment();
-			fragment4.setArguments(getIntent().getExtras());
+			MeetingRecordsFragment meetingFragment = new MeetingRecordsFragment();
+			meetingFragment.setArguments(getIntent().getExtras());
 			
-			fragments.add(fragment);
-			fragments.add(fragment2);
-			fragments.add(fragment3);
-			fragments.add(fragment4);
+			fragments.add(settingsFragment);
+			fragments.add(messageFragment);
+			fragments.add(recordsFragment);
+			fragments.add(meetingFragment);
 			
 			// On recreation the fragment manager restores the shown fragment, so nothing is added
 			// again.
@@ -57,7 +57,7 @@ public class CommonSettingsActivity extends FragmentActivity implements OnSelect
 			FragmentManager manager = getSupportFragmentManager();
 			transaction =  manager.beginTransaction();
 			// Only the settings fragment is added first; the others are shown by onSelected.
-			transaction.add(R.id.fragment_container, fragment).commit();
+			transaction.add(R.id.fragment_container, settingsFragment).commit();
 
 		}
 	}

@@ -88,10 +88,10 @@ public class CommonSettingsFragment extends SkinFragment implements View.OnClick
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// An unknown view id keeps index 0, which returns to the settings screen.
 		int index = 0;
-		switch (paramView.getId()) {
+		switch (v.getId()) {
 		case R.id.ll_my_message:
 			
 			index = 1;

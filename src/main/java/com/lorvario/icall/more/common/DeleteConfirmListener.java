@@ -21,7 +21,7 @@ class DeleteConfirmListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// If the file is already gone nothing happens: the item stays listed and the dialog stays
 		// open.
 		if (item.getFile().exists()) {

@@ -13,7 +13,7 @@ class MeetingClearConfirmListener implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		
 	}
 	

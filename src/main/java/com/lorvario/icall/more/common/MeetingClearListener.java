@@ -15,7 +15,7 @@ class MeetingClearListener implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		
 		ConfirmDialog sureDialog = new ConfirmDialog(fragment.getActivity(),"是否要清空所有录音？");
 		sureDialog.show();

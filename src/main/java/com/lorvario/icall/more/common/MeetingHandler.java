@@ -22,33 +22,33 @@ class MeetingHandler extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
+	public void handleMessage(Message msg) {
 		
 		// Closes the loading dialog on every message, including ones of other types.
 		if (fragment.loadingDialog != null) {
 			fragment.loadingDialog.dismiss();
 		}
 		
-		if (paramMessage.what == ICallApplication.MEETING_RECORD_RESULT) {
+		if (msg.what == ICallApplication.MEETING_RECORD_RESULT) {
 			
-			String json = (String) paramMessage.obj;
+			String json = (String) msg.obj;
 			System.out.println(json);
 			
 			try {
 				
-				JSONObject mJo = new JSONObject(json);
+				JSONObject jsonObject = new JSONObject(json);
 				
-				String errcode = mJo.getString("errcode");
-				String errmsg = mJo.getString("errmsg");
-				int total = mJo.getInt("total");
+				String errcode = jsonObject.getString("errcode");
+				String errmsg = jsonObject.getString("errmsg");
+				int total = jsonObject.getInt("total");
 				// Page 1 replaces the list; a later page with results appends; a later page with
 				// none steps pageIndex back so it can be asked for again.
 				if (errcode.equals("0") && fragment.pageIndex == 1 ) {
 					fragment.records.clear();
-					JSONArray jaArray = mJo.getJSONArray("value");
-					for(int i = 0 ;i<jaArray.length();i++){
+					JSONArray array = jsonObject.getJSONArray("value");
+					for(int i = 0 ;i<array.length();i++){
 					
-						JSONObject item = jaArray.getJSONObject(i);
+						JSONObject item = array.getJSONObject(i);
 						RecordItem recordItem = new RecordItem();
 						recordItem.setAudioUrl(item.getString("recordFile"));
 						recordItem.setTime(item.getString("recordingTime"));
@@ -72,10 +72,10 @@ class MeetingHandler extends Handler {
 					fragment.listView.setAdapter(fragment.adapter);
 				}else if (errcode.equals("0") && fragment.pageIndex != 1 && total > 0) {
 					
-					JSONArray jaArray = mJo.getJSONArray("value");
-					for(int i = 0 ;i<jaArray.length();i++){
+					JSONArray array = jsonObject.getJSONArray("value");
+					for(int i = 0 ;i<array.length();i++){
 					
-						JSONObject item = jaArray.getJSONObject(i);
+						JSONObject item = array.getJSONObject(i);
 						RecordItem recordItem = new RecordItem();
 						recordItem.setAudioUrl(item.getString("recordFile"));
 						recordItem.setTime(item.getString("recordingTime"));

@@ -15,7 +15,7 @@ class MeetingLongClickListener implements View.OnLongClickListener{
 	}
 
 	@Override
-	public boolean onLongClick(View paramView) {
+	public boolean onLongClick(View v) {
 		
 		
 		ConfirmDialog sureDialog = new ConfirmDialog(adapter.getFragment().getActivity(),"是否删除该条录音？");

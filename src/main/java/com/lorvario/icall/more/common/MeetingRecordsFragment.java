@@ -125,39 +125,39 @@ public class MeetingRecordsFragment extends SkinFragment {
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
-			return records.get(paramInt);
+		public Object getItem(int position) {
+			return records.get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-			if (paramView == null) {
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
 				MeetingRecordsViewHolder holder = new MeetingRecordsViewHolder();
-				paramView = View.inflate(context, R.layout.call_records_item, null);
-				holder.timeView = (TextView) paramView.findViewById(R.id.tv_time);
-				holder.nameView = (TextView) paramView.findViewById(R.id.tv_name);
-				holder.playButton = (Button) paramView.findViewById(R.id.btn_play);
-				paramView.setTag(holder);
+				convertView = View.inflate(context, R.layout.call_records_item, null);
+				holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
+				holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
+				holder.playButton = (Button) convertView.findViewById(R.id.btn_play);
+				convertView.setTag(holder);
 				
 			}
 			
-			MeetingRecordsViewHolder holder = (MeetingRecordsViewHolder) paramView.getTag();
+			MeetingRecordsViewHolder holder = (MeetingRecordsViewHolder) convertView.getTag();
 			
-			RecordItem item = (RecordItem) getItem(paramInt);
+			RecordItem item = (RecordItem) getItem(position);
 			
 			holder.timeView.setText(item.getAudioUrl());
 			holder.nameView.setText(item.getTime());
 			// The long click listener gets only the adapter, not the row's item.
-			paramView.setOnLongClickListener(new MeetingLongClickListener(this));
+			convertView.setOnLongClickListener(new MeetingLongClickListener(this));
 			
 			holder.playButton.setOnClickListener(new AudioPlayClickListener(this,item));
 			
-			return paramView;
+			return convertView;
 		}
 		
 		

@@ -19,7 +19,7 @@ class PlayClickListener implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);

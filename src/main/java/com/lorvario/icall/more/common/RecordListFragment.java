@@ -168,42 +168,42 @@ public class RecordListFragment extends SkinFragment {
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
-			return records.get(paramInt);
+		public Object getItem(int position) {
+			return records.get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-			if (paramView == null) {
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
 				RecordsViewHolder holder = new RecordsViewHolder();
 				// Rows are reused; the holder is inflated once per new row and read back from the
 				// tag.
-				paramView = View.inflate(context, R.layout.call_records_item, null);
-				holder.timeView = (TextView) paramView.findViewById(R.id.tv_time);
-				holder.nameView = (TextView) paramView.findViewById(R.id.tv_name);
-				holder.playButton = (Button) paramView.findViewById(R.id.btn_play);
-				paramView.setTag(holder);
+				convertView = View.inflate(context, R.layout.call_records_item, null);
+				holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
+				holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
+				holder.playButton = (Button) convertView.findViewById(R.id.btn_play);
+				convertView.setTag(holder);
 				
 			}
 			
-			RecordsViewHolder holder = (RecordsViewHolder) paramView.getTag();
+			RecordsViewHolder holder = (RecordsViewHolder) convertView.getTag();
 			
-			RecordItem item = (RecordItem) getItem(paramInt);
+			RecordItem item = (RecordItem) getItem(position);
 			
 			// The path goes to tv_time and the time label to tv_name.
 			holder.timeView.setText(item.getAudioUrl());
 			holder.nameView.setText(item.getTime());
 			// Listeners are rebuilt per bind so a reused row acts on its current item.
-			paramView.setOnLongClickListener(new RecordLongClickListener(this,item));
+			convertView.setOnLongClickListener(new RecordLongClickListener(this,item));
 			
 			holder.playButton.setOnClickListener(new PlayClickListener(this,item));
 			
-			return paramView;
+			return convertView;
 		}
 		
 		

@@ -17,8 +17,8 @@ class RemindCheckListener implements CompoundButton.OnCheckedChangeListener {
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
+	public void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
 		//status= 0使用中，status = 1停用。
 		
 		if (fragment.remindCheckBox.isChecked()) {

@@ -18,26 +18,26 @@ class SettingsHandler extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
+	public void handleMessage(Message msg) {
 		
 		// The dialog is closed for every message, whatever its type.
 		if (fragment.loadingDialog != null) {
 			fragment.loadingDialog.dismiss();
 		}
 		
-		if (paramMessage.what == ICallApplication.PAY_EX_QUERY_RESULT) {
+		if (msg.what == ICallApplication.PAY_EX_QUERY_RESULT) {
 			
-			String json = (String) paramMessage.obj;
+			String json = (String) msg.obj;
 			System.out.println(json);
 			
 			try {
 				
 				// Parse failures are swallowed, and a successful reply has no effect beyond
 				// logging.
-				JSONObject mJo = new JSONObject(json);
+				JSONObject jsonObject = new JSONObject(json);
 				
-				String errcode = mJo.getString("errcode");
-				String errmsg = mJo.getString("errmsg");
+				String errcode = jsonObject.getString("errcode");
+				String errmsg = jsonObject.getString("errmsg");
 				if (errcode.equals("0")) {
 					
 				}

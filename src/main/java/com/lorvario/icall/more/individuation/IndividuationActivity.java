@@ -25,22 +25,22 @@ public class IndividuationActivity extends FragmentActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_management);
         if (findViewById(R.id.fragment_container) != null) {
-            IndividuationFragment fragmentIndividuation = new IndividuationFragment();
-            fragmentIndividuation.setArguments(getIntent().getExtras());
-            SkinThemeFragment fragmentskinTheme = new SkinThemeFragment();
-            fragmentskinTheme.setArguments(getIntent().getExtras());
-            KeyToneFragment fragmentKeyTone = new KeyToneFragment();
-            fragmentKeyTone.setArguments(getIntent().getExtras());
-            fragments.add(fragmentIndividuation);
-            fragments.add(fragmentskinTheme);
-            fragments.add(fragmentKeyTone);
+            IndividuationFragment menuFragment = new IndividuationFragment();
+            menuFragment.setArguments(getIntent().getExtras());
+            SkinThemeFragment skinThemeFragment = new SkinThemeFragment();
+            skinThemeFragment.setArguments(getIntent().getExtras());
+            KeyToneFragment keyToneFragment = new KeyToneFragment();
+            keyToneFragment.setArguments(getIntent().getExtras());
+            fragments.add(menuFragment);
+            fragments.add(skinThemeFragment);
+            fragments.add(keyToneFragment);
             // After recreation the fragment manager restores the shown fragment, so none are added
             // again.
             if (savedInstanceState != null) {
                 return;
             }
             transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.fragment_container, fragmentIndividuation)
+            transaction.add(R.id.fragment_container, menuFragment)
                     .commit();
         }
     }
