@@ -299,10 +299,10 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 			holder = (ItemHolder) res.getTag();
 			AccountInfo entity = (AccountInfo) getItem(position);
 
-			holder.timeText.setText(entity.getPassword());
-			holder.moneyText.setText(CommonUtils.formatPrice(Double.parseDouble(entity.getNickname())) + "");
-			holder.durationText.setText(entity.getToken());
-			holder.numberText.setText(CommonUtils.normalizePhoneNumber(entity.getName()));
+			holder.timeText.setText(entity.getTime());
+			holder.moneyText.setText(CommonUtils.formatPrice(Double.parseDouble(entity.getFee())) + "");
+			holder.durationText.setText(entity.getDuration());
+			holder.numberText.setText(CommonUtils.normalizePhoneNumber(entity.getNumber()));
 
 			return res;
 		}

@@ -33,7 +33,7 @@ class CostDetailsHandler extends Handler{
                 jsonObj = new JSONObject(result);
                 String errcode = jsonObj.getString("errcode");
                 String errmsg = jsonObj.getString("errmsg");
-                int nostotal = jsonObj.getInt("total");
+                int total = jsonObj.getInt("total");
                 if(errcode.equals("0") && activity.pageNo ==1){
                     activity.records.clear();
                     JSONArray jsonArray;
@@ -41,12 +41,12 @@ class CostDetailsHandler extends Handler{
                     jsonArray = jsonObj.getJSONArray("value");
                     for(int i=0;i<jsonArray.length();i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        AccountInfo menberInfo = new AccountInfo();
-                        menberInfo.setNickname(jsonObject.getString("fee"));
-                        menberInfo.setPassword(jsonObject.getString("startStamp"));
-                        menberInfo.setName(jsonObject.getString("destinationNumber"));
-                        menberInfo.setToken(CommonUtils.formatDurationInt(jsonObject.getLong("duration")));
-                        activity.records.add(menberInfo);
+                        AccountInfo record = new AccountInfo();
+                        record.setFee(jsonObject.getString("fee"));
+                        record.setTime(jsonObject.getString("startStamp"));
+                        record.setNumber(jsonObject.getString("destinationNumber"));
+                        record.setDuration(CommonUtils.formatDurationInt(jsonObject.getLong("duration")));
+                        activity.records.add(record);
 
                     }
                     if(activity.records.size()>19)
@@ -57,18 +57,18 @@ class CostDetailsHandler extends Handler{
                             activity,activity.records);
                     activity.listView.setAdapter(activity.adapter);
 
-                }else if(errcode.equals("0") && activity.pageNo !=1&&nostotal>0){
+                }else if(errcode.equals("0") && activity.pageNo !=1&&total>0){
                     JSONArray jsonArray;
 
                     jsonArray = jsonObj.getJSONArray("value");
                     for(int i=0;i<jsonArray.length();i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        AccountInfo menberInfo = new AccountInfo();
-                        menberInfo.setNickname(jsonObject.getString("fee"));
-                        menberInfo.setPassword(jsonObject.getString("startStamp"));
-                        menberInfo.setName(jsonObject.getString("destinationNumber"));
-                        menberInfo.setToken(CommonUtils.formatDurationInt(jsonObject.getLong("duration")));
-                        activity.records.add(menberInfo);
+                        AccountInfo record = new AccountInfo();
+                        record.setFee(jsonObject.getString("fee"));
+                        record.setTime(jsonObject.getString("startStamp"));
+                        record.setNumber(jsonObject.getString("destinationNumber"));
+                        record.setDuration(CommonUtils.formatDurationInt(jsonObject.getLong("duration")));
+                        activity.records.add(record);
                     }
                     if(activity.records.size()>19)
                         activity.listView.setLoadMoreEnabled(true);
@@ -76,7 +76,7 @@ class CostDetailsHandler extends Handler{
                         activity.listView.setLoadMoreEnabled(false);
                     activity.adapter.notifyDataSetChanged();
                     activity.stopRefresh();
-                }else if(errcode.equals("0") && activity.pageNo !=1&&nostotal==0){
+                }else if(errcode.equals("0") && activity.pageNo !=1&&total==0){
                     activity.pageNo-=1;
                     activity.stopRefresh();
                 }
@@ -96,7 +96,7 @@ class CostDetailsHandler extends Handler{
                 jsonObj = new JSONObject(result);
                 String errcode = jsonObj.getString("errcode");
                 String errmsg = jsonObj.getString("errmsg");
-                int nostotal = jsonObj.getInt("total");
+                int total = jsonObj.getInt("total");
                 if(errcode.equals("0") && activity.pageNo ==1){
                 	activity.records.clear();
                     JSONArray jsonArray;
@@ -104,12 +104,12 @@ class CostDetailsHandler extends Handler{
                     jsonArray = jsonObj.getJSONArray("value");
                     for(int i=0;i<jsonArray.length();i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        AccountInfo menberInfo = new AccountInfo();
-                        menberInfo.setNickname(jsonObject.getString("totalFee"));
-                        menberInfo.setPassword(jsonObject.getString("MEndTime"));
-                        menberInfo.setName(ICallApplication.phoneNumber);
-                        menberInfo.setToken(jsonObject.getString("MTimeLong"));
-                        activity.records.add(menberInfo);
+                        AccountInfo record = new AccountInfo();
+                        record.setFee(jsonObject.getString("totalFee"));
+                        record.setTime(jsonObject.getString("MEndTime"));
+                        record.setNumber(ICallApplication.phoneNumber);
+                        record.setDuration(jsonObject.getString("MTimeLong"));
+                        activity.records.add(record);
 
                     }
                     if(activity.records.size()>19)
@@ -120,17 +120,17 @@ class CostDetailsHandler extends Handler{
                     		activity,activity.records);
                     activity.listView.setAdapter(activity.adapter);
 
-                }else if(errcode.equals("0") && activity.pageNo !=1&&nostotal>0){
+                }else if(errcode.equals("0") && activity.pageNo !=1&&total>0){
                     JSONArray jsonArray;
                     jsonArray = jsonObj.getJSONArray("value");
                     for(int i=0;i<jsonArray.length();i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        AccountInfo menberInfo = new AccountInfo();
-                        menberInfo.setNickname(jsonObject.getString("totalFee"));
-                        menberInfo.setPassword(jsonObject.getString("MEndTime"));
-                        menberInfo.setName(ICallApplication.phoneNumber);
-                        menberInfo.setToken(jsonObject.getString("MTimeLong"));
-                        activity.records.add(menberInfo);
+                        AccountInfo record = new AccountInfo();
+                        record.setFee(jsonObject.getString("totalFee"));
+                        record.setTime(jsonObject.getString("MEndTime"));
+                        record.setNumber(ICallApplication.phoneNumber);
+                        record.setDuration(jsonObject.getString("MTimeLong"));
+                        activity.records.add(record);
                     }
                     if(activity.records.size()>19)
                         activity.listView.setLoadMoreEnabled(true);
@@ -139,7 +139,7 @@ class CostDetailsHandler extends Handler{
 
                     activity.adapter.notifyDataSetChanged();
                     activity.stopRefresh();
-                }else if(errcode.equals("0") && activity.pageNo !=1&&nostotal==0){
+                }else if(errcode.equals("0") && activity.pageNo !=1&&total==0){
                     activity.pageNo-=1;
                     activity.stopRefresh();
                 }

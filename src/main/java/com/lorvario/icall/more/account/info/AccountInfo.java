@@ -5,40 +5,40 @@ package com.lorvario.icall.more.account.info;
  */
 public class AccountInfo {
 
-	private String name;
-	private String nickname;
-	private String password;
-	private String token;
+	private String number;
+	private String fee;
+	private String time;
+	private String duration;
 
-	public String getName() {
-		return name;
+	public String getNumber() {
+		return number;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setNumber(String number) {
+		this.number = number;
 	}
 
-	public String getNickname() {
-		return nickname;
+	public String getFee() {
+		return fee;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setFee(String fee) {
+		this.fee = fee;
 	}
 
-	public String getPassword() {
-		return password;
+	public String getTime() {
+		return time;
 	}
 
-	public void setPassword(String password) {
-		this.password = password;
+	public void setTime(String time) {
+		this.time = time;
 	}
 
-	public String getToken() {
-		return token;
+	public String getDuration() {
+		return duration;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setDuration(String duration) {
+		this.duration = duration;
 	}
 }
