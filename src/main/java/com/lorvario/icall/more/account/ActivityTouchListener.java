@@ -24,10 +24,10 @@ class ActivityTouchListener implements View.OnTouchListener{
             activity.downX=event.getX();
         }
         else if(event.getAction()==event.ACTION_UP){
-            activity.downY=event.getX();
+            activity.upX=event.getX();
 
             // swipe left: load the next month
-            if(activity.downX-activity.downY>20){
+            if(activity.downX-activity.upX>20){
                 System.out.println("");
                 if(!TextUtils.isEmpty(activity.rightText.getText().toString())){
                     activity.pageNo = 1;
@@ -64,7 +64,7 @@ class ActivityTouchListener implements View.OnTouchListener{
                 }
             }
             // swipe right: load the previous month
-            if(activity.downY-activity.downX>20){
+            if(activity.upX-activity.downX>20){
                 System.out.println("");
                 if(!TextUtils.isEmpty(activity.leftText.getText().toString())){
                     activity.pageNo = 1;

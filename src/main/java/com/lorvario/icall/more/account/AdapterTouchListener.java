@@ -24,10 +24,10 @@ class AdapterTouchListener implements View.OnTouchListener {
         	adapter.activity.downX=event.getX();
         }
         else if(event.getAction()==event.ACTION_UP){
-        	adapter.activity.downY=event.getX();
+        	adapter.activity.upX=event.getX();
 
             // swipe left: load the next month
-            if(adapter.activity.downX-adapter.activity.downY>20){
+            if(adapter.activity.downX-adapter.activity.upX>20){
                 System.out.println("");
                 if(!TextUtils.isEmpty(adapter.activity.rightText.getText().toString())){
                 	adapter.activity.pageNo = 1;
@@ -64,7 +64,7 @@ class AdapterTouchListener implements View.OnTouchListener {
                 }
             }
             // swipe right: load the previous month
-            if(adapter.activity.downY-adapter.activity.downX>20){
+            if(adapter.activity.upX-adapter.activity.downX>20){
                 System.out.println("");
                 if(!TextUtils.isEmpty(adapter.activity.leftText.getText().toString())){
                 	adapter.activity.pageNo = 1;

@@ -49,7 +49,7 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 	CostDetailsAdapter adapter;
 	private LinearLayout recordsLayout;
 	float downX;
-	float downY;
+	float upX;
 	private int popupWidth;
 	private float popupX;
 	private int arrowWidth;
@@ -282,21 +282,21 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 		}
 
 		@Override
-		public View getView(int position, View res, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ItemHolder holder = null;
-			if (res == null) {
+			if (convertView == null) {
 				holder = new ItemHolder();
-				res = View.inflate(context, R.layout.cost_details_item, null);
+				convertView = View.inflate(context, R.layout.cost_details_item, null);
 
-				holder.timeText = (TextView) res.findViewById(R.id.tv_time);
-				holder.moneyText = (TextView) res.findViewById(R.id.tv_money);
-				holder.durationText = (TextView) res.findViewById(R.id.tv_duration);
-				holder.numberText = (TextView) res.findViewById(R.id.tv_number);
+				holder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
+				holder.moneyText = (TextView) convertView.findViewById(R.id.tv_money);
+				holder.durationText = (TextView) convertView.findViewById(R.id.tv_duration);
+				holder.numberText = (TextView) convertView.findViewById(R.id.tv_number);
 
-				res.setTag(holder);
+				convertView.setTag(holder);
 			}
-			res.setOnTouchListener(new AdapterTouchListener(this));
-			holder = (ItemHolder) res.getTag();
+			convertView.setOnTouchListener(new AdapterTouchListener(this));
+			holder = (ItemHolder) convertView.getTag();
 			AccountInfo entity = (AccountInfo) getItem(position);
 
 			holder.timeText.setText(entity.getTime());
@@ -304,7 +304,7 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 			holder.durationText.setText(entity.getDuration());
 			holder.numberText.setText(CommonUtils.normalizePhoneNumber(entity.getNumber()));
 
-			return res;
+			return convertView;
 		}
 
 		class ItemHolder {

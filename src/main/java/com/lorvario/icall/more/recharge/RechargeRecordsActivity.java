@@ -43,7 +43,7 @@ public class RechargeRecordsActivity extends SkinableActivity implements View.On
 
 	float touchStartX;
 
-	float touchStartY;
+	float touchEndX;
 
 	private float swipeThreshold;
 

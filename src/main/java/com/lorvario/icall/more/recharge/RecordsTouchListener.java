@@ -22,8 +22,8 @@ class RecordsTouchListener implements View.OnTouchListener{
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			activity.touchStartX = event.getX(); // 获取触摸位置的X坐标
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			activity.touchStartY = event.getX(); // 获取触摸位置的X坐标
-			if (activity.touchStartX - activity.touchStartY > 20) {
+			activity.touchEndX = event.getX(); // 获取触摸位置的X坐标
+			if (activity.touchStartX - activity.touchEndX > 20) {
 				System.out.println("");
 				if (!TextUtils.isEmpty(activity.nextMonthView.getText().toString()))
 				{
@@ -45,7 +45,7 @@ class RecordsTouchListener implements View.OnTouchListener{
 					
 				}
 			} 
-			if (activity.touchStartY - activity.touchStartX > 20) {
+			if (activity.touchEndX - activity.touchStartX > 20) {
 				System.out.println("");
 				if (!TextUtils.isEmpty(activity.prevMonthView.getText().toString()))
 				{

@@ -3,22 +3,22 @@ package com.lorvario.icall.more.recharge;
 import android.view.View;
 
 class SelectToggleListener implements View.OnClickListener {
-	final RechargeActivity.TaocanAdapter holder;
+	final RechargeActivity.TaocanAdapter adapter;
 	private final int position;
 
-	SelectToggleListener(RechargeActivity.TaocanAdapter holder, int position) {
-		this.holder = holder;
+	SelectToggleListener(RechargeActivity.TaocanAdapter adapter, int position) {
+		this.adapter = adapter;
 		this.position = position;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (holder.activity.selectedIndex != position) {
-			holder.activity.selectedIndex = position;
+		if (adapter.activity.selectedIndex != position) {
+			adapter.activity.selectedIndex = position;
 		} else {
-			holder.activity.selectedIndex = -1;
+			adapter.activity.selectedIndex = -1;
 		}
-		holder.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 
 	}
 }
