@@ -262,8 +262,8 @@ public class RechargeActivity extends SkinableActivity implements View.OnClickLi
 				holder = (TaocanHolder) convertView.getTag();
 			}
 
-			RechargeRecord records = this.items.get(position);
-			holder.button.setText(records.getPhone());
+			RechargeRecord option = this.items.get(position);
+			holder.button.setText(option.getName());
 			holder.button.setOnClickListener(new SelectToggleListener(this, position));
 			if (selectedIndex == position) {
 				if(skinType==1){

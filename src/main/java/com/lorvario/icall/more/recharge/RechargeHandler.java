@@ -43,10 +43,10 @@ class RechargeHandler extends Handler {
 					for (int i = 0; i < count; i++) {
 						JSONObject o = ja.getJSONObject(i);
 						RechargeRecord option = new RechargeRecord();
-						option.setPhone(o.getString("name"));
-						option.setOrderId(o
+						option.setName(o.getString("name"));
+						option.setPrice(o
 								.getString("price"));
-						option.setAmount(o
+						option.setId(o
 								.getString("id"));
 						activity.taocanList.add(option);
 					}

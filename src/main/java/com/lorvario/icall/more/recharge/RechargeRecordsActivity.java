@@ -234,11 +234,11 @@ public class RechargeRecordsActivity extends SkinableActivity implements View.On
 			convertView.setOnTouchListener(new RecordsPagerTouchListener(this));
 
 			RecordHolder holder = (RecordHolder) convertView.getTag();
-			RechargeOrder activities = (RechargeOrder) this.getItem(position);
+			RechargeOrder record = (RechargeOrder) this.getItem(position);
 
-			holder.timeView.setText(activities.getOrderId());
-			holder.moneyView.setText(activities.getPhone() + "");
-			holder.typeView.setText(activities.getAmount());
+			holder.timeView.setText(record.getPayTime());
+			holder.moneyView.setText(record.getMoney() + "");
+			holder.typeView.setText(record.getType());
 			return convertView;
 		}
 

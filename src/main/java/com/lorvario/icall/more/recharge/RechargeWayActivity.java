@@ -58,10 +58,10 @@ public class RechargeWayActivity extends SkinableActivity implements
 		}else{
 			option = (RechargeRecord) getIntent().getExtras()
 					.getSerializable("taocan");
-			money = option.getOrderId();
+			money = option.getPrice();
 
-			payType = option.getAmount();
-			moneyText.setText(option.getOrderId() + "");
+			payType = option.getId();
+			moneyText.setText(option.getPrice() + "");
 		}
 
 	}

@@ -36,11 +36,11 @@ class RecordsHandler extends Handler {
 					JSONArray ja = jo.getJSONArray("value");
 					for (int i = 0; i < ja.length(); i++) {
 						JSONObject o = ja.getJSONObject(i);
-						RechargeOrder order = new RechargeOrder();
-						order.setPhone(o.getString("money"));
-						order.setOrderId(o.getString("payTime"));
-						order.setAmount(o.getString("type"));
-						activity.records.add(order);
+						RechargeOrder record = new RechargeOrder();
+						record.setMoney(o.getString("money"));
+						record.setPayTime(o.getString("payTime"));
+						record.setType(o.getString("type"));
+						activity.records.add(record);
 					}
 					activity.recordAdapter = activity.new RecordAdapter(activity, activity.records);
 					activity.recordList.setAdapter(activity.recordAdapter);

@@ -1,35 +1,36 @@
 package com.lorvario.icall.more.recharge.order;
 
 /**
- * Plain holder for one recharge order; the phone, order id and amount are all kept as strings.
+ * Plain holder for one row of the recharge records; the money, pay time and type are all kept as
+ * strings.
  */
 public class RechargeOrder {
 
-	private String phone;
-	private String orderId;
-	private String amount;
+	private String money;
+	private String payTime;
+	private String type;
 
-	public String getPhone() {
-		return phone;
+	public String getMoney() {
+		return money;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setMoney(String money) {
+		this.money = money;
 	}
 
-	public String getOrderId() {
-		return orderId;
+	public String getPayTime() {
+		return payTime;
 	}
 
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
+	public void setPayTime(String payTime) {
+		this.payTime = payTime;
 	}
 
-	public String getAmount() {
-		return amount;
+	public String getType() {
+		return type;
 	}
 
-	public void setAmount(String amount) {
-		this.amount = amount;
+	public void setType(String type) {
+		this.type = type;
 	}
 }

@@ -3,32 +3,32 @@ package com.lorvario.icall.more.recharge.order;
 import java.io.Serializable;
 
 /**
- * Same three string fields as RechargeOrder, but Serializable so it can be stored or passed as a
- * whole.
+ * One recharge package (taocan): its name, price and id, all kept as strings; Serializable so the
+ * chosen package can be passed to the payment screen as a whole.
  */
 public class RechargeRecord implements Serializable {
 
-	private String phone;
-	private String orderId;
-	private String amount;
+	private String name;
+	private String price;
+	private String id;
 	
-	public String getPhone() {
-		return phone;
+	public String getName() {
+		return name;
 	}
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setName(String name) {
+		this.name = name;
 	}
-	public String getOrderId() {
-		return orderId;
+	public String getPrice() {
+		return price;
 	}
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
+	public void setPrice(String price) {
+		this.price = price;
 	}
-	public String getAmount() {
-		return amount;
+	public String getId() {
+		return id;
 	}
-	public void setAmount(String amount) {
-		this.amount = amount;
+	public void setId(String id) {
+		this.id = id;
 	}
 	
 }
