@@ -47,8 +47,8 @@ class SkinHandler extends Handler {
                         skinItem.setId(skinJsonObject.getInt("name"));
                         skinItem.setName(skinJsonObject.getString("description"));
                         skinItem.setDownloadUrl(skinJsonObject.getString("path"));
-                        skinItem.setSummary(skinJsonObject.getString("imgPath"));
-                        skinItem.setThumbnailPath(skinJsonObject.getString("size"));
+                        skinItem.setImageUrl(skinJsonObject.getString("imgPath"));
+                        skinItem.setSize(skinJsonObject.getString("size"));
                         if (fragment.currentSkin == skinJsonObject.getInt("name")) {
                             skinItem.setStatus(2);
                         } else {

@@ -87,9 +87,9 @@ public class SkinThemeFragment extends SkinFragment {
         skins = new ArrayList<SkinItem>();
         SkinItem skinItem = new SkinItem();
         skinItem.setId(1);
-        skinItem.setSummary("1");
+        skinItem.setImageUrl("1");
         skinItem.setName("咖啡女孩");
-        skinItem.setThumbnailPath("500K");
+        skinItem.setSize("500K");
         skinItem.setStatus(3);
         // Status codes used by the adapter: 0 free, 1 downloading, 2 enabled; the earlier
         // setStatus(3) is always overwritten.
@@ -160,8 +160,8 @@ public class SkinThemeFragment extends SkinFragment {
             SkinItem item = items.get(position);
             // The image URL is only kept as a tag when longer than 10 characters; shorter values
             // keep the default image.
-            if ((item.getSummary() != null) && (item.getSummary().length() > 10)) {
-                holder.typeView.setTag(item.getSummary());
+            if ((item.getImageUrl() != null) && (item.getImageUrl().length() > 10)) {
+                holder.typeView.setTag(item.getImageUrl());
             }
 
             // The default image is set first so a recycled view never shows the previous row's
@@ -169,13 +169,13 @@ public class SkinThemeFragment extends SkinFragment {
             holder.typeView.setImageResource(R.drawable.skin1);
 
             // The tag persists across recycling, so this check matters for recycled rows whose
-            // item has a short summary.
-            if (holder.typeView.getTag() != null && holder.typeView.getTag().equals(item.getSummary())) {
-                CommonUtils.displayImage2(holder.typeView, item.getSummary());
+            // item has a short image URL.
+            if (holder.typeView.getTag() != null && holder.typeView.getTag().equals(item.getImageUrl())) {
+                CommonUtils.displayImage2(holder.typeView, item.getImageUrl());
             }
 
 
-            holder.sizeView.setText((item.getThumbnailPath()));
+            holder.sizeView.setText(item.getSize());
             holder.nameView.setText(item.getName());
             holder.enableButton.setOnClickListener(new SkinItemClickListener(this, item, position));
 

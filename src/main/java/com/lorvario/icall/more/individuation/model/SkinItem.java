@@ -14,9 +14,9 @@ public class SkinItem {
 	 */
 	private String name;
 	/**
-	 * 皮肤简介
+	 * 皮肤缩略图地址
 	 */
-	private String summary;
+	private String imageUrl;
 	public String getDownloadUrl() {
 		return downloadUrl;
 	}
@@ -26,9 +26,9 @@ public class SkinItem {
 	}
 
 	/**
-	 * 皮肤缩略图
+	 * 皮肤包大小
 	 */
-	private String thumbnailPath;
+	private String size;
 
 	/**
 	 * 下载状态
@@ -57,12 +57,12 @@ public class SkinItem {
 		this.name = name;
 	}
 
-	public String getThumbnailPath() {
-		return this.thumbnailPath;
+	public String getSize() {
+		return this.size;
 	}
 
-	public void setThumbnailPath(String thumbnailPath) {
-		this.thumbnailPath = thumbnailPath;
+	public void setSize(String size) {
+		this.size = size;
 	}
 
 	public int getStatus() {
@@ -73,12 +73,12 @@ public class SkinItem {
 		this.status = status;
 	}
 
-	public String getSummary() {
-		return summary;
+	public String getImageUrl() {
+		return imageUrl;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 
 }
