@@ -50,9 +50,9 @@ class SkinHandler extends Handler {
                         skinItem.setImageUrl(skinJsonObject.getString("imgPath"));
                         skinItem.setSize(skinJsonObject.getString("size"));
                         if (fragment.currentSkin == skinJsonObject.getInt("name")) {
-                            skinItem.setStatus(2);
+                            skinItem.setStatus(SkinItem.STATUS_USING);
                         } else {
-                            skinItem.setStatus(0);
+                            skinItem.setStatus(SkinItem.STATUS_NOTUSED);
                         }
                         fragment.skins.add(skinItem);
                     }
@@ -72,19 +72,19 @@ class SkinHandler extends Handler {
                     "icall_color_cfg",
                     CommonUtils.readSkinConfig(fragment.skins
                             .get(fragment.selectedIndex).getId()), true);
-            fragment.skins.get(fragment.selectedIndex).setStatus(2);
-            // Exactly one skin ends up enabled: the selected one becomes 2 and all others are
-            // reset to 0.
+            fragment.skins.get(fragment.selectedIndex).setStatus(SkinItem.STATUS_USING);
+            // Exactly one skin ends up enabled: the selected one is in use and all others are
+            // reset to not used.
             for (int i = 0; i < fragment.skins.size(); i++) {
                 if (i != fragment.selectedIndex) {
-                    fragment.skins.get(i).setStatus(0);
+                    fragment.skins.get(i).setStatus(SkinItem.STATUS_NOTUSED);
                 }
             }
             fragment.adapter.notifyDataSetChanged();
             if (fragment.loadingDialog != null) {
                 fragment.loadingDialog.dismiss();
             }
-            // Saved last; getSkinType presumably reads this value on the next open.
+            // Saved last; getSkinType reads it, and skinned screens apply the new skin when it changes.
             PrefsHelper.getInstance(fragment.getActivity())
                     .putIntAndCommit(
                             "curSkin",

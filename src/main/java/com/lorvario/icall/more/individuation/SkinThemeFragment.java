@@ -94,9 +94,9 @@ public class SkinThemeFragment extends SkinFragment {
         // Status codes used by the adapter: 0 free, 1 downloading, 2 enabled; the earlier
         // setStatus(3) is always overwritten.
         if (currentSkin == 1) {
-            skinItem.setStatus(2);
+            skinItem.setStatus(SkinItem.STATUS_USING);
         } else {
-            skinItem.setStatus(0);
+            skinItem.setStatus(SkinItem.STATUS_NOTUSED);
         }
         skins.add(skinItem);
     }
@@ -181,19 +181,19 @@ public class SkinThemeFragment extends SkinFragment {
 
             // Any other status leaves the button as the recycled view had it.
             switch (item.getStatus()) {
-                case 0:
+                case SkinItem.STATUS_NOTUSED:
                     holder.enableButton.setText("免费");
                     holder.enableButton.setTextColor(Color
                             .parseColor("#C3986B"));
                     holder.enableButton.setBackgroundResource(R.drawable.state_free);
                     break;
-                case 1:
+                case SkinItem.STATUS_DOWNLOADING:
                     holder.enableButton.setText("下载中...");
                     holder.enableButton.setTextColor(Color
                             .parseColor("#C3986B"));
                     holder.enableButton.setBackgroundDrawable(null);
                     break;
-                case 2:
+                case SkinItem.STATUS_USING:
                     holder.enableButton.setText("已启用");
                     holder.enableButton.setTextColor(Color.parseColor("#FFFFFF"));
                     holder.enableButton.setBackgroundResource(R.drawable.state_enabled);
