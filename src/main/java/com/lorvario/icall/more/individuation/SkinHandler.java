@@ -84,7 +84,8 @@ class SkinHandler extends Handler {
             if (fragment.loadingDialog != null) {
                 fragment.loadingDialog.dismiss();
             }
-            // Saved last; getSkinType reads it, and skinned screens apply the new skin when it changes.
+            // Saved last; getSkinType reads it, and skinned screens apply the new skin when it
+            // changes.
             PrefsHelper.getInstance(fragment.getActivity())
                     .putIntAndCommit(
                             "curSkin",

@@ -24,8 +24,7 @@ class SkinItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		SkinItem item = this.skin;
-		if (item.getStatus() == SkinItem.STATUS_NOTUSED) {
+		if (skin.getStatus() == SkinItem.STATUS_NOTUSED) {
 			System.out.println("position ==" + position);
 			if (position == 0) {
 				PrefsHelper.getInstance(this.adapter.fragment.getActivity()).putIntAndCommit("curSkin", 1, true);
@@ -39,12 +38,12 @@ class SkinItemClickListener implements View.OnClickListener {
 				}
 				adapter.notifyDataSetChanged();
 			} else {
-				if (SkinExtractThread.getSkinFile(item.getId() + "").exists()) {
+				if (SkinExtractThread.getSkinFile(skin.getId() + "").exists()) {
 					/*
 					 * 如果解压过
 					 */
 					PrefsHelper.getInstance(this.adapter.fragment.getActivity()).putStringAndCommit(
-							"icall_color_cfg", CommonUtils.readSkinConfig(item.getId()), true);
+							"icall_color_cfg", CommonUtils.readSkinConfig(skin.getId()), true);
 
 					skin.setStatus(SkinItem.STATUS_USING);
 					for (int i = 0; i < adapter.items.size(); i++) {
@@ -56,24 +55,24 @@ class SkinItemClickListener implements View.OnClickListener {
 					}
 					adapter.notifyDataSetChanged();
 					PrefsHelper.getInstance(this.adapter.fragment.getActivity()).putIntAndCommit("curSkin",
-							item.getId(), true);
+							skin.getId(), true);
 				} else {
 					/*
 					 * 如果没解压过, 判断是否已经有压缩包
 					 */
-					if (SkinExtractThread.getSkinFile(item.getId() + ".zip").exists()) {
+					if (SkinExtractThread.getSkinFile(skin.getId() + ".zip").exists()) {
 						/*
 						 * 解压
 						 */
 						this.adapter.fragment.loadingDialog = new LoadingDialog(this.adapter.fragment.getActivity());
 						this.adapter.fragment.loadingDialog.show();
 						this.adapter.fragment.selectedIndex = position;
-						new SkinExtractThread(item.getId() + "", this.adapter.fragment.handler).start();
+						new SkinExtractThread(skin.getId() + "", this.adapter.fragment.handler).start();
 					} else {
 						HttpUtils httpUtils = new HttpUtils();
-						this.adapter.fragment.downloadHandler = httpUtils.download(item.getDownloadUrl(),
-								SkinExtractThread.getSkinFile(item.getId() + ".zip").getPath(), true, true,
-								new SkinDownloadCallback(this, item));
+						this.adapter.fragment.downloadHandler = httpUtils.download(skin.getDownloadUrl(),
+								SkinExtractThread.getSkinFile(skin.getId() + ".zip").getPath(), true, true,
+								new SkinDownloadCallback(this, skin));
 					}
 				}
 			}
