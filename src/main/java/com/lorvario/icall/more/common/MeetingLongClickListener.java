@@ -20,7 +20,7 @@ class MeetingLongClickListener implements View.OnLongClickListener{
 		
 		ConfirmDialog sureDialog = new ConfirmDialog(adapter.getFragment().getActivity(),"是否删除该条录音？");
 		sureDialog.show();
-		// The confirm button gets NoOpClickListener, whose code is not shown here.
+		// The confirm button gets NoOpClickListener, so confirming deletes nothing.
 		sureDialog.getOkButton().setOnClickListener(
 				new NoOpClickListener(this));
 		
