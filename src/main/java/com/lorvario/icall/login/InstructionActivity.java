@@ -40,7 +40,7 @@ public class InstructionActivity extends Activity implements View.OnClickListene
 
 	private void initViews() {
 		scrollLayout = (MyScrollLayout) findViewById(R.id.ScrollLayout);
-		skipView = (View) findViewById(R.id.view2);
+		skipView = findViewById(R.id.view2);
 		skipView.setOnClickListener(new InstructionLoginListener(this));
 		LinearLayout llayout = (LinearLayout) findViewById(R.id.llayout);// 页面指示的布局
 

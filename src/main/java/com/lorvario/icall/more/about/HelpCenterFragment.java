@@ -133,7 +133,7 @@ public class HelpCenterFragment extends SkinFragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.titleText.setText((String) children.get(groupPosition).get(childPosition).get("child"));
+			holder.titleText.setText(children.get(groupPosition).get(childPosition).get("child"));
 			return convertView;
 		}
 

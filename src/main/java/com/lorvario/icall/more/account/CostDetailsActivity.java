@@ -92,7 +92,7 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 			LinearLayout popLayout = (LinearLayout) popupWindow.getContentView().findViewById(R.id.ll_pop_window);
 			LinearLayout details = (LinearLayout) popupWindow.getContentView().findViewById(R.id.ll_personal_details);
 			LinearLayout mutil = (LinearLayout) popupWindow.getContentView().findViewById(R.id.ll_mutil_details);
-			applyPopupBackground((LinearLayout)popLayout);
+			applyPopupBackground(popLayout);
 			details.setOnClickListener(this);
 			mutil.setOnClickListener(this);
 		}
