@@ -68,9 +68,9 @@ class RechargeHandler extends Handler {
 				if (errcode.equals("0")) {
 					activity.cardNumberInput.setText("");
 					activity.cardPasswordInput.setText("");
-					Toast.makeText(activity, errmsg, 0).show();
+					Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(activity, errmsg, 0).show();
+					Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
