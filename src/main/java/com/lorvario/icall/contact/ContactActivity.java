@@ -146,11 +146,11 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 		// matchedContacts is read later by ContactSyncRunnable to keep these contacts out of the
 		// phone section.
 		matchedContacts.clear();
-		int iC = registeredContacts.size();
-		int jC = localContacts.size();
+		int registeredCount = registeredContacts.size();
+		int localCount = localContacts.size();
 		// 将两个list联系到一起并获取其中的ICALL用户
-		for(int i = 0; i < iC; i++){
-			for(int j = 0; j < jC; j++){
+		for(int i = 0; i < registeredCount; i++){
+			for(int j = 0; j < localCount; j++){
 				if(registeredContacts.get(i).getPhoneNumber().equals(localContacts.get(j).getPhoneNumber())){
 					//如果匹配，就把注册用户的头像贴到手机联系人上
 					ContactBean c = new ContactBean();
@@ -411,13 +411,13 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 			// 循环等待，直到本地联系人加载完成为止
 			
 			while(true){
-				List<ContactBean> notICallList = localContacts;
-				if(notICallList != null){
-					List<ContactBean> notLocalList = new ArrayList<ContactBean>();
-					notLocalList.clear();
-					notLocalList.addAll(notICallList);
+				List<ContactBean> loadedContacts = localContacts;
+				if(loadedContacts != null){
+					List<ContactBean> unmatchedContacts = new ArrayList<ContactBean>();
+					unmatchedContacts.clear();
+					unmatchedContacts.addAll(loadedContacts);
 					// Drops contacts already shown in the registered section.
-					notLocalList.removeAll(matchedContacts);
+					unmatchedContacts.removeAll(matchedContacts);
 					
 					// The "phone" rows are built here and carried by message 2, which appends them to
 					// contactList on the UI thread, where the adapters and the search read it.
@@ -426,10 +426,10 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 					
 					try {
 						int len = indexLetters.length;
-						int contactLen = notLocalList.size();
+						int contactLen = unmatchedContacts.size();
 						for (int i = 0; i < len; i++) {
 							for (int j = 0; j < contactLen; j++) {
-								ContactBean bean = notLocalList.get(j);
+								ContactBean bean = unmatchedContacts.get(j);
 								if (bean.getPhoneNumber() != null && bean != null && 
 										!TextUtils.isEmpty(bean.getPinyinFull()) && 
 										bean.getPinyinFull().equalsIgnoreCase(indexLetters[i])) {

@@ -70,10 +70,10 @@ class ContactMessageHandler extends Handler{
 					JSONArray array = json.getJSONArray("value");
 					int len = array.length();
 					for(int i = 0; i < len; i++){
-						JSONObject obje = array.getJSONObject(i);
+						JSONObject item = array.getJSONObject(i);
 						ContactBean cb = new ContactBean();
-						String account = obje.getString("account");
-						String headImg = obje.getString("headImg");
+						String account = item.getString("account");
+						String headImg = item.getString("headImg");
 						cb.setPhoneNumber(account);
 						cb.setAvatarUrl(headImg);
 						activity.registeredContacts.add(cb);

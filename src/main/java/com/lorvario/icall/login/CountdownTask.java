@@ -16,7 +16,7 @@ class CountdownTask extends TimerTask {
 
 	@Override
 	public void run() {
-		registerActivity.registerHandler
+		registerActivity.countdownHandler
 				.sendEmptyMessage(registerActivity.countdownSeconds--);
 	}
 

@@ -29,12 +29,12 @@ class EditInfoCityHandler extends Handler {
 							&& (!CommonUtils.extractBetween(jsonString, "city")
 									.equals(""))) {
 						// 获得城市名
-						final String city2 = CommonUtils.extractBetween(
+						final String city = CommonUtils.extractBetween(
 								jsonString, "city").trim();
-						editInfoActivity.areaEdit.setText(city2);
+						editInfoActivity.areaEdit.setText(city);
 						editInfoActivity.areaEdit.setFocusable(false);
 						// 锁定城市输入框内容
-						editInfoActivity.areaEdit.addTextChangedListener(new CityTextWatcher(this, city2));
+						editInfoActivity.areaEdit.addTextChangedListener(new CityTextWatcher(this, city));
 					}
 				}
 			} catch (Exception e) {

@@ -41,12 +41,12 @@ class EditInfoHandler extends Handler
 		JSONObject object;
 		String headImg, code, message;
 
-		String getStr = msg.obj.toString();
+		String response = msg.obj.toString();
 
 		try
 		{
-			System.out.println(getStr);
-			object = new JSONObject(getStr);
+			System.out.println(response);
+			object = new JSONObject(response);
 
 			code = object.getString("errcode");
 			message = object.getString("errmsg");
@@ -131,9 +131,9 @@ class EditInfoHandler extends Handler
 				Toast.makeText(activity, message,
 						Toast.LENGTH_SHORT).show();
 			}
-		} catch (Exception e1)
+		} catch (Exception e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 	}

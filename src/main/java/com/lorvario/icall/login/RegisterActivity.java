@@ -65,7 +65,7 @@ public class RegisterActivity extends SkinableActivity implements
 	int countdownSeconds = 60;
 	boolean receiverRegistered = false;
 	Handler responseHandler = new RegisterResultHandler(this);
-	Handler registerHandler = new CountdownHandler(this);
+	Handler countdownHandler = new CountdownHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

@@ -10,22 +10,22 @@ import com.lorvario.icall.utils.DesCipher;
  * 
  */
 class RequestCodeTask implements Runnable {
-	final RegisterActivity.PhoneStateReceiver handler;
+	final RegisterActivity.PhoneStateReceiver receiver;
 
-	RequestCodeTask(RegisterActivity.PhoneStateReceiver handler) {
-		this.handler = handler;
+	RequestCodeTask(RegisterActivity.PhoneStateReceiver receiver) {
+		this.receiver = receiver;
 	}
 
 	@Override
 	public void run() {
-		if (TextUtils.isEmpty(handler.registerActivity.codeInput.getText().toString())) {
+		if (TextUtils.isEmpty(receiver.registerActivity.codeInput.getText().toString())) {
 			try {
 				ApiRequests.startProtocolQuery(
-						handler.registerActivity,
+						receiver.registerActivity,
 						DesCipher.encrypt("86"
-								+ handler.registerActivity.phoneInput
+								+ receiver.registerActivity.phoneInput
 										.getText().toString()),
-						handler.registerActivity.responseHandler);
+						receiver.registerActivity.responseHandler);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

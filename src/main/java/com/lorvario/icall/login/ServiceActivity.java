@@ -53,19 +53,19 @@ public class ServiceActivity extends SkinableActivity
 	/**
 	 * 从资源文件中读取内容
 	 * 
-	 * @param rawText 资源id
+	 * @param rawId 资源id
 	 * @return 文件内容，读取失败时为空字符串
 	 */
-	public String loadRawText(int rawText)
+	public String loadRawText(int rawId)
 	{
 		InputStream inputStream = null;
 		String content = "";
 		try
 		{
-			inputStream = getResources().openRawResource(rawText);
-			byte[] mByte = new byte[inputStream.available()];
-			inputStream.read(mByte);
-			content = EncodingUtils.getString(mByte, "utf-8");
+			inputStream = getResources().openRawResource(rawId);
+			byte[] buffer = new byte[inputStream.available()];
+			inputStream.read(buffer);
+			content = EncodingUtils.getString(buffer, "utf-8");
 			inputStream.close();
 		} catch (Exception e)
 		{

@@ -21,10 +21,10 @@ class ProfileUpdateHandler extends Handler {
 
         System.out.println("");
         super.handleMessage(msg);
-        String searchString = msg.obj.toString();
+        String response = msg.obj.toString();
         try {
-            System.out.println(searchString);
-	            JSONObject object = new JSONObject(searchString);
+            System.out.println(response);
+	            JSONObject object = new JSONObject(response);
 	            String errcode = object.getString("errcode");
 	            String errmsg = object.getString("errmsg");
 	
@@ -34,7 +34,7 @@ class ProfileUpdateHandler extends Handler {
 	                activity.setResult(40);
 	                activity.finish();
 	            } else {
-	                Toast.makeText(activity, searchString,Toast.LENGTH_SHORT).show();
+	                Toast.makeText(activity, response,Toast.LENGTH_SHORT).show();
 	            }
         } catch (Exception e) {
             e.printStackTrace();

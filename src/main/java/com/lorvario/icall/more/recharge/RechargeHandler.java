@@ -30,10 +30,10 @@ class RechargeHandler extends Handler {
 		}
 
 		if (msg.what == ICallApplication.MSG_TAOCAN_LIST) {
-			String sbuff = (String) msg.obj;
-			System.out.println(sbuff);
+			String response = (String) msg.obj;
+			System.out.println(response);
 			try {
-				JSONObject jo = new JSONObject(sbuff);
+				JSONObject jo = new JSONObject(response);
 				String errcode = jo.getString("errcode");
 				int total = jo.getInt("total");
 				jo.getString("errmsg");
@@ -59,10 +59,10 @@ class RechargeHandler extends Handler {
 				
 			}
 		} else if (msg.what == ICallApplication.MSG_RECHARGE_RESULT) {
-			String sbuff = (String) msg.obj;
-			System.out.println(sbuff);
+			String response = (String) msg.obj;
+			System.out.println(response);
 			try {
-				JSONObject jo = new JSONObject(sbuff);
+				JSONObject jo = new JSONObject(response);
 				String errcode = jo.getString("errcode");
 				String errmsg = jo.getString("errmsg");
 				if (errcode.equals("0")) {

@@ -25,10 +25,10 @@ class RecordsHandler extends Handler {
 		}
 
 		if (msg.what == ICallApplication.MSG_RECORDS) {
-			String sbuff = (String) msg.obj;
-			System.out.println(sbuff);
+			String response = (String) msg.obj;
+			System.out.println(response);
 			try {
-				JSONObject jo = new JSONObject(sbuff);
+				JSONObject jo = new JSONObject(response);
 				String errcode = jo.getString("errcode");
 				jo.getString("errmsg");
 				if (errcode.equals("0")) {
