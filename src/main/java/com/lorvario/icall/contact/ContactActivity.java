@@ -227,9 +227,6 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 	 */
 	class ContactAdapter extends BaseAdapter{
 		
-		private static final int VIEW_TYPE_ICALL = 0;
-		private static final int VIEW_TYPE_CONTACT = 1;
-		private static final int VIEW_TYPE_PHONE = 2;
 		private static final int VIEW_TYPE_OTHER = 3;
 		
 		private List<ContactBean> items = null;
@@ -350,16 +347,16 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 		public int getItemViewType(int position)
 		{
 			ContactBean bean = ((ContactBean) getItem(position));
-		    // 0 is TYPE_HEADER; 3 covers every untagged phone contact.
+		    // VIEW_TYPE_OTHER covers every untagged phone contact.
 		    if (bean.getFirstLetter() != null && bean.getFirstLetter().equals("icall")) {
-		      return 0;
+		      return TYPE_HEADER;
 		    }else if (bean.getFirstLetter() != null && bean.getFirstLetter().equals("phone")) {
 		    	return TYPE_PHONE_HEADER;
 		    }else if(bean.getFirstLetter() != null && bean.getFirstLetter().equals("icall_content")){
 		    	return TYPE_CONTACT;
 		    }else{
 		    	
-		        return 3;
+		        return VIEW_TYPE_OTHER;
 		    }
 		}
 		  
