@@ -153,11 +153,10 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 			for(int j = 0; j < localCount; j++){
 				if(registeredContacts.get(i).getPhoneNumber().equals(localContacts.get(j).getPhoneNumber())){
 					//如果匹配，就把注册用户的头像贴到手机联系人上
-					ContactBean c = new ContactBean();
 					// The instance from localContacts itself is marked, not a copy.
 					// "icall_content" makes the adapter draw it as a registered contact, and
 					// avatarUrl carries the registered user's head image name.
-					c = localContacts.get(j);
+					ContactBean c = localContacts.get(j);
 					c.setFirstLetter("icall_content");
 					c.setAvatarUrl(registeredContacts.get(i).getAvatarUrl());
 					matchedContacts.add(c);
