@@ -76,7 +76,7 @@ public class CallLogLoader extends Thread {
 			long startTime = Long.parseLong(cursor.getString(3));
 			info.setStartTime(startTime);
 			info.setEndTime(startTime + (Long.parseLong(cursor.getString(4)) * 1000L));
-			info.setExtraInfo(cursor.getString(5));
+			info.setCallLogId(cursor.getString(5));
 			info.setDisplayName("");
 
 			if (contacts != null) {

@@ -67,7 +67,7 @@ public class CallLogLoader2 {
             info.setStartTime(startTime);
             info.setEndTime(startTime
                     + (Long.parseLong(cursor.getString(4)) * 1000L));
-            info.setExtraInfo(cursor.getString(5));
+            info.setCallLogId(cursor.getString(5));
             info.setDisplayName("");
 
             if (contacts != null) {

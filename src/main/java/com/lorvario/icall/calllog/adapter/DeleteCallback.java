@@ -25,10 +25,10 @@ class DeleteCallback implements CalllogCallback {
 			// live in the engine's history service. Other types are only dropped from the list.
 			if (bean.getCallType()==10) {
 				System.out.println("LOCAL_RECORD");
-				System.out.println(" bean.get_id()=="+bean.getExtraInfo());
+				System.out.println(" bean.get_id()=="+bean.getCallLogId());
 				listener.adapter.context.getContentResolver().delete(CallLog.Calls.CONTENT_URI,
 						CallLog.Calls._ID + "=?",
-						new String[] { bean.getExtraInfo() });
+						new String[] { bean.getCallLogId() });
 			}else if (bean.getCallType()==20) {
 				System.out.println("SOFT_RECORD");
 				System.out.println("bean.getEvent()=="+bean.getHistoryEvent());

@@ -20,7 +20,7 @@ public class ContactCallBean implements Parcelable,Serializable{
 	private long duration;
 	private long endTime;
 	// _ID of the record's call-log row
-	private String extraInfo;
+	private String callLogId;
 	// 10 (TYPE_OUTGOING) for a record of the phone's call log, 20 (TYPE_INCOMING) for one of the
 	// SIP history: the loaders set it and the delete reads it.
 	private int callType;
@@ -58,11 +58,11 @@ public class ContactCallBean implements Parcelable,Serializable{
 	public void setEndTime(long endTime) {
 		this.endTime = endTime;
 	}
-	public String getExtraInfo() {
-		return extraInfo;
+	public String getCallLogId() {
+		return callLogId;
 	}
-	public void setExtraInfo(String extraInfo) {
-		this.extraInfo = extraInfo;
+	public void setCallLogId(String callLogId) {
+		this.callLogId = callLogId;
 	}
 	public int getCallType() {
 		return callType;
@@ -113,7 +113,7 @@ public class ContactCallBean implements Parcelable,Serializable{
 		dest.writeSerializable(this.historyEvent);
 		dest.writeSerializable(this.mediaType);
 		dest.writeLong(this.endTime);
-		dest.writeString(this.extraInfo);
+		dest.writeString(this.callLogId);
 	}
 	
 	public static final Parcelable.Creator<ContactCallBean> CREATOR = new ContactCallBeanCreator();

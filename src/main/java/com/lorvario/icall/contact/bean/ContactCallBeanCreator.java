@@ -31,7 +31,7 @@ class ContactCallBeanCreator implements Parcelable.Creator{
 		bean.setHistoryEvent((NgnHistoryEvent) parcel.readSerializable());
 		bean.setMediaType((NgnMediaType) parcel.readSerializable());
 		bean.setEndTime(parcel.readLong());
-		bean.setExtraInfo(parcel.readString());
+		bean.setCallLogId(parcel.readString());
 		
 		return bean;
 		
