@@ -10,8 +10,8 @@ import org.fenvavia.ngn.model.NgnHistoryEvent;
 
 public class ContactCallBean implements Parcelable,Serializable{
 	
-	public static final int TYPE_OUTGOING = 10;
-	public static final int TYPE_INCOMING = 20;
+	public static final int TYPE_PHONE_LOG = 10;
+	public static final int TYPE_SIP_HISTORY = 20;
 	
 	private String  number;
 	private String displayName;
@@ -21,8 +21,8 @@ public class ContactCallBean implements Parcelable,Serializable{
 	private long endTime;
 	// _ID of the record's call-log row
 	private String callLogId;
-	// 10 (TYPE_OUTGOING) for a record of the phone's call log, 20 (TYPE_INCOMING) for one of the
-	// SIP history: the loaders set it and the delete reads it.
+	// 10 (TYPE_PHONE_LOG) for a record of the phone's call log, 20 (TYPE_SIP_HISTORY) for one of
+	// the SIP history: the loaders set it and the delete reads it.
 	private int callType;
 	private NgnHistoryEvent.StatusType status;
 	
