@@ -37,9 +37,9 @@ import com.lorvario.icall.view.skin.SkinableActivity;
 import com.lorvario.icall.view.widget.CircularImage;
 
 public class EditInfoActivity extends SkinableActivity implements View.OnClickListener {
-	static final int REQUEST_CAMERA = 1;
-	static final int REQUEST_GALLERY = 2;
-	static final int REQUEST_IMAGE_FILE = 3;
+	public static final int REQUEST_CAMERA = 1;
+	public static final int REQUEST_GALLERY = 2;
+	public static final int REQUEST_IMAGE_FILE = 3;
 
 	private TextView titleView;
 	private ImageView backImage;

@@ -26,6 +26,8 @@ import android.widget.Toast;
 import com.lorvario.icall.ICallApplication;
 import com.lorvario.icall.R;
 import com.lorvario.icall.api.ApiRequests;
+import com.lorvario.icall.login.EditInfoActivity;
+import com.lorvario.icall.login.PhotoChoiceListener;
 import com.lorvario.icall.utils.CommonUtils;
 import com.lorvario.icall.utils.DrawableUtils;
 import com.lorvario.icall.utils.PrefsHelper;
@@ -42,9 +44,6 @@ public class EditMyInfoActivity extends SkinableActivity implements View.OnClick
     private LinearLayout contentLayout;
     private RelativeLayout titleBar;
 
-	private static final int REQUEST_CAPTURE = 1;
-	private static final int REQUEST_CROP = 2;
-	private static final int REQUEST_PICK = 3;
 	private InputMethodManager inputMethod;
 	private String nameValue, themeValue, ageValue, sexValue;
     
@@ -123,7 +122,7 @@ public class EditMyInfoActivity extends SkinableActivity implements View.OnClick
     private void showPhotoDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("");
-		builder.setItems(photoOptions, new com.lorvario.icall.login.PhotoChoiceListener(this));
+		builder.setItems(photoOptions, new PhotoChoiceListener(this));
 		builder.show();
 	}
 	
@@ -131,20 +130,20 @@ public class EditMyInfoActivity extends SkinableActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case REQUEST_CAPTURE:
+			case EditInfoActivity.REQUEST_CAMERA:
 				if (resultCode == RESULT_OK) {
 					Log.v("", "");
 					headBitmap = (Bitmap) data.getExtras().get("data");
 					headImage.setImageBitmap(headBitmap);
 				}
 				break;
-			case REQUEST_PICK:
+			case EditInfoActivity.REQUEST_IMAGE_FILE:
 				if (resultCode == RESULT_OK && data != null) {
 					headBitmap = DrawableUtils.prepareBitmap(DrawableUtils.readFromUri(getApplicationContext(), data.getData()));
 					headImage.setImageBitmap(headBitmap);
 				}
 				break;
-			case REQUEST_CROP:
+			case EditInfoActivity.REQUEST_GALLERY:
 				if (resultCode == RESULT_OK && data != null && !"".equals(data)) {
 					headBitmap = (Bitmap) data.getExtras().get("data");
 					headImage.setImageBitmap(headBitmap);
