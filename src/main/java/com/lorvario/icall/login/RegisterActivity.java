@@ -274,10 +274,9 @@ public class RegisterActivity extends SkinableActivity implements
 				new Handler().postDelayed(new RequestCodeTask(this),3000);
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
-				String incomingNumber = phoneNumber;
 				Log.i("RegisterActivity", phoneNumber + "");
 				//来电号码匹配时，提交加密后的手机号
-				if (incomingNumber != null && incomingNumber.equals(""))
+				if (phoneNumber != null && phoneNumber.equals(""))
 				{
 					String encriptPhone;
 					try
