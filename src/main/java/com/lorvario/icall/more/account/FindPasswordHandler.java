@@ -32,8 +32,7 @@ class FindPasswordHandler extends Handler{
                 String errmsg = jsonObj.getString("errmsg");
                 if (errcode.equals("0")) {
                     fragment.inCooldown = true;
-                    Handler h = new Handler();
-                    h.postDelayed(new ResetFlagRunnable(this), 1000*60);
+                    new Handler().postDelayed(new ResetFlagRunnable(this), 1000*60);
 
                     // a reply that comes after back closed the screen shows no toast
                     if (fragment.isAdded()) {
