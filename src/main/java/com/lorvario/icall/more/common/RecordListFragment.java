@@ -116,17 +116,17 @@ public class RecordListFragment extends SkinFragment {
 	}
 
 	/**
-	 * Expects names shaped like amr_user_20140522091207.amr: split on "_" gives tmps[1] "user" and
-	 * tmps[2] "20140522091207.amr", whose last four characters are cut off to "20140522091207". A
-	 * name with fewer than three parts throws.
+	 * Expects the names the call screen records under, <number>_20140522_091207.amr: split on "_"
+	 * gives the date in parts[1] and parts[2] "091207.amr", whose last four characters are cut off
+	 * to "091207". A name with fewer than three parts throws.
 	 */
 	private String buildTimeLabel(String name) {
-		String [] tmps = name.split("_");
+		String [] parts = name.split("_");
 		
-		String dateString = tmps[1];
+		String dateString = parts[1];
 		dateString = CommonUtils.convertDate(dateString);
-		int s1 = tmps[2].length();
-		String time = tmps[2].substring(0, s1 - 4);
+		int timeLength = parts[2].length();
+		String time = parts[2].substring(0, timeLength - 4);
 		System.out.println("time =="+time);
 		time = CommonUtils.formatTime(time);
 		
