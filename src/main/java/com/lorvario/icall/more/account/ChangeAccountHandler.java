@@ -47,8 +47,8 @@ class ChangeAccountHandler extends Handler {
 							new Intent(fragment.getActivity()
 									.getApplicationContext(),
 									NativeService.class));
-					for (Activity activityStacks : ICallApplication.activityStack) {
-						activityStacks.finish();
+					for (Activity activity : ICallApplication.activityStack) {
+						activity.finish();
 					}
 					ICallApplication.phoneNumber = fragment.accountInput
 							.getText().toString();
