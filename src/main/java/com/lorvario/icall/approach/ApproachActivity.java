@@ -37,7 +37,7 @@ public class ApproachActivity extends BaseActivity implements View.OnClickListen
 	Handler delayHandler;
 	int countdown = 5;
 	boolean isIdle = true;
-	boolean isPaused = false;
+	boolean isStopped = false;
 	CircularImage headImage;
 	ImageView defaultImage;
 	LinearLayout contentLayout;

@@ -60,8 +60,8 @@ class MatchResponseHandler extends Handler{
 				String errmsg=jsonObject.getString("errmsg");
 				// Re-reads the stop flag on every reply so a match arriving after the user stopped
 				// is ignored.
-				activity.isPaused=PrefsHelper.getInstance(activity).getBooleanOrDefault("icall_approach_isStop", false);
-				if(errcode.equals("0") && !activity.isPaused)
+				activity.isStopped=PrefsHelper.getInstance(activity).getBooleanOrDefault("icall_approach_isStop", false);
+				if(errcode.equals("0") && !activity.isStopped)
 				{
 					String isonline=jsonObject.getJSONObject("value").getString("isonline");
 					// contains is used, so "1" is checked before "0"; a value holding both counts
