@@ -31,7 +31,7 @@ class ActivityTouchListener implements View.OnTouchListener{
                 System.out.println("");
                 if(!TextUtils.isEmpty(activity.rightText.getText().toString())){
                     activity.pageNo = 1;
-                    activity.pageIndex++;
+                    activity.monthOffset++;
                     activity.loadingDialog = new LoadingDialog(activity);
                     activity.loadingDialog.show();
                     if(activity.personalMode){
@@ -39,16 +39,16 @@ class ActivityTouchListener implements View.OnTouchListener{
                                 ICallApplication.phoneNumber,
                                 activity.pageNo+"",
                                 activity.pageSize+"",
-                                CommonUtils.getYearAfter(activity.pageIndex),
-                                CommonUtils.getYearAfter(activity.pageIndex),
+                                CommonUtils.getYearAfter(activity.monthOffset),
+                                CommonUtils.getYearAfter(activity.monthOffset),
                                 activity.formatDay(),activity.formatDay(),"",
-                                CommonUtils.getMaxDayOfMonthAfter(activity.pageIndex),activity.dataHandler);
+                                CommonUtils.getMaxDayOfMonthAfter(activity.monthOffset),activity.dataHandler);
                     }else{
                         ApiRequests.startFiveFieldSave(
                                 activity.pageNo+"",
                                 activity.pageSize+"",
-                                CommonUtils.getYearAfter(activity.pageIndex)+"-"+activity.formatDay()+"-"+"01",
-                                CommonUtils.getYearAfter(activity.pageIndex)+"-"+activity.formatDay()+"-"+CommonUtils.getMaxDayOfMonthAfter(activity.pageIndex),
+                                CommonUtils.getYearAfter(activity.monthOffset)+"-"+activity.formatDay()+"-"+"01",
+                                CommonUtils.getYearAfter(activity.monthOffset)+"-"+activity.formatDay()+"-"+CommonUtils.getMaxDayOfMonthAfter(activity.monthOffset),
                                 ICallApplication.phoneNumber+"",
                                 activity.dataHandler);
                     }
@@ -57,9 +57,9 @@ class ActivityTouchListener implements View.OnTouchListener{
                         activity.midText.setText(CommonUtils.getCurrentYear()+""+CommonUtils.getCurrentMonth()+"");
                         activity.rightText.setText("");
                     }else{
-                        activity.leftText.setText(CommonUtils.getMonthAfter(activity.pageIndex-1)+"");
-                        activity.midText.setText(CommonUtils.getYearAfter(activity.pageIndex)+""+CommonUtils.getMonthAfter(activity.pageIndex)+"");
-                        activity.rightText.setText(CommonUtils.getMonthAfter(activity.pageIndex+1)+"");
+                        activity.leftText.setText(CommonUtils.getMonthAfter(activity.monthOffset-1)+"");
+                        activity.midText.setText(CommonUtils.getYearAfter(activity.monthOffset)+""+CommonUtils.getMonthAfter(activity.monthOffset)+"");
+                        activity.rightText.setText(CommonUtils.getMonthAfter(activity.monthOffset+1)+"");
                     }
                 }
             }
@@ -68,7 +68,7 @@ class ActivityTouchListener implements View.OnTouchListener{
                 System.out.println("");
                 if(!TextUtils.isEmpty(activity.leftText.getText().toString())){
                     activity.pageNo = 1;
-                    activity.pageIndex--;
+                    activity.monthOffset--;
                     activity.loadingDialog = new LoadingDialog(activity);
                     activity.loadingDialog.show();
                     if(activity.personalMode){
@@ -76,15 +76,15 @@ class ActivityTouchListener implements View.OnTouchListener{
                                 ICallApplication.phoneNumber,
                                 activity.pageNo+"",
                                 activity.pageSize+"",
-                                CommonUtils.getYearAfter(activity.pageIndex),
-                                CommonUtils.getYearAfter(activity.pageIndex),
-                                activity.formatDay(),activity.formatDay(),"",CommonUtils.getMaxDayOfMonthAfter(activity.pageIndex),activity.dataHandler);
+                                CommonUtils.getYearAfter(activity.monthOffset),
+                                CommonUtils.getYearAfter(activity.monthOffset),
+                                activity.formatDay(),activity.formatDay(),"",CommonUtils.getMaxDayOfMonthAfter(activity.monthOffset),activity.dataHandler);
                     }else{
                         ApiRequests.startFiveFieldSave(
                                 activity.pageNo+"",
                                 activity.pageSize+"",
-                                CommonUtils.getYearAfter(activity.pageIndex)+"-"+activity.formatDay()+"-"+"01",
-                                CommonUtils.getYearAfter(activity.pageIndex)+"-"+activity.formatDay()+"-"+CommonUtils.getMaxDayOfMonthAfter(activity.pageIndex),
+                                CommonUtils.getYearAfter(activity.monthOffset)+"-"+activity.formatDay()+"-"+"01",
+                                CommonUtils.getYearAfter(activity.monthOffset)+"-"+activity.formatDay()+"-"+CommonUtils.getMaxDayOfMonthAfter(activity.monthOffset),
                                 ICallApplication.phoneNumber+"",
                                 activity.dataHandler);
                     }
@@ -93,9 +93,9 @@ class ActivityTouchListener implements View.OnTouchListener{
                         activity.midText.setText(CommonUtils.getYearAfter(-11)+""+CommonUtils.getMonthAfter(-11)+"");
                         activity.rightText.setText(CommonUtils.getMonthAfter(-10)+"");
                     }else{
-                        activity.leftText.setText(CommonUtils.getMonthAfter(activity.pageIndex-1)+"");
-                        activity.midText.setText(CommonUtils.getYearAfter(activity.pageIndex)+""+CommonUtils.getMonthAfter(activity.pageIndex)+"");
-                        activity.rightText.setText(CommonUtils.getMonthAfter(activity.pageIndex+1)+"");
+                        activity.leftText.setText(CommonUtils.getMonthAfter(activity.monthOffset-1)+"");
+                        activity.midText.setText(CommonUtils.getYearAfter(activity.monthOffset)+""+CommonUtils.getMonthAfter(activity.monthOffset)+"");
+                        activity.rightText.setText(CommonUtils.getMonthAfter(activity.monthOffset+1)+"");
                     }
                 }
             }

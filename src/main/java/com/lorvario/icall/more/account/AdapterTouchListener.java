@@ -31,7 +31,7 @@ class AdapterTouchListener implements View.OnTouchListener {
                 System.out.println("");
                 if(!TextUtils.isEmpty(adapter.activity.rightText.getText().toString())){
                 	adapter.activity.pageNo = 1;
-                	adapter.activity.pageIndex++;
+                	adapter.activity.monthOffset++;
                 	adapter.activity.loadingDialog = new LoadingDialog(adapter.activity);
                 	adapter.activity.loadingDialog.show();
                 	if(adapter.activity.personalMode){
@@ -39,16 +39,16 @@ class AdapterTouchListener implements View.OnTouchListener {
                                 ICallApplication.phoneNumber,
                                 adapter.activity.pageNo+"",
                                 adapter.activity.pageSize+"",
-                                CommonUtils.getYearAfter(adapter.activity.pageIndex),
-                                CommonUtils.getYearAfter(adapter.activity.pageIndex),
+                                CommonUtils.getYearAfter(adapter.activity.monthOffset),
+                                CommonUtils.getYearAfter(adapter.activity.monthOffset),
                                 adapter.activity.formatDay(),adapter.activity.formatDay(),"",
-                                CommonUtils.getMaxDayOfMonthAfter(adapter.activity.pageIndex),adapter.activity.dataHandler);
+                                CommonUtils.getMaxDayOfMonthAfter(adapter.activity.monthOffset),adapter.activity.dataHandler);
                 	}else{
                 		ApiRequests.startFiveFieldSave(
                                 adapter.activity.pageNo+"",
                                 adapter.activity.pageSize+"",
-                                CommonUtils.getYearAfter(adapter.activity.pageIndex)+"-"+adapter.activity.formatDay()+"-"+"01",
-                                CommonUtils.getYearAfter(adapter.activity.pageIndex)+"-"+adapter.activity.formatDay()+"-"+CommonUtils.getMaxDayOfMonthAfter(adapter.activity.pageIndex),
+                                CommonUtils.getYearAfter(adapter.activity.monthOffset)+"-"+adapter.activity.formatDay()+"-"+"01",
+                                CommonUtils.getYearAfter(adapter.activity.monthOffset)+"-"+adapter.activity.formatDay()+"-"+CommonUtils.getMaxDayOfMonthAfter(adapter.activity.monthOffset),
                                 ICallApplication.phoneNumber+"",
                                 adapter.activity.dataHandler);
                 	}
@@ -57,9 +57,9 @@ class AdapterTouchListener implements View.OnTouchListener {
                 		adapter.activity.midText.setText(CommonUtils.getCurrentYear()+""+CommonUtils.getCurrentMonth()+"");
                 		adapter.activity.rightText.setText("");
                 	}else{
-                		adapter.activity.leftText.setText(CommonUtils.getMonthAfter(adapter.activity.pageIndex-1)+"");
-                		adapter.activity.midText.setText(CommonUtils.getYearAfter(adapter.activity.pageIndex)+""+CommonUtils.getMonthAfter(adapter.activity.pageIndex)+"");
-                		adapter.activity.rightText.setText(CommonUtils.getMonthAfter(adapter.activity.pageIndex+1)+"");
+                		adapter.activity.leftText.setText(CommonUtils.getMonthAfter(adapter.activity.monthOffset-1)+"");
+                		adapter.activity.midText.setText(CommonUtils.getYearAfter(adapter.activity.monthOffset)+""+CommonUtils.getMonthAfter(adapter.activity.monthOffset)+"");
+                		adapter.activity.rightText.setText(CommonUtils.getMonthAfter(adapter.activity.monthOffset+1)+"");
                 	}
                 }
             }
@@ -68,7 +68,7 @@ class AdapterTouchListener implements View.OnTouchListener {
                 System.out.println("");
                 if(!TextUtils.isEmpty(adapter.activity.leftText.getText().toString())){
                 	adapter.activity.pageNo = 1;
-                	adapter.activity.pageIndex--;
+                	adapter.activity.monthOffset--;
                 	adapter.activity.loadingDialog = new LoadingDialog(adapter.activity);
                 	adapter.activity.loadingDialog.show();
                 	if(adapter.activity.personalMode){
@@ -76,15 +76,15 @@ class AdapterTouchListener implements View.OnTouchListener {
                                 ICallApplication.phoneNumber,
                                 adapter.activity.pageNo+"",
                                 adapter.activity.pageSize+"",
-                                CommonUtils.getYearAfter(adapter.activity.pageIndex),
-                                CommonUtils.getYearAfter(adapter.activity.pageIndex),
-                                adapter.activity.formatDay(),adapter.activity.formatDay(),"",CommonUtils.getMaxDayOfMonthAfter(adapter.activity.pageIndex),adapter.activity.dataHandler);
+                                CommonUtils.getYearAfter(adapter.activity.monthOffset),
+                                CommonUtils.getYearAfter(adapter.activity.monthOffset),
+                                adapter.activity.formatDay(),adapter.activity.formatDay(),"",CommonUtils.getMaxDayOfMonthAfter(adapter.activity.monthOffset),adapter.activity.dataHandler);
                 	}else{
                 		ApiRequests.startFiveFieldSave(
                                 adapter.activity.pageNo+"",
                                 adapter.activity.pageSize+"",
-                                CommonUtils.getYearAfter(adapter.activity.pageIndex)+"-"+adapter.activity.formatDay()+"-"+"01",
-                                CommonUtils.getYearAfter(adapter.activity.pageIndex)+"-"+adapter.activity.formatDay()+"-"+CommonUtils.getMaxDayOfMonthAfter(adapter.activity.pageIndex),
+                                CommonUtils.getYearAfter(adapter.activity.monthOffset)+"-"+adapter.activity.formatDay()+"-"+"01",
+                                CommonUtils.getYearAfter(adapter.activity.monthOffset)+"-"+adapter.activity.formatDay()+"-"+CommonUtils.getMaxDayOfMonthAfter(adapter.activity.monthOffset),
                                 ICallApplication.phoneNumber+"",
                                 adapter.activity.dataHandler);
                 	}
@@ -93,9 +93,9 @@ class AdapterTouchListener implements View.OnTouchListener {
                 		adapter.activity.midText.setText(CommonUtils.getYearAfter(-11)+""+CommonUtils.getMonthAfter(-11)+"");
                 		adapter.activity.rightText.setText(CommonUtils.getMonthAfter(-10)+"");
                 	}else{
-                		adapter.activity.leftText.setText(CommonUtils.getMonthAfter(adapter.activity.pageIndex-1)+"");
-                		adapter.activity.midText.setText(CommonUtils.getYearAfter(adapter.activity.pageIndex)+""+CommonUtils.getMonthAfter(adapter.activity.pageIndex)+"");
-                		adapter.activity.rightText.setText(CommonUtils.getMonthAfter(adapter.activity.pageIndex+1)+"");
+                		adapter.activity.leftText.setText(CommonUtils.getMonthAfter(adapter.activity.monthOffset-1)+"");
+                		adapter.activity.midText.setText(CommonUtils.getYearAfter(adapter.activity.monthOffset)+""+CommonUtils.getMonthAfter(adapter.activity.monthOffset)+"");
+                		adapter.activity.rightText.setText(CommonUtils.getMonthAfter(adapter.activity.monthOffset+1)+"");
                 	}
                 }
             }

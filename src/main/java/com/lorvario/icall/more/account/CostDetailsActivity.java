@@ -58,7 +58,7 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 	private ImageView backIcon;
 
 	List<AccountInfo> records = new ArrayList<AccountInfo>();
-	int pageIndex = 0;
+	int monthOffset = 0;
 	int pageNo = 1;
 	int pageSize = 20;
 	private PopupWindow popupWindow = null;
@@ -75,8 +75,8 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.show();
 		ApiRequests.startTenFieldRequest(CostDetailsActivity.this, ICallApplication.phoneNumber, "" + pageNo, ""
-				+ pageSize, CommonUtils.getYearAfter(pageIndex), CommonUtils.getYearAfter(pageIndex), formatDay(), formatDay(),
-				"", CommonUtils.getMaxDayOfMonthAfter(pageIndex), dataHandler);
+				+ pageSize, CommonUtils.getYearAfter(monthOffset), CommonUtils.getYearAfter(monthOffset), formatDay(), formatDay(),
+				"", CommonUtils.getMaxDayOfMonthAfter(monthOffset), dataHandler);
 	}
 
 	private void showPopup() {
@@ -117,7 +117,7 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 	}
 
 	final String formatDay() {
-		String day = CommonUtils.getMonthAfter(pageIndex);
+		String day = CommonUtils.getMonthAfter(monthOffset);
 		if (day.length() == 1) {
 			return "0" + day;
 		} else {
@@ -163,18 +163,18 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 		case R.id.tv_left:
 			if (!TextUtils.isEmpty(leftText.getText().toString())) {
 				pageNo = 1;
-				pageIndex--;
+				monthOffset--;
 				loadingDialog = new LoadingDialog(CostDetailsActivity.this);
 				loadingDialog.show();
 				if (personalMode) {
 					ApiRequests.startTenFieldRequest(CostDetailsActivity.this, ICallApplication.phoneNumber,
-							"" + pageNo, "" + pageSize, CommonUtils.getYearAfter(pageIndex), CommonUtils.getYearAfter(pageIndex),
-							formatDay(), formatDay(), "", CommonUtils.getMaxDayOfMonthAfter(pageIndex), dataHandler);
+							"" + pageNo, "" + pageSize, CommonUtils.getYearAfter(monthOffset), CommonUtils.getYearAfter(monthOffset),
+							formatDay(), formatDay(), "", CommonUtils.getMaxDayOfMonthAfter(monthOffset), dataHandler);
 				} else {
 					ApiRequests.startFiveFieldSave(pageNo + "", pageSize + "",
-							CommonUtils.getYearAfter(pageIndex) + "-" + formatDay() + "-" + "01",
-							CommonUtils.getYearAfter(pageIndex) + "-" + formatDay() + "-"
-									+ CommonUtils.getMaxDayOfMonthAfter(pageIndex), ICallApplication.phoneNumber + "",
+							CommonUtils.getYearAfter(monthOffset) + "-" + formatDay() + "-" + "01",
+							CommonUtils.getYearAfter(monthOffset) + "-" + formatDay() + "-"
+									+ CommonUtils.getMaxDayOfMonthAfter(monthOffset), ICallApplication.phoneNumber + "",
 							dataHandler);
 				}
 
@@ -184,9 +184,9 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 					midText.setText(CommonUtils.getYearAfter(-11) + "" + CommonUtils.getMonthAfter(-11) + "");
 					rightText.setText(CommonUtils.getMonthAfter(-10) + "");
 				} else {
-					leftText.setText(CommonUtils.getMonthAfter(pageIndex - 1) + "");
-					midText.setText(CommonUtils.getYearAfter(pageIndex) + "" + CommonUtils.getMonthAfter(pageIndex) + "");
-					rightText.setText(CommonUtils.getMonthAfter(pageIndex + 1) + "");
+					leftText.setText(CommonUtils.getMonthAfter(monthOffset - 1) + "");
+					midText.setText(CommonUtils.getYearAfter(monthOffset) + "" + CommonUtils.getMonthAfter(monthOffset) + "");
+					rightText.setText(CommonUtils.getMonthAfter(monthOffset + 1) + "");
 				}
 			}
 			break;
@@ -194,18 +194,18 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 		case R.id.tv_right:
 			if (!TextUtils.isEmpty(rightText.getText().toString())) {
 				pageNo = 1;
-				pageIndex++;
+				monthOffset++;
 				loadingDialog = new LoadingDialog(CostDetailsActivity.this);
 				loadingDialog.show();
 				if (personalMode) {
 					ApiRequests.startTenFieldRequest(CostDetailsActivity.this, ICallApplication.phoneNumber,
-							"" + pageNo, "" + pageSize, CommonUtils.getYearAfter(pageIndex), CommonUtils.getYearAfter(pageIndex),
-							formatDay(), formatDay(), "", CommonUtils.getMaxDayOfMonthAfter(pageIndex), dataHandler);
+							"" + pageNo, "" + pageSize, CommonUtils.getYearAfter(monthOffset), CommonUtils.getYearAfter(monthOffset),
+							formatDay(), formatDay(), "", CommonUtils.getMaxDayOfMonthAfter(monthOffset), dataHandler);
 				} else {
 					ApiRequests.startFiveFieldSave(pageNo + "", pageSize + "",
-							CommonUtils.getYearAfter(pageIndex) + "-" + formatDay() + "-" + "01",
-							CommonUtils.getYearAfter(pageIndex) + "-" + formatDay() + "-"
-									+ CommonUtils.getMaxDayOfMonthAfter(pageIndex), ICallApplication.phoneNumber + "",
+							CommonUtils.getYearAfter(monthOffset) + "-" + formatDay() + "-" + "01",
+							CommonUtils.getYearAfter(monthOffset) + "-" + formatDay() + "-"
+									+ CommonUtils.getMaxDayOfMonthAfter(monthOffset), ICallApplication.phoneNumber + "",
 							dataHandler);
 				}
 				if (midText.getText().toString()
@@ -214,9 +214,9 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 					midText.setText(CommonUtils.getCurrentYear() + "" + CommonUtils.getCurrentMonth() + "");
 					rightText.setText("");
 				} else {
-					leftText.setText(CommonUtils.getMonthAfter(pageIndex - 1) + "");
-					midText.setText(CommonUtils.getYearAfter(pageIndex) + "" + CommonUtils.getMonthAfter(pageIndex) + "");
-					rightText.setText(CommonUtils.getMonthAfter(pageIndex + 1) + "");
+					leftText.setText(CommonUtils.getMonthAfter(monthOffset - 1) + "");
+					midText.setText(CommonUtils.getYearAfter(monthOffset) + "" + CommonUtils.getMonthAfter(monthOffset) + "");
+					rightText.setText(CommonUtils.getMonthAfter(monthOffset + 1) + "");
 				}
 			}
 			break;
@@ -235,8 +235,8 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 			loadingDialog = new LoadingDialog(CostDetailsActivity.this);
 			loadingDialog.show();
 			ApiRequests.startTenFieldRequest(CostDetailsActivity.this, ICallApplication.phoneNumber, "" + pageNo,
-					"" + pageSize, CommonUtils.getYearAfter(pageIndex), CommonUtils.getYearAfter(pageIndex), formatDay(),
-					formatDay(), "", CommonUtils.getMaxDayOfMonthAfter(pageIndex), dataHandler);
+					"" + pageSize, CommonUtils.getYearAfter(monthOffset), CommonUtils.getYearAfter(monthOffset), formatDay(),
+					formatDay(), "", CommonUtils.getMaxDayOfMonthAfter(monthOffset), dataHandler);
 			break;
 		case R.id.ll_mutil_details:
 			if (popupWindow.isShowing()) {
@@ -247,9 +247,9 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 			records.clear();
 			loadingDialog = new LoadingDialog(CostDetailsActivity.this);
 			loadingDialog.show();
-			ApiRequests.startFiveFieldSave(pageNo + "", pageSize + "", CommonUtils.getYearAfter(pageIndex) + "-" + formatDay()
+			ApiRequests.startFiveFieldSave(pageNo + "", pageSize + "", CommonUtils.getYearAfter(monthOffset) + "-" + formatDay()
 					+ "-" + "01",
-					CommonUtils.getYearAfter(pageIndex) + "-" + formatDay() + "-" + CommonUtils.getMaxDayOfMonthAfter(pageIndex),
+					CommonUtils.getYearAfter(monthOffset) + "-" + formatDay() + "-" + CommonUtils.getMaxDayOfMonthAfter(monthOffset),
 			ICallApplication.phoneNumber + "", dataHandler);
 			break;
 		}
@@ -339,13 +339,13 @@ public class CostDetailsActivity extends SkinableActivity implements OnClickList
 		pageNo++;
 		if (personalMode) {
 			ApiRequests.startTenFieldRequest(CostDetailsActivity.this, ICallApplication.phoneNumber, "" + pageNo,
-					"" + pageSize, CommonUtils.getYearAfter(pageIndex), CommonUtils.getYearAfter(pageIndex), formatDay(),
-					formatDay(), "", CommonUtils.getMaxDayOfMonthAfter(pageIndex), dataHandler);
+					"" + pageSize, CommonUtils.getYearAfter(monthOffset), CommonUtils.getYearAfter(monthOffset), formatDay(),
+					formatDay(), "", CommonUtils.getMaxDayOfMonthAfter(monthOffset), dataHandler);
 		} else {
 			ApiRequests.startFiveFieldSave(pageNo + "", pageSize + "",
-					CommonUtils.getYearAfter(pageIndex) + "-" + formatDay() + "-" + "01",
-					CommonUtils.getYearAfter(pageIndex) + "-" + formatDay() + "-"
-							+ CommonUtils.getMaxDayOfMonthAfter(pageIndex), ICallApplication.phoneNumber + "", dataHandler);
+					CommonUtils.getYearAfter(monthOffset) + "-" + formatDay() + "-" + "01",
+					CommonUtils.getYearAfter(monthOffset) + "-" + formatDay() + "-"
+							+ CommonUtils.getMaxDayOfMonthAfter(monthOffset), ICallApplication.phoneNumber + "", dataHandler);
 		}
 
 	}
