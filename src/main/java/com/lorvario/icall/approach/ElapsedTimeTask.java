@@ -1,7 +1,5 @@
 package com.lorvario.icall.approach;
 
-import android.os.Handler;
-
 import java.util.TimerTask;
 
 /**
@@ -18,10 +16,7 @@ class ElapsedTimeTask extends TimerTask {
     @Override
     public void run() {
         // Shares the countdown field and handler, so it must not run at the same time as
-        // CountdownTask2.
-        Handler handler = this.activity.matchHandler;
-        int current = this.activity.countdown;
-        this.activity.countdown = current + 1;
-        handler.sendEmptyMessage(current);
+        // WaitCountdownTask.
+        this.activity.countdownHandler.sendEmptyMessage(this.activity.countdown++);
     }
 }

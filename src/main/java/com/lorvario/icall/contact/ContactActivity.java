@@ -146,18 +146,17 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 		// matchedContacts is read later by ContactSyncRunnable to keep these contacts out of the
 		// phone section.
 		matchedContacts.clear();
-		int iC = registeredContacts.size();
-		int jC = localContacts.size();
+		int registeredCount = registeredContacts.size();
+		int localCount = localContacts.size();
 		// 将两个list联系到一起并获取其中的ICALL用户
-		for(int i = 0; i < iC; i++){
-			for(int j = 0; j < jC; j++){
+		for(int i = 0; i < registeredCount; i++){
+			for(int j = 0; j < localCount; j++){
 				if(registeredContacts.get(i).getPhoneNumber().equals(localContacts.get(j).getPhoneNumber())){
 					//如果匹配，就把注册用户的头像贴到手机联系人上
-					ContactBean c = new ContactBean();
 					// The instance from localContacts itself is marked, not a copy.
 					// "icall_content" makes the adapter draw it as a registered contact, and
 					// avatarUrl carries the registered user's head image name.
-					c = localContacts.get(j);
+					ContactBean c = localContacts.get(j);
 					c.setFirstLetter("icall_content");
 					c.setAvatarUrl(registeredContacts.get(i).getAvatarUrl());
 					matchedContacts.add(c);
@@ -227,9 +226,6 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 	 */
 	class ContactAdapter extends BaseAdapter{
 		
-		private static final int VIEW_TYPE_ICALL = 0;
-		private static final int VIEW_TYPE_CONTACT = 1;
-		private static final int VIEW_TYPE_PHONE = 2;
 		private static final int VIEW_TYPE_OTHER = 3;
 		
 		private List<ContactBean> items = null;
@@ -350,16 +346,16 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 		public int getItemViewType(int position)
 		{
 			ContactBean bean = ((ContactBean) getItem(position));
-		    // 0 is TYPE_HEADER; 3 covers every untagged phone contact.
+		    // VIEW_TYPE_OTHER covers every untagged phone contact.
 		    if (bean.getFirstLetter() != null && bean.getFirstLetter().equals("icall")) {
-		      return 0;
+		      return TYPE_HEADER;
 		    }else if (bean.getFirstLetter() != null && bean.getFirstLetter().equals("phone")) {
 		    	return TYPE_PHONE_HEADER;
 		    }else if(bean.getFirstLetter() != null && bean.getFirstLetter().equals("icall_content")){
 		    	return TYPE_CONTACT;
 		    }else{
 		    	
-		        return 3;
+		        return VIEW_TYPE_OTHER;
 		    }
 		}
 		  
@@ -411,13 +407,13 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 			// 循环等待，直到本地联系人加载完成为止
 			
 			while(true){
-				List<ContactBean> notICallList = localContacts;
-				if(notICallList != null){
-					List<ContactBean> notLocalList = new ArrayList<ContactBean>();
-					notLocalList.clear();
-					notLocalList.addAll(notICallList);
+				List<ContactBean> loadedContacts = localContacts;
+				if(loadedContacts != null){
+					List<ContactBean> unmatchedContacts = new ArrayList<ContactBean>();
+					unmatchedContacts.clear();
+					unmatchedContacts.addAll(loadedContacts);
 					// Drops contacts already shown in the registered section.
-					notLocalList.removeAll(matchedContacts);
+					unmatchedContacts.removeAll(matchedContacts);
 					
 					// The "phone" rows are built here and carried by message 2, which appends them to
 					// contactList on the UI thread, where the adapters and the search read it.
@@ -426,10 +422,10 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 					
 					try {
 						int len = indexLetters.length;
-						int contactLen = notLocalList.size();
+						int contactLen = unmatchedContacts.size();
 						for (int i = 0; i < len; i++) {
 							for (int j = 0; j < contactLen; j++) {
-								ContactBean bean = notLocalList.get(j);
+								ContactBean bean = unmatchedContacts.get(j);
 								if (bean.getPhoneNumber() != null && bean != null && 
 										!TextUtils.isEmpty(bean.getPinyinFull()) && 
 										bean.getPinyinFull().equalsIgnoreCase(indexLetters[i])) {

@@ -12,8 +12,8 @@ import com.lorvario.icall.view.dialog.LoadingDialog;
 class ActivityTouchListener implements View.OnTouchListener{
     final CostDetailsActivity activity;
 
-    ActivityTouchListener(CostDetailsActivity activity2) {
-        activity = activity2;
+    ActivityTouchListener(CostDetailsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -24,14 +24,14 @@ class ActivityTouchListener implements View.OnTouchListener{
             activity.downX=event.getX();
         }
         else if(event.getAction()==event.ACTION_UP){
-            activity.downY=event.getX();
+            activity.upX=event.getX();
 
             // swipe left: load the next month
-            if(activity.downX-activity.downY>20){
+            if(activity.downX-activity.upX>20){
                 System.out.println("");
                 if(!TextUtils.isEmpty(activity.rightText.getText().toString())){
                     activity.pageNo = 1;
-                    activity.pageIndex++;
+                    activity.monthOffset++;
                     activity.loadingDialog = new LoadingDialog(activity);
                     activity.loadingDialog.show();
                     if(activity.personalMode){
@@ -39,16 +39,16 @@ class ActivityTouchListener implements View.OnTouchListener{
                                 ICallApplication.phoneNumber,
                                 activity.pageNo+"",
                                 activity.pageSize+"",
-                                CommonUtils.getYearAfter(activity.pageIndex),
-                                CommonUtils.getYearAfter(activity.pageIndex),
+                                CommonUtils.getYearAfter(activity.monthOffset),
+                                CommonUtils.getYearAfter(activity.monthOffset),
                                 activity.formatDay(),activity.formatDay(),"",
-                                CommonUtils.getMaxDayOfMonthAfter(activity.pageIndex),activity.dataHandler);
+                                CommonUtils.getMaxDayOfMonthAfter(activity.monthOffset),activity.dataHandler);
                     }else{
                         ApiRequests.startMeetingRecord(
                                 activity.pageNo+"",
                                 activity.pageSize+"",
-                                CommonUtils.getYearAfter(activity.pageIndex)+"-"+activity.formatDay()+"-"+"01",
-                                CommonUtils.getYearAfter(activity.pageIndex)+"-"+activity.formatDay()+"-"+CommonUtils.getMaxDayOfMonthAfter(activity.pageIndex),
+                                CommonUtils.getYearAfter(activity.monthOffset)+"-"+activity.formatDay()+"-"+"01",
+                                CommonUtils.getYearAfter(activity.monthOffset)+"-"+activity.formatDay()+"-"+CommonUtils.getMaxDayOfMonthAfter(activity.monthOffset),
                                 ICallApplication.phoneNumber+"",
                                 activity.dataHandler);
                     }
@@ -57,18 +57,18 @@ class ActivityTouchListener implements View.OnTouchListener{
                         activity.midText.setText(CommonUtils.getCurrentYear()+""+CommonUtils.getCurrentMonth()+"");
                         activity.rightText.setText("");
                     }else{
-                        activity.leftText.setText(CommonUtils.getMonthAfter(activity.pageIndex-1)+"");
-                        activity.midText.setText(CommonUtils.getYearAfter(activity.pageIndex)+""+CommonUtils.getMonthAfter(activity.pageIndex)+"");
-                        activity.rightText.setText(CommonUtils.getMonthAfter(activity.pageIndex+1)+"");
+                        activity.leftText.setText(CommonUtils.getMonthAfter(activity.monthOffset-1)+"");
+                        activity.midText.setText(CommonUtils.getYearAfter(activity.monthOffset)+""+CommonUtils.getMonthAfter(activity.monthOffset)+"");
+                        activity.rightText.setText(CommonUtils.getMonthAfter(activity.monthOffset+1)+"");
                     }
                 }
             }
             // swipe right: load the previous month
-            if(activity.downY-activity.downX>20){
+            if(activity.upX-activity.downX>20){
                 System.out.println("");
                 if(!TextUtils.isEmpty(activity.leftText.getText().toString())){
                     activity.pageNo = 1;
-                    activity.pageIndex--;
+                    activity.monthOffset--;
                     activity.loadingDialog = new LoadingDialog(activity);
                     activity.loadingDialog.show();
                     if(activity.personalMode){
@@ -76,15 +76,15 @@ class ActivityTouchListener implements View.OnTouchListener{
                                 ICallApplication.phoneNumber,
                                 activity.pageNo+"",
                                 activity.pageSize+"",
-                                CommonUtils.getYearAfter(activity.pageIndex),
-                                CommonUtils.getYearAfter(activity.pageIndex),
-                                activity.formatDay(),activity.formatDay(),"",CommonUtils.getMaxDayOfMonthAfter(activity.pageIndex),activity.dataHandler);
+                                CommonUtils.getYearAfter(activity.monthOffset),
+                                CommonUtils.getYearAfter(activity.monthOffset),
+                                activity.formatDay(),activity.formatDay(),"",CommonUtils.getMaxDayOfMonthAfter(activity.monthOffset),activity.dataHandler);
                     }else{
                         ApiRequests.startMeetingRecord(
                                 activity.pageNo+"",
                                 activity.pageSize+"",
-                                CommonUtils.getYearAfter(activity.pageIndex)+"-"+activity.formatDay()+"-"+"01",
-                                CommonUtils.getYearAfter(activity.pageIndex)+"-"+activity.formatDay()+"-"+CommonUtils.getMaxDayOfMonthAfter(activity.pageIndex),
+                                CommonUtils.getYearAfter(activity.monthOffset)+"-"+activity.formatDay()+"-"+"01",
+                                CommonUtils.getYearAfter(activity.monthOffset)+"-"+activity.formatDay()+"-"+CommonUtils.getMaxDayOfMonthAfter(activity.monthOffset),
                                 ICallApplication.phoneNumber+"",
                                 activity.dataHandler);
                     }
@@ -93,9 +93,9 @@ class ActivityTouchListener implements View.OnTouchListener{
                         activity.midText.setText(CommonUtils.getYearAfter(-11)+""+CommonUtils.getMonthAfter(-11)+"");
                         activity.rightText.setText(CommonUtils.getMonthAfter(-10)+"");
                     }else{
-                        activity.leftText.setText(CommonUtils.getMonthAfter(activity.pageIndex-1)+"");
-                        activity.midText.setText(CommonUtils.getYearAfter(activity.pageIndex)+""+CommonUtils.getMonthAfter(activity.pageIndex)+"");
-                        activity.rightText.setText(CommonUtils.getMonthAfter(activity.pageIndex+1)+"");
+                        activity.leftText.setText(CommonUtils.getMonthAfter(activity.monthOffset-1)+"");
+                        activity.midText.setText(CommonUtils.getYearAfter(activity.monthOffset)+""+CommonUtils.getMonthAfter(activity.monthOffset)+"");
+                        activity.rightText.setText(CommonUtils.getMonthAfter(activity.monthOffset+1)+"");
                     }
                 }
             }

@@ -30,10 +30,10 @@ class RechargeHandler extends Handler {
 		}
 
 		if (msg.what == ICallApplication.MSG_GET_PACKAGE_TABLES) {
-			String sbuff = (String) msg.obj;
-			System.out.println(sbuff);
+			String response = (String) msg.obj;
+			System.out.println(response);
 			try {
-				JSONObject jo = new JSONObject(sbuff);
+				JSONObject jo = new JSONObject(response);
 				String errcode = jo.getString("errcode");
 				int total = jo.getInt("total");
 				jo.getString("errmsg");
@@ -43,10 +43,10 @@ class RechargeHandler extends Handler {
 					for (int i = 0; i < count; i++) {
 						JSONObject o = ja.getJSONObject(i);
 						RechargeRecord option = new RechargeRecord();
-						option.setPhone(o.getString("name"));
-						option.setOrderId(o
+						option.setName(o.getString("name"));
+						option.setPrice(o
 								.getString("price"));
-						option.setAmount(o
+						option.setId(o
 								.getString("id"));
 						activity.taocanList.add(option);
 					}
@@ -59,18 +59,18 @@ class RechargeHandler extends Handler {
 				
 			}
 		} else if (msg.what == ICallApplication.MSG_PAY_BY_CARD) {
-			String sbuff = (String) msg.obj;
-			System.out.println(sbuff);
+			String response = (String) msg.obj;
+			System.out.println(response);
 			try {
-				JSONObject jo = new JSONObject(sbuff);
+				JSONObject jo = new JSONObject(response);
 				String errcode = jo.getString("errcode");
 				String errmsg = jo.getString("errmsg");
 				if (errcode.equals("0")) {
 					activity.cardNumberInput.setText("");
 					activity.cardPasswordInput.setText("");
-					Toast.makeText(activity, errmsg, 0).show();
+					Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(activity, errmsg, 0).show();
+					Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

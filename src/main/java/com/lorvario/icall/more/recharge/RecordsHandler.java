@@ -25,10 +25,10 @@ class RecordsHandler extends Handler {
 		}
 
 		if (msg.what == ICallApplication.MSG_PAY_LOGS_BY_MONTH) {
-			String sbuff = (String) msg.obj;
-			System.out.println(sbuff);
+			String response = (String) msg.obj;
+			System.out.println(response);
 			try {
-				JSONObject jo = new JSONObject(sbuff);
+				JSONObject jo = new JSONObject(response);
 				String errcode = jo.getString("errcode");
 				jo.getString("errmsg");
 				if (errcode.equals("0")) {
@@ -36,11 +36,11 @@ class RecordsHandler extends Handler {
 					JSONArray ja = jo.getJSONArray("value");
 					for (int i = 0; i < ja.length(); i++) {
 						JSONObject o = ja.getJSONObject(i);
-						RechargeOrder order = new RechargeOrder();
-						order.setPhone(o.getString("money"));
-						order.setOrderId(o.getString("payTime"));
-						order.setAmount(o.getString("type"));
-						activity.records.add(order);
+						RechargeOrder record = new RechargeOrder();
+						record.setMoney(o.getString("money"));
+						record.setPayTime(o.getString("payTime"));
+						record.setType(o.getString("type"));
+						activity.records.add(record);
 					}
 					activity.recordAdapter = activity.new RecordAdapter(activity, activity.records);
 					activity.recordList.setAdapter(activity.recordAdapter);

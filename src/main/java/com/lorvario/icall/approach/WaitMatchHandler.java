@@ -12,10 +12,10 @@ import org.json.JSONObject;
 /**
  * Handles the reply to a match request; every other message code is ignored.
  */
-class MatchResponseHandler2 extends Handler {
+class WaitMatchHandler extends Handler {
     final ApproachWaitActivity activity;
 
-    MatchResponseHandler2(ApproachWaitActivity activity) {
+    WaitMatchHandler(ApproachWaitActivity activity) {
         super();
         this.activity = activity;
     }
@@ -53,12 +53,12 @@ class MatchResponseHandler2 extends Handler {
                 }
 
                 // Any non-zero errcode shows the server's own errmsg text.
-                Toast.makeText(this.activity, errmsg, 0).show();
+                Toast.makeText(this.activity, errmsg, Toast.LENGTH_SHORT).show();
                 return;
             }
             catch(JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(this.activity, "网络异常", 0).show();
+                Toast.makeText(this.activity, "网络异常", Toast.LENGTH_SHORT).show();
             }
         }
     }
