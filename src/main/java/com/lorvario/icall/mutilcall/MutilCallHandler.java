@@ -54,7 +54,7 @@ class MutilCallHandler extends Handler {
 							ICallApplication.phoneNumber, errmsg, true);
 					
 					// The meeting is started only after the create call returned an id, so
-					// startStartMeeting always gets the fresh textAB.
+					// startStartMeeting always gets the fresh meeting id.
 					ApiRequests.startStartMeeting("startMeeting", ICallApplication.mutilCallId,
 							activity.callHandler);
 				} else {
